@@ -1,0 +1,8 @@
+package com.ixberex;
+
+/**
+ * Marker interface for listeners of CBITNotification events.
+ */
+public interface CBITNotificationListener  {
+
+}

@@ -1,0 +1,65 @@
+package com.ixberex.application.actions.edit;
+
+import com.ixberex.application.AppCentralManager;
+import com.ixberex.application.actions.ApplicationAction;
+import com.ixberex.application.context.AppState;
+import com.ixberex.application.gui.EditableComponent;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Copies from the selected editable component, enabled only while editing is on and the component
+ * allows copying.
+ */
+public class CopyAction extends ApplicationAction {
+
+	//----------------------------------------------------
+    // constructors for objects of this class
+	//----------------------------------------------------
+	public CopyAction(AppCentralManager appManager) {
+		super(appManager, "copy");
+		appManager.appStateManager.addStateListener("selected_editable_component", this);
+		// Item selection changes only trigger the recheck at the end of the handler.
+		appManager.appStateManager.addStateListener("selected_editable_item", this);
+		appManager.appStateManager.addStateListener("editing_enabled", this);
+	}
+
+	//----------------------------------------------------
+    // instance methods
+	//----------------------------------------------------
+	public void actionPerformed(ActionEvent e) {
+	    if (canCopy()) {
+	        editComponent.copy();
+	    }
+	}
+
+	//----------------------------------------------------
+	// AppStateNotificationListener
+	//----------------------------------------------------
+	public void receiveAppStateNotification(AppState state) {
+	    // Only one state is read per notification; any other state just reevaluates the current
+	    // component.
+	    if (state.hasChanged("selected_editable_component")) {
+	        editComponent = (EditableComponent) state.getValue();
+	    } else if (state.hasChanged("editing_enabled")) {
+	        editEnabled = state.isEnabled();
+	    }
+	    // Evaluated after every notification, since the component's answer may change with
+	    // selection.
+	    setEnabled(editEnabled && canCopy());
+	}
+
+	private boolean canCopy() {
+	    if (editComponent != null) {
+	        return editComponent.canCopy();
+	    }
+	    return false;
+	}
+
+	//----------------------------------------------------
+	// instance variables
+	//----------------------------------------------------
+    private EditableComponent editComponent = null;
+    private boolean editEnabled = false;
+
+}

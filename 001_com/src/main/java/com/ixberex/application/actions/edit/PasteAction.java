@@ -1,0 +1,66 @@
+package com.ixberex.application.actions.edit;
+
+import com.ixberex.application.AppCentralManager;
+import com.ixberex.application.actions.ApplicationAction;
+import com.ixberex.application.context.AppState;
+import com.ixberex.application.gui.EditableComponent;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Pastes the clipboard item into the selected component, enabled only while editing is on and the
+ * component accepts that item.
+ */
+public class PasteAction extends ApplicationAction {
+
+	//----------------------------------------------------
+    // constructors for objects of this class
+	//----------------------------------------------------
+	public PasteAction(AppCentralManager appManager) {
+		super(appManager, "paste");
+		appManager.appStateManager.addStateListener("selected_editable_component", this);
+		appManager.appStateManager.addStateListener("selected_editable_item", this);
+		// Clipboard changes matter here because whether a paste is allowed depends on the
+		// clipboard item and its source.
+		appManager.appStateManager.addStateListener("clipboard_contents", this);
+		appManager.appStateManager.addStateListener("editing_enabled", this);
+	}
+
+	//----------------------------------------------------
+    // instance methods
+	//----------------------------------------------------
+	public void actionPerformed(ActionEvent e) {
+	    if (canPaste()) {
+	        editComponent.paste(appManager.clipboard.getItem(), appManager.clipboard.getSource());
+	    }
+	}
+
+	//----------------------------------------------------
+	// AppStateNotificationListener
+	//----------------------------------------------------
+	public void receiveAppStateNotification(AppState state) {
+	    // Only one state is read per notification; others, including clipboard changes, just
+	    // trigger the recheck below.
+	    if (state.hasChanged("selected_editable_component")) {
+	        editComponent = (EditableComponent) state.getValue();
+	    } else if (state.hasChanged("editing_enabled")) {
+	        editEnabled = state.isEnabled();
+	    }
+	    setEnabled(editEnabled && canPaste());
+	}
+
+	private boolean canPaste() {
+	    if (editComponent != null) {
+	        // Item and source are passed so the component can refuse content it cannot take.
+	        return editComponent.canPaste(appManager.clipboard.getItem(), appManager.clipboard.getSource());
+	    }
+	    return false;
+	}
+
+	//----------------------------------------------------
+	// instance variables
+	//----------------------------------------------------
+    private EditableComponent editComponent = null;
+    private boolean editEnabled = false;
+
+}

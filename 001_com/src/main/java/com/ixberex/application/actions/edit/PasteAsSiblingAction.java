@@ -1,0 +1,63 @@
+package com.ixberex.application.actions.edit;
+
+import com.ixberex.application.AppCentralManager;
+import com.ixberex.application.actions.ApplicationAction;
+import com.ixberex.application.context.AppState;
+import com.ixberex.application.gui.EditableComponent;
+
+import java.awt.event.ActionEvent;
+
+public class PasteAsSiblingAction extends ApplicationAction {
+
+	//----------------------------------------------------
+    // constructors for objects of this class
+	//----------------------------------------------------
+	public PasteAsSiblingAction(AppCentralManager appManager) {
+		super(appManager, "paste_as_sibling");
+		appManager.appStateManager.addStateListener("selected_editable_component", this);
+		appManager.appStateManager.addStateListener("selected_editable_item", this);
+		// Clipboard changes matter here because whether a sibling paste is allowed depends on the
+		// clipboard item and its source.
+		appManager.appStateManager.addStateListener("clipboard_contents", this);
+		appManager.appStateManager.addStateListener("editing_enabled", this);
+	}
+
+	//----------------------------------------------------
+    // instance methods
+	//----------------------------------------------------
+	public void actionPerformed(ActionEvent e) {
+	    if (canPasteAsSibling()) {
+	        editComponent.pasteAsSibling(appManager.clipboard.getItem(), appManager.clipboard.getSource());
+	    }
+	}
+
+	//----------------------------------------------------
+	// AppStateNotificationListener
+	//----------------------------------------------------
+	public void receiveAppStateNotification(AppState state) {
+	    // Only one state is read per notification; others, including clipboard changes, just
+	    // trigger the recheck below.
+	    if (state.hasChanged("selected_editable_component")) {
+	        editComponent = (EditableComponent) state.getValue();
+	    } else if (state.hasChanged("editing_enabled")) {
+	        editEnabled = state.isEnabled();
+	    }
+	    setEnabled(editEnabled && canPasteAsSibling());
+	}
+
+	private boolean canPasteAsSibling() {
+	    if (editComponent != null) {
+	        // Item and source are passed so the component can refuse content it cannot take as a
+	        // sibling.
+	        return editComponent.canPasteAsSibling(appManager.clipboard.getItem(), appManager.clipboard.getSource());
+	    }
+	    return false;
+	}
+
+	//----------------------------------------------------
+	// instance variables
+	//----------------------------------------------------
+    private EditableComponent editComponent = null;
+    private boolean editEnabled = false;
+
+}

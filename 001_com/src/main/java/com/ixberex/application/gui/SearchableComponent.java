@@ -1,0 +1,12 @@
+/*
+ * Contract for components that the application's search can query and run patterns against.
+ */
+package com.ixberex.application.gui;
+
+import java.util.regex.Pattern;
+
+public interface SearchableComponent{
+	boolean isSearchable();
+	boolean search(Pattern search, boolean caseSensitive, boolean wholeWord);
+	String getSearchText();
+}

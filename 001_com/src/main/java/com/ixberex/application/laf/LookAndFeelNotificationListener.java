@@ -1,0 +1,9 @@
+/*
+ * Callback that receives a key and payload from LookAndFeelManager.
+ */
+package com.ixberex.application.laf;
+
+public interface LookAndFeelNotificationListener {
+
+    public abstract void onNotification(String s, Object obj);
+}

@@ -1,0 +1,117 @@
+package com.ixberex.application.util;
+
+import com.ixberex.core.util.CBITStringUtil;
+import com.ixberex.core.util.Common;
+
+import electric.xml.Children;
+import electric.xml.Document;
+import electric.xml.Element;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+
+import org.apache.log4j.Logger;
+
+import sun.misc.BASE64Decoder;
+
+//---------------------------------------
+// To parse activation files.
+//---------------------------------------
+public class ActivationFileReader {
+
+   private static Logger logger = Logger.getLogger(ActivationFileReader.class);
+   
+   
+   public static ActivationFile parseFile2(File file, String productIdStr) {
+      BufferedReader bufReader = null;
+      try {
+         bufReader = new BufferedReader(new FileReader(file));
+         StringBuffer s = new StringBuffer() ;
+         String line = bufReader.readLine() ;
+         while (line != null) {
+            s.append(line) ;
+            line = bufReader.readLine() ;
+         }
+         bufReader.close();
+         return parseString2(s.toString(), productIdStr) ;
+      }
+      catch (Exception e) {
+         logger.d("parseFile(): Exception: " + e.toString());
+         return null ;
+      }
+   } // parseFile2()
+
+   public static ActivationFile parseString2(String content, String productIdStr) {
+      try {
+         String calledPgmName = null;
+         calledPgmName = Common.normalizeContent(content);
+         BASE64Decoder decode = new BASE64Decoder();
+         String ltrString = CBITStringUtil.xorWithKey(new String(decode.decodeBuffer(calledPgmName)),productIdStr) ;
+         return parseDocument2(new Document(ltrString)) ;
+      }
+      catch (Exception e) {
+         logger.d("parseString(): Exception: " + e.toString());
+         return null ;
+      }
+   } // parseString2()
+
+   //
+   // Private methods.
+   //
+
+   private static ActivationFile parseDocument2(Document doc) {
+      try {
+         ActivationFile activationObj = new ActivationFile() ;
+         Children children = doc.getRoot().getChildren() ;
+         while (children.hasMoreElements()) {
+            Element element = (Element)children.c() ;
+            if (element.getName().equals("Product_Serial_no")) {
+               activationObj.setProductSerialNo(element.getAttributeValue("value")) ;
+            }
+            else if (element.getName().equals("ActivationCode")) {
+               activationObj.setActivationCode(element.getAttributeValue("value")) ;
+            }
+            else if (element.getName().equals("AppName")) {
+               activationObj.setAppName(element.getAttributeValue("value")) ;
+            }
+            else if (element.getName().equals("AppMajorVersionNum")) {
+               activationObj.setAppMajorVersionNum(element.getAttributeValue("value")) ;
+            }
+            else if (element.getName().equals("AppMinorVersionNum")) {
+               activationObj.setAppMinorVersionNum(element.getAttributeValue("value")) ;
+            }
+            else if (element.getName().equals("AppPatchVersionNum")) {
+               activationObj.setAppPatchVersionNum(element.getAttributeValue("value")) ;
+            }
+            else if (element.getName().equals("AppBuildDate")) {
+               activationObj.setAppBuildDate(element.getAttributeValue("value")) ;
+            }
+            else if (element.getName().equals("AppInstallDir")) {
+               activationObj.setAppInstallDir(element.getAttributeValue("value")) ;
+            }
+            else if (element.getName().equals("Username")) {
+               activationObj.setUsername(element.getAttributeValue("value")) ;
+            }
+            else if (element.getName().equals("Organisation")) {
+               activationObj.setOrganisation(element.getAttributeValue("value")) ;
+            }
+            else if (element.getName().equals("Email")) {
+               activationObj.setEmail(element.getAttributeValue("value")) ;
+            }
+            else if (element.getName().equals("Hostname")) {
+               activationObj.setHostname(element.getAttributeValue("value")) ;
+            }
+            else if (element.getName().equalsIgnoreCase("Mac")) {
+               activationObj.setMac(element.getAttributeValue("value")) ;
+            }
+         }
+         return activationObj ;
+      }
+      catch (Exception e) {
+         logger.d("parseDocument(): Exception: " + e.toString());
+         return null ;
+      }
+   } // parseDocument2()
+
+} // ActivationFileReader

@@ -1,0 +1,127 @@
+package com.ixberex.application.util;
+
+import com.ixberex.core.util.CBITStringUtil;
+
+import electric.xml.Document;
+import electric.xml.Element;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+
+import org.apache.log4j.Logger;
+
+import sun.misc.BASE64Encoder;
+
+//---------------------------------------
+// To write registration information.
+//---------------------------------------
+
+public class RegistrationFileWriter {
+
+   private static Logger logger = Logger.getLogger(RegistrationFileWriter.class);
+
+
+   public static void writeFile3(RegistrationFile fileInfo, File file, String productIdStr) {
+      try {
+         file.getParentFile().mkdirs();
+         FileWriter fw = new FileWriter(file);
+         String ltrString1 = RegistrationFileWriter.serialize(fileInfo, productIdStr);
+         fw.write(ltrString1);
+         fw.close();
+      }
+      catch (Exception e) {
+         logger.d("writeFile(): Exception: " + e.toString());
+      }
+   } // writeFile3()
+
+   public static String serialize(RegistrationFile fileInfo, String productIdStr) {
+      String calledPgmName = "";
+      try {
+         ByteArrayOutputStream bout = new ByteArrayOutputStream();
+         Document doc = RegistrationFileWriter.toDocument(fileInfo);
+         doc.write(bout);
+         String ltrString = CBITStringUtil.xorWithKey(bout.toString(),productIdStr);
+         bout.close();
+         BASE64Encoder encode = new BASE64Encoder();
+         ltrString = encode.encodeBuffer(ltrString.getBytes());
+         calledPgmName = ltrString;
+      }
+      catch (Exception e) {
+         logger.d("toString(): Exception: " + e.toString());
+      }
+      return calledPgmName;
+   } // serialize()
+
+   private static Document toDocument(RegistrationFile fileInfo) {
+      Document doc = new Document() ;
+      doc.setEncoding("UTF-8");
+      Element rootElement = doc.addElement("App_Reg_Details") ;
+      Element fieldElement ;
+
+      if (fileInfo.getProductSerialNo() != null) {
+         fieldElement = new Element("Product_Serial_no") ;
+         fieldElement.setAttribute("value", fileInfo.getProductSerialNo());
+         rootElement.addChild(fieldElement) ;
+      }
+      if (fileInfo.getAppName() != null) {
+         fieldElement = new Element("AppName") ;
+         fieldElement.setAttribute("value", fileInfo.getAppName());
+         rootElement.addChild(fieldElement) ;
+      }
+      if (fileInfo.getAppMajorVersionNum() != null) {
+         fieldElement = new Element("AppMajorVersionNum") ;
+         fieldElement.setAttribute("value", fileInfo.getAppMajorVersionNum());
+         rootElement.addChild(fieldElement) ;
+      }
+      if (fileInfo.getAppMinorVersionNum() != null) {
+         fieldElement = new Element("AppMinorVersionNum") ;
+         fieldElement.setAttribute("value", fileInfo.getAppMinorVersionNum());
+         rootElement.addChild(fieldElement) ;
+      }
+      if (fileInfo.getAppPatchVersionNum() != null) {
+         fieldElement = new Element("AppPatchVersionNum") ;
+         fieldElement.setAttribute("value", fileInfo.getAppPatchVersionNum());
+         rootElement.addChild(fieldElement) ;
+      }
+      if (fileInfo.getAppBuildDate() != null) {
+         fieldElement = new Element("AppBuildDate") ;
+         fieldElement.setAttribute("value", fileInfo.getAppBuildDate());
+         rootElement.addChild(fieldElement) ;
+      }
+      if (fileInfo.getAppInstallDir() != null) {
+         fieldElement = new Element("AppInstallDir") ;
+         fieldElement.setAttribute("value", fileInfo.getAppInstallDir());
+         rootElement.addChild(fieldElement) ;
+      }
+      if (fileInfo.getUsername() != null) {
+         fieldElement = new Element("Username") ;
+         fieldElement.setAttribute("value", fileInfo.getUsername());
+         rootElement.addChild(fieldElement) ;
+      }
+      if (fileInfo.getOrganisation() != null) {
+         fieldElement = new Element("Organisation") ;
+         fieldElement.setAttribute("value", fileInfo.getOrganisation());
+         rootElement.addChild(fieldElement) ;
+      }
+      if (fileInfo.getEmail() != null) {
+         fieldElement = new Element("Email") ;
+         fieldElement.setAttribute("value", fileInfo.getEmail());
+         rootElement.addChild(fieldElement) ;
+      }
+      if (fileInfo.getHostname() != null) {
+         fieldElement = new Element("Hostname") ;
+         fieldElement.setAttribute("value", fileInfo.getHostname());
+         rootElement.addChild(fieldElement) ;
+      }
+      if (fileInfo.getMac() != null) {
+         fieldElement = new Element("Mac") ;
+         fieldElement.setAttribute("value", fileInfo.getMac());
+         rootElement.addChild(fieldElement) ;
+      }
+      return doc;
+   } // toDocument()
+
+
+
+} // RegistrationFileWriter

@@ -1,0 +1,37 @@
+/*
+ * Counts the true bits of a BitSet by testing every index one at a time, so a null sequence throws
+ * NullPointerException.
+ */
+package com.ixberex.core.util;
+
+import java.util.BitSet;
+
+/**
+ * General utility class used by other classes, method are declared as public
+ * and static as there is no need to create an instance of this class.
+ * 
+ * @see java.util.BitSet
+ */
+public class Common
+{
+    /**
+     * Get the number of true bits in <code>sequence</code>.
+     * 
+     * @param sequence the bits to count
+     * @return number of true bits in sequence.
+     */
+    public static int cardinality(BitSet sequence)
+    {
+        int cardinality = 0;
+
+        // The loop runs to size() rather than length(), so it visits every allocated bit; bits
+        // past the highest set one are false and add nothing.
+        for (int index = 0; index < sequence.size(); index++)
+        {
+            if (sequence.get(index))
+                cardinality++;
+        }
+
+        return cardinality;
+    }
+}

@@ -1,0 +1,161 @@
+/*
+ * Static helpers for file names, paths and URLs. They split a name at its last dot to get the base
+ * name or the lowercased extension, strip an extension from a path or a URL path, and replace
+ * spaces with %20 so a URL string can be rebuilt. A dot counts as an extension separator only when
+ * it is neither the first nor the last character of the name.
+ */
+package com.ixberex.core.util;
+
+import java.io.File;
+import java.net.URL;
+
+/**
+ * <p>Title: Io</p>
+ *
+ * <p>Description: A class with static IO utilities.</p>
+ */
+public class Io {
+
+
+
+		/**
+		 * Gets a file's name without its extension (if present).
+		 * @param f File
+		 * @return String the file name without its extension (if present).
+		 */
+	  public static String getFileNameWithoutExtension(File f) {
+	    if (f == null) {
+	      throw new IllegalArgumentException(
+	        "Cannot get the file name of a null File object.");
+	    }
+	      String name = f.getName();
+	      int i = name.lastIndexOf('.');
+	      // Dotfiles and names ending in a dot stay whole: ".profile" and "notes." come back
+	      // unchanged, while "a.tar.gz" becomes "a.tar".
+	      if (i > 0 && i < name.length() - 1) {
+	          name = name.substring(0, i);
+	      }
+	      return name;
+	  }
+
+	  /**
+	   * Gets a file's extension, all lowercase.  If the file has no extension,
+	   * then an empty string ("") is returned.
+	   * @param f File
+	   * @return String the file's extension
+	   */
+	  public static String getFileExtension(File f)
+	  {
+	    if (f == null) {
+	      throw new IllegalArgumentException(
+	        "Cannot get the file extension of a null File object.");
+	    }
+
+	      String ext = "";
+	      String name = f.getName();
+	      int i = name.lastIndexOf('.');
+
+	      if (i > 0 && i < name.length() - 1)
+	      {
+	          // "Photo.JPG" gives "jpg"; only the part after the last dot is taken, so "a.tar.gz"
+	          // gives "gz".
+	          ext = name.substring(i + 1).toLowerCase();
+	      }
+	      return ext;
+	  }
+
+
+	    /**
+	     * Gets a path for a file (without the extension).
+	     * @param file File
+	     * @return String
+	     */
+	    public static String getFilePath(File file) {
+	      if (file == null) {
+	        throw new IllegalArgumentException(
+					"Can't get path for null file.");
+	      }
+	      else {
+	        return stripExtension(file.getPath());
+	      }
+	    }
+
+
+
+	    public static String getUrlWithEncodedPath(URL url) {
+	      String result = null;
+	      if (url == null) {
+	        throw new IllegalArgumentException(
+					"Cannot get the file path of a null URL object.");
+	      }
+	      else {
+	        String urlPath = url.getPath();
+	        if (urlPath != "") {
+	          int i = url.toString().indexOf(urlPath);
+	          String result1 = url.toString().substring(0, i);
+	          result = result1.concat(stripExtension(urlPath));
+	        }
+	        else {
+	          result = url.toString();
+	        }
+	      }
+	      return result;
+	    }
+
+
+
+
+  public static String stripExtension(String filePath) {
+	    	String result = "";
+
+	    	int lastPeriod = filePath.lastIndexOf('.');
+	    	int lastSlash = filePath.lastIndexOf(File.separator);
+
+	    	// Requiring the dot to come after the last separator leaves dots in directory names
+	    	// alone: with separator /, "dir.v2/readme" is returned unchanged.
+	    	if (lastPeriod > 0
+	    			&& lastPeriod > lastSlash
+	    			&& lastPeriod < filePath.length() - 1) {
+	    		result = filePath.substring(0, lastPeriod);
+	    	} else {
+	    		result = filePath;
+	    	}
+
+	    	return result;
+	    }
+
+
+	    public static String encodeSpaces(String str) {
+	      if (str == null) {
+	        throw new IllegalArgumentException(
+						"Cannot strip spaces from a null URL");
+	      }
+	      StringBuffer result = new StringBuffer(str.length());
+	      for (int i = 0; i < str.length(); i++) {
+	        char c = str.charAt(i);
+	        switch(c) {
+	          case ' ':
+	            result.append("%20");
+	            break;
+	          default:
+	            result.append(c);
+	            break;
+	        }
+	      }
+	      return result.toString();
+	    }
+
+
+	    public static URL toValidUrl(URL url) {
+	      String validURLStr = encodeSpaces(url.toString());
+	      try {
+	        return new URL(validURLStr);
+	      }
+	      catch (Exception e) {
+	        // If the rebuilt string is rejected, the original URL is returned instead of an error.
+	        return url;
+	      }
+
+	    }
+
+}

@@ -1,0 +1,70 @@
+package com.ixberex.lucid.core.score;
+
+import com.ixberex.lucid.core.CoreEntity;
+import com.ixberex.lucid.core.CoreScoreableItem;
+
+import java.util.HashMap;
+
+public class ScoreEngine {
+
+	private NormalScoreEngine		normalEngine;
+	private NumericScoreEngine		numericEngine;
+	
+	// Initialization of Class and Instance Data
+	
+	public ScoreEngine() {
+		normalEngine = new NormalScoreEngine();
+		numericEngine = new NumericScoreEngine();
+	}
+	
+	// Accessor Methods
+	
+	public NormalScoreEngine getNormalEngine() {
+		return normalEngine;
+	}
+
+	public NumericScoreEngine getNumericEngine() {
+		return numericEngine;
+	}
+	
+	// Interface Methods
+	
+	public void clear() {
+		normalEngine.clear();
+		numericEngine.clear();
+	}
+	
+	public boolean hasScore(CoreEntity entity) {
+		return hasScoreForEntityId(entity.getId());
+	}
+
+	public boolean hasScoreForEntityId(Long entityId) {
+		return (normalEngine.containsEntity(entityId) ||
+				numericEngine.containsEntity(entityId));
+	}
+	
+	public Score getScore(CoreScoreableItem scoreableItem, CoreEntity entity) {
+		if (scoreableItem.getScoreType() == 0) {					/* normal */
+			return normalEngine.getScore(scoreableItem.getId(), entity.getId());
+		}
+		else if (scoreableItem.getScoreType() == 1) {				/* numeric */
+			return numericEngine.getScore(scoreableItem.getId(), entity.getId());
+		}
+		else {
+			return new NormalScore();
+		}
+	}
+	
+	public HashMap getScores(CoreScoreableItem scoreableItem) {
+		if (scoreableItem.getScoreType() == 0) {					/* normal */
+			return normalEngine.getScores(scoreableItem.getId());
+		}
+		else if (scoreableItem.getScoreType() == 1) {				/* numeric */
+			return numericEngine.getScores(scoreableItem.getId());
+		}
+		else {
+			return new HashMap();
+		}
+	}
+
+}

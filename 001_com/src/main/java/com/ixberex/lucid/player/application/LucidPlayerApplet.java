@@ -1,0 +1,97 @@
+/*
+ * Applet entry point. init sets the Metal look and feel and logging, creates an
+ * AppletPlayerManager, initialises it from the bundled properties, and adds its content panel to
+ * the applet. If a Key parameter is given, it then opens that key relative to the code base.
+ * destroy closes the key. Exceptions in either method go to ErrorManager and never stop the
+ * lifecycle call to the superclass.
+ */
+package com.ixberex.lucid.player.application;
+
+import com.ixberex.application.ErrorManager;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JApplet;
+import javax.swing.UIManager;
+import javax.swing.plaf.metal.DefaultMetalTheme;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+
+import org.apache.log4j.BasicConfigurator;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
+public class LucidPlayerApplet extends JApplet {
+
+	private static Logger LOGGER = Logger.a(
+			LucidPlayerApplet.class);
+
+	private AppletPlayerManager playManager = null;
+
+	public synchronized void init() {
+		LOGGER.b("init(): entered");
+
+		try {
+			MetalLookAndFeel.setCurrentTheme(new DefaultMetalTheme());
+			UIManager.setLookAndFeel(new MetalLookAndFeel());
+
+			BasicConfigurator.a();
+			String debugVal = getParameter("debug");
+			// The debug parameter is compared case-insensitively with "true". A missing parameter
+			// counts as false and selects Level.INFO.
+			if (debugVal != null && debugVal.equalsIgnoreCase("true"))
+				Logger.c().a(Level.DEBUG);
+			else
+				Logger.c().a(Level.INFO);
+
+			prepareEnvironment();
+
+			playManager = new AppletPlayerManager(this);
+			System.out.println("LucidPlayerApplet: "
+					+ playManager.getVersionInfo());
+			playManager.initialise2("resource/LucidPlayer.properties");
+
+			getContentPane().add(playManager.contentPanel, BorderLayout.CENTER);
+
+			String urlOverride = getParameter("Key");
+
+			// An empty Key parameter counts as absent, so the applet starts with no key loaded.
+			if (urlOverride != null && urlOverride.length() > 0) {
+				System.out.println("LucidPlayerApplet keyUrl: " + urlOverride);
+				LOGGER.a("init(): codeBase: " + getCodeBase()
+						+ ", keyUrl: " + urlOverride);
+				playManager.openKeyFromUrl(getCodeBase(),
+						urlOverride);
+			}
+
+		} catch (Exception ex) {
+			ErrorManager.logException2(ex);
+			ex.printStackTrace();
+		}
+
+		super.init();
+	}
+
+	public void destroy() {
+		LOGGER.b("destroy(): entered");
+		try {
+			// The manager is null if init failed before creating it, and then there is nothing to
+			// close.
+			if (playManager != null) {
+				playManager.closeKey();
+			}
+			playManager = null;
+		} catch (Exception ex) {
+			ErrorManager.logException2(ex);
+			ex.printStackTrace();
+		}
+		super.destroy();
+	}
+
+	/**
+	 * Hook for applet-specific environment preparation; currently does
+	 * nothing.
+	 */
+	private void prepareEnvironment() {
+	}
+
+}

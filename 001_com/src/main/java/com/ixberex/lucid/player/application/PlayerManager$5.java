@@ -1,0 +1,27 @@
+/*
+ * Relays out the chosen-features list when its viewport resizes, but only while the key's pane
+ * type is 1. playerKey is read on every event, so a key must already be loaded before any resize
+ * event arrives.
+ */
+package com.ixberex.lucid.player.application;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+class PlayerManager$5
+  extends ComponentAdapter {
+
+  private PlayerManager manager;
+
+  PlayerManager$5(PlayerManager manager) {
+    this.manager = manager;
+  }
+
+  @Override
+  public void componentResized(ComponentEvent ce) {
+    if (manager.playerKey.getPaneType() == 1) {
+      PlayerManager.LOGGER.a("featuresChosenListPane.scrollPane.viewPort.componentResized(): ce: " + ce);
+      manager.chosenFeatureListTree.updateLayout();
+    }
+  }
+}

@@ -1,0 +1,45 @@
+package com.ixberex.lucid.player.application.actions;
+
+import com.ixberex.lucid.player.application.PlayerManager;
+
+import java.awt.event.ActionEvent;
+
+/*
+ * Class:   CollapseTreeAction
+ * Package: com.ixberex.lucid.player.application.actions
+ */
+public class CollapseTreeAction extends PlayerApplicationAction
+{
+  //{{{ CONSTRUCTOR
+
+  /**
+   * Constructs an CollapseTreeAction.
+   *
+   * @param playManager the PlayerManager instance associated with this action.
+   */
+  public CollapseTreeAction(PlayerManager playManager) {
+    super(playManager, "collapse_selected_tree");
+  }
+
+  //}}}
+
+  //{{{ PUBLIC METHODS
+
+  //{{{ actionPerformed(ActionEvent ae)
+  public void actionPerformed(ActionEvent ae) {
+    try {
+      // Busy is cleared in finally, so the busy cursor is reset even if the collapse throws. A
+      // null tree is skipped without error.
+      playManager.setBusy(true);
+      if (playManager.tree != null) {
+        playManager.tree.collapseAll();
+      }
+    }
+    finally {
+      playManager.setBusy(false);
+    }
+  }
+
+  //}}}
+
+}

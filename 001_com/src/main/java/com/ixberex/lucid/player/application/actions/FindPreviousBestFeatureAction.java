@@ -1,0 +1,83 @@
+package com.ixberex.lucid.player.application.actions;
+
+import com.ixberex.application.ErrorManager;
+import com.ixberex.application.context.AppState;
+import com.ixberex.lucid.player.application.PlayerManager;
+
+import java.awt.event.ActionEvent;
+
+/*
+ * Class:   FindPreviousBestFeatureAction
+ * Package: com.ixberex.lucid.player.application.actions
+ */
+public class FindPreviousBestFeatureAction extends PlayerApplicationAction
+{
+  //{{{ MEMBER VARIABLES
+
+  /** Used to indicate whether find best mode has been enabled or disabled. */
+  private boolean findBestMode;
+
+  /** Used to indicate whether find best mode has been activated or not. */
+  private boolean bestModeActivated;
+
+  /** Used to indicate whether find previous best feature is enabled or disabled. */
+  private boolean findPreviousBestFeature;
+
+  //}}}
+
+  //{{{ CONSTRUCTOR
+
+  /**
+   * Constructs an FindPreviousBestFeatureAction.
+   *
+   * @param playManager the PlayerManager instance associated with this action.
+   */
+  public FindPreviousBestFeatureAction(PlayerManager playManager) {
+    super(playManager, "find_previous_best");
+    playManager.stateManager.addListener("find_best_mode_state", this);
+    playManager.stateManager.addListener("find_best_activated_state", this);
+    playManager.stateManager.addListener("find_previous_best_feature", this);
+  }
+
+  //}}}
+
+  //{{{ PUBLIC METHODS
+
+  //{{{ actionPerformed(ActionEvent ae)
+  public void actionPerformed(ActionEvent ae) {
+    try {
+      playManager.findPreviousBest();
+    }
+    catch (Exception e) {
+      ErrorManager.report(e);
+    }
+  }
+
+  //}}}
+
+  //{{{ receiveAppStateNotification(AppState state)
+  /**
+   * Enable or disable the menu item, depending on state notification.
+   *
+   * @param state the AppState that has been toggled.
+   */
+  public void receiveAppStateNotification(AppState state) {
+    // Each flag keeps the last value of its own state, since one notification carries only one
+    // state.
+    if (state.isNamed("find_best_mode_state")) {
+      findBestMode = state.isEnabled();
+    }
+    else if (state.isNamed("find_best_activated_state")) {
+      bestModeActivated = state.isEnabled();
+    }
+    else if (state.isNamed("find_previous_best_feature")) {
+      findPreviousBestFeature = state.isEnabled();
+    }
+    // Enabled only when find best mode is on, best mode is activated and a previous feature is
+    // available. All start false until notified.
+    setEnabled(findBestMode && bestModeActivated && findPreviousBestFeature);
+  }
+
+  //}}}
+
+}

@@ -1,0 +1,63 @@
+package com.ixberex.lucid.player.application.actions;
+
+import com.ixberex.lucid.application.gui.ImageCache;
+import com.ixberex.lucid.player.application.PlayerManager;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.tree.TreePath;
+
+/**
+ * Refresh all trees with showing values
+ */
+@SuppressWarnings("serial")
+public class RefreshItemTreesAction extends PlayerApplicationAction {
+	
+	public RefreshItemTreesAction(PlayerManager manager) {
+		super(manager, "refresh_item_trees");
+	}
+	
+	public void actionPerformed(ActionEvent e) {
+		try {
+			playManager.setBusy(true);
+			// Cached images are dropped so refreshed trees load images anew.
+			ImageCache.getInstance().clear();
+			TreePath[] selTreePaths = null;
+			
+			// Each tree's selection is captured before its refresh and reapplied afterwards, since
+			// refreshing may clear it; a null selection is left alone.
+			selTreePaths = playManager.getItemTree().getSelectionPaths();
+			playManager.getItemTree().refreshTree(true);
+			if (selTreePaths != null) {
+				playManager.getItemTree().getSelectionModel().setSelectionPaths(selTreePaths);
+			}
+
+			selTreePaths = playManager.getFeatureTree().getSelectionPaths();
+			playManager.getFeatureTree().refreshTree(true);
+			if (selTreePaths != null) {
+				playManager.getFeatureTree().getSelectionModel().setSelectionPaths(selTreePaths);
+			}
+
+			selTreePaths = playManager.getDiscardTree().getSelectionPaths();
+			playManager.getDiscardTree().refreshTree(true);
+			if (selTreePaths != null) {
+				playManager.getDiscardTree().getSelectionModel().setSelectionPaths(selTreePaths);
+			}
+
+			selTreePaths = playManager.getSummaryTree().getSelectionPaths();
+			playManager.getSummaryTree().refreshTree(true);
+			if (selTreePaths != null) {
+				playManager.getSummaryTree().getSelectionModel().setSelectionPaths(selTreePaths);
+			}
+			
+		} catch(Exception ex) {
+			// Errors here are only printed, not passed to ErrorManager, so the user sees no
+			// dialog.
+			ex.printStackTrace();
+		
+		} finally {
+			// Busy is cleared in finally even when a refresh fails.
+			playManager.setBusy(false);
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.ixberex.lucid.player.application.actions;
+
+import com.ixberex.application.ErrorManager;
+import com.ixberex.application.context.AppState;
+import com.ixberex.lucid.player.application.PlayerManager;
+
+import java.awt.event.ActionEvent;
+
+@SuppressWarnings("serial")
+public class RestoreRedundantsAction extends PlayerApplicationAction {
+
+	public RestoreRedundantsAction(PlayerManager manager) {
+		super(manager, "restore_redundants");
+		// Enabled only while a key is open, mirroring the prune action.
+		manager.appContext.addStateListener("key_opened_state", this);
+	}
+	
+	public void actionPerformed(ActionEvent arg0) {
+		try {
+			playManager.setBusy(true);
+			// Restoring redundants changes the item set, so display and summary are refreshed
+			// afterwards.
+			playManager.itemModel.restoreRedundants();
+			playManager.refreshDisplay();
+			playManager.refreshSummary();
+		} catch(Exception e) {
+			ErrorManager.handleException(e);
+		} finally {
+			playManager.setBusy(false);
+		}
+	}
+	
+	public void receiveAppStateNotification(AppState appState) {
+		if(appState.isNamed("key_opened_state")) {
+			setEnabled(appState.getBooleanValue());
+		}
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.ixberex.lucid.player.application.actions;
+
+import com.ixberex.application.ErrorManager;
+import com.ixberex.application.context.AppState;
+import com.ixberex.lucid.player.application.PlayerManager;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Action for showing shortcut features.
+ */
+@SuppressWarnings("serial")
+public class ShortcutFeaturesAction extends PlayerApplicationAction {
+	
+	public ShortcutFeaturesAction(PlayerManager manager) {
+		super(manager, "shortcut_features");
+		// Enabled only while a key is open.
+		manager.appContext.addStateListener("key_opened_state", this);
+	}
+	
+	public void actionPerformed(ActionEvent e) {
+		try {
+			playManager.showShortcutFeatures();
+		} catch(Exception ex) {
+			ErrorManager.handleException(ex);
+		}
+	}
+
+	public void receiveAppStateNotification(AppState appState) {
+		if(appState.isNamed("key_opened_state")) {
+			setEnabled(appState.getBooleanValue());
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package com.ixberex.lucid.player.application.actions;
+
+import com.ixberex.application.ErrorManager;
+import com.ixberex.application.context.AppState;
+import com.ixberex.lucid.core.util.StringUtils;
+import com.ixberex.lucid.player.application.PlayerManager;
+import com.ixberex.lucid.player.application.gui.HomePageDialog;
+
+import java.awt.event.ActionEvent;
+
+@SuppressWarnings("serial")
+public class ShowHomePageAction extends PlayerApplicationAction {
+
+	public ShowHomePageAction(PlayerManager manager) {
+		super(manager, "show_home_page");
+		this.playManager.appContext.addStateListener("key_opened_state", this);
+	}
+	
+	public void actionPerformed(ActionEvent arg0) {
+		try {
+			// A missing or empty key_title leaves the dialog title as an empty string.
+			Object titleObj = playManager.itemModel.settings.getValue("key_title");
+			String title = "";
+			if(titleObj != null && StringUtils.isNotEmpty(titleObj.toString())) {
+				title = titleObj.toString();
+			}
+
+			Object imageHtmlObj = playManager.itemModel.settings.getValue("compile_key_opening_image_html_file");
+	
+			// Nothing is shown when no opening image HTML file is configured.
+			if (imageHtmlObj != null && StringUtils.isNotEmpty(imageHtmlObj.toString())) {
+				String html = playManager.itemModel.readTextFile(imageHtmlObj.toString());
+				// The dialog is used only when the player has a visible window; otherwise the page
+				// goes to showHomePage.
+				if (this.playManager.hasWindow() && this.playManager.isFrameVisible()) {
+					// display within player as dialog
+					HomePageDialog dialog = new HomePageDialog(this.playManager);
+					dialog.setTitle(title);
+					dialog.displayHtml(html);
+					dialog.setVisible(true);
+				} else {
+					playManager.showHomePage(html);
+				}
+			}
+		} catch (Exception e) {
+			ErrorManager.handleException(e);
+		}
+	}
+
+	public void receiveAppStateNotification(AppState appState) {
+		if(appState.isNamed("key_opened_state")) {
+			// Requires both an open key and a configured opening image HTML file, so keys without
+			// one leave the action disabled.
+			setEnabled(appState.getBooleanValue() && hasOpeningImageHtml());
+		}
+	}
+
+	/**
+	 * Uses the same null-or-empty test as actionPerformed, so enabling matches whether anything
+	 * would be shown.
+	 */
+	private boolean hasOpeningImageHtml() {
+		Object imageHtmlObj = this.playManager.itemModel.settings.getValue("compile_key_opening_image_html_file");
+		return (imageHtmlObj != null && StringUtils.isNotEmpty(imageHtmlObj.toString()));
+	}
+}

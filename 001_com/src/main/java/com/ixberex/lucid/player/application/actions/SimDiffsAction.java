@@ -1,0 +1,32 @@
+package com.ixberex.lucid.player.application.actions;
+
+import com.ixberex.application.ErrorManager;
+import com.ixberex.application.context.AppState;
+import com.ixberex.lucid.player.application.PlayerManager;
+
+import java.awt.event.ActionEvent;
+
+@SuppressWarnings("serial")
+public class SimDiffsAction extends PlayerApplicationAction {
+
+	public SimDiffsAction(PlayerManager manager) {
+		super(manager, "sim_diffs");
+		// Enabled only while a key is open.
+		manager.appContext.addStateListener("key_opened_state", this);
+	}
+	
+	public void actionPerformed(ActionEvent e) {
+		try {
+			playManager.showSimDiffs();
+		} catch (Exception ex) {
+			ErrorManager.handleException(ex);
+		}
+	}
+
+	public void receiveAppStateNotification(AppState appState) {
+		if(appState.isNamed("key_opened_state")) {
+			setEnabled(appState.getBooleanValue());
+		}
+	}
+
+}

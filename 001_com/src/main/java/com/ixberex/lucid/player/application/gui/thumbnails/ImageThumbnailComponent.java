@@ -1,0 +1,6 @@
+package com.ixberex.lucid.player.application.gui.thumbnails;
+
+public interface ImageThumbnailComponent 
+{
+    public void reloadThumbnail();
+}
