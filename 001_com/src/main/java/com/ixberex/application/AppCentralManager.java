@@ -174,7 +174,7 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 		}
 		catch(Exception ex)
 		{
-			LOG.d("AppCentralManager(): error constructing object");
+			LOG.error("AppCentralManager(): error constructing object");
 			ex.printStackTrace();
 		}
 	}
@@ -683,7 +683,7 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 		}
 		catch(Exception ex)
 		{
-			LOG.d("initialise(): exception: " + ex.toString());
+			LOG.error("initialise(): exception: " + ex.toString());
 			ex.printStackTrace();
 			throw new CBITException("AppCentralManager.initialise(): " + "Exception: " + ex, ex);
 		}

@@ -128,7 +128,7 @@ public abstract class CentralManager {
 			}
 			initialised = true;
 		} catch (Exception ex) {
-			logger.d("initialise(): exception: " + ex.toString());
+			logger.error("initialise(): exception: " + ex.toString());
 			ex.printStackTrace();
 			// Any failure, including a missing defaults resource, is wrapped in CBITException and
 			// leaves initialised false.
@@ -167,7 +167,7 @@ public abstract class CentralManager {
 						fis = new FileInputStream(file);
 						l.load(fis);
 					} catch (Exception ex) {
-						logger.a("setLanguageResources(): Exception: " + ex);
+						logger.debug("setLanguageResources(): Exception: " + ex);
 					} finally {
 						IOUtils.closeQuietly(fis);
 					}
@@ -266,7 +266,7 @@ public abstract class CentralManager {
 				URL[] urls = { new File(System.getProperty("user.dir")).toURL() };
 				resourceClassLoader = new URLClassLoader(urls, getParentClassLoader());
 			} catch (Exception ex) {
-				logger.d("getResourceClassLoader(): Exception: " + ex.toString());
+				logger.error("getResourceClassLoader(): Exception: " + ex.toString());
 				// The parent is returned but not cached, so the next call tries again.
 				return getParentClassLoader();
 			}
@@ -489,7 +489,7 @@ public abstract class CentralManager {
 			appSettings.load(is);
 			is.close();
 		} catch (Exception ex) {
-			logger.d("loadSettings(): exception: " + ex.toString());
+			logger.error("loadSettings(): exception: " + ex.toString());
 			ex.printStackTrace();
 			throw new CBITException("unable to load application settings.", ex);
 		}
@@ -536,7 +536,7 @@ public abstract class CentralManager {
 					throw new IOException("Unable to create properties file");
 			}
 		} catch (Exception ex) {
-			logger.d("loadSettings(): exception: " + ex.toString());
+			logger.error("loadSettings(): exception: " + ex.toString());
 			ex.printStackTrace();
 			throw new CBITException("unable to load application settings.", ex);
 		}
@@ -598,7 +598,7 @@ public abstract class CentralManager {
 			// failures, such as a null settingsFile, are only logged.
 			appSettings.store(out, (new Date(System.currentTimeMillis())).toString());
 		} catch (Exception ex) {
-			logger.d("saveSettings(): unable to save settings to file: " + settingsFile);
+			logger.error("saveSettings(): unable to save settings to file: " + settingsFile);
 			ex.printStackTrace();
 		}
 	}
@@ -711,7 +711,7 @@ public abstract class CentralManager {
 			// then logs again and leaves the setting out.
 			String group2value = getStringAppSetting(appKey + "_group");
 			if (group2value.equals("missing resource")) {
-				logger.a("getUserAppSettingsByGroup(): user setting missing group: " + appKey);
+				logger.debug("getUserAppSettingsByGroup(): user setting missing group: " + appKey);
 			} else if (group2value.equals(group)) {
 				appGroup.put(appKey, value);
 			}

@@ -18,28 +18,28 @@ public class ErrorManager {
 	 * log a debug level message
 	 */
 	public static void logDebug2(String msg) {
-		logger.a("logDebug(): msg: " + msg);
+		logger.debug("logDebug(): msg: " + msg);
 	}
 
 	/**
 	 * log a error level message
 	 */
 	public static void logError2(String msg) {
-		logger.d("logError(): msg: " + msg);
+		logger.error("logError(): msg: " + msg);
 	}
 
 	/**
 	 * log an exception as an error
 	 */
 	public static void logException2(Throwable ex) {
-		logger.a("logException(): msg: " + ex.getMessage(), ex);
+		logger.error("logException(): msg: " + ex.getMessage(), ex);
 	}
 
 	/**
 	 * log a warning level message
 	 */
 	public static void logWarn2(final String msg) {
-		logger.c("logWarn(): msg: " + msg);
+		logger.warn("logWarn(): msg: " + msg);
 	}
 
 }

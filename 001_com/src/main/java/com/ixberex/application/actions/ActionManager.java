@@ -25,7 +25,7 @@ public class ActionManager {
 	    // First registration wins: a second action with the same name is logged and dropped, never
 	    // replacing the stored one.
 	    if (actions.containsKey(action.getName())) {
-	        logger.d("addAction(): action already exists: " + action);
+	        logger.error("addAction(): action already exists: " + action);
 	        return;
 	    }
 	    actions.put(action.getName(), action);
@@ -35,7 +35,7 @@ public class ActionManager {
 	    ApplicationAction action = (ApplicationAction) actions.get(actionName);
 	    // An unknown name yields null rather than an exception, so callers must check the result.
 	    if (action == null) {
-	    	logger.d("ActionManager.getAction(): invalid actionName: " + actionName);
+	    	logger.error("ActionManager.getAction(): invalid actionName: " + actionName);
 	    }
 	    return action;
 	}
@@ -48,6 +48,6 @@ public class ActionManager {
 	//----------------------------------------------------
 	// class variables
 	//----------------------------------------------------
-	private static Logger logger = Logger.a(ActionManager.class);
+	private static Logger logger = Logger.getLogger(ActionManager.class);
 
 }

@@ -75,7 +75,7 @@ public abstract class ApplicationAction extends AbstractAction implements
 	// AppStateNotificationListener
 	//----------------------------------------------------
 	public void receiveAppStateNotification(AppState state) {
-	    logger.a("receiveAppStateNotification(): not implemented");
+	    logger.debug("receiveAppStateNotification(): not implemented");
 	}
 
 	//----------------------------------------------------
@@ -95,6 +95,6 @@ public abstract class ApplicationAction extends AbstractAction implements
 	//----------------------------------------------------
 	// class variables
 	//----------------------------------------------------
-	private static Logger logger = Logger.a(ApplicationAction.class);
+	private static Logger logger = Logger.getLogger(ApplicationAction.class);
 
 }

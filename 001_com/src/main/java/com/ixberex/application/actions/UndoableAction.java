@@ -88,7 +88,7 @@ public class UndoableAction extends AbstractAction implements AppStateNotificati
 	}
 	
 	public void receiveAppStateNotification(AppState pState) {
-		logger.a("receiveAppStateNotification(): not implemented");
+		logger.debug("receiveAppStateNotification(): not implemented");
  	}
 
 }

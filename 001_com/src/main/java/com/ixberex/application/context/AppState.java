@@ -61,7 +61,7 @@ public class AppState {
             // called in this round.
             for(int i = 0; i < listeners.size(); i++) {
                 asnl = (AppStateNotificationListener)listeners.get(i);
-                logger.a("notifyListeners(): stateName: " + getStateName() + " listener: " + asnl);
+                logger.debug("notifyListeners(): stateName: " + getStateName() + " listener: " + asnl);
                 asnl.receiveAppStateNotification(this);
             }
         }
@@ -99,7 +99,7 @@ public class AppState {
         if((value == null && objectValue != null) || (value != null && !value.equals(objectValue))) {
             // A change from non-null to null counts, because equals(null) is false; null to null
             // does nothing.
-            logger.a("setValue(): stateName: " + getStateName() + " objectValue: " + objectValue);
+            logger.debug("setValue(): stateName: " + getStateName() + " objectValue: " + objectValue);
             value = objectValue;
             if(notifying) {
                 notifyListeners();
@@ -108,7 +108,7 @@ public class AppState {
     }
 
     public void updateValue(Object objectValue) {
-        logger.a("updateValue(): stateName: " + getStateName() + " objectValue: " + objectValue);
+        logger.debug("updateValue(): stateName: " + getStateName() + " objectValue: " + objectValue);
         // Unlike setValue, this stores even an equal value, and notifyListeners still does nothing
         // unless notifying is on.
         value = objectValue;

@@ -30,7 +30,7 @@ public class StateManager {
         ArrayList listeners;
 
         if(states.containsKey(state.getStateName())) {
-            logger.d("addState(): state already exists: " + state);
+            logger.error("addState(): state already exists: " + state);
             // A second state with an existing name is ignored, and the first object stays
             // registered.
             return;
@@ -55,7 +55,7 @@ public class StateManager {
         AppState state = (AppState) states.get(stateName);
 
         if (state == null) {
-            logger.d("StateManager.getState(): invalid stateName: " + stateName);
+            logger.error("StateManager.getState(): invalid stateName: " + stateName);
         }
         return state;
     }

@@ -37,7 +37,7 @@ public class LookAndFeelManager {
         }
         Object list;
         if((list = (List)listeners.get(from_key)) == null) {
-            logger.a((new StringBuilder()).append("notifyListeners(): no registered listeners for key: ").append(from_key).toString());
+            logger.debug((new StringBuilder()).append("notifyListeners(): no registered listeners for key: ").append(from_key).toString());
             return;
         }
         for(int i = 0; i < ((List) (list)).size(); i++) {

@@ -11,7 +11,7 @@ import java.io.FileWriter;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 //---------------------------------------
 // To write activation information.
@@ -31,7 +31,7 @@ public class ActivationFileWriter {
          fw.close();
       }
       catch (Exception e) {
-         logger.d("writeFile(): Exception: " + e.toString());
+         logger.error("writeFile(): Exception: " + e.toString());
       }
    } // writeFile2()
 
@@ -43,12 +43,12 @@ public class ActivationFileWriter {
          doc.write(bout);
          String ltrString = CBITStringUtil.xorWithKey(bout.toString(),productIdStr);
          bout.close();
-         BASE64Encoder encode = new BASE64Encoder();
-         ltrString = encode.encodeBuffer(ltrString.getBytes());
+         Base64.Encoder encode = Base64.getMimeEncoder(76, new byte[] {'\n'});
+         ltrString = encode.encodeToString(ltrString.getBytes()) + "\n";
          calledPgmName = ltrString;
       }
       catch (Exception e) {
-         logger.d("toString(): Exception: " + e.toString());
+         logger.error("toString(): Exception: " + e.toString());
       }
       return calledPgmName;
    } // serialize()

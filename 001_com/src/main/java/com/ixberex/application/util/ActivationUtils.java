@@ -96,7 +96,7 @@ public class ActivationUtils
       }
       catch (Exception e)
       {
-         logger.d((new StringBuffer()).append("runIfConfigCmd(): Exception: ").append(e).toString());
+         logger.error((new StringBuffer()).append("runIfConfigCmd(): Exception: ").append(e).toString());
       }
       finally
       {
@@ -133,7 +133,7 @@ public class ActivationUtils
       }
       catch (Exception e)
       {
-         logger.d((new StringBuffer()).append("getHostname(): Exception: ").append(e).toString());
+         logger.error((new StringBuffer()).append("getHostname(): Exception: ").append(e).toString());
       }
       return "ERROR";
    }
@@ -147,7 +147,7 @@ public class ActivationUtils
       }
       catch (Exception e)
       {
-         logger.d((new StringBuffer()).append("getHwAddr(): Exception: ").append(e).toString());
+         logger.error((new StringBuffer()).append("getHwAddr(): Exception: ").append(e).toString());
       }
       return "ERROR";
    }

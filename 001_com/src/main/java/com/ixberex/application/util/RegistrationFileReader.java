@@ -13,7 +13,7 @@ import java.io.FileReader;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 //---------------------------------------
 // To parse registration files.
@@ -40,7 +40,7 @@ public class RegistrationFileReader {
             return parseString3(s.toString(), productIdStr) ;
          }
          catch (Exception e) {
-            logger.d("parseFile(): Exception: " + e.toString());
+            logger.error("parseFile(): Exception: " + e.toString());
             return null ;
          }
       } // parseFile3()
@@ -49,12 +49,12 @@ public class RegistrationFileReader {
          try {
             String calledPgmName = null;
             calledPgmName = Common.normalizeContent(content);
-            BASE64Decoder decode = new BASE64Decoder();
-            String ltrString = CBITStringUtil.xorWithKey(new String(decode.decodeBuffer(calledPgmName)),productIdStr) ;
+            Base64.Decoder decode = Base64.getMimeDecoder();
+            String ltrString = CBITStringUtil.xorWithKey(new String(decode.decode(calledPgmName)),productIdStr) ;
             return parseDocument3(new Document(ltrString)) ;
          }
          catch (Exception e) {
-            logger.d("parseString(): Exception: " + e.toString());
+            logger.error("parseString(): Exception: " + e.toString());
             return null ;
          }
       } // parseString3()
@@ -109,7 +109,7 @@ public class RegistrationFileReader {
             return registrationObj ;
          }
          catch (Exception e) {
-            logger.d("parseDocument(): Exception: " + e.toString());
+            logger.error("parseDocument(): Exception: " + e.toString());
             return null ;
          }
       } // parseDocument3()

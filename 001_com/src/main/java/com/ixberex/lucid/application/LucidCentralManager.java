@@ -49,7 +49,7 @@ public abstract class LucidCentralManager extends AppCentralManager
 		}
 		catch(Exception e)
 		{
-			logger.d("initialise(): exception: " + e.toString());
+			logger.error("initialise(): exception: " + e.toString());
 			e.printStackTrace();
 			throw new CBITException("LucidCentralManager.initialise(): Exception: " + e, e);
 		}

@@ -48,7 +48,7 @@ import org.apache.log4j.Logger;
  */
 public class AppRegistrationDetailsDialog extends JDialog implements DocumentListener {
 
-  private static Logger log = Logger.a(AppRegistrationDetailsDialog.class);
+  private static Logger log = Logger.getLogger(AppRegistrationDetailsDialog.class);
 
 	private AppCentralManager appManager;
 
@@ -332,7 +332,7 @@ public class AppRegistrationDetailsDialog extends JDialog implements DocumentLis
 			}
 		}
 		catch (Exception e) {
-      log.d("checkRegKeyValid(): Exception: " + e.toString());
+      log.error("checkRegKeyValid(): Exception: " + e.toString());
 			registerButton.setEnabled(false);
 		}
 	}
@@ -363,7 +363,7 @@ public class AppRegistrationDetailsDialog extends JDialog implements DocumentLis
 			dispose();
 		}
 		catch (Exception e) {
-      log.d("saveRegKeyFile(): Exception: " + e.toString());
+      log.error("saveRegKeyFile(): Exception: " + e.toString());
       dispose();
 		}
 	}

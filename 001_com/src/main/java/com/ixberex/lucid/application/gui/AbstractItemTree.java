@@ -399,7 +399,7 @@ public abstract class AbstractItemTree extends JTree implements Autoscroll, Focu
 		   	}
 			catch(Exception e)
 			{
-				logger.d( "redrawNode(): Exception: " + e.toString() );
+				logger.error( "redrawNode(): Exception: " + e.toString() );
 		   	}
 		}
 	}
@@ -563,7 +563,7 @@ public abstract class AbstractItemTree extends JTree implements Autoscroll, Focu
 				}
 			}
 
-			logger.a("autoscroll(): scrollRow: " + scrollRow);
+			logger.debug("autoscroll(): scrollRow: " + scrollRow);
 			scrollRowToVisible(scrollRow);
 		}
 	}
@@ -609,7 +609,7 @@ public abstract class AbstractItemTree extends JTree implements Autoscroll, Focu
 	{
 		if((evt.getID() == FocusEvent.FOCUS_LOST) && (!evt.isTemporary()))
 		{
-			logger.a("focusLost(): not implemented.");
+			logger.debug("focusLost(): not implemented.");
 		}
 	}
 
@@ -694,7 +694,7 @@ public abstract class AbstractItemTree extends JTree implements Autoscroll, Focu
 	//Implementation of the TreeSelectionListener interface
 	public void valueChanged(TreeSelectionEvent evt)
 	{
-		logger.a("TreeSelectionListener.valueChanged(): evt: " + evt.toString());
+		logger.debug("TreeSelectionListener.valueChanged(): evt: " + evt.toString());
 
 		TreePath newLeadSelectionPath = evt.getNewLeadSelectionPath();
 		if(newLeadSelectionPath != null)

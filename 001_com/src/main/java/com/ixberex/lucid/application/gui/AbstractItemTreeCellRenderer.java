@@ -311,7 +311,7 @@ public abstract class AbstractItemTreeCellRenderer extends JComponent implements
 	 */
 	public String getToolTipText(AbstractItemTree itemTree, MouseEvent mouseEvent) {
 		// By default no tool tip is shown; subclasses override this to supply text.
-		logger.a("getToolTipText(): not implemented");
+		logger.debug("getToolTipText(): not implemented");
 	    return null;
 	}
 
@@ -325,7 +325,7 @@ public abstract class AbstractItemTreeCellRenderer extends JComponent implements
 	public void labelClicked(AbstractItemTree itemTree, CoreItemTreeNode itemNode, MouseEvent mouseEvent) {
 		// These click hooks only write a message here; subclasses override them to react to clicks
 		// on a node's label or icon.
-		logger.a("labelClicked(): not implemented");
+		logger.debug("labelClicked(): not implemented");
 	}
 
 	/**
@@ -336,7 +336,7 @@ public abstract class AbstractItemTreeCellRenderer extends JComponent implements
 	 * @param mouseEvent
 	 */
 	public void iconClicked(AbstractItemTree itemTree, CoreItemTreeNode itemNode, MouseEvent mouseEvent) {
-		logger.a("iconClicked(): not implemented");
+		logger.debug("iconClicked(): not implemented");
 	}
 
 	/**
@@ -349,10 +349,10 @@ public abstract class AbstractItemTreeCellRenderer extends JComponent implements
 
 		// Anything to process?
 		if (mouseEvent == null) {
-			logger.d("mouseClicked(): null mouseEvent");
+			logger.error("mouseClicked(): null mouseEvent");
 			return;
 		}
-		logger.a("mouseClicked(): mouseEvent x: " + mouseEvent.getX() + " y:" + mouseEvent.getY());
+		logger.debug("mouseClicked(): mouseEvent x: " + mouseEvent.getX() + " y:" + mouseEvent.getY());
 
 		// What bounds are currently displayed
 		BasicTreeUI treeUI = ((BasicTreeUI) itemTree.getUI());
@@ -362,20 +362,20 @@ public abstract class AbstractItemTreeCellRenderer extends JComponent implements
 
 		// Can we find the bounds?
 		if (pathBounds == null) {
-			logger.d("mouseClicked(): null pathBounds");
+			logger.error("mouseClicked(): null pathBounds");
 			return;
 		}
-		logger.a("mouseClicked(): pathBounds: " + pathBounds);
+		logger.debug("mouseClicked(): pathBounds: " + pathBounds);
 
 		// The node to be checked
 		CoreItemTreeNode itemNode = itemTree.getSelectedLeadNode();
 
 		// Anything to draw?
 		if (itemNode == null) {
-			logger.d("mouseClicked(): null selectedNode");
+			logger.error("mouseClicked(): null selectedNode");
 			return;
 		}
-		logger.a("mouseClicked(): selectedNode: " + itemNode);
+		logger.debug("mouseClicked(): selectedNode: " + itemNode);
 
 		// Work out where the node is drawn
 		Component itemRenderer = getTreeCellRendererComponent(itemTree, itemNode,
@@ -388,7 +388,7 @@ public abstract class AbstractItemTreeCellRenderer extends JComponent implements
 
 		// Find the child
 		Component childComponent = itemRenderer.getComponentAt(mouseEvent.getX() - pathBounds.x,mouseEvent.getY() - pathBounds.y);
-		logger.a("mouseClicked(): childComponent: " + childComponent);
+		logger.debug("mouseClicked(): childComponent: " + childComponent);
 
 		// The click on something with a label?
 		if (childComponent instanceof JLabel) {
@@ -405,14 +405,14 @@ public abstract class AbstractItemTreeCellRenderer extends JComponent implements
 
 			// Work out the bounds of the button box
 			Rectangle childComponentBounds = childComponent.getBounds();
-			logger.a("mouseClicked(): childComponentBounds: " + childComponentBounds);
+			logger.debug("mouseClicked(): childComponentBounds: " + childComponentBounds);
 
 			// Now find which button was clicked
 			childComponent.doLayout();
 			// The point is translated again into box coordinates; for example a click at x 130,
 			// with the row at x 100 and the box at x 20, lands at x 10 inside the box.
 			Component buttonComponent = childComponent.getComponentAt(mouseEvent.getX() - pathBounds.x - childComponentBounds.x,mouseEvent.getY() - pathBounds.y - childComponentBounds.y);
-			logger.a("mouseClicked(): buttonComponent: " + buttonComponent);
+			logger.debug("mouseClicked(): buttonComponent: " + buttonComponent);
 
 			// Only visible buttons react to a click
 			if (buttonComponent instanceof AbstractItemTreeButton) {

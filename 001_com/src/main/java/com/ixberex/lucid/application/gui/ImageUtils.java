@@ -33,7 +33,7 @@ public class ImageUtils {
             image = ImageIO.read(imageURL);
         } catch (IOException ex) {
         	ex.printStackTrace();
-            logger.d("readImage(): IOException: " + ex.toString());
+            logger.error("readImage(): IOException: " + ex.toString());
         }
         return image;
     }

@@ -142,7 +142,7 @@ public class CoreItemTreeModel implements TreeModel {
             CoreItemTreeNode[] path = this.getPathToNode(node);
             // A null or empty path does not stop dispatch; the event is still sent with it.
             if(path == null || path.length == 0) {
-                LOG.d("fireTreeNodesInserted(): null or empty path: " + ArrayUtils.toString(path));
+                LOG.error("fireTreeNodesInserted(): null or empty path: " + ArrayUtils.toString(path));
             }
 
             // The event is built once, at the first listener, so nothing is allocated when nobody
@@ -168,7 +168,7 @@ public class CoreItemTreeModel implements TreeModel {
      * @param removedChild The removed child.
      */
     public void fireNodeRemoved(CoreItemTreeNode treeNode, int childIndex, Object removedChild) {
-        LOG.a("nodeRemoved(): treeNode: " + treeNode + ", childIndex: " + childIndex + ", child: " + removedChild);
+        LOG.debug("nodeRemoved(): treeNode: " + treeNode + ", childIndex: " + childIndex + ", child: " + removedChild);
         int[] childIndices = new int[1];
         // The caller passes in the removed child, because once removed it can no longer be fetched
         // from the parent by index. Call this after removeChild, with the index the child had
@@ -195,7 +195,7 @@ public class CoreItemTreeModel implements TreeModel {
             // for the path to start there.
             CoreItemTreeNode[] path = this.getPathToNode(node);
             if(path == null || path.length == 0) {
-                LOG.d("fireTreeNodesRemoved(): null or empty path: " + ArrayUtils.toString(path));
+                LOG.error("fireTreeNodesRemoved(): null or empty path: " + ArrayUtils.toString(path));
             }
 
             TreeModelEvent event = null;
@@ -224,7 +224,7 @@ public class CoreItemTreeModel implements TreeModel {
             int[] childIndices = null;
             Object[] children = null;
             if(path == null || path.length == 0) {
-                LOG.d("fireTreeStructureChanged(): null or empty path: " + ArrayUtils.toString(path));
+                LOG.error("fireTreeStructureChanged(): null or empty path: " + ArrayUtils.toString(path));
             }
 
             TreeModelEvent event = null;
@@ -251,7 +251,7 @@ public class CoreItemTreeModel implements TreeModel {
         // Uses the same lazy, shared event as the other fire methods; every caller shown passes
         // this model as the source.
         if(path == null || path.length == 0) {
-            LOG.d("fireTreeNodesChanged(): null or empty path: " + ArrayUtils.toString(path));
+            LOG.error("fireTreeNodesChanged(): null or empty path: " + ArrayUtils.toString(path));
         }
 
         TreeModelEvent event = null;
@@ -367,7 +367,7 @@ public class CoreItemTreeModel implements TreeModel {
     @Override
     public void valueForPathChanged(TreePath path, Object newValue) {
         // newValue is dropped, so editing a cell in the view leaves the node unchanged.
-        LOG.a("valueForPathChanged(): not implemented");
+        LOG.debug("valueForPathChanged(): not implemented");
     }
 
 

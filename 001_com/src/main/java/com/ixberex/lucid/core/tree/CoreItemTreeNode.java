@@ -71,7 +71,7 @@ public abstract class CoreItemTreeNode implements Cloneable {
     public Object clone() throws CloneNotSupportedException {
         CoreItemTreeNode cloneItemTreeNode = null;
 
-        LOG.a("clone(): node: " + this.toString());
+        LOG.debug("clone(): node: " + this.toString());
 
         try {
             // super.clone copies the fields shallowly, so item, parent and children would still be
@@ -93,7 +93,7 @@ public abstract class CoreItemTreeNode implements Cloneable {
             }
 
         } catch (Exception e) {
-            LOG.a("clone(): Exception: " + e.getMessage(), e);
+            LOG.error("clone(): Exception: " + e.getMessage(), e);
             // Any failure, including one from an item's clone, is rethrown as
             // CloneNotSupportedException carrying its message.
             throw new CloneNotSupportedException("Error occured cloning object: " + this + " :" + e.toString());

@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
 
 public class AppletPlayerManager extends PlayerManager {
 
-	private static Logger LOGGER = Logger.a(AppletPlayerManager.class);
+	private static Logger LOGGER = Logger.getLogger(AppletPlayerManager.class);
 
 	private JApplet applet = null;
 
@@ -52,7 +52,7 @@ public class AppletPlayerManager extends PlayerManager {
 		} catch (Exception ex) {
 			// Any failure while attaching the UI is logged and rethrown as CBITException with the
 			// cause attached.
-			LOGGER.d("initialise(): exception: " + ex.toString());
+			LOGGER.error("initialise(): exception: " + ex.toString());
 			ex.printStackTrace();
 			throw new CBITException(
 					"AppletPlayerManager.initialise(): Exception: " + ex, ex);
@@ -67,7 +67,7 @@ public class AppletPlayerManager extends PlayerManager {
 		try {
 			applet.getAppletContext().showDocument(new URL(fileName), "_blank");
 		} catch (MalformedURLException e) {
-			LOGGER.d("openURL(): Exception: " + e.toString());
+			LOGGER.error("openURL(): Exception: " + e.toString());
 		}
 	}
 
@@ -133,7 +133,7 @@ public class AppletPlayerManager extends PlayerManager {
 					is = urlCon.getInputStream();
 					rb.load(is);
 				} catch (Exception ex) {
-					LOGGER.d("setLanguageResources(): Exception: " + ex);
+					LOGGER.error("setLanguageResources(): Exception: " + ex);
 				} finally {
 					IOUtils.closeQuietly(is);
 				}

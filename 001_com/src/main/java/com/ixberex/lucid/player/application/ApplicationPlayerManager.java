@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
 
 public class ApplicationPlayerManager extends PlayerManager {
 
-	private static Logger LOGGER = Logger.a(
+	private static Logger LOGGER = Logger.getLogger(
 			ApplicationPlayerManager.class);
 
 	private JDialog dialog = null;
@@ -84,7 +84,7 @@ public class ApplicationPlayerManager extends PlayerManager {
 			mainFrame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 			updateView(null);
 		} catch (Exception ex) {
-			LOGGER.d("initialise(): exception: " + ex.toString());
+			LOGGER.error("initialise(): exception: " + ex.toString());
 			ex.printStackTrace();
 			throw new CBITException(
 					"ApplicationPlayerManager.initialise(): Exception: " + ex,
@@ -106,7 +106,7 @@ public class ApplicationPlayerManager extends PlayerManager {
 		try {
 			BrowserLauncher.openURL(fileName);
 		} catch (IOException e) {
-			LOGGER.d("openURL(): Exception: " + e.toString());
+			LOGGER.error("openURL(): Exception: " + e.toString());
 		}
 	}
 
@@ -163,7 +163,7 @@ public class ApplicationPlayerManager extends PlayerManager {
 						is = new FileInputStream(urlFile);
 						rb.load(is);
 					} catch (Exception ex) {
-						LOGGER.a("setLanguageResources(): Exception: " + ex);
+						LOGGER.debug("setLanguageResources(): Exception: " + ex);
 					} finally {
 						IOUtils.closeQuietly(is);
 					}

@@ -22,26 +22,26 @@ import org.apache.log4j.Logger;
 
 public class LucidPlayerApplet extends JApplet {
 
-	private static Logger LOGGER = Logger.a(
+	private static Logger LOGGER = Logger.getLogger(
 			LucidPlayerApplet.class);
 
 	private AppletPlayerManager playManager = null;
 
 	public synchronized void init() {
-		LOGGER.b("init(): entered");
+		LOGGER.info("init(): entered");
 
 		try {
 			MetalLookAndFeel.setCurrentTheme(new DefaultMetalTheme());
 			UIManager.setLookAndFeel(new MetalLookAndFeel());
 
-			BasicConfigurator.a();
+			BasicConfigurator.configure();
 			String debugVal = getParameter("debug");
 			// The debug parameter is compared case-insensitively with "true". A missing parameter
 			// counts as false and selects Level.INFO.
 			if (debugVal != null && debugVal.equalsIgnoreCase("true"))
-				Logger.c().a(Level.DEBUG);
+				Logger.getRootLogger().setLevel(Level.DEBUG);
 			else
-				Logger.c().a(Level.INFO);
+				Logger.getRootLogger().setLevel(Level.INFO);
 
 			prepareEnvironment();
 
@@ -57,7 +57,7 @@ public class LucidPlayerApplet extends JApplet {
 			// An empty Key parameter counts as absent, so the applet starts with no key loaded.
 			if (urlOverride != null && urlOverride.length() > 0) {
 				System.out.println("LucidPlayerApplet keyUrl: " + urlOverride);
-				LOGGER.a("init(): codeBase: " + getCodeBase()
+				LOGGER.debug("init(): codeBase: " + getCodeBase()
 						+ ", keyUrl: " + urlOverride);
 				playManager.openKeyFromUrl(getCodeBase(),
 						urlOverride);
@@ -72,7 +72,7 @@ public class LucidPlayerApplet extends JApplet {
 	}
 
 	public void destroy() {
-		LOGGER.b("destroy(): entered");
+		LOGGER.info("destroy(): entered");
 		try {
 			// The manager is null if init failed before creating it, and then there is nothing to
 			// close.

@@ -522,7 +522,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		}
 		catch (Exception e)
 		{
-			logger.d("findBestFeature(): Exception: " + e.toString());
+			logger.error("findBestFeature(): Exception: " + e.toString());
 		}
 		finally
 		{
@@ -565,7 +565,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		}
 		catch (Exception e)
 		{
-			logger.d("findNextBestFeature(): Exception: " + e.toString());
+			logger.error("findNextBestFeature(): Exception: " + e.toString());
 		}
 		finally
 		{
@@ -606,7 +606,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		}
 		catch (Exception e)
 		{
-			logger.d("findPreviousBestFeature(): Exception: " + e.toString());
+			logger.error("findPreviousBestFeature(): Exception: " + e.toString());
 		}
 		finally
 		{
@@ -690,7 +690,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		}
 		catch (Exception e)
 		{
-			logger.d("initialise(): exception: " + e.toString());
+			logger.error("initialise(): exception: " + e.toString());
 			e.printStackTrace();
 			throw new CBITException("PlayerManager.initialise(): Exception: " + e, e);
 		}
@@ -785,7 +785,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 	public void closePreview2()
 	{
-		logger.a("closePreview(): not implemented");
+		logger.debug("closePreview(): not implemented");
 	}
 
 
@@ -1059,7 +1059,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		}
 		catch (Exception e)
 		{
-			logger.d("restart(): Exception: " + e);
+			logger.error("restart(): Exception: " + e);
 		}
 		finally
 		{
@@ -1126,7 +1126,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	 */
 	public void selectState2(CoreState state, boolean bulkCalculate)
 	{
-		logger.a("selectState(): start: " + System.currentTimeMillis());
+		logger.debug("selectState(): start: " + System.currentTimeMillis());
 		
 		ArrayList statesToUnselect = new ArrayList();
 
@@ -1241,7 +1241,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			this.setBusyCursor(false);
 		}
 		
-		logger.a("selectState(): end: " + System.currentTimeMillis());
+		logger.debug("selectState(): end: " + System.currentTimeMillis());
 	}
 	
 	public void setFindBestMode(int state)
@@ -1466,7 +1466,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	 */
 	public void unselectState2(CoreState state, boolean bulkCalculate)
 	{
-		logger.a("unselectState(): start: " + System.currentTimeMillis());
+		logger.debug("unselectState(): start: " + System.currentTimeMillis());
 		
 		ArrayList statesToSelect = new ArrayList();
 
@@ -1574,7 +1574,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			this.setBusyCursor(false);
 		}
 		
-		logger.a("unselectState(): end: " + System.currentTimeMillis());
+		logger.debug("unselectState(): end: " + System.currentTimeMillis());
 	}
 
 	public void receiveLocaleChangeNotification()
@@ -1695,7 +1695,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		// because a misspelt state name would otherwise never notify.
 		if (stateManager.hasUnregisteredStateListeners() == true)
 		{
-			logger.e("createAppStates(): FATAL: stateManager has unregistered state listeners");
+			logger.fatal("createAppStates(): FATAL: stateManager has unregistered state listeners");
 			System.exit(-1);
 		}
 	}
@@ -1718,7 +1718,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
                         {
                         	if(playerKey.getFeatureViewMode() == 0)
                         	{
-								logger.a("featuresAvailableTreePane.scrollPane.viewPort.componentResized(): ce: " + ce);
+								logger.debug("featuresAvailableTreePane.scrollPane.viewPort.componentResized(): ce: " + ce);
                         		featuresAvailableTree.redrawTree();
                         	}
                         }
@@ -1735,7 +1735,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
                         {
                         	if(playerKey.getFeatureViewMode() == 1)
                         	{
-								logger.a("featuresAvailableListPane.scrollPane.viewPort.componentResized(): ce: " + ce);
+								logger.debug("featuresAvailableListPane.scrollPane.viewPort.componentResized(): ce: " + ce);
                         		featuresAvailableListTree.redrawTree();
                         	}
                         }
@@ -1750,7 +1750,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
                         {
                         	if(playerKey.getFeatureViewMode() == 0)
                         	{
-								logger.a("featuresChosenTreePane.scrollPane.viewPort.componentResized(): ce: " + ce);
+								logger.debug("featuresChosenTreePane.scrollPane.viewPort.componentResized(): ce: " + ce);
                         		featuresChosenTree.redrawTree();
                         	}
                         }
@@ -1765,7 +1765,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
                         {
                         	if(playerKey.getFeatureViewMode() == 1)
                         	{
-								logger.a("featuresChosenListPane.scrollPane.viewPort.componentResized(): ce: " + ce);
+								logger.debug("featuresChosenListPane.scrollPane.viewPort.componentResized(): ce: " + ce);
                         		featuresChosenListTree.redrawTree();
                         	}
                         }

@@ -66,7 +66,7 @@ public class AppletPlayerKey extends PlayerKey {
 	public void openKey(URL keyURL, TaskMetrics metrics) throws CBITException, InterruptedException {
       // keyURL is dereferenced here before any check, so a null URL raises NullPointerException
       // rather than a CBITException.
-      logger.a("openKey(): keyURL: " + keyURL.toString());
+      logger.debug("openKey(): keyURL: " + keyURL.toString());
 
       // Only CBITException is caught and wrapped; InterruptedException and runtime exceptions pass
       // through unchanged.
@@ -99,7 +99,7 @@ public class AppletPlayerKey extends PlayerKey {
          if (!keyFileExtension.equals("lkc4")) {
             // prepare and throw exception
             String msg = "Invalid keyFileExtension: " + keyFileExtension;
-            logger.d("openKey(): " + msg);
+            logger.error("openKey(): " + msg);
             throw new CBITException(msg);
          }
 
@@ -112,7 +112,7 @@ public class AppletPlayerKey extends PlayerKey {
          // update key open status
          updateKeyOpenStatus();
 		} catch (CBITException e) {
-         logger.d("openKey(): Exception: " + e.toString());
+         logger.error("openKey(): Exception: " + e.toString());
          // rethrow exception
 			throw new CBITException("Error occured opening key: " + keyURL + " :", e);
 		}
@@ -164,7 +164,7 @@ public class AppletPlayerKey extends PlayerKey {
 		} catch (Exception e) {
          // InterruptedException is also caught here by the Exception clause and rethrown wrapped
          // in CBITException.
-         logger.d("openCompiledKey(): Exception: " + e.toString());
+         logger.error("openCompiledKey(): Exception: " + e.toString());
          // set state to initial values
          this.keyFile = null;
          keyDirectory = null;
@@ -214,7 +214,7 @@ public class AppletPlayerKey extends PlayerKey {
 				String dependencyScoreFilePathname = Io.getBaseName(keyFile) + ".dep";
 				
 				// Get the key data using http
-				logger.a("openCompiledKey(): reading key data...");
+				logger.debug("openCompiledKey(): reading key data...");
 				// Each of the four remote reads reports 30 to the metrics, while the local path
 				// reports 20 per file.
 				metrics.update("Reading Key Data", 30);
@@ -248,7 +248,7 @@ public class AppletPlayerKey extends PlayerKey {
 				}
 
 				// Get the score data using http
-				logger.a("openCompiledKey(): reading score data...");
+				logger.debug("openCompiledKey(): reading score data...");
 				// Score data is read after key data because the score reader fills the same key
 				// object.
 				metrics.update("Reading Score Data", 30);
@@ -273,7 +273,7 @@ public class AppletPlayerKey extends PlayerKey {
 				}
 			
 				// Get the filter score data using http
-				logger.a("openCompiledKey(): reading filter score data...");
+				logger.debug("openCompiledKey(): reading filter score data...");
 				metrics.update("Reading Filter Score Data", 30);
 				{
 					String dataFileUrl = 
@@ -296,7 +296,7 @@ public class AppletPlayerKey extends PlayerKey {
 				}
 			
 				// Get the dependency data using http
-				logger.a("openCompiledKey(): reading dependency score data...");
+				logger.debug("openCompiledKey(): reading dependency score data...");
 				metrics.update("Reading Dependency Score Data", 30);
 				{
 					String dataFileUrl = 
@@ -318,13 +318,13 @@ public class AppletPlayerKey extends PlayerKey {
 					is.close();
 				}
 
-				logger.a("openCompiledKey(): reading locale data...");
+				logger.debug("openCompiledKey(): reading locale data...");
 				// Locale data is read and the key marked open only after all four remote files
 				// have been read.
 				readLocaleData();
 				setKeyOpen();
 			} catch (Exception e) {
-				logger.d("openCompiledKey(): Exception: " + e.toString());
+				logger.error("openCompiledKey(): Exception: " + e.toString());
 				// The stack trace is printed in addition to the log entry before the exception is
 				// wrapped and rethrown.
 				e.printStackTrace();
@@ -503,7 +503,7 @@ public class AppletPlayerKey extends PlayerKey {
 			// The URL is passed through Io.cleanUrl before probing, so the checked address may
 			// differ from the one later used to fetch the data.
 			URL cleanUrl = Io.cleanUrl(keyUrl);
-			logger.a("keyUrlExists(): cleanUrl: " + cleanUrl);
+			logger.debug("keyUrlExists(): cleanUrl: " + cleanUrl);
 			HttpURLConnection connection = (HttpURLConnection)cleanUrl.openConnection();
 			connection.setRequestMethod("GET");
 			// Any status other than exactly 200, including redirects, counts as not existing.
@@ -512,7 +512,7 @@ public class AppletPlayerKey extends PlayerKey {
 			}
 			return true;
 		} catch (Exception e) {
-			logger.d("keyUrlExists(): Exception: " + e.toString());
+			logger.error("keyUrlExists(): Exception: " + e.toString());
 			return false;
 		}
 	}

@@ -79,7 +79,7 @@ public class ApplicationPlayerKey extends PlayerKey {
 			try {
 				return new File(getMediaDirectory(), fileName).toURL().toString();
 			} catch (MalformedURLException e) {
-				logger.d("getMediaTruePath(): Exception: " + e.toString());
+				logger.error("getMediaTruePath(): Exception: " + e.toString());
 				// On failure the bare file name is returned, so callers may receive a relative
 				// name.
 				return fileName;
@@ -95,7 +95,7 @@ public class ApplicationPlayerKey extends PlayerKey {
 	 * @throws CBITException
 	 */
 	public void openKey(URL keyURL, TaskMetrics metrics) throws CBITException, InterruptedException {
-      logger.a("openKey(): keyURL: " + keyURL.toString());
+      logger.debug("openKey(): keyURL: " + keyURL.toString());
 
       // Only CBITException is wrapped; InterruptedException propagates unchanged to the caller.
       try {
@@ -131,7 +131,7 @@ public class ApplicationPlayerKey extends PlayerKey {
          else {
             // prepare and throw exception
             String msg = "Invalid keyFileExtension: " + keyFileExtension;
-            logger.d("openKey(): " + msg);
+            logger.error("openKey(): " + msg);
             throw new CBITException(msg);
          }
 
@@ -139,7 +139,7 @@ public class ApplicationPlayerKey extends PlayerKey {
          updateKeyOpenStatus();
 		}
 		catch (CBITException e) {
-         logger.d("openKey(): Exception: " + e.toString());
+         logger.error("openKey(): Exception: " + e.toString());
          // rethrow exception
 			throw new CBITException("Error occured opening key: " + keyURL + " :", e);
 		}

@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
 
 public class NumericScoreComparator {
 
-  private static Logger logger = Logger.a(NumericScoreComparator.class);
+  private static Logger logger = Logger.getLogger(NumericScoreComparator.class);
 
   public NumericScoreComparator() {
   }
@@ -46,10 +46,10 @@ public class NumericScoreComparator {
       BigDecimal upperHighInputBD = new BigDecimal(input.getUpperValue().getValue()).setScale(
           upperValue.getScale(), BigDecimal.ROUND_HALF_UP);
 
-      logger.a("compareRange(): function: RANGE lowerValue:" + lowerValueBD +
+      logger.debug("compareRange(): function: RANGE lowerValue:" + lowerValueBD +
                " lowerInput:" + lowerInputBD +
                " lowerHighInput:" + lowerHighInputBD);
-      logger.a("compareRange(): function: RANGE upperValue:" + upperValueBD +
+      logger.debug("compareRange(): function: RANGE upperValue:" + upperValueBD +
                " upperInput:" + upperInputBD +
                " upperHighInput:" + upperHighInputBD);
 
@@ -84,9 +84,9 @@ public class NumericScoreComparator {
       BigDecimal inputValueBD = new BigDecimal(input.getLowerValue().getValue()).setScale(
           lowerValue.getScale(), BigDecimal.ROUND_HALF_UP);
 
-      logger.a("compareRange(): function: LESS_THAN lowerValue:" + lowerValueBD + " inputValue:" +
+      logger.debug("compareRange(): function: LESS_THAN lowerValue:" + lowerValueBD + " inputValue:" +
                inputValueBD);
-      logger.a("compareRange(): function: LESS_THAN upperValue:" + upperValueBD + " inputValue:" +
+      logger.debug("compareRange(): function: LESS_THAN upperValue:" + upperValueBD + " inputValue:" +
                inputValueBD);
 
       // True if either bound satisfies the test, so a range 3..9 counts as "less than 5" because 3
@@ -99,9 +99,9 @@ public class NumericScoreComparator {
       BigDecimal inputValueBD = new BigDecimal(input.getLowerValue().getValue()).setScale(
           lowerValue.getScale(), BigDecimal.ROUND_HALF_UP);
 
-      logger.a("compareRange(): function: LESS_THAN_EQUALS lowerValue:" + lowerValueBD +
+      logger.debug("compareRange(): function: LESS_THAN_EQUALS lowerValue:" + lowerValueBD +
                " inputValue:" + inputValueBD);
-      logger.a("compareRange(): function: LESS_THAN_EQUALS upperValue:" + upperValueBD +
+      logger.debug("compareRange(): function: LESS_THAN_EQUALS upperValue:" + upperValueBD +
                " inputValue:" + inputValueBD);
 
       return ( (lowerValueBD.compareTo(inputValueBD) <= 0) ||
@@ -112,9 +112,9 @@ public class NumericScoreComparator {
       BigDecimal inputValueBD = new BigDecimal(input.getLowerValue().getValue()).setScale(
           lowerValue.getScale(), BigDecimal.ROUND_HALF_UP);
 
-      logger.a("compareRange(): function: GREATER_THAN lowerValue:" + lowerValueBD + " inputValue:" +
+      logger.debug("compareRange(): function: GREATER_THAN lowerValue:" + lowerValueBD + " inputValue:" +
                inputValueBD);
-      logger.a("compareRange(): function: GREATER_THAN upperValue:" + upperValueBD + " inputValue:" +
+      logger.debug("compareRange(): function: GREATER_THAN upperValue:" + upperValueBD + " inputValue:" +
                inputValueBD);
 
       return ( (lowerValueBD.compareTo(inputValueBD) > 0) ||
@@ -125,9 +125,9 @@ public class NumericScoreComparator {
       BigDecimal inputValueBD = new BigDecimal(input.getLowerValue().getValue()).setScale(
           lowerValue.getScale(), BigDecimal.ROUND_HALF_UP);
 
-      logger.a("compareRange(): function: GREATER_THAN_EQUALS lowerValue:" + lowerValueBD +
+      logger.debug("compareRange(): function: GREATER_THAN_EQUALS lowerValue:" + lowerValueBD +
                " inputValue:" + inputValueBD);
-      logger.a("compareRange(): function: GREATER_THAN_EQUALS upperValue:" + upperValueBD +
+      logger.debug("compareRange(): function: GREATER_THAN_EQUALS upperValue:" + upperValueBD +
                " inputValue:" + inputValueBD);
 
       return ( (lowerValueBD.compareTo(inputValueBD) >= 0) ||
@@ -140,9 +140,9 @@ public class NumericScoreComparator {
       BigDecimal upperInputBD = new BigDecimal(input.getLowerValue().getValue()).setScale(
           upperValue.getScale(), BigDecimal.ROUND_HALF_UP);
 
-      logger.a("compareRange(): function: NONE lowerValue:" + lowerValueBD + " lowerInput:" +
+      logger.debug("compareRange(): function: NONE lowerValue:" + lowerValueBD + " lowerInput:" +
                lowerInputBD);
-      logger.a("compareRange(): function: NONE upperValue:" + upperValueBD + " upperInput:" +
+      logger.debug("compareRange(): function: NONE upperValue:" + upperValueBD + " upperInput:" +
                upperInputBD);
 
       return ( (lowerValueBD.compareTo(lowerInputBD) <= 0) &&

@@ -47,7 +47,7 @@ import org.apache.log4j.Logger;
  */
 public class AppActivationDetailsDialog extends JDialog implements DocumentListener {
 
-    private static Logger logger = Logger.a(AppActivationDetailsDialog.class);
+    private static Logger logger = Logger.getLogger(AppActivationDetailsDialog.class);
 
     private AppCentralManager appManager = null;
 
@@ -275,7 +275,7 @@ public class AppActivationDetailsDialog extends JDialog implements DocumentListe
 
         }
         catch (Exception exc) {
-            logger.d("checkActCodeValid(): Exception: " + exc.toString());
+            logger.error("checkActCodeValid(): Exception: " + exc.toString());
             activateButton.setEnabled(false);
         }
     }
@@ -305,7 +305,7 @@ public class AppActivationDetailsDialog extends JDialog implements DocumentListe
         catch (Exception exc) {
             // Failures are only logged, with no message to the user. The dialog still closes, and
             // the caller still sees the flag set to true.
-            logger.d("saveActCodeFile(): Exception: " + exc.toString());
+            logger.error("saveActCodeFile(): Exception: " + exc.toString());
             // Close dialog.
             dispose();
         }

@@ -41,7 +41,7 @@ import org.apache.log4j.Logger;
  */
 public class AppActivationDialog extends EscKeySmartJFrame {
 
-    private static Logger logger = Logger.a(AppActivationDialog.class);
+    private static Logger logger = Logger.getLogger(AppActivationDialog.class);
 
     private JButton registerButton;
 
@@ -265,7 +265,7 @@ public class AppActivationDialog extends EscKeySmartJFrame {
             }
             else {
                 // Run in DEMO mode (Couldn't read registration code file.)
-                logger.d("doActivation(): Exception opening registration file: "
+                logger.error("doActivation(): Exception opening registration file: "
                         + regFile);
                 JOptionPane
                         .showMessageDialog(
@@ -277,7 +277,7 @@ public class AppActivationDialog extends EscKeySmartJFrame {
                 return -2;
             }
             // This logs the full encoded registration text.
-            logger.a("doActivation(): regFileText: " + regFileText);
+            logger.debug("doActivation(): regFileText: " + regFileText);
             // Send the registration code to the activation web service.
             QName portName = new QName(
                     "http://www.activation-vendor.example/activation/", "Service");
@@ -308,7 +308,7 @@ public class AppActivationDialog extends EscKeySmartJFrame {
                                 JOptionPane.ERROR_MESSAGE);
                 return -2;
             }
-            logger.a("doActivation(): result: " + result);
+            logger.debug("doActivation(): result: " + result);
             // Import the activation code file.
             ActivationFile actFile = ActivationFileReader.a(result, appManager
                     .c());
@@ -331,7 +331,7 @@ public class AppActivationDialog extends EscKeySmartJFrame {
                 catch (Exception exc) {
                     // Unable to write activation file, run in DEMO
                     // mode.
-                    logger.a("doActivation(): Exception saving activation file: "
+                    logger.error("doActivation(): Exception saving activation file: "
                             + activationFile, exc);
                     JOptionPane
                             .showMessageDialog(
@@ -353,13 +353,13 @@ public class AppActivationDialog extends EscKeySmartJFrame {
             // Run in DEMO mode (Couldn't get activation code from
             // web).
             exc1.printStackTrace();
-            logger.d("doActivation(): Exception: " + exc1);
+            logger.error("doActivation(): Exception: " + exc1);
             return -1;
         }
         catch (Throwable exc2) {
             // Run in DEMO mode.
             exc2.printStackTrace();
-            logger.d("doActivation(): Throwable: " + exc2);
+            logger.error("doActivation(): Throwable: " + exc2);
             return -1;
         }
     }

@@ -49,7 +49,7 @@ public class CoreKeyReader extends DataReader {
 	/** 
 	 * The logger object for this class.
 	 */
-	protected static Logger log = Logger.a(CoreKeyReader.class);
+	protected static Logger log = Logger.getLogger(CoreKeyReader.class);
 	
 	/**
 	 * The key object to read the data into.
@@ -116,7 +116,7 @@ public class CoreKeyReader extends DataReader {
 						String baseUnit = attrs.getValue("base_unit");
 						String scoreUnitPrefix = attrs.getValue("unit_prefix");
 						String otherUnit = attrs.getValue("other_unit");
-						log.a("startElement(): feature_item item_id: " + id);
+						log.debug("startElement(): feature_item item_id: " + id);
 						// convert item data into the correct format and
 						// give defaults for missing values
 						CoreFeature f = new CoreFeature(itemName, Long.parseLong(id));
@@ -156,7 +156,7 @@ public class CoreKeyReader extends DataReader {
 						String needsRevision = attrs.getValue("needs_revision");
 
 					    String naturalLangName = attrs.getValue("natural_lang_name");
-						log.a("startElement(): state_item item_id: " + id);
+						log.debug("startElement(): state_item item_id: " + id);
 						// convert item data into the correct format and
 						// give defaults for missing values
 						CoreState s = new CoreState(itemName, Long.parseLong(id));
@@ -192,7 +192,7 @@ public class CoreKeyReader extends DataReader {
 						String listViewName = attrs.getValue("list_view_name");
 						String needsRevision = attrs.getValue("needs_revision");
 						String listViewNodeState = attrs.getValue("list_view_node");
-					    log.a("startElement(): entity_item item_id: " + id);
+					    log.debug("startElement(): entity_item item_id: " + id);
 						// convert item data into the correct format and
 						// give defaults for missing values
 						CoreEntity e = new CoreEntity(itemName, Long.parseLong(id));
@@ -229,7 +229,7 @@ public class CoreKeyReader extends DataReader {
 						String needsRevision = attrs.getValue("needs_revision");
 						String filterType = attrs.getValue("filter_type");
 						String defaultFilter = attrs.getValue("default_filter");
-					    log.a("startElement(): filter_item item_id: " + id);
+					    log.debug("startElement(): filter_item item_id: " + id);
 						// convert item data into the correct format and
 						// give defaults for missing values
 						CoreFilter f = new CoreFilter(itemName, Long.parseLong(id));
@@ -268,7 +268,7 @@ public class CoreKeyReader extends DataReader {
 						String pathType = attrs.getValue("media_path_type");
 						String mediaType = attrs.getValue("media_type");
 						String thumbPath = attrs.getValue("media_thumb_path");
-						log.a("startElement(): media_item media_id: " + mediaId);
+						log.debug("startElement(): media_item media_id: " + mediaId);
 
 						// validate data, if failed return without creating a media object
 						if (key.mediaManager.getMedia(Long.valueOf(mediaId)) != null) {
@@ -325,7 +325,7 @@ public class CoreKeyReader extends DataReader {
 						String publish = attrs.getValue("publish");
 						String publishCD = attrs.getValue("publish_cd");
 						String publishInternet = attrs.getValue("publish_internet");
-						log.a("startElement(): media_details item_id: " + itemId);
+						log.debug("startElement(): media_details item_id: " + itemId);
 
 						// validate data, if failed return without creating
 						// details object
@@ -377,7 +377,7 @@ public class CoreKeyReader extends DataReader {
 						String lineColour = attrs.getValue("line_colour");
 						String lineWeight = attrs.getValue("line_weight");
 						String mouseMotion = attrs.getValue("mouse_motion");
-						log.a("startElement(): image_macro");
+						log.debug("startElement(): image_macro");
 
 						CoreImageMacro m = new CoreImageMacro(
 								currentDetails.getMediaId(),
@@ -411,7 +411,7 @@ public class CoreKeyReader extends DataReader {
 						String pKey = attrs.getValue("key");
 						String pType = attrs.getValue("type");
 						String pValue = attrs.getValue("value");
-						log.a("startElement(): property key: " + pKey);
+						log.debug("startElement(): property key: " + pKey);
 
 						// validate property
 						if (pKey == null) {
@@ -422,7 +422,7 @@ public class CoreKeyReader extends DataReader {
 						}
 						// ignore deprecated property 
 						else if (pKey.equals("USED_IDS")) {
-                            log.a("startElement(): discarding deprecated property, key: "
+                            log.debug("startElement(): discarding deprecated property, key: "
                                     + pKey);
                             return;
                         }
@@ -554,7 +554,7 @@ public class CoreKeyReader extends DataReader {
 			parser.parse(input, handler);	
 		}
 		catch(Exception e) {
-			log.d("readData(): Exception: " + e.toString());
+			log.error("readData(): Exception: " + e.toString());
 			throw new DataException("Error occured reading CoreKey data: "
 					+ e);
 		}

@@ -68,7 +68,7 @@ public class AppletShowReportAction extends ShowReportAction {
 					System.err.println("invalid applet reference");
 				}
 				
-				final JSObject window = JSObject.getWindow(applet);
+				final JSObject window = (JSObject) JSObject.class.getMethod("getWindow", java.applet.Applet.class).invoke(null, applet);
 				if(window == null) {
 					System.err.println("unable to locate applet window");
 				}

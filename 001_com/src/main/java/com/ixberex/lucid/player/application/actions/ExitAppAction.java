@@ -46,7 +46,7 @@ public class ExitAppAction extends PlayerApplicationAction
       // host container must close the player.
       if (playerType == 1) {
         // The application player simply exits.
-        logger.b("actionPerformed(): exiting application player...");
+        logger.info("actionPerformed(): exiting application player...");
 
         if (playManager.isApplication()) {
           // Settings are saved before System.exit, because nothing runs after exit.
@@ -59,7 +59,7 @@ public class ExitAppAction extends PlayerApplicationAction
         System.exit(0);
       }
       else if (playerType == 2) {
-        logger.b("actionPerformed(): exiting preview player...");
+        logger.info("actionPerformed(): exiting preview player...");
 
         // An open key is closed before leaving, unless this is a preview.
         if (!playManager.isPreview()) {
@@ -73,7 +73,7 @@ public class ExitAppAction extends PlayerApplicationAction
       else {
         // Do not attempt to exit the player.  Tell the user to close
         // the container window.
-        logger.b("actionPerformed(): exiting applet player...");
+        logger.info("actionPerformed(): exiting applet player...");
       }
     }
     catch (Exception ex) {

@@ -39,7 +39,7 @@ public class FilteredSortingModeAction extends PlayerApplicationAction
 
   //{{{ actionPerformed(ActionEvent ae)
   public void actionPerformed(final ActionEvent ae) {
-    logger.a("actionPerformed(): ae: " + ae.toString());
+    logger.debug("actionPerformed(): ae: " + ae.toString());
     try {
       // The new value is read now, on the event thread; the mode change and refresh are deferred
       // with invokeLater, so they run after this event has finished.

@@ -21,7 +21,7 @@ public class RankedSortingModeAction extends PlayerApplicationAction {
 	}
 	
 	public void actionPerformed(ActionEvent ae) {
-		logger.a("actionPerformed(): ae: " + ae.toString());
+		logger.debug("actionPerformed(): ae: " + ae.toString());
 		try {
 			// The new mode is the opposite of the current ranked_sorting_mode_state, so each click
 			// toggles it.

@@ -117,7 +117,7 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
 		setVisible(false);
 
         if (itemNode == null)
-            logger.d("updateItemButton(): null itemNode");
+            logger.error("updateItemButton(): null itemNode");
         else
         {
 			// The same button is reused for every row, so the content from the previous row is
@@ -174,9 +174,9 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
     public void itemButtonClicked(CoreItemTreeNode itemNode, MouseEvent event)
     {
         if (itemNode == null)
-            logger.d("itemButtonClicked(): null itemNode");
+            logger.error("itemButtonClicked(): null itemNode");
          else if (event == null)
-            logger.d("itemButtonClicked(): null mouse event");
+            logger.error("itemButtonClicked(): null mouse event");
         else
         {
         	boolean substitute;
@@ -184,7 +184,7 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
         	// two dialogs.
         	if (event.getClickCount() > 1)
         	{
-                logger.a("itemButtonClicked(): ignoring multiple click: " + event.getClickCount());
+                logger.debug("itemButtonClicked(): ignoring multiple click: " + event.getClickCount());
                 return;
         	}
         	if (itemNode.getItemType() == 2)

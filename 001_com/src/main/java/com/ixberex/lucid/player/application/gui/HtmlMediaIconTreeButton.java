@@ -74,7 +74,7 @@ public class HtmlMediaIconTreeButton extends AbstractItemTreeButton {
         // Hidden by default and shown only for a non-null node that has HTML media details.
         this.setVisible(false);
         if (itemNode == null) {
-            logger.d("updateItemButton(): null itemNode");
+            logger.error("updateItemButton(): null itemNode");
         } else if (hasMediaDetails(itemNode)) {
             this.setVisible(true);
         }
@@ -100,16 +100,16 @@ public class HtmlMediaIconTreeButton extends AbstractItemTreeButton {
     @Override
     public void itemButtonClicked(CoreItemTreeNode itemNode, MouseEvent event) {
         if (itemNode == null) {
-            logger.d("itemButtonClicked(): null itemNode");
+            logger.error("itemButtonClicked(): null itemNode");
             return;
         }
         if (event == null) {
-            logger.d("itemButtonClicked(): null mouse event");
+            logger.error("itemButtonClicked(): null mouse event");
             return;
         }
         // Only single clicks act, so a double click does not open pages twice.
         if (event.getClickCount() > 1) {
-            logger.a("itemButtonClicked(): ignoring multiple click: " + event.getClickCount());
+            logger.debug("itemButtonClicked(): ignoring multiple click: " + event.getClickCount());
             return;
         }
 

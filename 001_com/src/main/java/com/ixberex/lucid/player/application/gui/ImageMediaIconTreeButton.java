@@ -313,7 +313,7 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
     public void setImage(BufferedImage image)
     {
         // The image argument is not stored; the only effect is a repaint of the whole tree.
-        log.a("setImage(): entered");
+        log.debug("setImage(): entered");
         // repaint the tree
         itemTree.repaint();
     }
@@ -337,7 +337,7 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
         // if provided a null itemNode
         if (itemNode == null)
         {
-            log.d("updateItemButton(): null itemNode");
+            log.error("updateItemButton(): null itemNode");
             return;
         }
         // check for media to display
@@ -443,19 +443,19 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
         // if provided a null itemNode
         if (itemNode == null)
         {
-            log.d("itemButtonClicked(): null itemNode");
+            log.error("itemButtonClicked(): null itemNode");
             return;
         }
         // if provided a null event
         if (event == null)
         {
-            log.d("itemButtonClicked(): null mouse event");
+            log.error("itemButtonClicked(): null mouse event");
             return;
         }
         // if this was a multiple click, ignore
         if (event.getClickCount() > 1)
         {
-            log.a("itemButtonClicked(): ignoring multiple click: " + event.getClickCount());
+            log.debug("itemButtonClicked(): ignoring multiple click: " + event.getClickCount());
             return;
         }
         // check for image media to display
@@ -547,7 +547,7 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
         }
         catch (Exception ex)
         {
-            log.d("getImageThumbIconForMedia(): Exception: " + ex.toString());
+            log.error("getImageThumbIconForMedia(): Exception: " + ex.toString());
         }
         // return missing media thumbnail icon as image could not be loaded
         return missingMediaIcon;

@@ -330,7 +330,7 @@ public class MainPanel extends JPanel implements ChangeListener, ComponentListen
             // An unknown view is logged but still passed to setSelectedIndex, which throws for an
             // index outside the tabs. The finally block still clears the blocker.
             default:
-                log.d("setFeatureView(): Illegal Feature View: " + viewType);
+                log.error("setFeatureView(): Illegal Feature View: " + viewType);
             }
             // set the view
             featuresTabbedPane.setSelectedIndex(viewType);
@@ -376,7 +376,7 @@ public class MainPanel extends JPanel implements ChangeListener, ComponentListen
                 playManager.F.setHasFocus(true);
                 break;
             default:
-                log.d("setEntityView(): Illegal Entity View: " + viewType);
+                log.error("setEntityView(): Illegal Entity View: " + viewType);
             }
             // set the view
             entitiesTabbedPane.setSelectedIndex(viewType);

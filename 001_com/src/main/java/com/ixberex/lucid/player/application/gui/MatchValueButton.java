@@ -65,7 +65,7 @@ public class MatchValueButton
 
 		if(itemNode == null)
 		{
-			logger.d("updateItemButton(): null itemNode");
+			logger.error("updateItemButton(): null itemNode");
 		}
 		else
 		{
@@ -106,6 +106,6 @@ public class MatchValueButton
 
 	public void itemButtonClicked(CoreItemTreeNode itemNode, MouseEvent event)
 	{
-		logger.a("itemButtonClicked(): not implemented.");
+		logger.debug("itemButtonClicked(): not implemented.");
 	}
 }

@@ -40,7 +40,7 @@ class PrintThread extends Thread
 		}
 		catch(Exception e)
 		{
-			logger.d("run(): Exception: " + e.toString());
+			logger.error("run(): Exception: " + e.toString());
 		}
 	}
 

@@ -98,7 +98,7 @@ public class SelectableFeatureItemTreeButton extends AbstractItemTreeButton
     setVisible(false);
 
     if (node == null)
-      logger.c("updateItemButton(): null itemNode");
+      logger.warn("updateItemButton(): null itemNode");
     else
     {
       // reset button
@@ -155,9 +155,9 @@ public class SelectableFeatureItemTreeButton extends AbstractItemTreeButton
   public void itemButtonClicked(CoreItemTreeNode itemNode, MouseEvent e)
   {
     if (itemNode == null)
-      logger.c("itemButtonClicked(): null itemNode");
+      logger.warn("itemButtonClicked(): null itemNode");
     else if (e == null)
-      logger.c("itemButtonClicked(): null mouse event");
+      logger.warn("itemButtonClicked(): null mouse event");
     else if (itemNode.getNodeType() == 2)              // if we are processing a state node
     {
       boolean exclusive = (e.getModifiers() & InputEvent.CTRL_MASK) == InputEvent.CTRL_MASK;

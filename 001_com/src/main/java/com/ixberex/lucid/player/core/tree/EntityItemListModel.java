@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
  */
 public class EntityItemListModel extends CoreItemListModel {
 
-  private static Logger logger = Logger.a(EntityItemListModel.class);
+  private static Logger logger = Logger.getLogger(EntityItemListModel.class);
   private PlayerKey playerKey;
   private CoreEntityTree entityTree;
 

@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  */
 public class EntityItemTreeModel extends FilteredItemTreeModel {
 
-  private static Logger logger = Logger.a(EntityItemTreeModel.class);
+  private static Logger logger = Logger.getLogger(EntityItemTreeModel.class);
   private PlayerKey playerKey;
   private CoreEntityTree entityTree;
 

@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
 public abstract class FeatureItemTreeModel
     extends FilteredItemTreeModel {
 
-  private static Logger logger = Logger.a(FeatureItemTreeModel.class);
+  private static Logger logger = Logger.getLogger(FeatureItemTreeModel.class);
 
   protected PlayerKey playerKey;
   protected CoreFeatureTree featureTree;

@@ -50,7 +50,7 @@ public class FeatureListModel  extends FeatureItemListModel
 			}
 			else
 			{
-				logger.a("getChild(): unexpected state index: " + index);
+				logger.debug("getChild(): unexpected state index: " + index);
 				return null;
 			}
 		}

@@ -45,7 +45,7 @@ public class FeatureTreeModel extends FeatureItemTreeModel
 			}
 			else
 			{
-				logger.a("getChild(): unexpected state index: " + index);
+				logger.debug("getChild(): unexpected state index: " + index);
 				return null;
 			}
 		}

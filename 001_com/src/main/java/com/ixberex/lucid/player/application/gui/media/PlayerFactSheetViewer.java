@@ -37,7 +37,7 @@ import org.apache.log4j.Logger;
  */
 public class PlayerFactSheetViewer extends SmartJDialogChild
 {
-  private static Logger logger = Logger.a(PlayerFactSheetViewer.class);
+  private static Logger logger = Logger.getLogger(PlayerFactSheetViewer.class);
   
   private PlayerManager playManager;
   
@@ -283,7 +283,7 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
   
   public void dispose()
   {
-    logger.a("dispose(): entered");
+    logger.debug("dispose(): entered");
     
     // set a flag so we know when we're disposing
     this.disposed = true;
@@ -293,7 +293,7 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
   
   public void setVisible(boolean visible)
   {
-    logger.a("setVisible(): entered, visible: "+visible);
+    logger.debug("setVisible(): entered, visible: "+visible);
     
     super.setVisible(visible);
     
@@ -435,7 +435,7 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
         }
         catch( Exception e )
         {
-          logger.d("updateFactSheetDisplay(): Exception: "+e.toString());
+          logger.error("updateFactSheetDisplay(): Exception: "+e.toString());
         }
       }
     }

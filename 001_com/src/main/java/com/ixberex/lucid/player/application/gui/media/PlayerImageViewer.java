@@ -419,7 +419,7 @@ public class PlayerImageViewer extends SmartJDialogChild
 
     public void dispose()
     {
-        logger.a("dispose(): entered");
+        logger.debug("dispose(): entered");
 
         disposed = true;
         super.dispose();
@@ -427,7 +427,7 @@ public class PlayerImageViewer extends SmartJDialogChild
 
     public void setVisible(boolean visible)
     {
-        logger.a("setVisible(): entered, visible: " + visible);
+        logger.debug("setVisible(): entered, visible: " + visible);
 
         super.setVisible(visible);
 
@@ -573,7 +573,7 @@ public class PlayerImageViewer extends SmartJDialogChild
 
     private void initItemList2(CoreItemTreeNode itemNode)
     {
-        logger.a("initItemList(): itemNode: " + itemNode);
+        logger.debug("initItemList(): itemNode: " + itemNode);
 
         this.itemList = new ArrayList();
         this.itemListPos = 0;
@@ -624,7 +624,7 @@ public class PlayerImageViewer extends SmartJDialogChild
 
     private void initImageList2(CoreItemTreeNode itemNode)
     {
-        logger.a("initImageList(): itemNode: " + itemNode);
+        logger.debug("initImageList(): itemNode: " + itemNode);
 
         this.imageList = playManager.core.mediaManager.getMediaDetailsList
         (
@@ -649,7 +649,7 @@ public class PlayerImageViewer extends SmartJDialogChild
 
     private void updateItemDisplay2(CoreItemTreeNode itemNode)
     {
-        logger.a("updateItemDisplay(): itemNode: " + itemNode);
+        logger.debug("updateItemDisplay(): itemNode: " + itemNode);
 
         initImageList2(itemNode);
 
@@ -700,7 +700,7 @@ public class PlayerImageViewer extends SmartJDialogChild
 
     private void updateImageDisplay2(CoreItemTreeNode itemNode)
     {
-        logger.a("updateImageDisplay(): itemNode: " + itemNode);
+        logger.debug("updateImageDisplay(): itemNode: " + itemNode);
 
         if (this.imageListPos < this.imageList.size())
         {
@@ -717,7 +717,7 @@ public class PlayerImageViewer extends SmartJDialogChild
 
     private void displayImage(CoreMediaDetails mediaDetails)
     {
-        logger.a("updateImageDisplay(): mediaDetails: " + mediaDetails);
+        logger.debug("updateImageDisplay(): mediaDetails: " + mediaDetails);
 
         if (mediaDetails != null)
         {
@@ -769,7 +769,7 @@ public class PlayerImageViewer extends SmartJDialogChild
 
     private void updateImageLabel(CoreMediaDetails mediaDetails)
     {
-        logger.a("updateImageLabelDisplay(): mediaDetails: " + mediaDetails);
+        logger.debug("updateImageLabelDisplay(): mediaDetails: " + mediaDetails);
 
         try
         {
@@ -860,7 +860,7 @@ public class PlayerImageViewer extends SmartJDialogChild
         catch (Exception e)
         {
             e.printStackTrace();
-            logger.d("updateImageDisplay(): Exception: " + e.toString());
+            logger.error("updateImageDisplay(): Exception: " + e.toString());
         }
         finally
         {
@@ -870,7 +870,7 @@ public class PlayerImageViewer extends SmartJDialogChild
 
     private void updateImageDetails2(CoreMediaDetails mediaDetails)
     {
-        logger.a("updateImageDetails(): mediaDetails: " + mediaDetails);
+        logger.debug("updateImageDetails(): mediaDetails: " + mediaDetails);
 
         try
         {
@@ -924,7 +924,7 @@ public class PlayerImageViewer extends SmartJDialogChild
         catch (Exception e)
         {
             e.printStackTrace();
-            logger.d("updateImageDetails(): Exception: " + e.toString());
+            logger.error("updateImageDetails(): Exception: " + e.toString());
 
             this.detailsTextArea.setText("");
             if (this.detailsScrollPane.isVisible())
@@ -941,7 +941,7 @@ public class PlayerImageViewer extends SmartJDialogChild
 
     private void updateMacroDisplay2(CoreMediaDetails mediaDetails)
     {
-        logger.a("updateMacroDisplay(): mediaDetails: " + mediaDetails);
+        logger.debug("updateMacroDisplay(): mediaDetails: " + mediaDetails);
 
         try
         {
@@ -969,7 +969,7 @@ public class PlayerImageViewer extends SmartJDialogChild
         catch (Exception e)
         {
             e.printStackTrace();
-            logger.d("updateMacroDisplay(): Exception: " + e.toString());
+            logger.error("updateMacroDisplay(): Exception: " + e.toString());
 
             macroControlPanel.setVisible(false);
             macroPlayer.setMacro((CoreImageMacro)null);
@@ -1169,13 +1169,13 @@ public class PlayerImageViewer extends SmartJDialogChild
 
         if (imageResized)
         {
-            logger.a("componentResized(): system ce: " + ce);
+            logger.debug("componentResized(): system ce: " + ce);
             imageResized = false;
         }
         else
         if (!imageResized && !invalidSize)
         {
-            logger.a("componentResized(): user ce: " + ce);
+            logger.debug("componentResized(): user ce: " + ce);
         
             double panelWidth = this.imageLabelPanel.getWidth();
             double panelHeight = this.imageLabelPanel.getHeight();
