@@ -19,7 +19,7 @@ public class BuilderPreferencesAction extends UndoableAction {
 	//Opens the application settings dialog
 	public void actionPerformed(ActionEvent e) {
 		try {
-			new ApplicationSettings(bldManager, bldManager.mainFrame).setVisible(true);
+			new ApplicationSettings(bldManager, bldManager.frameParent).setVisible(true);
 		} catch(Exception ex) {
 			ErrorManager.handleException(ex);
 		}

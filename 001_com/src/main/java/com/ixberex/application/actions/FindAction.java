@@ -15,14 +15,14 @@ public class FindAction extends ApplicationAction {
 	public FindAction(AppCentralManager appManager) {
 		super(appManager, "find");
 		// Listens for the searchable component selection so the enabled state and label follow it.
-		appManager.appStateManager.addStateListener("selected_searchable_component", this);
+		appManager.stateManager.addStateListener("selected_searchable_component", this);
 	}
 
 	//----------------------------------------------------
     // instance methods
 	//----------------------------------------------------
 	public void actionPerformed(ActionEvent e) {
-        AppState state = appManager.appStateManager.getState("selected_searchable_component");
+        AppState state = appManager.stateManager.getState("selected_searchable_component");
 		// Does nothing unless the selected value is a SearchableComponent.
 		if (state.getValue() == null || !(state.getValue() instanceof SearchableComponent)) { 
 			return;
@@ -54,7 +54,7 @@ public class FindAction extends ApplicationAction {
 	 */
 	private String buildName(SearchableComponent searchComponent) {
         StringBuffer buffer = new StringBuffer();
-        buffer.append(appManager.getString("find_name"));
+        buffer.append(appManager.getLanguageString2("find_name"));
         if (searchComponent != null) {
             buffer.append(" ");
             buffer.append(searchComponent.getSearchableComponentItemsName());

@@ -29,9 +29,9 @@ public class RedoAction extends ApplicationAction {
 	    } catch (CannotRedoException cre) {
 	        cre.printStackTrace();
 	        // Error dialog is parented on the main frame and uses localized title and message.
-	        JOptionPane.showMessageDialog(appManager.mainFrame, 
-	        							  appManager.getString("redo_error_unable_to_undo"), 
-	        							  appManager.getString("redo_error_title"), 
+	        JOptionPane.showMessageDialog(appManager.frameParent, 
+	        							  appManager.getLanguageString2("redo_error_unable_to_undo"), 
+	        							  appManager.getLanguageString2("redo_error_title"), 
 										  JOptionPane.ERROR_MESSAGE);
 	    }
 	}

@@ -25,7 +25,7 @@ public class ShowErrorManagerAction extends AbstractAction {
         KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_MASK);
         // The main frame must already have a menu bar, since getJMenuBar() returns null otherwise
         // and registration would throw.
-        appManager.mainFrame.getJMenuBar().registerKeyboardAction(this, "ErrorManager", ks, JComponent.WHEN_IN_FOCUSED_WINDOW);
+        appManager.frameParent.getJMenuBar().registerKeyboardAction(this, "ErrorManager", ks, JComponent.WHEN_IN_FOCUSED_WINDOW);
     }
 
     public void actionPerformed(ActionEvent e) {

@@ -25,7 +25,7 @@ public class ShowStateTableAction extends AbstractAction {
         KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_MASK);
         // The main frame must already have a menu bar when the action is constructed, or this call
         // throws.
-        appManager.mainFrame.getJMenuBar().registerKeyboardAction(this, "Show State Table", ks, JComponent.WHEN_IN_FOCUSED_WINDOW);
+        appManager.frameParent.getJMenuBar().registerKeyboardAction(this, "Show State Table", ks, JComponent.WHEN_IN_FOCUSED_WINDOW);
     }
 
     public void actionPerformed(ActionEvent e) {

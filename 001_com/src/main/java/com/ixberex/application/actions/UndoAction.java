@@ -29,9 +29,9 @@ public class UndoAction extends ApplicationAction {
 	    } catch (CannotUndoException cue) {
 	        cue.printStackTrace();
 	        // Error dialog is parented on the main frame and uses localized title and message.
-	        JOptionPane.showMessageDialog(appManager.mainFrame, 
-	        							  appManager.getString("undo_error_unable_to_undo"), 
-	        							  appManager.getString("undo_error_title"), 
+	        JOptionPane.showMessageDialog(appManager.frameParent, 
+	        							  appManager.getLanguageString2("undo_error_unable_to_undo"), 
+	        							  appManager.getLanguageString2("undo_error_title"), 
 										  JOptionPane.ERROR_MESSAGE);
 	    }
 	}

@@ -61,26 +61,26 @@ public class UndoableAction extends AbstractAction implements AppStateNotificati
 
 		//	Name
 		this.putValue(Action.NAME,
-				appManager.getResourceString(name + ".Name"));
+				appManager.getLanguageString2(name + ".Name"));
 
 		//	Icons
 		this.putValue(Action.SMALL_ICON,
-				appManager.getResourceIcon(name + ".SmallIcon"));
+				appManager.getLanguageIcon2(name + ".SmallIcon"));
 
 		//	Short description
 		this.putValue(Action.SHORT_DESCRIPTION,
-				appManager.getResourceString(name + ".ShortDescription"));
+				appManager.getLanguageString2(name + ".ShortDescription"));
 
 		//	Long description
 		this.putValue(Action.LONG_DESCRIPTION,
-				appManager.getResourceString(name + ".ShortDescription"));
+				appManager.getLanguageString2(name + ".ShortDescription"));
 
 		//	AcceleratorKey
 		this.putValue(Action.ACCELERATOR_KEY,
-				KeyStroke.getKeyStroke(appManager.getResourceString(name + ".AcceleratorKey")));
+				KeyStroke.getKeyStroke(appManager.getLanguageString2(name + ".AcceleratorKey")));
 
 		// Mnemonic key
-		value = appManager.getResourceString(name + ".MnemonicKey");
+		value = appManager.getLanguageString2(name + ".MnemonicKey");
 		if(value!=null && value.length() > 0) {
 			this.putValue(Action.MNEMONIC_KEY,
 					new Integer(value.charAt(0)));

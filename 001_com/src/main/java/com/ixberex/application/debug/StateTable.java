@@ -19,7 +19,7 @@ public class StateTable extends SmartJFrameChild {
     private JTable table;
 
     public StateTable(AppCentralManager appManager) throws CBITException {
-        super(appManager,appManager.mainFrame,300,200);
+        super(appManager,appManager.frameParent,300,200);
 
         setTitle("StateTable");
         // The model registers itself on every state of the state manager, so the cells refresh as

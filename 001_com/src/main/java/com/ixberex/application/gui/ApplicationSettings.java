@@ -67,12 +67,12 @@ public class ApplicationSettings extends SmartJDialogChild {
     setModal(true);
     settingComponents = new HashMap();
     try
-     {colourChooserImage = appManager.getImageIcon("colour_chooser_image");}
+     {colourChooserImage = appManager.getLanguageIcon2("colour_chooser_image");}
     catch (Exception e) { ErrorManager.reportError(new CBITException("Error encountered intialising the resource for the Colour chooser image icon.", e));}
     JPanel pane = (JPanel)getRootPane().getContentPane();
     JTabbedPane tabs = createTabs();
     JPanel buttonPanel = (JPanel)createButtonPanel();
-    setTitle(appManager.getString("application_settings_title"));
+    setTitle(appManager.getLanguageString2("application_settings_title"));
     pane.setLayout(new BorderLayout());
     pane.add(tabs,"Center");
     pane.add(buttonPanel,"South");
@@ -86,8 +86,8 @@ public class ApplicationSettings extends SmartJDialogChild {
     return checkBox;
   }
   private JPanel createColourChooser(final String settingName, final Color storedColour) {
-    final String colourChooserPrompt = appManager.getString("user_color_chooser_prompt"),
-                 colourChooserTitle = appManager.getString("user_color_chooser_title");
+    final String colourChooserPrompt = appManager.getLanguageString2("user_color_chooser_prompt"),
+                 colourChooserTitle = appManager.getLanguageString2("user_color_chooser_title");
     final JButton colourButton = new JButton();
     final Color storedColourValue = storedColour;
     final JColorChooser chooser = new JColorChooser(storedColourValue);
@@ -111,7 +111,7 @@ public class ApplicationSettings extends SmartJDialogChild {
     return colourPanel;
   }
   private JButton createFontChooser(final String settingName, final Font storedFont) {
-    final String fontChooserPrompt = appManager.getString("user_font_chooser_prompt");
+    final String fontChooserPrompt = appManager.getLanguageString2("user_font_chooser_prompt");
     final JButton fontButton = new JButton(fontChooserPrompt);
     fontButton.setToolTipText(fontChooserPrompt);
     fontButton.setPreferredSize(new Dimension(200,20));
@@ -130,7 +130,7 @@ public class ApplicationSettings extends SmartJDialogChild {
   private JPanel createFileChooser(final String settingName, final File selectedFile) {
     JPanel chooserPanel = new JPanel();
     File file = null;
-    final String fileChooseButtonPrompt = appManager.getString("user_file_chooser_prompt");
+    final String fileChooseButtonPrompt = appManager.getLanguageString2("user_file_chooser_prompt");
     JButton fileChooserButton = new JButton(fileChooseButtonPrompt);
     final JTextField selectedFileName = new JTextField();
     String selectedFileString = "";
@@ -174,8 +174,8 @@ public class ApplicationSettings extends SmartJDialogChild {
   }
   private Font showFontChooser(final Font selectedFont){
     Font returnFont = null;
-    final String chooserTitle = appManager.getString("user_font_chooser_title"),
-                fontSampleText = appManager.getString("user_font_chooser_sample_text");
+    final String chooserTitle = appManager.getLanguageString2("user_font_chooser_title"),
+                fontSampleText = appManager.getLanguageString2("user_font_chooser_sample_text");
     final JFontChooser fontChooser = new JFontChooser(appManager,parent,chooserTitle,selectedFont,400,300);
     fontChooser.setSize(400,300);
     fontChooser.setVisible(true);
@@ -198,7 +198,7 @@ public class ApplicationSettings extends SmartJDialogChild {
       tabKey = (String)tabNames.next();
       result = createSettingsTab((Map)appSettings.get(tabKey));
       tabTitle = tabKey+groupTitleSuffix;
-      tabTitle = appManager.getString(tabTitle);
+      tabTitle = appManager.getLanguageString2(tabTitle);
       // the "misc" group is always added as the last tab
       if (tabKey.equals("misc")) {
            miscTitle = tabTitle;
@@ -288,13 +288,13 @@ public class ApplicationSettings extends SmartJDialogChild {
     JPanel result = null;
     JButton cancelButton,saveButton;
 
-    cancelButton = new JButton(appManager.getString("cancel_button"));
+    cancelButton = new JButton(appManager.getLanguageString2("cancel_button"));
     result = new JPanel();
     FlowLayout layout = new FlowLayout();
     layout.setAlignment(FlowLayout.RIGHT);
     result.setLayout(layout);
     if(userAppSettings.size() > 0) {
-      saveButton = new JButton(appManager.getString("save_button"));
+      saveButton = new JButton(appManager.getLanguageString2("save_button"));
       saveButton.setMnemonic(KeyEvent.VK_S);
       saveButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent event) {
@@ -319,7 +319,7 @@ public class ApplicationSettings extends SmartJDialogChild {
     JLabel label = new JLabel();
     label.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
     if(key != null) {
-      String tempName = appManager.getString(key );
+      String tempName = appManager.getLanguageString2(key );
       if(tempName.equals((AppCentralManager.RESOURCE_NOT_FOUND)))
         tempName = key;
       label.setText(tempName);

@@ -40,8 +40,8 @@ public class SmartJDialog extends JDialog implements LookAndFeelNotificationList
 		Rectangle screenBounds = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
 		double maxWidth = screenBounds.getWidth(), maxHeight = screenBounds.getHeight();
 		// Keys use the runtime class name, so each subclass keeps its own stored bounds.
-		int prevHeight = this.appManager.getIntSetting(this.getClass().getName()+"_height");
-		int prevWidth = this.appManager.getIntSetting(this.getClass().getName()+"_width");
+		int prevHeight = this.appManager.getIntAppSetting(this.getClass().getName()+"_height");
+		int prevWidth = this.appManager.getIntAppSetting(this.getClass().getName()+"_width");
 		// A stored width of 0, or one wider than the screen, falls back to the width passed in.
 		if(prevWidth <= 0 || prevWidth > maxWidth){
 			prevWidth = width;
@@ -50,27 +50,27 @@ public class SmartJDialog extends JDialog implements LookAndFeelNotificationList
 			prevHeight = height;
 		}
 		// The maximum is never allowed below the starting size.
-		this.maxHeight = this.appManager.getIntSetting(this.getClass().getName()+"_max_height");
+		this.maxHeight = this.appManager.getIntAppSetting(this.getClass().getName()+"_max_height");
 		if(this.maxHeight < prevHeight){
 			this.maxHeight = prevHeight;
 		}
-		this.maxWidth = this.appManager.getIntSetting(this.getClass().getName()+"_max_width");
+		this.maxWidth = this.appManager.getIntAppSetting(this.getClass().getName()+"_max_width");
 		if(this.maxWidth < prevWidth){
 			this.maxWidth = prevWidth;
 		}
 		// Only a negative stored minimum falls back to the starting size (for example -1 becomes
 		// 300 for a height of 300); zero stays zero.
-		this.minHeight = this.appManager.getIntSetting(this.getClass().getName()+"_min_height");
+		this.minHeight = this.appManager.getIntAppSetting(this.getClass().getName()+"_min_height");
 		if(this.minHeight < 0){
 			this.minHeight = prevHeight;
 		}
-		this.minWidth = this.appManager.getIntSetting(this.getClass().getName()+"_min_width");
+		this.minWidth = this.appManager.getIntAppSetting(this.getClass().getName()+"_min_width");
 		if(this.minWidth < 0){
 			this.minWidth = prevWidth;
 		}
 		this.setSize(prevWidth, prevHeight);
-		int prevLeft = this.appManager.getIntSetting(this.getClass().getName()+"_left");
-		int prevTop = this.appManager.getIntSetting(this.getClass().getName()+"_top");
+		int prevLeft = this.appManager.getIntAppSetting(this.getClass().getName()+"_left");
+		int prevTop = this.appManager.getIntAppSetting(this.getClass().getName()+"_top");
 		if(prevLeft < 0){
 			prevLeft = 0; 
 		}
@@ -121,16 +121,16 @@ public class SmartJDialog extends JDialog implements LookAndFeelNotificationList
 	}
 	
 	private void saveBounds(){
-		appManager.putInt(this.getClass().getName()+"_height", this.getHeight());
-		appManager.putInt(this.getClass().getName()+"_width", this.getWidth());
-		appManager.putInt(this.getClass().getName()+"_max_height", maxHeight);
-		appManager.putInt(this.getClass().getName()+"_max_width", maxWidth);
-		appManager.putInt(this.getClass().getName()+"_min_height", minHeight);
-		appManager.putInt(this.getClass().getName()+"_min_width", minWidth);
+		appManager.setIntAppSetting(this.getClass().getName()+"_height", this.getHeight());
+		appManager.setIntAppSetting(this.getClass().getName()+"_width", this.getWidth());
+		appManager.setIntAppSetting(this.getClass().getName()+"_max_height", maxHeight);
+		appManager.setIntAppSetting(this.getClass().getName()+"_max_width", maxWidth);
+		appManager.setIntAppSetting(this.getClass().getName()+"_min_height", minHeight);
+		appManager.setIntAppSetting(this.getClass().getName()+"_min_width", minWidth);
 		Point p = getLocation();
 		// intValue drops the fractional part of the coordinate.
-		appManager.putInt(this.getClass().getName()+"_left", new Double(p.getX()).intValue());
-		appManager.putInt(this.getClass().getName()+"_top", new Double(p.getY()).intValue());
+		appManager.setIntAppSetting(this.getClass().getName()+"_left", new Double(p.getX()).intValue());
+		appManager.setIntAppSetting(this.getClass().getName()+"_top", new Double(p.getY()).intValue());
 	}
 	
 	@Override

@@ -28,32 +28,32 @@ public class SmartJFrame extends JFrame implements ComponentListener{
 		// The full screen size, including any taskbar area.
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		// Keys use the runtime class name, so each subclass keeps its own stored bounds.
-		int prevHeight = this.appManager.getIntSetting(this.getClass().getName()+"_height");
-		int prevWidth = this.appManager.getIntSetting(this.getClass().getName()+"_width");
+		int prevHeight = this.appManager.getIntAppSetting(this.getClass().getName()+"_height");
+		int prevWidth = this.appManager.getIntAppSetting(this.getClass().getName()+"_width");
 		if(prevWidth <= 0 || prevWidth > screenSize.getWidth()){
 			prevWidth = width;
 		}
 		if(prevHeight <= 0 || prevHeight > screenSize.getHeight()){
 			prevHeight = height;
 		}
-		this.maxHeight = this.appManager.getIntSetting(this.getClass().getName()+"_max_height");
+		this.maxHeight = this.appManager.getIntAppSetting(this.getClass().getName()+"_max_height");
 		if(this.maxHeight < prevHeight){
 			this.maxHeight = prevHeight;
 		}
-		this.maxWidth = this.appManager.getIntSetting(this.getClass().getName()+"_max_width");
+		this.maxWidth = this.appManager.getIntAppSetting(this.getClass().getName()+"_max_width");
 		if(this.maxWidth < prevWidth){
 			this.maxWidth = prevWidth;
 		}
-		this.minHeight = this.appManager.getIntSetting(this.getClass().getName()+"_min_height");
+		this.minHeight = this.appManager.getIntAppSetting(this.getClass().getName()+"_min_height");
 		if(this.minHeight < 0){
 			this.minHeight = prevHeight;
 		}
-		this.minWidth = this.appManager.getIntSetting(this.getClass().getName()+"_min_width");
+		this.minWidth = this.appManager.getIntAppSetting(this.getClass().getName()+"_min_width");
 		if(this.minWidth < 0){
 			this.minWidth = prevWidth;
 		}
-		int prevLeft = this.appManager.getIntSetting(this.getClass().getName()+"_left");
-		int prevTop = this.appManager.getIntSetting(this.getClass().getName()+"_top");
+		int prevLeft = this.appManager.getIntAppSetting(this.getClass().getName()+"_left");
+		int prevTop = this.appManager.getIntAppSetting(this.getClass().getName()+"_top");
 		// A window that would overflow is moved to the edge rather than shifted back: with a
 		// screen 1280 wide, width 800 and left 600, left becomes 0.
 		if(prevLeft < 0 || prevLeft+prevWidth > screenSize.getWidth()){
@@ -93,15 +93,15 @@ public class SmartJFrame extends JFrame implements ComponentListener{
 	}
 	
 	private void saveBounds(){
-		appManager.putInt(this.getClass().getName()+"_height", this.getHeight());
-		appManager.putInt(this.getClass().getName()+"_width", this.getWidth());
-		appManager.putInt(this.getClass().getName()+"_max_height", maxHeight);
-		appManager.putInt(this.getClass().getName()+"_max_width", maxWidth);
-		appManager.putInt(this.getClass().getName()+"_min_height", minHeight);
-		appManager.putInt(this.getClass().getName()+"_min_width", minWidth);
+		appManager.setIntAppSetting(this.getClass().getName()+"_height", this.getHeight());
+		appManager.setIntAppSetting(this.getClass().getName()+"_width", this.getWidth());
+		appManager.setIntAppSetting(this.getClass().getName()+"_max_height", maxHeight);
+		appManager.setIntAppSetting(this.getClass().getName()+"_max_width", maxWidth);
+		appManager.setIntAppSetting(this.getClass().getName()+"_min_height", minHeight);
+		appManager.setIntAppSetting(this.getClass().getName()+"_min_width", minWidth);
 		Point p = getLocation();
-		appManager.putInt(this.getClass().getName()+"_left", new Double(p.getX()).intValue());
-		appManager.putInt(this.getClass().getName()+"_top", new Double(p.getY()).intValue());
+		appManager.setIntAppSetting(this.getClass().getName()+"_left", new Double(p.getX()).intValue());
+		appManager.setIntAppSetting(this.getClass().getName()+"_top", new Double(p.getY()).intValue());
 	}
 
 	@Override

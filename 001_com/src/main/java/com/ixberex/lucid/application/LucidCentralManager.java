@@ -35,7 +35,7 @@ public abstract class LucidCentralManager extends AppCentralManager
 	 */
 	public void initialise2(String file) throws CBITException
 	{
-		super.initialise2(file);
+		super.initialise3(file);
 		try
 		{
 			if(useHeavyweightToolTips)
@@ -45,7 +45,7 @@ public abstract class LucidCentralManager extends AppCentralManager
 				ToolTipManager.sharedInstance().setLightWeightPopupEnabled(false);
 				ToolTipManager.sharedInstance().setInitialDelay(2000);
 			}
-			setItemTreeFont(getFont("item_tree_font"));
+			setItemTreeFont(getFontAppSetting("item_tree_font"));
 		}
 		catch(Exception e)
 		{
@@ -72,13 +72,13 @@ public abstract class LucidCentralManager extends AppCentralManager
      * The item tree font is cached locally as well as stored through the superclass, so
      * getItemTreeFont matches the setting.
      */
-    public void setFont(String key, Font font)
+    public void setFontAppSetting(String key, Font font)
     {
 		if(key.equals("item_tree_font"))
 		{
 			setItemTreeFont(font);
 		}
-		super.setFont(key, font);
+		super.setFontAppSetting(key, font);
     }
 
 
@@ -89,7 +89,7 @@ public abstract class LucidCentralManager extends AppCentralManager
      */
     public String getWorkingDirectory()
     {
-		String working_directory = getSetting(getClass().getName() + "_working_directory");
+		String working_directory = getStringAppSetting(getClass().getName() + "_working_directory");
 		if(working_directory.equals("missing resource") || !(new File(working_directory).exists()))
 		{
 			working_directory = getDefaultWorkingDirectory();
@@ -100,7 +100,7 @@ public abstract class LucidCentralManager extends AppCentralManager
 
     public void setWorkingDirectory(String working_directory)
     {
-		setSetting(getClass().getName() + "_working_directory", working_directory);
+		setStringAppSetting(getClass().getName() + "_working_directory", working_directory);
     }
 
 
@@ -176,7 +176,7 @@ public abstract class LucidCentralManager extends AppCentralManager
      */
     public String getRecentDocuments()
     {
-		String recent_document_list = getSetting(getClass().getName() + "_recent_document_list");
+		String recent_document_list = getStringAppSetting(getClass().getName() + "_recent_document_list");
 		if(recent_document_list.equals("missing resource"))
 		{
 			recent_document_list = "";
@@ -187,13 +187,13 @@ public abstract class LucidCentralManager extends AppCentralManager
 
     private void setRecentDocuments(String recent_documents)
     {
-		setSetting(getClass().getName() + "_recent_document_list", recent_documents);
+		setStringAppSetting(getClass().getName() + "_recent_document_list", recent_documents);
     }
 
 
     public void setLastOpenedDocument(String document)
     {
-		setSetting(getClass().getName() + "_last_opened_document", document);
+		setStringAppSetting(getClass().getName() + "_last_opened_document", document);
     }
 
 
@@ -203,15 +203,15 @@ public abstract class LucidCentralManager extends AppCentralManager
 	 */
 	public void updateTitle(String key)
 	{
-		if(mainFrame != null)
+		if(frameParent != null)
 		{
 			if(key != null && StringUtils.hasText(key))
 			{
-				mainFrame.setTitle(getApplicationTitle() + " - " + key);
+				frameParent.setTitle(getApplicationName() + " - " + key);
 			}
 			else
 			{
-				mainFrame.setTitle(getApplicationTitle() + " - " + getText("no_key"));
+				frameParent.setTitle(getApplicationName() + " - " + getLanguageString2("no_key"));
 			}
 		}
     }

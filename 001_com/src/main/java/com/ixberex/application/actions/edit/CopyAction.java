@@ -18,10 +18,10 @@ public class CopyAction extends ApplicationAction {
 	//----------------------------------------------------
 	public CopyAction(AppCentralManager appManager) {
 		super(appManager, "copy");
-		appManager.appStateManager.addStateListener("selected_editable_component", this);
+		appManager.stateManager.addStateListener("selected_editable_component", this);
 		// Item selection changes only trigger the recheck at the end of the handler.
-		appManager.appStateManager.addStateListener("selected_editable_item", this);
-		appManager.appStateManager.addStateListener("editing_enabled", this);
+		appManager.stateManager.addStateListener("selected_editable_item", this);
+		appManager.stateManager.addStateListener("editing_enabled", this);
 	}
 
 	//----------------------------------------------------

@@ -18,12 +18,12 @@ public class PasteAction extends ApplicationAction {
 	//----------------------------------------------------
 	public PasteAction(AppCentralManager appManager) {
 		super(appManager, "paste");
-		appManager.appStateManager.addStateListener("selected_editable_component", this);
-		appManager.appStateManager.addStateListener("selected_editable_item", this);
+		appManager.stateManager.addStateListener("selected_editable_component", this);
+		appManager.stateManager.addStateListener("selected_editable_item", this);
 		// Clipboard changes matter here because whether a paste is allowed depends on the
 		// clipboard item and its source.
-		appManager.appStateManager.addStateListener("clipboard_contents", this);
-		appManager.appStateManager.addStateListener("editing_enabled", this);
+		appManager.stateManager.addStateListener("clipboard_contents", this);
+		appManager.stateManager.addStateListener("editing_enabled", this);
 	}
 
 	//----------------------------------------------------

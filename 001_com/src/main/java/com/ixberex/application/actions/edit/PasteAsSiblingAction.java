@@ -14,12 +14,12 @@ public class PasteAsSiblingAction extends ApplicationAction {
 	//----------------------------------------------------
 	public PasteAsSiblingAction(AppCentralManager appManager) {
 		super(appManager, "paste_as_sibling");
-		appManager.appStateManager.addStateListener("selected_editable_component", this);
-		appManager.appStateManager.addStateListener("selected_editable_item", this);
+		appManager.stateManager.addStateListener("selected_editable_component", this);
+		appManager.stateManager.addStateListener("selected_editable_item", this);
 		// Clipboard changes matter here because whether a sibling paste is allowed depends on the
 		// clipboard item and its source.
-		appManager.appStateManager.addStateListener("clipboard_contents", this);
-		appManager.appStateManager.addStateListener("editing_enabled", this);
+		appManager.stateManager.addStateListener("clipboard_contents", this);
+		appManager.stateManager.addStateListener("editing_enabled", this);
 	}
 
 	//----------------------------------------------------

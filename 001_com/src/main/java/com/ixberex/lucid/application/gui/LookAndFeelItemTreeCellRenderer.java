@@ -34,9 +34,9 @@ public class LookAndFeelItemTreeCellRenderer extends DefaultItemTreeCellRenderer
 	public LookAndFeelItemTreeCellRenderer(LucidCentralManager appManager) throws CBITException
 	{
 		super(appManager);
-		this.textLabel.setFont(appManager.getFont("user_item_tree_font"));
-		this.setActiveHighlightBackgroundColor(appManager.getColor("user_item_tree_active_selection_color"));
-		this.setInactiveHighlightBackgroundColor(appManager.getColor("user_item_tree_inactive_selection_color"));
+		this.textLabel.setFont(appManager.getFontAppSetting("user_item_tree_font"));
+		this.setActiveHighlightBackgroundColor(appManager.getColorAppSetting("user_item_tree_active_selection_color"));
+		this.setInactiveHighlightBackgroundColor(appManager.getColorAppSetting("user_item_tree_inactive_selection_color"));
 		
 		appManager.registerLookAndFeelComponent(this);
 	}
@@ -75,13 +75,13 @@ public class LookAndFeelItemTreeCellRenderer extends DefaultItemTreeCellRenderer
 	public void setSetting(String controlName, Object controlValue) throws IllegalArgumentException
 	{
 		if (controlName.matches("user_item_tree_font"))
-				textLabel.setFont(appManager.getFont("user_item_tree_font"));
+				textLabel.setFont(appManager.getFontAppSetting("user_item_tree_font"));
 		else
 			if (controlName.matches("user_item_tree_active_selection_color"))
-				setActiveHighlightBackgroundColor(appManager.getColor("user_item_tree_active_selection_color"));
+				setActiveHighlightBackgroundColor(appManager.getColorAppSetting("user_item_tree_active_selection_color"));
 			  else
 			  	if (controlName.matches("user_item_tree_inactive_selection_color"))
-			  		setInactiveHighlightBackgroundColor(appManager.getColor("user_item_tree_inactive_selection_color"));
+			  		setInactiveHighlightBackgroundColor(appManager.getColorAppSetting("user_item_tree_inactive_selection_color"));
 			  	else
 			  		throw new IllegalArgumentException("Property: " + controlName + " is not a " +
 			  					" setting for " + this.getClass().getName() + ".");

@@ -13,7 +13,7 @@ public class WebBrowserDialog extends SmartJDialogChild {
 	
     public WebBrowserDialog(AppCentralManager inAppManager) {
     	// Opens at 600x400 as a child of the application's main frame.
-    	super(inAppManager, inAppManager.mainFrame, 600, 400);
+    	super(inAppManager, inAppManager.frameParent, 600, 400);
     	webBrowserPanel = new WebBrowserPanel(inAppManager, true);
         setContentPane(webBrowserPanel);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);

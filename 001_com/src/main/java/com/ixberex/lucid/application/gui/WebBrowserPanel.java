@@ -128,7 +128,7 @@ public class WebBrowserPanel extends JPanel {
 		IWebBrowser browser = webBrowser;
 		
 		backButton = new JButton();
-		backButton.setIcon(appManager.getIcon("web_browser_back_button_icon"));
+		backButton.setIcon(appManager.getLanguageIcon2("web_browser_back_button_icon"));
 		backButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				browser.back();
@@ -136,7 +136,7 @@ public class WebBrowserPanel extends JPanel {
 		});
 
 		forwardButton = new JButton();
-		forwardButton.setIcon(appManager.getIcon("web_browser_forward_button_icon"));
+		forwardButton.setIcon(appManager.getLanguageIcon2("web_browser_forward_button_icon"));
 		forwardButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				browser.forward();
@@ -144,7 +144,7 @@ public class WebBrowserPanel extends JPanel {
 		});
 		
 		refreshButton = new JButton();
-		refreshButton.setIcon(appManager.getIcon("web_browser_refresh_button_icon"));
+		refreshButton.setIcon(appManager.getLanguageIcon2("web_browser_refresh_button_icon"));
 		refreshButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				browser.refresh();
@@ -152,7 +152,7 @@ public class WebBrowserPanel extends JPanel {
 		});
 		
 		stopButton = new JButton();
-		stopButton.setIcon(appManager.getIcon("web_browser_stop_button_icon"));
+		stopButton.setIcon(appManager.getLanguageIcon2("web_browser_stop_button_icon"));
 		stopButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				browser.stop();

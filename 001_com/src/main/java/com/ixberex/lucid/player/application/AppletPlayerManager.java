@@ -47,7 +47,7 @@ public class AppletPlayerManager extends PlayerManager {
 		super.initialise2(resourceName);
 		// produce main menu
 		try {
-			applet.setGlassPane(glassPane);
+			applet.setGlassPane(mainComponent);
 			applet.setJMenuBar(new AppMenuBar(this));
 		} catch (Exception ex) {
 			// Any failure while attaching the UI is logged and rethrown as CBITException with the
@@ -81,17 +81,17 @@ public class AppletPlayerManager extends PlayerManager {
 	 * language-specific text to be combined with the more stable language
 	 * neutral image etc. resources
 	 */
-	protected void setLanguageResources2(Locale locale) {
+	protected void loadLanguageResources(Locale locale) {
 		System.out
 				.println("AppletPlayerManager.setLanguageResources(): locale: "
 						+ locale);
 		// The base bundle always comes from the JVM default locale. The locale argument is only
 		// printed.
-		languageBundle = ResourceBundle.getBundle(configProperties
+		languageBundle = ResourceBundle.getBundle(appSettings
 				.getProperty("language_resources_base_name"), Locale
 				.getDefault());
 
-		languageProperties = new OrderedProperties();
+		languageResources = new OrderedProperties();
 		Locale runtimeLocale = getLocale();
 		System.out
 				.println("AppletPlayerManager.setLanguageResources(): runtimeLocale: "
@@ -100,7 +100,7 @@ public class AppletPlayerManager extends PlayerManager {
 		// languageProperties stays an empty OrderedProperties.
 		if (!runtimeLocale.equals(Locale.getDefault())) {
 			String[] tryList = LocaleUtils
-					.getCandidateNames(configProperties
+					.getCandidateNames(appSettings
 							.getProperty("language_resources_find_name"),
 							runtimeLocale);
 			Properties rb = null;
@@ -115,7 +115,7 @@ public class AppletPlayerManager extends PlayerManager {
 				// resource folder res, the file read is base/demo/res/<candidate>.properties.
 				urlStr = urlStr.substring(0, urlStr.lastIndexOf("."));
 				String resourcePath = urlStr + "/"
-						+ configProperties.getProperty("resource_folder") 
+						+ appSettings.getProperty("resource_folder") 
 						+ "/" + fileName;
 				System.out
 						.println("AppletPlayerManager.setLanguageResources(): resourcePath: "
@@ -139,7 +139,7 @@ public class AppletPlayerManager extends PlayerManager {
 				}
 			}
 			// rb can be null here only when the candidate list was empty.
-			languageProperties = (rb != null) ? rb : new Properties();
+			languageResources = (rb != null) ? rb : new Properties();
 
 		}
 		System.out.println("AppletPlayerManager.setLanguageResources(): done");

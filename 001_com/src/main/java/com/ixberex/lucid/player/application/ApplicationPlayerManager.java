@@ -65,7 +65,7 @@ public class ApplicationPlayerManager extends PlayerManager {
 				if (dialog != null)
 					dialog.dispose();
 			} else {
-				mainFrame.setVisible(false);
+				frameParent.setVisible(false);
 			}
 		}
 	}
@@ -76,12 +76,12 @@ public class ApplicationPlayerManager extends PlayerManager {
 		try {
 			// Runs after the superclass setup. Any failure while building the frame is logged and
 			// rethrown as CBITException with the cause attached.
-			mainFrame = new MainFrame(this);
-			mainFrame.setGlassPane(glassPane);
-			mainFrame.setContentPane(contentPanel);
+			frameParent = new MainFrame(this);
+			frameParent.setGlassPane(mainComponent);
+			frameParent.setContentPane(panel);
 
-			mainFrame.setJMenuBar(new AppMenuBar(this));
-			mainFrame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+			frameParent.setJMenuBar(new AppMenuBar(this));
+			frameParent.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 			updateView(null);
 		} catch (Exception ex) {
 			LOGGER.error("initialise(): exception: " + ex.toString());
@@ -121,19 +121,19 @@ public class ApplicationPlayerManager extends PlayerManager {
 	 * the language-specific text to be combined with the more stable language
 	 * neutral image etc. resources
 	 */
-	protected void setLanguageResources2(Locale locale) {
+	protected void loadLanguageResources(Locale locale) {
 		// Unlike the applet version, this lookup goes through the resource class loader, still for
 		// the default locale.
-		languageBundle = ResourceBundle.getBundle(configProperties
+		languageBundle = ResourceBundle.getBundle(appSettings
 				.getProperty("language_resources_base_name"), Locale
-				.getDefault(), getResourceClassLoader());
+				.getDefault(), getResourceClassLoader2());
 
-		languageProperties = new Properties();
+		languageResources = new Properties();
 		Locale runtimeLocale = getLocale();
 		if (!runtimeLocale.equals(Locale.getDefault())) {
 
 			String[] tryList = LocaleUtils
-					.getCandidateNames(configProperties
+					.getCandidateNames(appSettings
 							.getProperty("language_resources_find_name"),
 							runtimeLocale);
 			Properties rb = null;
@@ -169,7 +169,7 @@ public class ApplicationPlayerManager extends PlayerManager {
 					}
 				}
 			}
-			languageProperties = (rb != null) ? rb : new Properties();
+			languageResources = (rb != null) ? rb : new Properties();
 
 		}
 	}

@@ -47,10 +47,10 @@ public class LucidPlayerApplet extends JApplet {
 
 			playManager = new AppletPlayerManager(this);
 			System.out.println("LucidPlayerApplet: "
-					+ playManager.getVersionInfo());
+					+ playManager.getVersionString());
 			playManager.initialise2("resource/LucidPlayer.properties");
 
-			getContentPane().add(playManager.contentPanel, BorderLayout.CENTER);
+			getContentPane().add(playManager.panel, BorderLayout.CENTER);
 
 			String urlOverride = getParameter("Key");
 

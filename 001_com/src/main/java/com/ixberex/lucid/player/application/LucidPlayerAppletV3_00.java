@@ -26,7 +26,7 @@ public void init()
 		playerManager.loadProperties(playerPropertiesFileName);
 		    
         // Set the content pane of the applet.
-		getContentPane().add(playerManager.mainPanel, BorderLayout.CENTER);
+		getContentPane().add(playerManager.panel, BorderLayout.CENTER);
     
 		//Open the key given as applet parameter
 		String key = getParameter("Key");

@@ -221,7 +221,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	{
 		// Subscribes to locale changes and to exactly the three look-and-feel properties that
 		// receiveLookAndFeelNotification handles by name.
-		localeManager.addListener(this);
+		localeChangeManager.addListener(this);
 		lookAndFeelManager.addListener("general_font", this);
 		lookAndFeelManager.addListener("features_display_image_thumbnails", this);
 		lookAndFeelManager.addListener("features_display_image_gallery", this);
@@ -397,7 +397,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		try
 		{
 			// set cursor to busy cursor
-			this.setBusyCursor(true);
+			this.setMainVisible(true);
 			
 			// change the app state
 			playerKey.setFindBestActivated(true);
@@ -414,7 +414,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		finally
 		{
 			//set cursor back to default cursor
-			this.setBusyCursor(false);
+			this.setMainVisible(false);
 		}
 	}
 	
@@ -426,7 +426,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	
 		if(playerKey.shortcutFeatures.getCount() == 0)
 		{
-			JOptionPane.showMessageDialog(mainWindow, getLocalisedString("player_manager_no_shortcut_features"), getLocalisedString("player_manager_no_shortcut_features_title"), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(frameParent, getLanguageString2("player_manager_no_shortcut_features"), getLanguageString2("player_manager_no_shortcut_features_title"), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		
@@ -492,7 +492,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		try
 		{
 			// set cursor to busy cursor
-			this.setBusyCursor(true);
+			this.setMainVisible(true);
 			
 			// Starts a new walk through the best features, so next and previous count from the
 			// first entry of the freshly calculated list.
@@ -527,7 +527,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		finally
 		{
 			//set cursor back to default cursor
-			this.setBusyCursor(false);
+			this.setMainVisible(false);
 		}
 	}
 	
@@ -539,7 +539,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		try
 		{
 			// set cursor to busy cursor
-			this.setBusyCursor(true);
+			this.setMainVisible(true);
 			
 			// Moves one step forward only while there is a later entry. Example: with ids [a, b,
 			// c] and bestIndex 0, b is selected and bestIndex becomes 1, so both next and previous
@@ -570,7 +570,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		finally
 		{
 			//set cursor back to default cursor
-			this.setBusyCursor(false);
+			this.setMainVisible(false);
 		}
 	}
 	
@@ -582,7 +582,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		try
 		{
 			// set cursor to busy cursor
-			this.setBusyCursor(true);
+			this.setMainVisible(true);
 			
 			ArrayList bestPath = playerKey.getBestFeatureIds();
 			// Moves one step back only when bestIndex is inside the list and past the first entry.
@@ -611,7 +611,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		finally
 		{
 			//set cursor back to default cursor
-			this.setBusyCursor(false);
+			this.setMainVisible(false);
 		}
 	}	
 	
@@ -644,13 +644,13 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			this.createItemTrees();
 			
 			// create the mouse event consumer
-			mouseEventConsumer = new MouseEventConsumer();
+			mainComponent = new MouseEventConsumer();
 			
 			// clear the main window reference
-			mainWindow = null;
+			frameParent = null;
 			
 			// create the MainPanel, having created the widgets
-			mainPanel = new MainPanel(this);
+			panel = new MainPanel(this);
 
 			// initialise state
 			bestIndex = 0;
@@ -763,7 +763,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		catch(Exception e)
 		{
 			ErrorManager.logException2(e);
-			JOptionPane.showMessageDialog(mainWindow, getLocalisedString("open_key_error"), getLocalisedString("open_key_error_title"), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(frameParent, getLanguageString2("open_key_error"), getLanguageString2("open_key_error_title"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -800,7 +800,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		try
 		{
 			// set cursor to busy cursor
-			this.setBusyCursor(true);
+			this.setMainVisible(true);
 			
 			
 			
@@ -822,7 +822,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		finally
 		{
 			//set cursor back to default cursor
-			this.setBusyCursor(false);
+			this.setMainVisible(false);
 		}
 	}
 	
@@ -834,7 +834,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		try
 		{
 			// set cursor to busy cursor
-			this.setBusyCursor(true);
+			this.setMainVisible(true);
 			
 			
 			// Ranking always runs, but the tree is refreshed and the top best feature selected
@@ -860,7 +860,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		finally
 		{
 			//set cursor back to default cursor
-			this.setBusyCursor(false);
+			this.setMainVisible(false);
 		}
 	}
 	
@@ -882,9 +882,9 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		this.setSortingModeValue(0);
 		this.setSortingMode(0);
 		
-		this.setDisplaySetting("features_display_image_thumbnails", true);
-		this.setDisplaySetting("features_display_image_gallery", true);
-		this.setDisplaySetting("entities_display_image_thumbnails", true);
+		this.setBooleanAppSetting("features_display_image_thumbnails", true);
+		this.setBooleanAppSetting("features_display_image_gallery", true);
+		this.setBooleanAppSetting("entities_display_image_thumbnails", true);
 	}
 	
 	/**
@@ -958,7 +958,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		// feature show thumbnails
 		Object featureThumbnails = playerKey.options.getOption("view_option_feature_thumbnails");		
 		if((featureThumbnails != null && featureThumbnails instanceof Boolean))
-			this.setDisplaySetting("features_display_image_thumbnails", ((Boolean)featureThumbnails).booleanValue());
+			this.setBooleanAppSetting("features_display_image_thumbnails", ((Boolean)featureThumbnails).booleanValue());
 		
 		// feature show gallery
 		Object featureGallery = playerKey.options.getOption("view_option_feature_gallery");		
@@ -968,17 +968,17 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		if((featureGallery != null && featureGallery instanceof Boolean))
 		{
 			boolean galleryBool = ((Boolean)featureGallery).booleanValue();
-			this.setDisplaySetting("features_display_image_gallery", galleryBool);
+			this.setBooleanAppSetting("features_display_image_gallery", galleryBool);
 
 			// if gallery is true also set thumbnails to true
 			if (galleryBool == true)
-				this.setDisplaySetting("features_display_image_thumbnails", true);
+				this.setBooleanAppSetting("features_display_image_thumbnails", true);
 		}
 
 		// entity show thumbnails
 		Object entityThumbnails = playerKey.options.getOption("view_option_entity_thumbnails");	
 		if((entityThumbnails != null && entityThumbnails instanceof Boolean))
-			this.setDisplaySetting("entities_display_image_thumbnails", ((Boolean)entityThumbnails).booleanValue());
+			this.setBooleanAppSetting("entities_display_image_thumbnails", ((Boolean)entityThumbnails).booleanValue());
 	
 		Object maximised = playerKey.options.getOption("key_open_maximised");
 		// Applies only to ApplicationPlayerManager, which has a resizable main window. Once the
@@ -988,10 +988,10 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		{
 			Toolkit toolkit = Toolkit.getDefaultToolkit();
 			Dimension screenSize = toolkit.getScreenSize();	
-			mainWindow.setSize(screenSize.width, screenSize.height);
-			int left = (screenSize.width - mainWindow.getWidth()) / 2;
-			int top = (screenSize.height - mainWindow.getHeight()) / 2;
-			mainWindow.setLocation(left, top);
+			frameParent.setSize(screenSize.width, screenSize.height);
+			int left = (screenSize.width - frameParent.getWidth()) / 2;
+			int top = (screenSize.height - frameParent.getHeight()) / 2;
+			frameParent.setLocation(left, top);
 		}
 	}
 
@@ -1009,7 +1009,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		try
 		{
 			// set cursor to busy cursor
-			this.setBusyCursor(true);
+			this.setMainVisible(true);
 			
 			// The key is always restarted on the event dispatch thread. invokeAndWait blocks until
 			// the restart finishes, so the UI updates below see the restarted key. Its
@@ -1064,7 +1064,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		finally
 		{
 			//set cursor back to default cursor
-			this.setBusyCursor(false);
+			this.setMainVisible(false);
 		}
 	}
 	
@@ -1078,7 +1078,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		try
 		{
 			// set cursor to busy cursor
-			this.setBusyCursor(true);
+			this.setMainVisible(true);
 			
 			
 			// add the feature
@@ -1114,7 +1114,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		finally
 		{
 			//set cursor back to default cursor
-			this.setBusyCursor(false);
+			this.setMainVisible(false);
 		}
 	}
 	
@@ -1169,15 +1169,15 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 				statesArea.setText(boiler.toString());
 
 				JPanel panel = new JPanel(new BorderLayout());
-				String				top = getLocalisedString("player_manager_select_state_neg_dep_sel_states_top");
-				String				bottom = getLocalisedString("player_manager_select_state_neg_dep_sel_states_bottom");
-				String				title = getLocalisedString("player_manager_select_state_neg_dep_sel_states_title");
+				String				top = getLanguageString2("player_manager_select_state_neg_dep_sel_states_top");
+				String				bottom = getLanguageString2("player_manager_select_state_neg_dep_sel_states_bottom");
+				String				title = getLanguageString2("player_manager_select_state_neg_dep_sel_states_title");
 
 				panel.add(new JLabel(top), BorderLayout.NORTH);
 				panel.add(new JScrollPane(statesArea), BorderLayout.CENTER);
 				panel.add(new JLabel(bottom), BorderLayout.SOUTH);
 
-				choice = JOptionPane.showOptionDialog(mainWindow, panel, title, JOptionPane.YES_NO_CANCEL_OPTION,
+				choice = JOptionPane.showOptionDialog(frameParent, panel, title, JOptionPane.YES_NO_CANCEL_OPTION,
 						 JOptionPane.WARNING_MESSAGE, null, null, null);
 			}
 		}
@@ -1193,7 +1193,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			if (choice == JOptionPane.YES_OPTION)
 			{
 				// set cursor to busy cursor
-				this.setBusyCursor(true);
+				this.setMainVisible(true);
 				
 				for (int x = 0; x < statesToUnselect.size(); x++)
 				{
@@ -1204,7 +1204,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			
 			// Set again here because the No path skips the Yes block, where the busy cursor was
 			// first set.
-			this.setBusyCursor(true);
+			this.setMainVisible(true);
 
 			// The second argument is false for the requested state, while the dependent states
 			// above were passed with true.
@@ -1238,7 +1238,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		finally
 		{
 			//set cursor back to default cursor
-			this.setBusyCursor(false);
+			this.setMainVisible(false);
 		}
 		
 		logger.debug("selectState(): end: " + System.currentTimeMillis());
@@ -1288,13 +1288,13 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		// ranked sorting hides the discarded entities list and the entity tree tab
 		if (state == 1)
 		{
-			((MainPanel)mainPanel).setEntitiesDiscardedListPaneVisible(false);
-			((MainPanel)mainPanel).setEntityTreeTabEnabled(false);
+			((MainPanel)panel).setEntitiesDiscardedListPaneVisible(false);
+			((MainPanel)panel).setEntityTreeTabEnabled(false);
 		}
 		else
 		{
-			((MainPanel)mainPanel).setEntitiesDiscardedListPaneVisible(true);
-			((MainPanel)mainPanel).setEntityTreeTabEnabled(true);
+			((MainPanel)panel).setEntitiesDiscardedListPaneVisible(true);
+			((MainPanel)panel).setEntityTreeTabEnabled(true);
 		}
 		
 		AppState filteredSortingModeAppState = stateManager.getState("filtered_sorting_mode_state");
@@ -1323,10 +1323,10 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		// ask for confirmation when the matching type differs from the current one
 		if (type != matchingType)
 		{
-			String message = getLocalisedString("player_manager_confirm_change_matching_type");
-			String title = getLocalisedString("player_manager_confirm_change_matching_type_title");
+			String message = getLanguageString2("player_manager_confirm_change_matching_type");
+			String title = getLanguageString2("player_manager_confirm_change_matching_type_title");
 			
-			choice = JOptionPane.showConfirmDialog(mainWindow, message, title, JOptionPane.YES_NO_OPTION, 	JOptionPane.WARNING_MESSAGE);
+			choice = JOptionPane.showConfirmDialog(frameParent, message, title, JOptionPane.YES_NO_OPTION, 	JOptionPane.WARNING_MESSAGE);
 		}
 
 		// if user confirmed - change matching type
@@ -1418,7 +1418,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		try
 		{
 			// set cursor to busy cursor
-			this.setBusyCursor(true);
+			this.setMainVisible(true);
 			
 			
 			// add the feature
@@ -1455,7 +1455,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		finally
 		{
 			//set cursor back to default cursor
-			this.setBusyCursor(false);
+			this.setMainVisible(false);
 		}
 	}
 	
@@ -1506,15 +1506,15 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 				JPanel panel = new JPanel(new BorderLayout());
 				
-				String title = getLocalisedString("player_manager_unselect_state_pos_dep_sel_states_title");
-				String top = getLocalisedString("player_manager_unselect_state_pos_dep_sel_states_top");
-				String bottom = getLocalisedString("player_manager_unselect_state_pos_dep_sel_states_bottom");
+				String title = getLanguageString2("player_manager_unselect_state_pos_dep_sel_states_title");
+				String top = getLanguageString2("player_manager_unselect_state_pos_dep_sel_states_top");
+				String bottom = getLanguageString2("player_manager_unselect_state_pos_dep_sel_states_bottom");
 
 				panel.add(new JLabel(top), BorderLayout.NORTH);
 				panel.add(new JScrollPane(statesArea), BorderLayout.CENTER);
 				panel.add(new JLabel(bottom), BorderLayout.SOUTH);
 
-				choice = JOptionPane.showOptionDialog(mainWindow, panel, title, JOptionPane.YES_NO_CANCEL_OPTION,
+				choice = JOptionPane.showOptionDialog(frameParent, panel, title, JOptionPane.YES_NO_CANCEL_OPTION,
 						 JOptionPane.WARNING_MESSAGE, null, null, null);
 			}
 		}
@@ -1529,7 +1529,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			if (choice == JOptionPane.YES_OPTION)
 			{
 				// set cursor to busy cursor
-				this.setBusyCursor(true);
+				this.setMainVisible(true);
 				
 				for (int x = 0; x < statesToSelect.size(); x++)
 				{
@@ -1538,7 +1538,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 				}
 			}
 			
-			this.setBusyCursor(true);
+			this.setMainVisible(true);
 			
 			playerKey.unselectState(state, false, bulkCalculate);
 			this.refreshAfterItemChange(state);
@@ -1571,7 +1571,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		finally
 		{
 			//set cursor back to default cursor
-			this.setBusyCursor(false);
+			this.setMainVisible(false);
 		}
 		
 		logger.debug("unselectState(): end: " + System.currentTimeMillis());
@@ -1600,8 +1600,8 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		}
 		else if (propertyName.equals("features_display_image_thumbnails"))
 		{
-			boolean showThumbnails = this.getDisplaySetting("features_display_image_thumbnails");
-			boolean showGallery = this.getDisplaySetting("features_display_image_gallery");
+			boolean showThumbnails = this.getBooleanAppSetting("features_display_image_thumbnails");
+			boolean showGallery = this.getBooleanAppSetting("features_display_image_gallery");
 		
 			// All four feature views show the gallery only when both thumbnails and gallery are
 			// enabled. Example: thumbnails off and gallery on give no gallery. Both property
@@ -1613,8 +1613,8 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		}
 		else if (propertyName.equals("features_display_image_gallery"))
 		{
-			boolean showThumbnails = this.getDisplaySetting("features_display_image_thumbnails");
-			boolean showGallery = this.getDisplaySetting("features_display_image_gallery");
+			boolean showThumbnails = this.getBooleanAppSetting("features_display_image_thumbnails");
+			boolean showGallery = this.getBooleanAppSetting("features_display_image_gallery");
 		
 			playerKey.availableFeatureTreeOptions.setShowGallery(showThumbnails && showGallery);
 			playerKey.chosenFeatureTreeOptions.setShowGallery(showThumbnails && showGallery);
@@ -1711,7 +1711,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		featuresAvailableTree = new FeatureItemTree(this, playerKey.availableFeatures, playerKey.availableFeatureTreeOptions);
 		// The hierarchical available-features tree is redrawn on viewport resize only while the
 		// feature view mode is 0. A hidden view is therefore not redrawn.
-		featuresAvailablePane = new ItemTreePane(featuresAvailableTree, getLocalisedString("Features_Available"), getIcon("features_available_icon"));
+		featuresAvailablePane = new ItemTreePane(featuresAvailableTree, getLanguageString2("Features_Available"), getLanguageIcon2("features_available_icon"));
 		featuresAvailablePane.getScrollPane().getViewport().addComponentListener(new ComponentAdapter()
                 {
                         public void componentResized(ComponentEvent ce)
@@ -1726,7 +1726,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 		// features available
 		featuresAvailableListTree = new FeatureListTree(this, playerKey.availableFeatures, playerKey.availableFeatureListOptions);
-		featuresAvailableListPane = new ItemTreePane(featuresAvailableListTree, getLocalisedString("Features_Available"), getIcon("features_available_icon"));
+		featuresAvailableListPane = new ItemTreePane(featuresAvailableListTree, getLanguageString2("Features_Available"), getLanguageIcon2("features_available_icon"));
 		// The list counterpart redraws only in feature view mode 1. Each pair of views shares the
 		// same key collection but has its own options object.
 		featuresAvailableListPane.getScrollPane().getViewport().addComponentListener(new ComponentAdapter()
@@ -1743,7 +1743,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		
 		// features chosen
 		featuresChosenTree = new FeatureItemTree(this, playerKey.chosenFeatures, playerKey.chosenFeatureTreeOptions);
-		featuresChosenPane = new ItemTreePane(featuresChosenTree, getLocalisedString("Features_Chosen"), getIcon("features_chosen_icon"));
+		featuresChosenPane = new ItemTreePane(featuresChosenTree, getLanguageString2("Features_Chosen"), getLanguageIcon2("features_chosen_icon"));
 		featuresChosenPane.getScrollPane().getViewport().addComponentListener(new ComponentAdapter()
                 {
                         public void componentResized(ComponentEvent ce)
@@ -1758,7 +1758,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		
 		// features chosen
 		featuresChosenListTree = new FeatureListTree(this, playerKey.chosenFeatures, playerKey.chosenFeatureListOptions);
-		featuresChosenListPane = new ItemTreePane(featuresChosenListTree, getLocalisedString("Features_Chosen"), getIcon("features_chosen_icon"));
+		featuresChosenListPane = new ItemTreePane(featuresChosenListTree, getLanguageString2("Features_Chosen"), getLanguageIcon2("features_chosen_icon"));
 		featuresChosenListPane.getScrollPane().getViewport().addComponentListener(new ComponentAdapter()
                 {
                         public void componentResized(ComponentEvent ce)
@@ -1776,7 +1776,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		// The remaining-entity trees allow discontiguous multi-selection, which showSimDiffs reads
 		// through the selection paths. The discarded trees keep their default selection mode.
 		entitiesRemainingTree.setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
-		entitiesRemainingPane = new ItemTreePane(entitiesRemainingTree, getLocalisedString("Entities_Remaining"), getIcon("entities_remaining_icon"));
+		entitiesRemainingPane = new ItemTreePane(entitiesRemainingTree, getLanguageString2("Entities_Remaining"), getLanguageIcon2("entities_remaining_icon"));
 
 		//entities remaining
 		entitiesRemainingListTree = new EntityListTree(this, playerKey.remainingEntities, playerKey.remainingEntityListOptions);
@@ -1787,14 +1787,14 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		AbstractItemTreeCellRenderer renderer2 = (AbstractItemTreeCellRenderer) entitiesRemainingListTree.getCellRenderer();
 		renderer2.addButton(new MatchValueButton(this, entitiesRemainingListTree));
 
-		entitiesRemainingListPane = new ItemTreePane(entitiesRemainingListTree, getLocalisedString("Entities_Remaining"), getIcon("entities_remaining_icon"));
+		entitiesRemainingListPane = new ItemTreePane(entitiesRemainingListTree, getLanguageString2("Entities_Remaining"), getLanguageIcon2("entities_remaining_icon"));
 		
 		//entities discarded
 		entitiesDiscardedTree = new EntityItemTree(this, playerKey.discardedEntities, playerKey.discardedEntityTreeOptions);
-		entitiesDiscardedPane = new ItemTreePane(entitiesDiscardedTree, getLocalisedString("Entities_Discarded"), getIcon("entities_discarded_icon"));
+		entitiesDiscardedPane = new ItemTreePane(entitiesDiscardedTree, getLanguageString2("Entities_Discarded"), getLanguageIcon2("entities_discarded_icon"));
 
 		entitiesDiscardedListTree = new EntityListTree(this, playerKey.discardedEntities, playerKey.discardedEntityListOptions);
-		entitiesDiscardedListPane = new ItemTreePane(entitiesDiscardedListTree, getLocalisedString("Entities_Discarded"), getIcon("entities_discarded_icon"));
+		entitiesDiscardedListPane = new ItemTreePane(entitiesDiscardedListTree, getLanguageString2("Entities_Discarded"), getLanguageIcon2("entities_discarded_icon"));
 
 		entityImagePanel = new EntityImagePanel(this);
 	}
@@ -1911,7 +1911,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		// The tree pane and the list pane get the same text and font, so switching views never
 		// shows stale counts. Example: a localised label followed by ": 42" when 42 features are
 		// available.
-		text = getLocalisedString("Features_Available") + ": " + playerKey.getAvailableFeatureCount();
+		text = getLanguageString2("Features_Available") + ": " + playerKey.getAvailableFeatureCount();
 		
 		featuresAvailablePane.setTitleText(text);
 		featuresAvailablePane.setTitleFont(this.getGeneralFont());
@@ -1919,7 +1919,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		featuresAvailableListPane.setTitleText(text);
 		featuresAvailableListPane.setTitleFont(this.getGeneralFont());
 
-		text = getLocalisedString("Features_Chosen") + ": " + playerKey.getChosenFeatureCount();
+		text = getLanguageString2("Features_Chosen") + ": " + playerKey.getChosenFeatureCount();
 		
 		featuresChosenPane.setTitleText(text);
 		featuresChosenPane.setTitleFont(this.getGeneralFont());
@@ -1989,7 +1989,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		String	text;
 		// As with the feature titles, both views of each entity collection get the same count text
 		// and the current general font.
-		text = getLocalisedString("Entities_Remaining") + ": " + playerKey.getRemainingEntityCount();
+		text = getLanguageString2("Entities_Remaining") + ": " + playerKey.getRemainingEntityCount();
 
 		entitiesRemainingPane.setTitleText(text);
 		entitiesRemainingPane.setTitleFont(this.getGeneralFont());
@@ -1997,7 +1997,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		entitiesRemainingListPane.setTitleText(text);
 		entitiesRemainingListPane.setTitleFont(this.getGeneralFont());
 
-		text = getLocalisedString("Entities_Discarded") + ": " + playerKey.getDiscardedEntityCount();
+		text = getLanguageString2("Entities_Discarded") + ": " + playerKey.getDiscardedEntityCount();
 		
 		entitiesDiscardedPane.setTitleText(text);
 		entitiesDiscardedPane.setTitleFont(this.getGeneralFont());

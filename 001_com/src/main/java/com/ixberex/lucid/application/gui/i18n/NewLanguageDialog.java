@@ -51,9 +51,9 @@ public class NewLanguageDialog extends EscKeySmartJDialog {
         // The two numbers go to the base dialog constructor as given; the real size comes from
         // pack() below, once the layout has been built.
         super(appManager, 200, 100);
-        this.currentLocale = appManager.getCurrentLocale();
+        this.currentLocale = appManager.getLocale();
         this.languageFindName =
-            appManager.getProperty("language_resources_find_name");
+            appManager.getStringAppSetting("language_resources_find_name");
 
         // The layout must exist before pack(), otherwise pack() would size an empty content pane.
         initLayout();
@@ -61,7 +61,7 @@ public class NewLanguageDialog extends EscKeySmartJDialog {
         setLocationRelativeTo(parent);
         setModal(true);
         setResizable(false);
-        setTitle(appManager.getString("new_language_dialog_title"));
+        setTitle(appManager.getLanguageString2("new_language_dialog_title"));
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     }
 
@@ -72,7 +72,7 @@ public class NewLanguageDialog extends EscKeySmartJDialog {
     private void initLayout() {
         // Set up the available locales list
         String availableText =
-            appManager.getString("new_language_dialog_available_locales");
+            appManager.getLanguageString2("new_language_dialog_available_locales");
         JLabel localesLabel = new JLabel(availableText);
         localesComboBox = new JComboBox();
 
@@ -81,7 +81,7 @@ public class NewLanguageDialog extends EscKeySmartJDialog {
         localesPanel.add(localesComboBox, BorderLayout.CENTER);
 
         // Set up the variant tag text field
-        String variantText = appManager.getString("new_language_dialog_variant");
+        String variantText = appManager.getLanguageString2("new_language_dialog_variant");
         JLabel variantLabel = new JLabel(variantText);
         variantTextField = new JTextField();
 
@@ -97,14 +97,14 @@ public class NewLanguageDialog extends EscKeySmartJDialog {
         mainPanel.add(variantPanel, BorderLayout.SOUTH);
 
         // Set up the new button
-        newButton = new JButton(appManager.getString("new_button"));
+        newButton = new JButton(appManager.getLanguageString2("new_button"));
         newButton.addActionListener(new ActionListener() {
                                             public void actionPerformed(ActionEvent e) {
                                                 doNewAction();
                                             }
                                         });
         // Set up the cancel button
-        cancelButton = new JButton(appManager.getString("cancel_button"));
+        cancelButton = new JButton(appManager.getLanguageString2("cancel_button"));
         cancelButton.addActionListener(new ActionListener() {
                                                public void actionPerformed(ActionEvent e) {
                                                    doCancelAction();
@@ -250,8 +250,8 @@ public class NewLanguageDialog extends EscKeySmartJDialog {
             if (!isValid) {
                 // An invalid variant has been specified, so complain loudly
                 JOptionPane.showMessageDialog(this,
-                                              appManager.getString("new_language_dialog_error_invalid_variant"),
-                                              appManager.getString("new_language_dialog_error_title"),
+                                              appManager.getLanguageString2("new_language_dialog_error_invalid_variant"),
+                                              appManager.getLanguageString2("new_language_dialog_error_title"),
                                               JOptionPane.ERROR_MESSAGE);
                 return;
             } else {
@@ -281,8 +281,8 @@ public class NewLanguageDialog extends EscKeySmartJDialog {
         if (!isUnique) {
             // A locale has been specified that already exists
             JOptionPane.showMessageDialog(this,
-                                          appManager.getString("new_language_dialog_error_locale_exists"),
-                                          appManager.getString("new_language_dialog_error_title"),
+                                          appManager.getLanguageString2("new_language_dialog_error_locale_exists"),
+                                          appManager.getLanguageString2("new_language_dialog_error_title"),
                                           JOptionPane.ERROR_MESSAGE);
             return;
         }

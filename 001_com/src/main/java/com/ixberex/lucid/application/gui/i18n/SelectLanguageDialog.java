@@ -51,7 +51,7 @@ public class SelectLanguageDialog extends EscKeySmartJDialog {
     
     public SelectLanguageDialog(final AppCentralManager manager) {
         super(manager, 400, 250);
-        findName = manager.getProperty("language_resources_find_name");
+        findName = manager.getStringAppSetting("language_resources_find_name");
         
         DefaultListModel dlm = new DefaultListModel();
         languageList = new JList();
@@ -114,8 +114,8 @@ public class SelectLanguageDialog extends EscKeySmartJDialog {
         pack();
         this.setModal(true);
         this.setResizable(false);
-        this.setLocationRelativeTo(manager.mainFrame);
-        this.setTitle(manager.getString("select_language_dialog_title"));
+        this.setLocationRelativeTo(manager.frameParent);
+        this.setTitle(manager.getLanguageString2("select_language_dialog_title"));
         this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     }
     

@@ -49,7 +49,7 @@ public class MacroPlayer {
     public MacroPlayer(AppCentralManager appManager) {
         this.appManager = appManager;
         
-        ImageIcon cursorIcon = appManager.getImageIcon("pointer_icon");
+        ImageIcon cursorIcon = appManager.getLanguageIcon2("pointer_icon");
         canvas = new MacroCanvas(cursorIcon);
         
         // The timer fires every 25 ms and moves playback forward by one point each time, so 40

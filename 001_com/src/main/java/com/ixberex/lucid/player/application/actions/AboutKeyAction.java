@@ -33,10 +33,10 @@ public class AboutKeyAction extends PlayerApplicationAction
   public void actionPerformed(ActionEvent e) {
     // When the about HTML property is set, even to blank text, the file is opened as a URL; the
     // dialog appears only when the property is absent.
-    Object keyAboutHtml = playManager.keyContext.properties.get("compile_key_about_html_file");
+    Object keyAboutHtml = playManager.playerKey.properties.get("compile_key_about_html_file");
     if (keyAboutHtml != null) {
       String filenameOnly = keyAboutHtml.toString();
-      String keyAboutHtmlFile = playManager.keyContext.resolveUrl(filenameOnly);
+      String keyAboutHtmlFile = playManager.playerKey.resolveUrl(filenameOnly);
       playManager.openUrl(keyAboutHtmlFile, true);
     }
     else {
@@ -75,7 +75,7 @@ public class AboutKeyAction extends PlayerApplicationAction
    * @return true if the key about HTML file has been set; false otherwise.
    */
   private boolean hasAboutHtml() {
-    Object keyBackgroundHtml = playManager.keyContext.properties.get("compile_key_about_html_file");
+    Object keyBackgroundHtml = playManager.playerKey.properties.get("compile_key_about_html_file");
     return (keyBackgroundHtml != null && StringUtils.hasText(keyBackgroundHtml.toString()));
   }
 
@@ -88,9 +88,9 @@ public class AboutKeyAction extends PlayerApplicationAction
    * @return true if any information supplied with the key exists; false otherwise.
    */
   private boolean hasKeyInfo() {
-    Object title = playManager.keyContext.properties.get("key_title");
-    Object description = playManager.keyContext.properties.get("key_description");
-    Object authors = playManager.keyContext.properties.get("key_authors");
+    Object title = playManager.playerKey.properties.get("key_title");
+    Object description = playManager.playerKey.properties.get("key_description");
+    Object authors = playManager.playerKey.properties.get("key_authors");
 
     // A property that is present but holds only blank text counts as missing.
     return (title != null && StringUtils.hasText(title.toString())) ||

@@ -36,7 +36,7 @@ public class ActivateBestAction extends PlayerApplicationAction
   public void actionPerformed(ActionEvent ae) {
     try {
       // Any exception from activateBest is reported and not rethrown, so the action stays usable.
-      playManager.activateBest();
+      playManager.activateFindBest();
     }
     catch (Exception e) {
       ErrorManager.report(e);
@@ -61,16 +61,16 @@ public class ActivateBestAction extends PlayerApplicationAction
       // The label changes only when a mode becomes enabled, so turning a mode off leaves the text
       // of the last enabled mode in place.
       if (state.isEnabled()) {
-        String name = playManager.getMessage("activate_find_best_name");
-        String description = playManager.getMessage("activate_find_best_description");
+        String name = playManager.getLanguageString2("activate_find_best_name");
+        String description = playManager.getLanguageString2("activate_find_best_description");
         putValue(AbstractAction.NAME, name);
         putValue(AbstractAction.SHORT_DESCRIPTION, description);
       }
     }
     else if (state.isNamed("sort_best_mode_state")) {
       if (state.isEnabled()) {
-        String name = playManager.getMessage("activate_sort_best_name");
-        String description = playManager.getMessage("activate_sort_best_description");
+        String name = playManager.getLanguageString2("activate_sort_best_name");
+        String description = playManager.getLanguageString2("activate_sort_best_description");
         putValue(AbstractAction.NAME, name);
         putValue(AbstractAction.SHORT_DESCRIPTION, description);
       }

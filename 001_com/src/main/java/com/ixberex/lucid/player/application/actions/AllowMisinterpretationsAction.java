@@ -33,7 +33,7 @@ public class AllowMisinterpretationsAction extends PlayerApplicationAction
       // option.
       boolean oldValue = playManager.stateManager.getState("allow_misinterpretations_state").isEnabled();
       boolean newValue = !oldValue;
-      playManager.setMisinterpretations(newValue);
+      playManager.setAllowMisinterpretations(newValue);
     }
     catch (Exception e) {
       ErrorManager.report(e);

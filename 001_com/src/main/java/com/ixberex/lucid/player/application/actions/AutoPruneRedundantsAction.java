@@ -32,7 +32,7 @@ public class AutoPruneRedundantsAction extends PlayerApplicationAction
       // Toggle: the new setting is the inverse of the current auto prune state.
       boolean oldValue = playManager.stateManager.getState("auto_prune_redundants_state").isEnabled();
       boolean newValue = !oldValue;
-      playManager.setAutoPrune(newValue);
+      playManager.setAutoPruneRedundants(newValue);
     }
     catch (Exception e) {
       ErrorManager.report(e);

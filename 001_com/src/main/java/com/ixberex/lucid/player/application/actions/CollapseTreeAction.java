@@ -30,13 +30,13 @@ public class CollapseTreeAction extends PlayerApplicationAction
     try {
       // Busy is cleared in finally, so the busy cursor is reset even if the collapse throws. A
       // null tree is skipped without error.
-      playManager.setBusy(true);
-      if (playManager.tree != null) {
-        playManager.tree.collapseAll();
+      playManager.setMainVisible(true);
+      if (playManager.activeTree != null) {
+        playManager.activeTree.collapseAll();
       }
     }
     finally {
-      playManager.setBusy(false);
+      playManager.setMainVisible(false);
     }
   }
 

@@ -41,7 +41,7 @@ public class ExitAppAction extends PlayerApplicationAction
   public void actionPerformed(ActionEvent e) {
     try {
       // Find out if we're an application or an applet, to decide what to do.
-      int playerType = playManager.getPlayerType();
+      int playerType = playManager.getViewMode();
       // Player type 1 exits the JVM, type 2 leaves preview, and any other value only logs, so the
       // host container must close the player.
       if (playerType == 1) {
@@ -50,7 +50,7 @@ public class ExitAppAction extends PlayerApplicationAction
 
         if (playManager.isApplication()) {
           // Settings are saved before System.exit, because nothing runs after exit.
-          playManager.saveSettings();
+          playManager.saveSettings2();
         }
 
         // Run pending finalizers before exiting.
@@ -68,7 +68,7 @@ public class ExitAppAction extends PlayerApplicationAction
             playManager.closeKey();
           }
         }
-        playManager.exitPreview();
+        playManager.closePreview2();
       }
       else {
         // Do not attempt to exit the player.  Tell the user to close
@@ -79,9 +79,9 @@ public class ExitAppAction extends PlayerApplicationAction
     catch (Exception ex) {
       ErrorManager.report(ex);
       // After a failed exit the user is told with a dialog, and the player keeps running.
-      JOptionPane.showMessageDialog(playManager.dialogParent,
-                                    playManager.getMessage("exit_application_error"),
-                                    playManager.getMessage("exit_application_error_title"),
+      JOptionPane.showMessageDialog(playManager.frameParent,
+                                    playManager.getLanguageString2("exit_application_error"),
+                                    playManager.getLanguageString2("exit_application_error_title"),
                                     JOptionPane.ERROR_MESSAGE);
     }
   }

@@ -30,13 +30,13 @@ public class ExpandTreeAction extends PlayerApplicationAction
     try {
       // Busy is cleared in finally, so the busy cursor is reset even if the expand throws. A null
       // tree is skipped without error.
-      playManager.setBusy(true);
-      if (playManager.tree != null) {
-        playManager.tree.expandAll();
+      playManager.setMainVisible(true);
+      if (playManager.activeTree != null) {
+        playManager.activeTree.expandAll();
       }
     }
     finally {
-      playManager.setBusy(false);
+      playManager.setMainVisible(false);
     }
   }
 

@@ -46,7 +46,7 @@ public class FindNextBestFeatureAction extends PlayerApplicationAction
   //{{{ actionPerformed(ActionEvent ae)
   public void actionPerformed(ActionEvent ae) {
     try {
-      playManager.findNextBest();
+      playManager.findNextBestFeature2();
     }
     catch (Exception e) {
       ErrorManager.report(e);

@@ -46,7 +46,7 @@ public class FindPreviousBestFeatureAction extends PlayerApplicationAction
   //{{{ actionPerformed(ActionEvent ae)
   public void actionPerformed(ActionEvent ae) {
     try {
-      playManager.findPreviousBest();
+      playManager.findPreviousBestFeature2();
     }
     catch (Exception e) {
       ErrorManager.report(e);

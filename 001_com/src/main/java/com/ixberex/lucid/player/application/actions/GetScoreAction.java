@@ -25,7 +25,7 @@ public class GetScoreAction extends PlayerApplicationAction implements LookAndFe
 		manager.stateManager.addStateListener("selected_item", this);
 
 		manager.notificationManager.addNotificationListener("get_score_function_enabled", this);
-		functionEnabled = manager.getBooleanProperty("get_score_function_enabled");	// enable/disable based on property.
+		functionEnabled = manager.getBooleanAppSetting("get_score_function_enabled");	// enable/disable based on property.
 		this.setEnabled(functionEnabled);
 	}
 

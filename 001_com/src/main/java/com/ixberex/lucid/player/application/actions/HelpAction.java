@@ -49,9 +49,9 @@ public class HelpAction extends PlayerApplicationAction
    **/
   public void actionPerformed(ActionEvent ae) {
     try {
-      String helpBaseFolder    = playManager.getProperty("help_folder");
-      String playerHelpFolder  = playManager.getProperty("player_help_folder");
-      String relativeHelpPath  = playManager.getProperty("help_filename");
+      String helpBaseFolder    = playManager.getStringAppSetting("help_folder");
+      String playerHelpFolder  = playManager.getStringAppSetting("player_help_folder");
+      String relativeHelpPath  = playManager.getStringAppSetting("help_filename");
 
       // The application build looks for the help file on disk using platform separators; any other
       // player type builds a "/" URL under the applet base.
@@ -59,7 +59,7 @@ public class HelpAction extends PlayerApplicationAction
         String helpPath = helpBaseFolder + File.separatorChar +
                           playerHelpFolder + File.separatorChar +
                           relativeHelpPath;
-        String jarFileName = playManager.getProperty("app_jar_file");
+        String jarFileName = playManager.getStringAppSetting("app_jar_file");
         // A null or missing file ends in the error dialog below, not in an exception.
         File helpFile = PlayerManager.findHelpFile(helpPath, jarFileName);
         if (helpFile != null && helpFile.exists()) {
@@ -75,9 +75,9 @@ public class HelpAction extends PlayerApplicationAction
           }
         }
         else {
-          JOptionPane.showMessageDialog(playManager.dialogParent,
-                                        playManager.getMessage("help_file_not_found_error"),
-                                        playManager.getMessage("help_file_not_found_error_title"),
+          JOptionPane.showMessageDialog(playManager.frameParent,
+                                        playManager.getLanguageString2("help_file_not_found_error"),
+                                        playManager.getLanguageString2("help_file_not_found_error_title"),
                                         JOptionPane.ERROR_MESSAGE);
         }
       }
@@ -88,7 +88,7 @@ public class HelpAction extends PlayerApplicationAction
           // The player help folder is used only on the application path, not in this applet URL.
           String helpPath = helpBaseFolder + "/" + relativeHelpPath;
           String urlPrefix = appletPlayManager.getBaseUrl() +
-                             playManager.getProperty("applet_folder") + "/";
+                             playManager.getStringAppSetting("applet_folder") + "/";
           String url = urlPrefix + helpPath;
           appletPlayManager.showUrl(url);
         }

@@ -18,7 +18,7 @@ public class ListViewModeAction extends PlayerUndoableAction
     {
 	    try
 	    {
-            AppState state = playManager.appStateManager.getAppState("list_view_mode_state");
+            AppState state = playManager.stateManager.getAppState("list_view_mode_state");
             boolean newState = !state.getSelected();
             state.setSelected(newState);
 

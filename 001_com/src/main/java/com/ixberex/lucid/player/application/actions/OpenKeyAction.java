@@ -46,14 +46,14 @@ public class OpenKeyAction extends PlayerApplicationAction
       fileChooser.addChoosableFileFilter(new LucidKeyFileFilter(playManager));
       // Only files that match key extensions can be chosen; the all files option is removed.
       fileChooser.setAcceptAllFileFilterUsed(false);
-      fileChooser.setDialogTitle(playManager.getMessage("open_key_description"));
-      fileChooser.setCurrentDirectory(new File(playManager.getDefaultDirectory()));
+      fileChooser.setDialogTitle(playManager.getLanguageString2("open_key_description"));
+      fileChooser.setCurrentDirectory(new File(playManager.getWorkingDirectory()));
       
-      int retval = fileChooser.showOpenDialog(playManager.mainWindow);
+      int retval = fileChooser.showOpenDialog(playManager.frameParent);
       // Cancel or a chooser error does nothing and sets no busy cursor.
       if (retval == JFileChooser.APPROVE_OPTION) {
         // Initiate a busy cursor.
-        playManager.setBusy(true);
+        playManager.setMainVisible(true);
 
         File file = new File(fileChooser.getSelectedFile().getAbsolutePath());
 
@@ -61,25 +61,25 @@ public class OpenKeyAction extends PlayerApplicationAction
         playManager.loadKey(file.toURL());
 
         // Remember the current directory.
-        playManager.setLastDirectory(fileChooser.getCurrentDirectory().getAbsolutePath());
+        playManager.setWorkingDirectory(fileChooser.getCurrentDirectory().getAbsolutePath());
 
         // Set the name of the last key.
-        playManager.setKeyPath(fileChooser.getSelectedFile().getAbsolutePath());
-        playManager.addRecentKey(fileChooser.getSelectedFile().getAbsolutePath());
+        playManager.setLastOpenedDocument(fileChooser.getSelectedFile().getAbsolutePath());
+        playManager.addRecentDocument(fileChooser.getSelectedFile().getAbsolutePath());
       }
     }
     catch (Exception ex) {
       // Busy is cleared before the error dialog, so the dialog does not show a busy cursor.
       // Finally clears it again on every path.
-      playManager.setBusy(false);
+      playManager.setMainVisible(false);
       ErrorManager.report(ex);
-      JOptionPane.showMessageDialog(playManager.mainWindow,
-                                    playManager.getMessage("open_key_error"),
-                                    playManager.getMessage("open_key_error_title"),
+      JOptionPane.showMessageDialog(playManager.frameParent,
+                                    playManager.getLanguageString2("open_key_error"),
+                                    playManager.getLanguageString2("open_key_error_title"),
                                     JOptionPane.ERROR_MESSAGE);
     }
     finally {
-      playManager.setBusy(false);
+      playManager.setMainVisible(false);
     }
   }
 

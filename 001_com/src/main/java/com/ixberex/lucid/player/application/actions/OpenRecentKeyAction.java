@@ -61,7 +61,7 @@ public class OpenRecentKeyAction extends AbstractAction
     String shortName = shortenName(keyFilename);
     putValue(NAME, shortName);
     putValue(SHORT_DESCRIPTION, keyFilename);
-    putValue(SMALL_ICON, playManager.getIcon("open_recent_key_icon"));
+    putValue(SMALL_ICON, playManager.getLanguageIcon2("open_recent_key_icon"));
     // The index is used directly as a digit, so it gives a valid Control shortcut and mnemonic
     // only for 0 to 9.
     putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke("control " + Integer.toString(keyIndex)));
@@ -131,34 +131,34 @@ public class OpenRecentKeyAction extends AbstractAction
       // A stale history entry is reported to the user and not loaded, and it stays in the recent
       // list.
       if (!keyFile.exists()) {
-        JOptionPane.showMessageDialog(playManager.dialogParent,
-                                      playManager.getMessage("open_recent_key_not_found"),
-                                      playManager.getMessage("open_recent_key_error_title"),
+        JOptionPane.showMessageDialog(playManager.frameParent,
+                                      playManager.getLanguageString2("open_recent_key_not_found"),
+                                      playManager.getLanguageString2("open_recent_key_error_title"),
                                       JOptionPane.ERROR_MESSAGE);
         return;
       }
       // Initiate a busy cursor.
-      playManager.setBusy(true);
+      playManager.setMainVisible(true);
 
       // Now construct a URL based on the filename, and perform the operation.
       playManager.loadKey(keyFile.toURL());
 
       // Set the name of the last key.
-      playManager.setKeyPath(keyFile.getAbsolutePath());
-      playManager.addRecentKey(keyFile.getAbsolutePath());
+      playManager.setLastOpenedDocument(keyFile.getAbsolutePath());
+      playManager.addRecentDocument(keyFile.getAbsolutePath());
     }
     catch (Exception ex) {
       // Busy is cleared before the error dialog, and finally clears it again on every path,
       // including the early return.
-      playManager.setBusy(false);
+      playManager.setMainVisible(false);
       ErrorManager.report(ex);
-      JOptionPane.showMessageDialog(playManager.mainWindow,
-                                    playManager.getMessage("open_recent_key_error"),
-                                    playManager.getMessage("open_recent_key_error_title"),
+      JOptionPane.showMessageDialog(playManager.frameParent,
+                                    playManager.getLanguageString2("open_recent_key_error"),
+                                    playManager.getLanguageString2("open_recent_key_error_title"),
                                     JOptionPane.ERROR_MESSAGE);
     }
     finally {
-      playManager.setBusy(false);
+      playManager.setMainVisible(false);
     }
   }
 

@@ -13,22 +13,22 @@ public class PruneRedundantsAction extends PlayerApplicationAction {
 		super(manager, "prune_redundants");
 		// The action is enabled only while a key is open; each key_opened_state notification flips
 		// it.
-		manager.appContext.addStateListener("key_opened_state", this);
+		manager.stateManager.addStateListener("key_opened_state", this);
 	}
 	
 	public void actionPerformed(ActionEvent arg0) {
 		try {
-			playManager.setBusy(true);
+			playManager.setMainVisible(true);
 			// Display and summary are refreshed after pruning so they reflect the reduced item
 			// set.
-			playManager.itemModel.pruneRedundants();
+			playManager.playerKey.pruneRedundants();
 			playManager.refreshDisplay();
 			playManager.refreshSummary();
 		} catch(Exception e) {
 			ErrorManager.handleException(e);
 		} finally {
 			// Busy is cleared in finally so a failed prune never leaves the player stuck busy.
-			playManager.setBusy(false);
+			playManager.setMainVisible(false);
 		}
 	}
 	

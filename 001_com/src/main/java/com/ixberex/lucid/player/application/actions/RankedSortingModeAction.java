@@ -25,7 +25,7 @@ public class RankedSortingModeAction extends PlayerApplicationAction {
 		try {
 			// The new mode is the opposite of the current ranked_sorting_mode_state, so each click
 			// toggles it.
-			final boolean enable = !playManager.appContext.getState("ranked_sorting_mode_state").getBooleanValue();
+			final boolean enable = !playManager.stateManager.getState("ranked_sorting_mode_state").getBooleanValue();
 			
 			// The mode change and both refreshes are deferred to the event thread, and run in this
 			// order so ranking uses the refreshed feature list.

@@ -19,7 +19,7 @@ public class RefreshItemTreesAction extends PlayerApplicationAction {
 	
 	public void actionPerformed(ActionEvent e) {
 		try {
-			playManager.setBusy(true);
+			playManager.setMainVisible(true);
 			// Cached images are dropped so refreshed trees load images anew.
 			ImageCache.getInstance().clear();
 			TreePath[] selTreePaths = null;
@@ -57,7 +57,7 @@ public class RefreshItemTreesAction extends PlayerApplicationAction {
 		
 		} finally {
 			// Busy is cleared in finally even when a refresh fails.
-			playManager.setBusy(false);
+			playManager.setMainVisible(false);
 		}
 	}
 }

@@ -19,17 +19,17 @@ public class RestartKeyAction extends PlayerApplicationAction {
 	
 	public void actionPerformed(ActionEvent ae) {
 		try {
-			playManager.setBusy(true);
-			playManager.resetKey();
+			playManager.setMainVisible(true);
+			playManager.restartKey();
 		} catch(Exception e) {
 			// Busy is cleared before the error dialog so the modal message is not shown while the
 			// player appears busy; finally clears it again harmlessly.
-			playManager.setBusy(false);
+			playManager.setMainVisible(false);
 			ErrorManager.handleException(e);
-			JOptionPane.showMessageDialog(playManager.mainFrame, playManager.text("restart_key_error"), 
-					playManager.text("restart_key_error_title"), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(playManager.frameParent, playManager.getLanguageString2("restart_key_error"), 
+					playManager.getLanguageString2("restart_key_error_title"), JOptionPane.ERROR_MESSAGE);
 		} finally {
-			playManager.setBusy(false);
+			playManager.setMainVisible(false);
 		}
 	}
 

@@ -12,21 +12,21 @@ public class RestoreRedundantsAction extends PlayerApplicationAction {
 	public RestoreRedundantsAction(PlayerManager manager) {
 		super(manager, "restore_redundants");
 		// Enabled only while a key is open, mirroring the prune action.
-		manager.appContext.addStateListener("key_opened_state", this);
+		manager.stateManager.addStateListener("key_opened_state", this);
 	}
 	
 	public void actionPerformed(ActionEvent arg0) {
 		try {
-			playManager.setBusy(true);
+			playManager.setMainVisible(true);
 			// Restoring redundants changes the item set, so display and summary are refreshed
 			// afterwards.
-			playManager.itemModel.restoreRedundants();
+			playManager.playerKey.restoreRedundants();
 			playManager.refreshDisplay();
 			playManager.refreshSummary();
 		} catch(Exception e) {
 			ErrorManager.handleException(e);
 		} finally {
-			playManager.setBusy(false);
+			playManager.setMainVisible(false);
 		}
 	}
 	

@@ -18,7 +18,7 @@ public class RetainUncertainsAction extends PlayerApplicationAction {
 	public void actionPerformed(ActionEvent e) {
 		try {
 			// Toggles: the new value is the negation of the current retain_uncertains_state.
-			boolean retUncertain = !this.playManager.appContext.getState("retain_uncertains_state").getBooleanValue();
+			boolean retUncertain = !this.playManager.stateManager.getState("retain_uncertains_state").getBooleanValue();
 			playManager.setRetainUncertains(retUncertain);
 		} catch(Exception ex) {
 			ErrorManager.handleException(ex);

@@ -15,12 +15,12 @@ public class ShortcutFeaturesAction extends PlayerApplicationAction {
 	public ShortcutFeaturesAction(PlayerManager manager) {
 		super(manager, "shortcut_features");
 		// Enabled only while a key is open.
-		manager.appContext.addStateListener("key_opened_state", this);
+		manager.stateManager.addStateListener("key_opened_state", this);
 	}
 	
 	public void actionPerformed(ActionEvent e) {
 		try {
-			playManager.showShortcutFeatures();
+			playManager.showShortcutFeaturesDialog();
 		} catch(Exception ex) {
 			ErrorManager.handleException(ex);
 		}

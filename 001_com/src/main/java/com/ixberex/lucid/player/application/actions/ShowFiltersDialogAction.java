@@ -19,7 +19,7 @@ public class ShowFiltersDialogAction extends PlayerApplicationAction {
 		super(playManager, "show_filters_dialog");
 		// This action tracks key_has_filters rather than key_opened_state, so it is enabled only
 		// when the key has filters.
-		playManager.appContext.addStateListener("key_has_filters", this);
+		playManager.stateManager.addStateListener("key_has_filters", this);
 	}
 	
 	public void actionPerformed(ActionEvent ae) {
@@ -29,8 +29,8 @@ public class ShowFiltersDialogAction extends PlayerApplicationAction {
 		} catch(Exception e) {
 			// The user sees a localized error dialog before the exception is passed to
 			// ErrorManager.
-			JOptionPane.showMessageDialog(playManager.mainFrame, playManager.text("show_filters_dialog_error"), 
-					playManager.text("show_filters_dialog_error_title"), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(playManager.frameParent, playManager.getLanguageString2("show_filters_dialog_error"), 
+					playManager.getLanguageString2("show_filters_dialog_error_title"), JOptionPane.ERROR_MESSAGE);
 			ErrorManager.handleException(e);
 		}
 	}

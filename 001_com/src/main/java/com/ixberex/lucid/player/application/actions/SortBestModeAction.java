@@ -12,14 +12,14 @@ public class SortBestModeAction extends PlayerApplicationAction {
 	public SortBestModeAction(PlayerManager manager) {
 		super(manager, "sort_best_mode");
 		// Enabled only when selected_feature_view_state holds 1.
-		playManager.appContext.addStateListener("selected_feature_view_state", this);
+		playManager.stateManager.addStateListener("selected_feature_view_state", this);
 	}
 	
 	public void actionPerformed(ActionEvent e) {
 		try {
 			// Toggles: the new mode is the opposite of sort_best_mode_state, passed as 1 or 0.
-			boolean enable = !this.playManager.appContext.getState("sort_best_mode_state").getBooleanValue();
-			playManager.setSortBestMode(enable ? 1 : 0);
+			boolean enable = !this.playManager.stateManager.getState("sort_best_mode_state").getBooleanValue();
+			playManager.setFindBestMode(enable ? 1 : 0);
 		} catch(Exception ex) {
 			ErrorManager.handleException(ex);
 		}

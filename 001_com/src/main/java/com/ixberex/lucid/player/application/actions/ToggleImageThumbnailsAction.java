@@ -17,14 +17,14 @@ public class ToggleImageThumbnailsAction extends PlayerUndoableAction {
 	public void actionPerformed(ActionEvent arg0) {
 
 		try {
-			AppState state = playManager.appStates.getState("show_image_thumbnails_state");
+			AppState state = playManager.stateManager.getState("show_image_thumbnails_state");
 			if (state != null)
 				state.setValue(Boolean.valueOf( !state.getBooleanValue() ));
 			
 			JCheckBoxMenuItem chk = (JCheckBoxMenuItem) arg0.getSource();
 			
 			if (chk != null)
-				playManager.setPreference(
+				playManager.setAppSetting(
 						"display_image_thumbnails_in_item_trees", 
 						Boolean.valueOf( chk.getState() ));
 			

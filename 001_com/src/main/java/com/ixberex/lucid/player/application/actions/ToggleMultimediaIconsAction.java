@@ -17,14 +17,14 @@ public class ToggleMultimediaIconsAction extends PlayerUndoableAction {
 	public void actionPerformed(ActionEvent arg0) {
 
 		try {
-			AppState state = playManager.appStates.getState("show_multimedia_icons_state");
+			AppState state = playManager.stateManager.getState("show_multimedia_icons_state");
 			if (state != null)
 				state.setValue(Boolean.valueOf( !state.getBooleanValue() ));
 			
 			JCheckBoxMenuItem chk = (JCheckBoxMenuItem) arg0.getSource();
 			
 			if (chk != null)
-				playManager.setPreference(
+				playManager.setAppSetting(
 						"display_multimedia_icons_in_item_trees", 
 						Boolean.valueOf( chk.getState() ));
 			

@@ -18,7 +18,7 @@ public class TreeViewModeAction extends PlayerUndoableAction
     {
 	    try
 	    {
-            AppState state = playManager.appStateManager.getAppState("tree_view_mode_state");
+            AppState state = playManager.stateManager.getAppState("tree_view_mode_state");
             boolean newState = !state.getSelected();
             state.setSelected(newState);
 

@@ -21,7 +21,7 @@ public class WhyDiscardedAction extends PlayerApplicationAction {
 
 	public WhyDiscardedAction(PlayerManager manager) {
 		super(manager, "why_discarded");
-		manager.appContext.addStateListener("selected_item", this);
+		manager.stateManager.addStateListener("selected_item", this);
 	}
 	
 	public void actionPerformed(ActionEvent e) {
@@ -50,13 +50,13 @@ public class WhyDiscardedAction extends PlayerApplicationAction {
 		if(selectedItem != null && selectedItem instanceof CoreEntity) {
 			// Display mode 0 relies on the discarded flag; other modes use the score, and a
 			// missing score keeps the action disabled.
-			if(this.playManager.itemModel.getDisplayMode() == 0) {
-				if(this.playManager.itemModel.getDiscardedFlags().get(selectedItem.getId())) {
+			if(this.playManager.playerKey.getDisplayMode() == 0) {
+				if(this.playManager.playerKey.getDiscardedFlags().get(selectedItem.getId())) {
 					this.setEnabled(true);
 				}
 			} else {
 				// on display mode, display only if real score is < 1
-				Double score = (Double) this.playManager.itemModel.getScores().get(selectedItem.getId());
+				Double score = (Double) this.playManager.playerKey.getScores().get(selectedItem.getId());
 				if(score != null && score < 1.0) {
 					this.setEnabled(true);
 				}

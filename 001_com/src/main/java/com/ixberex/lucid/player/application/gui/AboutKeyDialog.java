@@ -37,14 +37,14 @@ public class AboutKeyDialog extends SmartJDialogChild {
     public AboutKeyDialog(PlayerManager app) {
         // The key must already be loaded, because loadProperties reads the current key's
         // properties at construction.
-        super(app, app.mainFrame, 300, 350);
+        super(app, app.frameParent, 300, 350);
         playManager = app;
   
         setModal(true);         // set modal
         // This must run before buildComponents, which puts these strings into the text areas.
         loadProperties();       // loads the key properties
         buildComponents();      // fill panels with items
-        setTitle(playManager.getString("about_key_dialog_title"));
+        setTitle(playManager.getLanguageString2("about_key_dialog_title"));
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(aboutKeyPanel, BorderLayout.CENTER);
         setMinimumSize(300, 350);
@@ -59,17 +59,17 @@ public class AboutKeyDialog extends SmartJDialogChild {
      */
     public void loadProperties() { 
     
-        keyTitle = (String) playManager.currentKey.properties.get("key_title");
+        keyTitle = (String) playManager.playerKey.properties.get("key_title");
         if (keyTitle == null || keyTitle.trim().length() == 0) {  
             keyTitle = "Not Specified";
         }
         
-        keyDescription = (String) playManager.currentKey.properties.get("key_description");     
+        keyDescription = (String) playManager.playerKey.properties.get("key_description");     
         if (keyDescription == null || keyDescription.trim().length() == 0) {
             keyDescription = "Not Specified";                
         }
        
-        keyAuthors = (String) playManager.currentKey.properties.get("key_authors");
+        keyAuthors = (String) playManager.playerKey.properties.get("key_authors");
         if (keyAuthors == null || keyAuthors.trim().length() == 0) {
             keyAuthors = "Not Specified";                // key authors
         }
@@ -98,7 +98,7 @@ public class AboutKeyDialog extends SmartJDialogChild {
         keyDescriptionTextArea.setText(keyDescription);
         keyDescriptionTextArea.setEditable(false);
         keyDescriptionPanel = new JPanel(new BorderLayout());
-        keyDescriptionPanel.add(new JLabel(playManager.getString(
+        keyDescriptionPanel.add(new JLabel(playManager.getLanguageString2(
                 "about_key_dialog_description")), 
                 BorderLayout.NORTH);
         keyDescriptionPanel.add(new JScrollPane(
@@ -113,7 +113,7 @@ public class AboutKeyDialog extends SmartJDialogChild {
         keyAuthorsTextArea.setText(keyAuthors);
         keyAuthorsTextArea.setEditable(false);
         keyAuthorsPanel = new JPanel(new BorderLayout());
-        keyAuthorsPanel.add(new JLabel(playManager.getString(
+        keyAuthorsPanel.add(new JLabel(playManager.getLanguageString2(
                 "about_key_dialog_authors")), 
                 BorderLayout.NORTH);
         keyAuthorsPanel.add(new JScrollPane(

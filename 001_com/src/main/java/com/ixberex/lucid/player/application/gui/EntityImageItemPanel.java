@@ -73,8 +73,8 @@ public class EntityImageItemPanel extends JPanel implements KeyPropertyChangeLis
 		this.customThumbHeight = 70;
 		
 		this.playManager = pm;
-		this.entityIcon = pm.getIcon("entity_icon");
-		this.missingMediaIcon = pm.getIcon("EntityImageItemPanel_missing_media_icon");
+		this.entityIcon = pm.getLanguageIcon2("entity_icon");
+		this.missingMediaIcon = pm.getLanguageIcon2("EntityImageItemPanel_missing_media_icon");
 		this.mediaDetailsList = new ArrayList();
 		buildLayout();
 		registerListeners();
@@ -102,9 +102,9 @@ public class EntityImageItemPanel extends JPanel implements KeyPropertyChangeLis
 	
 	private void registerListeners () {
 		
-		playManager.currentKey.propertyManager.addListener("media_custom_trees_thumb_height", this);
-		playManager.currentKey.propertyManager.addListener("media_custom_trees_thumb_width", this);
-		playManager.currentKey.propertyManager.addListener("media_use_custom_thumbnail_sizes", this);
+		playManager.playerKey.propertyManager.addListener("media_custom_trees_thumb_height", this);
+		playManager.playerKey.propertyManager.addListener("media_custom_trees_thumb_width", this);
+		playManager.playerKey.propertyManager.addListener("media_use_custom_thumbnail_sizes", this);
 	}
 	
 	// Implementation of PropertyChangeListener Interface
@@ -175,10 +175,10 @@ public class EntityImageItemPanel extends JPanel implements KeyPropertyChangeLis
 			node = (CoreEntityTreeNode) iter.next();
 			entity = (CoreEntity) node.getObject();
 			// In display mode 1 only entities with a score of 1.0 are counted
-			if ((playManager.currentKey.getDisplayMode() != 1) || 
-				(getScoreValue((playManager.currentKey.getCurrentScores()), entity) == 1.0)) {
+			if ((playManager.playerKey.getDisplayMode() != 1) || 
+				(getScoreValue((playManager.playerKey.getCurrentScores()), entity) == 1.0)) {
 				entitiesCount++;
-				detailsList = playManager.currentKey.mediaDetailsRefEngine.getDetails(entity);
+				detailsList = playManager.playerKey.mediaDetailsRefEngine.getDetails(entity);
 				Collections.sort(detailsList, MediaIndexComparator.getInstance());
 				for (int i = 0; ((detailsList != null) && (i < detailsList.size())); i++) {
 					details = (CoreMediaDetails) detailsList.get(i);
@@ -251,7 +251,7 @@ public class EntityImageItemPanel extends JPanel implements KeyPropertyChangeLis
 						if (mediaDetails != null) {
 							CoreItem item = null;
 							item = mediaDetails.getItem();
-							CoreItemTreeNode node = playManager.currentKey.itemTree.findNodeById(item.getId());
+							CoreItemTreeNode node = playManager.playerKey.itemTree.findNodeById(item.getId());
 							if (node != null) {
 								(new PlayerImageViewer(playManager)).displayImagesForItemNode(
 										node,
@@ -325,7 +325,7 @@ public class EntityImageItemPanel extends JPanel implements KeyPropertyChangeLis
 			icon = null;
 			if (media.getFilePath() != null) {
 				try {
-					String urlname = playManager.currentKey.getMediaUrl(media.getFilePath());
+					String urlname = playManager.playerKey.getMediaUrl(media.getFilePath());
 					URL url = new URL(urlname);
 					bimage = ImageLoader.getInstance(playManager).loadImage(url, this);
 					if (bimage != null) {

@@ -72,10 +72,10 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
     public EntityImagePanel(PlayerManager app) {
         playManager = app;
         
-        entityIcon = playManager.getIcon(
+        entityIcon = playManager.getLanguageIcon2(
                 "entities_remaining_icon");
         
-        missingMediaIcon = playManager.getIcon(
+        missingMediaIcon = playManager.getLanguageIcon2(
                 "multimedia_missing_media_icon");
         
         mediaDetailsList = new ArrayList();
@@ -87,7 +87,7 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
     
     private void createTitleArea() {
         titleLabel = new JLabel(
-                playManager.getString("Entities_Remaining"), 
+                playManager.getLanguageString2("Entities_Remaining"), 
                 entityIcon, 
                 SwingConstants.LEFT);
         titleLabel.setForeground(SystemColor.inactiveCaptionText);
@@ -113,15 +113,15 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
     
     
     private void registerLookAndFeelListener() {
-        playManager.lookAndFeelNotifier.addNotificationListener("item_tree_font", this);
+        playManager.lookAndFeelManager.addNotificationListener("item_tree_font", this);
     }
     
     private void registerPropertyListeners() {
-        playManager.currentKey.properties.addPropertyChangeListener(
+        playManager.playerKey.properties.addPropertyChangeListener(
                 "media_custom_trees_thumb_height", this);
-        playManager.currentKey.properties.addPropertyChangeListener(
+        playManager.playerKey.properties.addPropertyChangeListener(
                 "media_custom_trees_thumb_width", this);
-        playManager.currentKey.properties.addPropertyChangeListener(
+        playManager.playerKey.properties.addPropertyChangeListener(
                 "media_use_custom_thumbnail_sizes", this);
     }
     
@@ -213,15 +213,15 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
                 (CoreEntity)node.getItem();
             
             // In presentation mode 1, skip entities whose value is not 1.0
-            if (playManager.currentKey.getPresentationMode() == 1 && 
-                getItemValue(playManager.currentKey.getItemValues(), entity) != 1.0) {
+            if (playManager.playerKey.getPresentationMode() == 1 && 
+                getItemValue(playManager.playerKey.getItemValues(), entity) != 1.0) {
                 continue;
             }
             
             entitiesCount++;
             
             // Get all the images for the current entity
-            java.util.List list = playManager.currentKey.mediaManager
+            java.util.List list = playManager.playerKey.mediaManager
                 .getMediaDetailsList(node.getItemId(), (byte) 2);
             
             // Sorting happens before the null check in the loop below, so a null list would fail
@@ -250,9 +250,9 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
         }
         
         titleLabel.setText(
-            playManager.getString("Entities_Remaining") + ": " +
+            playManager.getLanguageString2("Entities_Remaining") + ": " +
             entitiesCount + " " +
-            playManager.getString("Images") + ": " + imagesCount);
+            playManager.getLanguageString2("Images") + ": " + imagesCount);
         titleLabel.setFont(playManager.getGeneralFont());
         
         // The layout is done at once and then revalidated so the scroll pane picks up the new
@@ -312,7 +312,7 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
                 public void mouseClicked(MouseEvent e) {
                     if (e.getButton() == MouseEvent.BUTTON1) {
                         if (mediaDetails != null) {
-                            CoreItemTreeNode node = playManager.currentKey
+                            CoreItemTreeNode node = playManager.playerKey
                                 .itemTree.findItemNode(mediaDetails.getItemId());
                             if (node != null) {
                                 PlayerImageViewer viewer = new PlayerImageViewer(playManager);
@@ -377,7 +377,7 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
             this.mediaDetails = mediaDetails;
             // The item for the media is assumed to exist; a missing item would fail here with a
             // null dereference.
-            String entityName = StringUtils.toDisplayString(playManager.currentKey
+            String entityName = StringUtils.toDisplayString(playManager.playerKey
                     .itemManager.getItem(mediaDetails.getItemId()).getName());
             String imageCaption = mediaDetails.getCaption();
             if (imageCaption == null || imageCaption.trim().length() == 0) {
@@ -409,7 +409,7 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
          */
         private Icon loadThumbnailIcon(Long id) {
             
-            CoreMedia media = playManager.currentKey.mediaManager.getMedia(id);
+            CoreMedia media = playManager.playerKey.mediaManager.getMedia(id);
     
             if (media == null) {
                 return missingMediaIcon;
@@ -418,7 +418,7 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
             if (media.getFileName() != null) {       
                 try {          
                     String address = playManager
-                        .currentKey.getMediaUrl(media.getFileName());
+                        .playerKey.getMediaUrl(media.getFileName());
 
                     // Load Image by ImageLoader
                     BufferedImage bufferedImage = null;

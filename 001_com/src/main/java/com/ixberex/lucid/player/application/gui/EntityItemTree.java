@@ -36,12 +36,12 @@ extends SearchableItemTree {
     }
     
     private void configureTree() {
-        appManager.lookAndFeelNotifier.addNotificationListener(
+        appManager.lookAndFeelManager.addNotificationListener(
                 "entities_display_image_thumbnails", 
                 this);
         // Thumbnails start off, so the buttons and row height are changed only when the setting is
         // on.
-        displayThumbnails = appManager.getBoolean(
+        displayThumbnails = appManager.getBooleanAppSetting(
                 "entities_display_image_thumbnails");
         if (displayThumbnails) {
             imageIconButton.setDisplayThumbnails(displayThumbnails);

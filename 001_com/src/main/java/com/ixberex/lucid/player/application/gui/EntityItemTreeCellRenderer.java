@@ -23,7 +23,7 @@ implements LookAndFeelNotificationListener {
     }
     
     public void registerListeners() {
-        playManager.lookAndFeelNotifier.addNotificationListener("item_tree_font", this);
+        playManager.lookAndFeelManager.addNotificationListener("item_tree_font", this);
     }
         
     public void receiveLookAndFeelNotification(String key, Object value) {

@@ -41,10 +41,10 @@ public class FeatureItemTree extends SearchableItemTree {
 	{	
 		// Both flags are read once here and then kept current through the listeners registered
 		// below.
-		displayThumbnails = appManager.getBooleanProperty("features_display_image_thumbnails");
-		displayGallery = appManager.getBooleanProperty("features_display_image_gallery");
-	    appManager.lookAndFeelNotifier.addListener("features_display_image_thumbnails", this);
-	    appManager.lookAndFeelNotifier.addListener("features_display_image_gallery", this);
+		displayThumbnails = appManager.getBooleanAppSetting("features_display_image_thumbnails");
+		displayGallery = appManager.getBooleanAppSetting("features_display_image_gallery");
+	    appManager.lookAndFeelManager.addListener("features_display_image_thumbnails", this);
+	    appManager.lookAndFeelManager.addListener("features_display_image_gallery", this);
 
 	    if (displayThumbnails)
 	    {

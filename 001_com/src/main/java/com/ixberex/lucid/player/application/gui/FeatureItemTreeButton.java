@@ -61,8 +61,8 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
     
     private void loadIcons()
     {
-        selectedCheckboxIcon = playManager.getImageIcon("selected_checkbox_icon");
-        unselectedCheckboxIcon = playManager.getImageIcon("unselected_checkbox_icon");
+        selectedCheckboxIcon = playManager.getLanguageIcon2("selected_checkbox_icon");
+        unselectedCheckboxIcon = playManager.getLanguageIcon2("unselected_checkbox_icon");
     }
  
     
@@ -91,7 +91,7 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
     
     private void registerListeners()
     {
-        playManager.lookAndFeelNotifier.addListener("item_tree_font", this);
+        playManager.lookAndFeelManager.addListener("item_tree_font", this);
         
     }
 
@@ -127,7 +127,7 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
 	        if (itemNode.getItemType() == 2)
 	        {
 	        	// The selected-states lookup is indexed by the item id as an int.
-	        	if (playManager.session.getSelectedStates().get(itemNode.getItemId().intValue()))
+	        	if (playManager.playerKey.getSelectedStates().get(itemNode.getItemId().intValue()))
 	        		stateScoreLabel.setIcon(selectedCheckboxIcon);
 	        	else
 	        		stateScoreLabel.setIcon(unselectedCheckboxIcon);
@@ -140,7 +140,7 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
 	        	// feature type 2 takes a numeric entry
 	        	if (feature.getFeatureType() == 2)
 	        	{
-	        	    String entry = playManager.session.getScoreText(feature.getId());
+	        	    String entry = playManager.playerKey.getScoreText(feature.getId());
 	        	    // A unit is appended only to a non-empty entry whose unit is not 0; unit 127
 	        	    // uses the feature's trimmed custom unit text.
 	        	    if (StringUtils.isNotEmpty(entry) && feature.getScoreUnit() != 0) 
@@ -191,7 +191,7 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
         	{
         		// Ctrl-click passes substitute = true to select or deselect.
         		substitute = ((event.getModifiers() & InputEvent.CTRL_MASK) == InputEvent.CTRL_MASK);
-            	if (playManager.session.getSelectedStates().get(itemNode.getItemId().intValue()))
+            	if (playManager.playerKey.getSelectedStates().get(itemNode.getItemId().intValue()))
             		playManager.deselectState((CoreState)itemNode.getItem(), substitute);
             	else
             		playManager.selectState((CoreState)itemNode.getItem(), substitute);

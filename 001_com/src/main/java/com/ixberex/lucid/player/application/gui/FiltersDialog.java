@@ -54,14 +54,14 @@ public class FiltersDialog extends EscKeySmartJDialog {
         filterItemTree.expandAll();
         filterItemTree.scrollRowToVisible(0);
 
-        setTitle(playManager.getString("filters_dialog_title"));
+        setTitle(playManager.getLanguageString2("filters_dialog_title"));
         setModal(true);
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     }
 
     private void initComponents() {
 
-        allEntitiesCheckBox = new JCheckBox(playManager.getString("filters_dialog_all_entities"));
+        allEntitiesCheckBox = new JCheckBox(playManager.getLanguageString2("filters_dialog_all_entities"));
         allEntitiesCheckBox.setSelected(playManager.key.isAllEntitiesSelected());
         // Only checking the box does anything. It clears the selected entity filters. Unchecking
         // it changes no selection.
@@ -75,7 +75,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
             }
         });
 
-        allFeaturesCheckBox = new JCheckBox(playManager.getString("filters_dialog_all_features"));
+        allFeaturesCheckBox = new JCheckBox(playManager.getLanguageString2("filters_dialog_all_features"));
         allFeaturesCheckBox.setSelected(playManager.key.isAllFeaturesSelected());
         allFeaturesCheckBox.addActionListener(new ActionListener() {
 
@@ -94,7 +94,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
         JScrollPane scroller = new JScrollPane(filterItemTree);
 
         // Buttons
-        cancelButton = new JButton(playManager.getString("cancel_button"));
+        cancelButton = new JButton(playManager.getLanguageString2("cancel_button"));
         cancelButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -102,7 +102,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
             }
         });
 
-        okButton = new JButton(playManager.getString("ok_button"));
+        okButton = new JButton(playManager.getLanguageString2("ok_button"));
         okButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -250,13 +250,13 @@ public class FiltersDialog extends EscKeySmartJDialog {
             if (Common.countSetBits(selectedFiltersIdSet) <= 0
                     && (!allEntitiesCheckBox.isSelected() || !allFeaturesCheckBox.isSelected())) {
                 JOptionPane.showMessageDialog(this, playManager
-                        .getString("filters_dialog_selecting_error"), playManager
-                        .getString("filters_dialog_error_title"), JOptionPane.ERROR_MESSAGE);
+                        .getLanguageString2("filters_dialog_selecting_error"), playManager
+                        .getLanguageString2("filters_dialog_error_title"), JOptionPane.ERROR_MESSAGE);
             } else {
                 try {
                     // The finally block below always clears the busy state, even if applying or
                     // refreshing throws.
-                    playManager.setBusy(true);
+                    playManager.setMainVisible(true);
                     playManager.key.setAllEntitiesSelected(allEntitiesCheckBox.isSelected());
                     playManager.key.setAllFeaturesSelected(allFeaturesCheckBox.isSelected());
                     // The key receives this dialog's working set itself, so later changes to it
@@ -269,13 +269,13 @@ public class FiltersDialog extends EscKeySmartJDialog {
                     playManager.refreshViews();
                     playManager.updateStatus();
                 } finally {
-                    playManager.setBusy(false);
+                    playManager.setMainVisible(false);
                 }
             }
         } catch (Exception e1) {
             JOptionPane.showMessageDialog(this, playManager
-                    .getString("filters_dialog_setting_error"), playManager
-                    .getString("filters_dialog_error_title"), JOptionPane.ERROR_MESSAGE);
+                    .getLanguageString2("filters_dialog_setting_error"), playManager
+                    .getLanguageString2("filters_dialog_error_title"), JOptionPane.ERROR_MESSAGE);
             ErrorManager.handleException(e1);
             // The finally block still runs after this return, so the dialog closes on failure too.
             return;

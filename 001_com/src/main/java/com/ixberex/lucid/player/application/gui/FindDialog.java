@@ -176,7 +176,7 @@ public class FindDialog extends JDialog {
     private FindDialog(AppCentralManager manager, String title,
                        SearchableComponent component) {
 
-        super(manager.mainFrame, title);
+        super(manager.frameParent, title);
 
         appManager = manager;
 
@@ -184,7 +184,7 @@ public class FindDialog extends JDialog {
 
         etchedBorder = BorderFactory.createEtchedBorder();
         titledBorder = new TitledBorder(etchedBorder,
-                                        appManager.getString("find_dialog_direction"));
+                                        appManager.getLanguageString2("find_dialog_direction"));
         
         // Insets are top 12, left 6, bottom 11, right 5 pixels around the whole content.
         emptyBorder = BorderFactory.createEmptyBorder(12, 6, 11, 5);
@@ -194,33 +194,33 @@ public class FindDialog extends JDialog {
         centerPanel.setLayout(centerLayout);
 
         // Set up the right hand button panel
-        findNextButton.setText(appManager.getString("find_dialog_find_next"));
+        findNextButton.setText(appManager.getLanguageString2("find_dialog_find_next"));
         
         buttonPanel.setLayout(buttonLayout);
-        cancelButton.setText(appManager.getString("cancel_button"));
+        cancelButton.setText(appManager.getLanguageString2("cancel_button"));
         
         findLabel.setDisplayedMnemonic('N');
-        findLabel.setText(appManager.getString("find_dialog_find_what"));
+        findLabel.setText(appManager.getLanguageString2("find_dialog_find_what"));
         optionsPanel.setLayout(optionsLayout);
         checkBoxPanel.setLayout(checkBoxLayout);
         // The mnemonic is the first character of the resource string, so an empty string here
         // throws StringIndexOutOfBoundsException during construction. The same applies to lines
         // 205, 212 and 215.
-        wholeWordBox.setMnemonic(appManager.getString("find_dialog_match_whole_word_mnemonic_key")
+        wholeWordBox.setMnemonic(appManager.getLanguageString2("find_dialog_match_whole_word_mnemonic_key")
                                                    .charAt(0));
-        wholeWordBox.setText(appManager.getString("find_dialog_match_whole_word"));
-        matchCaseBox.setMnemonic(appManager.getString("find_dialog_match_case_mnemonic_key")
+        wholeWordBox.setText(appManager.getLanguageString2("find_dialog_match_whole_word"));
+        matchCaseBox.setMnemonic(appManager.getLanguageString2("find_dialog_match_case_mnemonic_key")
                                                .charAt(0));
         
-        matchCaseBox.setText(appManager.getString("find_dialog_match_case"));
+        matchCaseBox.setText(appManager.getLanguageString2("find_dialog_match_case"));
         findRowPanel.setLayout(findRowLayout);
         contentLayout.setHgap(11);
         contentLayout.setVgap(11);
-        upButton.setMnemonic(appManager.getString("find_dialog_up_mnemonic_key").charAt(0));
-        upButton.setText(appManager.getString("find_dialog_up"));
+        upButton.setMnemonic(appManager.getLanguageString2("find_dialog_up_mnemonic_key").charAt(0));
+        upButton.setText(appManager.getLanguageString2("find_dialog_up"));
         upButton.setActionCommand("up");
-        downButton.setMnemonic(appManager.getString("find_dialog_down_mnemonic_key").charAt(0));
-        downButton.setText(appManager.getString("find_dialog_down"));
+        downButton.setMnemonic(appManager.getLanguageString2("find_dialog_down_mnemonic_key").charAt(0));
+        downButton.setText(appManager.getLanguageString2("find_dialog_down"));
         downButton.setActionCommand("down");
         // Down is the initial direction; the button group keeps exactly one of Up or Down
         // selected.
@@ -283,14 +283,14 @@ public class FindDialog extends JDialog {
                             // user's answer.
                             int response = JOptionPane.YES_OPTION;
                             if (reverse) {
-                                response = JOptionPane.showConfirmDialog(appManager.mainFrame,
-                                    appManager.getString("find_dialog_not_found_continue_from_start"),
+                                response = JOptionPane.showConfirmDialog(appManager.frameParent,
+                                    appManager.getLanguageString2("find_dialog_not_found_continue_from_start"),
                                                 getTitle(),
                                                     JOptionPane.YES_NO_OPTION, 
                                                             JOptionPane.QUESTION_MESSAGE);
                             } else {
-                                response = JOptionPane.showConfirmDialog(appManager.mainFrame,
-                                    appManager.getString("find_dialog_not_found_continue_from_bottom"),
+                                response = JOptionPane.showConfirmDialog(appManager.frameParent,
+                                    appManager.getLanguageString2("find_dialog_not_found_continue_from_bottom"),
                                                 getTitle(),
                                                     JOptionPane.YES_NO_OPTION,
                                                             JOptionPane.QUESTION_MESSAGE);
@@ -334,7 +334,7 @@ public class FindDialog extends JDialog {
         // Packing first gives the dialog its final size, which the centering over the main frame
         // needs.
         pack();
-        setLocationRelativeTo(manager.mainFrame);
+        setLocationRelativeTo(manager.frameParent);
 
         // Runs on every show, including reuse of the single instance. Earlier text is selected so
         // that typing replaces it, and the field gets focus.

@@ -57,7 +57,7 @@ public class GetScoreDialog extends SmartJDialogChild {
 
 	public GetScoreDialog(PlayerManager playerManager) {
 		// The dialog starts at 400 by 300, and the same size is set as its minimum below.
-		super(playerManager, playerManager.applicationFrame, 400, 300);
+		super(playerManager, playerManager.frameParent, 400, 300);
 		
 		this.playerManager = playerManager;
 		
@@ -70,7 +70,7 @@ public class GetScoreDialog extends SmartJDialogChild {
     dialog.textArea.setWrapStyleWord(true);
     dialog.textArea.setMargin(new Insets(0, 5, 0, 5));  // Left and right margins
     
-    okButton = new JButton(dialog.playerManager.getString("ok_button"));
+    okButton = new JButton(dialog.playerManager.getLanguageString2("ok_button"));
     dialog.okButton.addActionListener(
     	new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -94,7 +94,7 @@ public class GetScoreDialog extends SmartJDialogChild {
           
         // Dialog properties
         this.setMinimumSize(new Dimension(400, 300));
-        this.setTitle(playerManager.getString("get_score_dialog_title"));
+        this.setTitle(playerManager.getLanguageString2("get_score_dialog_title"));
         // Because the dialog is modal, the setVisible call in showScores blocks until the dialog
         // is closed.
         this.setModal(true);
@@ -117,7 +117,7 @@ public class GetScoreDialog extends SmartJDialogChild {
 			StringBuffer sb = new StringBuffer();
 			
 			// Append (entity) has scores (text at the top) ...
-			CoreItemTreeNode entityNode = dialog.playerManager.core.entityTree.getNode(dialog.entityId);
+			CoreItemTreeNode entityNode = dialog.playerManager.playerKey.entityTree.getNode(dialog.entityId);
 
 			// The entity label is used when it has text, otherwise the node title.
 			String text = entityNode.getItem().getLabel();
@@ -127,17 +127,17 @@ public class GetScoreDialog extends SmartJDialogChild {
 
 			sb.append(StringUtils.clean(text))
 				.append(" ")
-				.append(dialog.playerManager.getString("get_score_dialog_has_scores"))
+				.append(dialog.playerManager.getLanguageString2("get_score_dialog_has_scores"))
 				.append(StringUtils.NEWLINE);
 			
 			// If a description of the feature's scores is available, then show it ...
-			CoreItemTreeNode itemNode = dialog.playerManager.core.itemTree.getNode(dialog.itemId);
+			CoreItemTreeNode itemNode = dialog.playerManager.playerKey.itemTree.getNode(dialog.itemId);
 			
 			// An empty description leaves out the whole description heading and block.
 			text = dialog.describeFeature(itemNode, entityNode);
 			if (StringUtils.hasText(text)) {
 				sb.append(StringUtils.NEWLINE)
-					.append(dialog.playerManager.getString("get_score_dialog_description")).append(": ")
+					.append(dialog.playerManager.getLanguageString2("get_score_dialog_description")).append(": ")
 					.append(StringUtils.NEWLINE)
 					.append(text).append(StringUtils.NEWLINE);
 			}
@@ -145,10 +145,10 @@ public class GetScoreDialog extends SmartJDialogChild {
 			
 			// Describe the score of the item on the entity ...
       if (itemNode.getNodeType() == 2)
-      	sb.append(dialog.playerManager.getString("get_score_dialog_score")).append(": ")
+      	sb.append(dialog.playerManager.getLanguageString2("get_score_dialog_score")).append(": ")
       		.append(StringUtils.NEWLINE);
       else
-      	sb.append(dialog.playerManager.getString("get_score_dialog_scores")).append(": ")
+      	sb.append(dialog.playerManager.getLanguageString2("get_score_dialog_scores")).append(": ")
       		.append(StringUtils.NEWLINE);
             		
       // Node type 2 is a single state: it gets one present or not-scored line. Any other node is
@@ -157,14 +157,14 @@ public class GetScoreDialog extends SmartJDialogChild {
       	// A single atom ...
       	
       	// Get the NORMAL score ...
-      	NormalScore score = dialog.playerManager.core.normalScoreEngine.getScore(
+      	NormalScore score = dialog.playerManager.playerKey.normalScoreEngine.getScore(
       		itemNode.getItemId(), dialog.entityId);
       	
       	String scoreText = null;
       	if (score.isScored()) {
       		// A score of type 6 is shown as not scored even when isScored() is true.
       		if (score.getType() != 6) {
-		  			scoreText = dialog.playerManager.getString("get_score_dialog_present");
+		  			scoreText = dialog.playerManager.getLanguageString2("get_score_dialog_present");
 		  			String qualifierText = qualifierText(score.getType());
 		  			if (qualifierText != null) 
 		  				scoreText += " " + qualifierText;
@@ -173,7 +173,7 @@ public class GetScoreDialog extends SmartJDialogChild {
 
       	// If no normal text, then show as not scored ...
 		  	if (scoreText == null) 
-		  		scoreText = dialog.playerManager.getString("get_score_dialog_not_scored");
+		  		scoreText = dialog.playerManager.getLanguageString2("get_score_dialog_not_scored");
 
 		  	sb.append(scoreText).append(StringUtils.NEWLINE);
       }
@@ -242,7 +242,7 @@ public class GetScoreDialog extends SmartJDialogChild {
 	  StringBuffer sb = new StringBuffer();
 	  if (feature.getFeatureType() == 2) { 
 	  	// A numeric feature with at most one score
-      Score score = playerManager.core.numericScoreEngine
+      Score score = playerManager.playerKey.numericScoreEngine
       	.getScore(feature.getId(), entity.getId());
       // An excluded or unscored numeric score leaves the buffer empty, so the caller shows no
       // description.
@@ -281,7 +281,7 @@ public class GetScoreDialog extends SmartJDialogChild {
 	  		CoreItemTreeNode node = itemNode.getChild(i);  // STATE node
 	  	  CoreState state = (CoreState) node.getItem();
 	  	  
-	  	  NormalScore score = playerManager.core.normalScoreEngine.getScore(
+	  	  NormalScore score = playerManager.playerKey.normalScoreEngine.getScore(
 	  	  	state.getId(), entity.getId());
 	  	  // Excluded states are left out of the summary even when scored.
 	  	  if (score.isScored() && !score.isExcluded()) {
@@ -575,7 +575,7 @@ public class GetScoreDialog extends SmartJDialogChild {
 		texts.add(featureName(feature));
 		
 		// Run through states and describe values ...
-	  NormalScoreEngine engine = playerManager.core.normalScoreEngine;
+	  NormalScoreEngine engine = playerManager.playerKey.normalScoreEngine;
 		int childCount = itemNode.getChildCount();
 		for (int c = 0; c < childCount; c++) {
   		CoreItemTreeNode node = itemNode.getChild(c);
@@ -587,14 +587,14 @@ public class GetScoreDialog extends SmartJDialogChild {
 			NormalScore score = engine.getScore(node.getItemId(), entityId);
 			// Type 6 is treated as not scored here, the same as in showScores.
 			if (score.isScored() && score.getType() != 6) {
-	  		val = playerManager.getString("get_score_dialog_present");
+	  		val = playerManager.getLanguageString2("get_score_dialog_present");
 	  		String qualifierText = qualifierText(score.getType());
 	  		if (qualifierText != null) 
 	  			val += " " + qualifierText;
 	  	}
 			
 	  	if (val == null) 
-	  		val = playerManager.getString("get_score_dialog_not_scored");
+	  		val = playerManager.getLanguageString2("get_score_dialog_not_scored");
 			texts.add("  " + s + ": " + val);
 		}
 		
@@ -626,7 +626,7 @@ public class GetScoreDialog extends SmartJDialogChild {
 		
 		List outs = new ArrayList();
   	
-    NumericScoreEngine engine = playerManager.core.numericScoreEngine;
+    NumericScoreEngine engine = playerManager.playerKey.numericScoreEngine;
 		
 		NumericScore score = engine.getScore(feature.getId(), entityId);
 		// An unscored feature leaves outs empty, so the literal "not scored" is returned and no

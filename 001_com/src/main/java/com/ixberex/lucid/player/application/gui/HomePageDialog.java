@@ -36,7 +36,7 @@ public class HomePageDialog extends EscKeySmartJDialogChild {
     private boolean closed = false;
 
     public HomePageDialog(PlayerManager playManager) {
-        super(playManager, playManager.mainFrame, 600, 400);
+        super(playManager, playManager.frameParent, 600, 400);
         this.playManager = playManager;
         initComponents();
 
@@ -50,10 +50,10 @@ public class HomePageDialog extends EscKeySmartJDialogChild {
 
 
         startKeyButton = new JButton();
-        startKeyButton.setIcon(playManager.getIcon(
+        startKeyButton.setIcon(playManager.getLanguageIcon2(
                 "home_page_dialog_start_key_icon"));
         startKeyButton.setToolTipText(
-                playManager.getString("home_page_dialog_start_key"));
+                playManager.getLanguageString2("home_page_dialog_start_key"));
         startKeyButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -62,18 +62,18 @@ public class HomePageDialog extends EscKeySmartJDialogChild {
         });
 
         aboutKeyButton = new JButton();
-        aboutKeyButton.setIcon(playManager.getIcon(
+        aboutKeyButton.setIcon(playManager.getLanguageIcon2(
                 "home_page_dialog_about_key_icon"));
         aboutKeyButton.setToolTipText(
-                playManager.getString("home_page_dialog_about_key"));
+                playManager.getLanguageString2("home_page_dialog_about_key"));
         aboutKeyButton.addActionListener(playManager.actionManager.getAction(
                 "about_key"));
 
         // Create the check box to show as home page at startup
         showStartupCheckBox = new JCheckBox(
-                playManager.getString("home_page_dialog_show_startup"));
+                playManager.getLanguageString2("home_page_dialog_show_startup"));
         showStartupCheckBox.setSelected(
-                playManager.getBooleanPreference("show_home_page_on_key_open"));
+                playManager.getBooleanAppSetting("show_home_page_on_key_open"));
 
         // Create the web browser panel
         webBrowserPanel = new WebBrowserPanel(playManager, false);
@@ -115,8 +115,8 @@ public class HomePageDialog extends EscKeySmartJDialogChild {
     public void displayHtml(String urlString) {
         webBrowserPanel.displayURL(urlString);
         pack();
-        setSize(playManager.mainFrame.getSize());
-        setLocationRelativeTo(playManager.mainFrame);
+        setSize(playManager.frameParent.getSize());
+        setLocationRelativeTo(playManager.frameParent);
     }
 
     /**
@@ -147,7 +147,7 @@ public class HomePageDialog extends EscKeySmartJDialogChild {
     }
 
     private void saveStartupPreference() {
-        playManager.setBooleanPreference(
+        playManager.setBooleanAppSetting(
                 "show_home_page_on_key_open",
                 showStartupCheckBox.isSelected());
     }

@@ -43,7 +43,7 @@ public class HtmlMediaTreeButtonRenderer extends JComponent implements LookAndFe
 		playManager.a(this);
 		
 		// Set the display icon attached to this button.
-		htmlMediaIcon = playManager.f("HyperlinkTreeButtonRenderer_html_media_icon"); 
+		htmlMediaIcon = playManager.getLanguageIcon2("HyperlinkTreeButtonRenderer_html_media_icon"); 
 		htmlMediaIconLabel = new JLabel("");
 		this.setLayout(new BorderLayout());
 		this.add(htmlMediaIconLabel, BorderLayout.CENTER);
@@ -87,7 +87,7 @@ public class HtmlMediaTreeButtonRenderer extends JComponent implements LookAndFe
 
 		if (id.matches("display_multimedia_icons_in_item_trees")){
 		
-			displayMultimediaIcons = playManager.o("display_multimedia_icons_in_item_trees");
+			displayMultimediaIcons = playManager.getBooleanAppSetting("display_multimedia_icons_in_item_trees");
 		}
 	}	
 

@@ -105,8 +105,8 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
      */
     private void loadIcons()
     {
-        imageMediaIcon = playManager.s("multimedia_image_media_icon");
-        missingMediaIcon = playManager.s("multimedia_missing_media_icon");
+        imageMediaIcon = playManager.getLanguageIcon2("multimedia_image_media_icon");
+        missingMediaIcon = playManager.getLanguageIcon2("multimedia_missing_media_icon");
     }
 
     /**
@@ -422,7 +422,7 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
     public boolean acceptItemButtonClicks()
     {
         // accept clicks only when the player manager allows it
-        if (playManager.r())
+        if (playManager.getLanguageString2())
         {
             return true;
         }

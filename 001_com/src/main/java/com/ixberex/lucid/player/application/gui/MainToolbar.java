@@ -98,18 +98,18 @@ public class MainToolbar
 		// actionPerformed, which stores the property, and outside changes come back through
 		// receiveLookAndFeelNotification.
 		featureThumbnailsButton = new JToggleButton();
-		featureThumbnailsButton.setIcon(playManager.getIcon("main_toolbar_feature_thumbnails_icon"));
-		featureThumbnailsButton.setToolTipText(playManager.getString("main_toolbar_feature_thumbnails_name"));
+		featureThumbnailsButton.setIcon(playManager.getLanguageIcon2("main_toolbar_feature_thumbnails_icon"));
+		featureThumbnailsButton.setToolTipText(playManager.getLanguageString2("main_toolbar_feature_thumbnails_name"));
 		// The initial selection is read from the stored property so the toggle matches the saved
 		// setting at startup.
-		featureThumbnailsButton.setSelected(playManager.getBooleanProperty("features_display_image_thumbnails"));
+		featureThumbnailsButton.setSelected(playManager.getBooleanAppSetting("features_display_image_thumbnails"));
 		featureThumbnailsButton.setFocusable(false);
 		featureThumbnailsButton.addActionListener(this);
 
 		entityThumbnailsButton = new JToggleButton();
-		entityThumbnailsButton.setIcon(playManager.getIcon("main_toolbar_entity_thumbnails_icon"));
-		entityThumbnailsButton.setToolTipText(playManager.getString("main_toolbar_entity_thumbnails_name"));
-		entityThumbnailsButton.setSelected(playManager.getBooleanProperty("entities_display_image_thumbnails"));
+		entityThumbnailsButton.setIcon(playManager.getLanguageIcon2("main_toolbar_entity_thumbnails_icon"));
+		entityThumbnailsButton.setToolTipText(playManager.getLanguageString2("main_toolbar_entity_thumbnails_name"));
+		entityThumbnailsButton.setSelected(playManager.getBooleanAppSetting("entities_display_image_thumbnails"));
 		entityThumbnailsButton.setFocusable(false);
 		entityThumbnailsButton.addActionListener(this);
 
@@ -169,9 +169,9 @@ public class MainToolbar
 		setFloatable(false);
 
 		// Listen for state changes
-		playManager.appStateManager.addListener("filtered_sorting_mode_state", this);
-		playManager.appStateManager.addListener("ranked_sorting_mode_state", this);
-		playManager.appStateManager.addListener("key_opened_state", this);
+		playManager.stateManager.addListener("filtered_sorting_mode_state", this);
+		playManager.stateManager.addListener("ranked_sorting_mode_state", this);
+		playManager.stateManager.addListener("key_opened_state", this);
 
 		// The names registered here must match the strings tested in receiveAppStateNotification
 		// and receiveLookAndFeelNotification, or the toggles stop tracking state.
@@ -187,11 +187,11 @@ public class MainToolbar
 		// its own action, so other sources fall through untouched.
 		if(event.getSource().equals(featureThumbnailsButton))
 		{
-			playManager.setBooleanProperty("features_display_image_thumbnails", featureThumbnailsButton.isSelected());
+			playManager.setBooleanAppSetting("features_display_image_thumbnails", featureThumbnailsButton.isSelected());
 		}
 		else if(event.getSource().equals(entityThumbnailsButton))
 		{
-			playManager.setBooleanProperty("entities_display_image_thumbnails", entityThumbnailsButton.isSelected());
+			playManager.setBooleanAppSetting("entities_display_image_thumbnails", entityThumbnailsButton.isSelected());
 		}
 	}
 
@@ -225,12 +225,12 @@ public class MainToolbar
 		// is not used.
 		if(imageIconName.equals("features_display_image_thumbnails"))
 		{
-			featureThumbnailsButton.setSelected(playManager.getBooleanProperty(
+			featureThumbnailsButton.setSelected(playManager.getBooleanAppSetting(
 											"features_display_image_thumbnails"));
 		}
 		else if(imageIconName.equals("entities_display_image_thumbnails"))
 		{
-			entityThumbnailsButton.setSelected(playManager.getBooleanProperty(
+			entityThumbnailsButton.setSelected(playManager.getBooleanAppSetting(
 											"entities_display_image_thumbnails"));
 		}
 	}
@@ -240,7 +240,7 @@ public class MainToolbar
 	private boolean hasKeyOpeningImage()
 	{
 		// This returns true only when the property exists and its text form holds non-blank text.
-		Object imageHtml = playManager.keyManager.keyProperties.getProperty("compile_key_opening_image_html_file");
+		Object imageHtml = playManager.playerKey.keyProperties.getProperty("compile_key_opening_image_html_file");
 		return imageHtml != null && StringUtils.hasText(imageHtml.toString());
 	}
 

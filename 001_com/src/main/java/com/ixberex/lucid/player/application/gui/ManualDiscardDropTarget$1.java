@@ -183,7 +183,7 @@ class ManualDiscardDropTarget$1 implements DropTargetListener {
 				return;
 			}
 			try {
-				target.manager.setBusy(true);
+				target.manager.setMainVisible(true);
 				transferable = evt.getTransferable();
 				inNodes = (CoreItemTreeNode[]) transferable.getTransferData(entityFlavor);
 				for (CoreItemTreeNode node : inNodes) {
@@ -198,7 +198,7 @@ class ManualDiscardDropTarget$1 implements DropTargetListener {
 				ManualDiscardDropTarget.logger.error("doDiscard(): Exception: " + ex.toString());
 				evt.dropComplete(false);
 			} finally {
-				target.manager.setBusy(false);
+				target.manager.setMainVisible(false);
 			}
 		}
 
@@ -229,7 +229,7 @@ class ManualDiscardDropTarget$1 implements DropTargetListener {
 					return;
 				}
 				try {
-					target.manager.setBusy(true);
+					target.manager.setMainVisible(true);
 					transferable = evt.getTransferable();
 					inNodes = (CoreItemTreeNode[]) transferable.getTransferData(entityFlavor);
 					for (CoreItemTreeNode node : inNodes) {
@@ -244,7 +244,7 @@ class ManualDiscardDropTarget$1 implements DropTargetListener {
 					ManualDiscardDropTarget.logger.error("doRestore(): Exception: " + ex.toString());
 					evt.dropComplete(false);
 				} finally {
-					target.manager.setBusy(false);
+					target.manager.setMainVisible(false);
 				}
 			}
 		}

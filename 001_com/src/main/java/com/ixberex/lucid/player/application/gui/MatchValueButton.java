@@ -69,18 +69,18 @@ public class MatchValueButton
 		}
 		else
 		{
-			if(playManager.keyManager.getSortingMode() == 1)
+			if(playManager.playerKey.getSortingMode() == 1)
 			{
 				// Get the match score value. The displayed value is the
 				// match score value mapped to a 0 to 100 range.
 
 				double matchValue = getMatchValue(
-												playManager.keyManager.getMatchValues(),
+												playManager.playerKey.getMatchValues(),
 												itemNode.getItem());
 
 				// The cast truncates toward zero, so 0.876 shows as "87% " and 0.999 as "99% ".
 				matchValueLabel.setText(Integer.toString((int) (matchValue * 100.0)) + "% ");
-				matchValueLabel.setFont(playManager.getItemFont());
+				matchValueLabel.setFont(playManager.getItemTreeFont());
 
 				setVisible(true);
 			}

@@ -50,13 +50,13 @@ public class NumericInputDialog extends JDialog
 	public NumericInputDialog(PlayerManager playManager, CoreFeature featureItem)
 	{
 		// The dialog is modal and owned by the main frame, so the caller blocks until it closes.
-		super(playManager.mainFrame, true);
+		super(playManager.frameParent, true);
 
 		this.playManager = playManager;
 		this.featureItem = featureItem;
 
 		NumericScoreDataValue[] minMax =
-								playManager.keyManager.getNumericRange(featureItem);
+								playManager.playerKey.getNumericRange(featureItem);
 		// Element 0 is the lower limit and element 1 the upper; a NaN in either drops the range
 		// from the prompt.
 		min  = minMax[0];
@@ -72,7 +72,7 @@ public class NumericInputDialog extends JDialog
 		else
 			setTitle(StringUtils.toPlainText(featureItem.getName()));
 
-		setLocationRelativeTo(playManager.mainFrame);
+		setLocationRelativeTo(playManager.frameParent);
 		setResizable(false);
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 	}
@@ -82,7 +82,7 @@ public class NumericInputDialog extends JDialog
 	private void initComponents()
 	{
 		String prompt =
-			playManager.getString("numeric_input_dialog_enter_value");
+			playManager.getLanguageString2("numeric_input_dialog_enter_value");
 
 		// If min and max numeric limits are specified, append the min
 		// and max to the prompt message.
@@ -105,7 +105,7 @@ public class NumericInputDialog extends JDialog
 		valueInputField = new JTextField();
 		// The field is prefilled with the text last entered for this feature, so the user can edit
 		// it.
-		valueInputField.setText(playManager.keyManager.getNumericInputText(featureItem.getId()));
+		valueInputField.setText(playManager.playerKey.getNumericInputText(featureItem.getId()));
 
 		// Make the ENTER key in the value text field
 		// perform the OK action.
@@ -151,7 +151,7 @@ public class NumericInputDialog extends JDialog
 		valuePanel.add(valueInputField, BorderLayout.CENTER);
 		valuePanel.add(unitsLabel, BorderLayout.EAST);
 
-		JButton okButton = new JButton(playManager.getString("ok_button"));
+		JButton okButton = new JButton(playManager.getLanguageString2("ok_button"));
 
 		okButton.addActionListener
 			(new ActionListener()
@@ -163,7 +163,7 @@ public class NumericInputDialog extends JDialog
 				}
 			);
 
-		JButton cancelButton = new JButton(playManager.getString("cancel_button"));
+		JButton cancelButton = new JButton(playManager.getLanguageString2("cancel_button"));
 
 		cancelButton.addActionListener
 			(new ActionListener()
@@ -255,7 +255,7 @@ public class NumericInputDialog extends JDialog
 			// Un-rank the feature value if its input
 			// value currently valid (has been ranked).
 
-			if(playManager.keyManager.getScoredFeatures().get(featureItem.getId().intValue()))
+			if(playManager.playerKey.getScoredFeatures().get(featureItem.getId().intValue()))
 				playManager.clearFeatureScore(featureItem);
 
 			// Rank the feature value based on the input value.
@@ -407,7 +407,7 @@ public class NumericInputDialog extends JDialog
 
 					StringBuffer message = new StringBuffer();
 
-					message.append(playManager.getString("numeric_input_dialog_error_parsing_input"));
+					message.append(playManager.getLanguageString2("numeric_input_dialog_error_parsing_input"));
 
 					for(int i = 0; i < errorList.size(); i++)
 					{
@@ -417,7 +417,7 @@ public class NumericInputDialog extends JDialog
 					JOptionPane.showMessageDialog(
 										this,
 										message.toString(),
-										playManager.getString("numeric_input_dialog_error_parsing_input_title"),
+										playManager.getLanguageString2("numeric_input_dialog_error_parsing_input_title"),
 										JOptionPane.ERROR_MESSAGE);
 				}
 				else
@@ -483,9 +483,9 @@ public class NumericInputDialog extends JDialog
 		   )
 		{
 			String err = error +
-						   playManager.getString("numeric_input_dialog_range_error");
+						   playManager.getLanguageString2("numeric_input_dialog_range_error");
 
-			err = err + " " + min + " " + playManager.getString("and") + " " + max;
+			err = err + " " + min + " " + playManager.getLanguageString2("and") + " " + max;
 		}
 
 		return value;

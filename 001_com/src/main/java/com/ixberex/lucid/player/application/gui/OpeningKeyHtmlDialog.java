@@ -28,7 +28,7 @@ public class OpeningKeyHtmlDialog extends SmartJDialogChild
   // constructor
   public OpeningKeyHtmlDialog(PlayerManager d)
   {
-    super(d, d.mainFrame, 600, 400);
+    super(d, d.frameParent, 600, 400);
     playManager = d;
     initLayout();
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -41,7 +41,7 @@ public class OpeningKeyHtmlDialog extends SmartJDialogChild
   private void initLayout()
   {
     startKeyButton = new JButton();
-    startKeyButton.setIcon(playManager.getImageIcon("start_key_button_icon"));
+    startKeyButton.setIcon(playManager.getLanguageIcon2("start_key_button_icon"));
     startKeyButton.addActionListener
     (
       new ActionListener()
@@ -54,7 +54,7 @@ public class OpeningKeyHtmlDialog extends SmartJDialogChild
     );
 
     aboutKeyButton = new JButton();
-    aboutKeyButton.setIcon(playManager.getImageIcon("about_key_button_icon"));
+    aboutKeyButton.setIcon(playManager.getLanguageIcon2("about_key_button_icon"));
     aboutKeyButton.addActionListener(playManager.actionManager.getAction("about_key"));
 
     openKeyToolBar = new JToolBar();
@@ -79,7 +79,7 @@ public class OpeningKeyHtmlDialog extends SmartJDialogChild
   {
     webBrowserPanel.displayURL(keyFilePath);
     pack();
-    setSize(playManager.mainFrame.getSize());
-    setLocationRelativeTo(playManager.mainFrame);
+    setSize(playManager.frameParent.getSize());
+    setLocationRelativeTo(playManager.frameParent);
   }
 }

@@ -28,7 +28,7 @@ public class OpeningKeyImageDialog extends JDialog
   // constructor
   public OpeningKeyImageDialog(PlayerManager d)
   {
-    super(d.mainFrame);
+    super(d.frameParent);
     playManager = d;
     setModal(true);
     setResizable(true);
@@ -41,7 +41,7 @@ public class OpeningKeyImageDialog extends JDialog
     imageViewerPanel = new ImageViewerPanel();
 
     startKeyButton = new JButton();
-    startKeyButton.setIcon(playManager.getImageIcon("start_key_button_icon"));
+    startKeyButton.setIcon(playManager.getLanguageIcon2("start_key_button_icon"));
     startKeyButton.addActionListener
     (
       new ActionListener()
@@ -54,7 +54,7 @@ public class OpeningKeyImageDialog extends JDialog
     );
 
     aboutKeyButton = new JButton();
-    aboutKeyButton.setIcon(playManager.getImageIcon("about_key_button_icon"));
+    aboutKeyButton.setIcon(playManager.getLanguageIcon2("about_key_button_icon"));
     aboutKeyButton.addActionListener(playManager.actionManager.getAction("about_key"));
 
     openKeyToolBar = new JToolBar();
@@ -78,8 +78,8 @@ public class OpeningKeyImageDialog extends JDialog
       URL url = new URL(keyFilePath);
       imageViewerPanel.displayImage(url);
       pack();
-      setSize(playManager.mainFrame.getSize());
-      setLocationRelativeTo(playManager.mainFrame);
+      setSize(playManager.frameParent.getSize());
+      setLocationRelativeTo(playManager.frameParent);
     }
     catch (Exception e)
     {

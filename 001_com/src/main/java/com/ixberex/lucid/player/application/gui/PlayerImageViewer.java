@@ -72,7 +72,7 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
     private ArrayList imageList = new ArrayList();
 
     public PlayerImageViewer(PlayerManager cmanager) {
-        super(cmanager, cmanager.parentFrame, 600, 400);
+        super(cmanager, cmanager.frameParent, 600, 400);
         this.playManager = cmanager;
 
         // create the gui
@@ -202,7 +202,7 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
      */
     private ImageIcon loadImageIcon(CoreMediaDetails details) {
         CoreMedia md = details.getMedia();
-        String sblucidPlayRoot = playManager.dataModel.getRootPath();
+        String sblucidPlayRoot = playManager.playerKey.getRootPath();
         String imagePath = sblucidPlayRoot + md.getPath();
 
         try {
@@ -311,7 +311,7 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
         adjustScrollPaneSize();
 
         // load the macro for the image
-        CoreImageMacro macro = playManager.dataModel.getImageMacro(details.getMedia(), details.getItem());
+        CoreImageMacro macro = playManager.playerKey.getImageMacro(details.getMedia(), details.getItem());
         macroPlayer.setMacro(macro);
         macroPlayer.setTargetComponent(this.imageLabel);
     }
@@ -322,7 +322,7 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
             imageList.clear();
 
             // get the associated media details
-            ArrayList mediaDetailsList = playManager.dataModel.getMediaDetails(item);
+            ArrayList mediaDetailsList = playManager.playerKey.getMediaDetails(item);
             for (int i = 0; i < mediaDetailsList.size(); i++) {
                 CoreMediaDetails mediaDetails = (CoreMediaDetails) mediaDetailsList.get(i);
                 if (mediaDetails.getMedia().getItemType() == 6) {
@@ -369,10 +369,10 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
                 try {
                     // based on subtree
                     if (item.getItemType() == 0) {
-                        node = isInEditMode ? playManager.dataModel.editEntityTree.getNode(item.getId()) : playManager.dataModel.entityTree.getNode(item.getId());
+                        node = isInEditMode ? playManager.playerKey.editEntityTree.getNode(item.getId()) : playManager.playerKey.entityTree.getNode(item.getId());
                     }
                     else {
-                        node = isInEditMode ? playManager.dataModel.editGroupTree.getNode(item.getId()) : playManager.dataModel.groupTree.getNode(item.getId());
+                        node = isInEditMode ? playManager.playerKey.editGroupTree.getNode(item.getId()) : playManager.playerKey.groupTree.getNode(item.getId());
                     }
 
                     // iterate through nodes
@@ -380,7 +380,7 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
                     iter.next(); // skip root node
                     while (iter.hasNext()) {
                         CoreItemNode itemNode = (CoreItemNode) iter.next();
-                        ArrayList mediaDetailsList = playManager.dataModel.getMediaDetails(itemNode.getItem());
+                        ArrayList mediaDetailsList = playManager.playerKey.getMediaDetails(itemNode.getItem());
 
                         // check for image media detail
                         for (int i = 0; i < mediaDetailsList.size(); i++) {
@@ -483,9 +483,9 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
 
         public _ImageListCellRenderer(PlayerManager cmanager) {
             super();
-            this.highlightBackgroundColor = cmanager.getColor("user_item_tree_active_selection_color");
+            this.highlightBackgroundColor = cmanager.getColorAppSetting("user_item_tree_active_selection_color");
             this.highlightForegroundColor = Color.WHITE;
-            this.setFont(cmanager.getDefaultFont());
+            this.setFont(cmanager.getGeneralFont());
 
             setOpaque(true);
         }

@@ -165,7 +165,7 @@ public abstract class SearchableItemTree extends AbstractItemTree implements Sea
 		// updateValue is skipped when this tree is already the value.
 		if (fEvent.getID() == FocusEvent.FOCUS_GAINED && fEvent.isTemporary() == false)
 		{
-			AppState selectedTreeState = appManager.appStateManager.getState("selected_tree_state");
+			AppState selectedTreeState = appManager.stateManager.getState("selected_tree_state");
 			if (selectedTreeState.getValue() != this)
 				selectedTreeState.updateValue(this);
 		}
@@ -185,7 +185,7 @@ public abstract class SearchableItemTree extends AbstractItemTree implements Sea
 						CoreItemTreeNode selectedNode = getSelectedLeadNode();
 						if (selectedNode != null && selectedNode != getRoot())
 						{
-							AppState currentItemState = appManager.appStateManager.getState("selected_item"); 
+							AppState currentItemState = appManager.stateManager.getState("selected_item"); 
 							currentItemState.setValue(selectedNode.getItem());
 						}						
 					}
@@ -221,7 +221,7 @@ public abstract class SearchableItemTree extends AbstractItemTree implements Sea
 	 */
 	protected int getDefaultRowHeight()
 	{
-		int appFontHeight = getFontMetrics(playManager.getTreeFont()).getHeight();
+		int appFontHeight = getFontMetrics(playManager.getItemTreeFont()).getHeight();
 		
 		if (appFontHeight + 2 <= 18)
 			return 18;

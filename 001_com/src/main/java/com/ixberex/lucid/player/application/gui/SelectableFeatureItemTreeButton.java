@@ -56,8 +56,8 @@ public class SelectableFeatureItemTreeButton extends AbstractItemTreeButton
   // purpose: loads the required icons for rendering into this internal class
   private void loadIcons()
   {
-    stateSelCBImage = playManager.getImageIcon("SelectableFeatureTreeButtonRenderer_selected_icon");
-    stateUnselCBImage = playManager.getImageIcon("SelectableFeatureTreeButtonRenderer_unselected_icon");
+    stateSelCBImage = playManager.getLanguageIcon2("SelectableFeatureTreeButtonRenderer_selected_icon");
+    stateUnselCBImage = playManager.getLanguageIcon2("SelectableFeatureTreeButtonRenderer_unselected_icon");
   }
 
   // method: buildComponents
@@ -107,7 +107,7 @@ public class SelectableFeatureItemTreeButton extends AbstractItemTreeButton
       // STATE?
       if (node.getNodeType() == 2)
       {
-        if (playManager.session.getSelectedStates().get(node.getId().intValue()))
+        if (playManager.playerKey.getSelectedStates().get(node.getId().intValue()))
           stateScoreLabel.setIcon(stateSelCBImage);
         else
           stateScoreLabel.setIcon(stateUnselCBImage);
@@ -125,10 +125,10 @@ public class SelectableFeatureItemTreeButton extends AbstractItemTreeButton
         // NUMERIC?
         if (feature.getType() == 1)
         {
-          String str = playManager.session.getUnitString(feature.getUnit());                                    // get unit string
+          String str = playManager.playerKey.getUnitString(feature.getUnit());                                    // get unit string
           
           if (str != null && str.trim().length() > 0)
-            str = str.concat(" " + playManager.session.getValueString(feature));    // append value string (if any)
+            str = str.concat(" " + playManager.playerKey.getValueString(feature));    // append value string (if any)
           
           int width = numEntryField.getFontMetrics(itemTree.getTreeFont()).stringWidth(str);  // calculate widthof current entry string
           if (width < 30)
@@ -161,7 +161,7 @@ public class SelectableFeatureItemTreeButton extends AbstractItemTreeButton
     else if (itemNode.getNodeType() == 2)              // if we are processing a state node
     {
       boolean exclusive = (e.getModifiers() & InputEvent.CTRL_MASK) == InputEvent.CTRL_MASK;
-      if (playManager.session.getSelectedStates().get(itemNode.getId().intValue()))                   // if state is already selected
+      if (playManager.playerKey.getSelectedStates().get(itemNode.getId().intValue()))                   // if state is already selected
         playManager.deselectState((CoreState) itemNode.getItem(), exclusive);               // deselect
       else                                                                          // else if state is not selected
         playManager.selectState((CoreState) itemNode.getItem(), exclusive);                // select

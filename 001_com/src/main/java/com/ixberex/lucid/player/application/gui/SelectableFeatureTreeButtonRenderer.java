@@ -93,8 +93,8 @@ public class SelectableFeatureTreeButtonRenderer extends JComponent implements I
      */
     private void loadIcons() {
         try {
-            this.stateSelCBImage = playManager.getIcon("SelectableFeatureTreeButtonRenderer_selected_icon");
-		this.stateUnselCBImage = playManager.getIcon("SelectableFeatureTreeButtonRenderer_unselected_icon");
+            this.stateSelCBImage = playManager.getLanguageIcon2("SelectableFeatureTreeButtonRenderer_selected_icon");
+		this.stateUnselCBImage = playManager.getLanguageIcon2("SelectableFeatureTreeButtonRenderer_unselected_icon");
         }
         catch (Exception e) {
             ErrorManager.logException(new CBITException("Error encountered intialising the resources for the " + this.getClass().getName() + " component.", e));
@@ -120,7 +120,7 @@ public class SelectableFeatureTreeButtonRenderer extends JComponent implements I
             // check the type of the assigned component
 		if(item instanceof CoreState){
 			// update the assigned feature scroe image
-            if (this.playManager.dataModel.isStateSelected(item)){
+            if (this.playManager.playerKey.isStateSelected(item)){
                 stateScoreLabel.setIcon(stateSelCBImage);
             }
             else{
@@ -138,7 +138,7 @@ public class SelectableFeatureTreeButtonRenderer extends JComponent implements I
 			// switch the type to determine control
     		if(userFeature.getScoreType() == 1){
                 // update and render the icon button
-                this.numEntryField.setText(this.playManager.dataModel.getScoreText(userFeature.getId()));
+                this.numEntryField.setText(this.playManager.playerKey.getScoreText(userFeature.getId()));
                 this.numEntryField.setPreferredSize(new Dimension(60, 20));
                 this.numEntryField.setMaximumSize(new Dimension(60, 20));
 
@@ -172,7 +172,7 @@ public class SelectableFeatureTreeButtonRenderer extends JComponent implements I
                 boolean multiSelMode = ((evt.getModifiers() & InputEvent.CTRL_MASK) == InputEvent.CTRL_MASK);
 
                 // update the score of the associated feature
-                if (this.playManager.dataModel.isStateSelected(item)) {
+                if (this.playManager.playerKey.isStateSelected(item)) {
                     this.playManager.deselectState((CoreState) item, multiSelMode);
                 }
                 else {
@@ -212,7 +212,7 @@ public class SelectableFeatureTreeButtonRenderer extends JComponent implements I
 	 */
 	public void setSetting(String propDescriptor, Object value) throws IllegalArgumentException {
 		if(propDescriptor.matches("user_item_tree_font")){
-			Font font = playManager.getFont("user_item_tree_font");
+			Font font = playManager.getFontAppSetting("user_item_tree_font");
 			numEntryField.setFont(font);
 		}
 		else{

@@ -70,12 +70,12 @@ public class WhyDiscardedDialog extends SmartJDialogChild
    */
   public WhyDiscardedDialog (PlayerManager playManager)
   {
-    super (playManager, playManager.mainFrame, 400, 300);
+    super (playManager, playManager.frameParent, 400, 300);
 
     this.playManager = playManager;
     initComponents();
     setMinimumSize (200, 200);
-    setTitle (playManager.getString ("why_discarded_dialog_title"));
+    setTitle (playManager.getLanguageString2 ("why_discarded_dialog_title"));
     setModal (true);
   }
 
@@ -89,7 +89,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     textArea.setWrapStyleWord (true);
     textArea.setMargin (new Insets (0, 5, 0, 5));
 
-    okButton = new JButton (playManager.getString ("ok_button"));
+    okButton = new JButton (playManager.getLanguageString2 ("ok_button"));
     okButton.addActionListener (new ActionListener() {
       public void actionPerformed (ActionEvent e) {
         // Sends a closing event instead of hiding the dialog directly, so that whatever close
@@ -99,7 +99,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
       }}
     );
 
-    printButton = new JButton (playManager.getString ("print_button"));
+    printButton = new JButton (playManager.getLanguageString2 ("print_button"));
     printButton.addActionListener (new ActionListener() {
       public void actionPerformed (ActionEvent e) {
         // Printing runs on its own thread over a snapshot of the current text, so the modal dialog
@@ -133,7 +133,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
       // The lists are filled again on every call and are never cleared here, so a reused dialog
       // keeps appending entries from earlier entities.
       selEntityItem =
-        (CoreEntity) playManager.core.entityTree.findNode (entityId).getCoreItem();
+        (CoreEntity) playManager.playerKey.entityTree.findNode (entityId).getCoreItem();
       initDiscardingFeatureList2();
       textArea.setText (buildWhyText());
       // Scrolls the view back to the top of the report, because setText leaves the caret at the
@@ -152,9 +152,9 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   /** Initializes the list of discarding features */
   private void initDiscardingFeatureList2()
   {
-    BitSet keyFeatureBs = playManager.core.getKeyFeatures();
+    BitSet keyFeatureBs = playManager.playerKey.getKeyFeatures();
     Iterator it =
-      playManager.core.featureTree.getRoot().depthFirstIterator();
+      playManager.playerKey.featureTree.getRoot().depthFirstIterator();
 
     // Skip the top node
     it.next();
@@ -202,7 +202,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   private boolean isNodeDiscarded (CoreItemTreeNode node)
   {
     CoreFeature f = (CoreFeature) node.getCoreItem();
-    NumericScore score = playManager.core.numericScoreEngine.getScore
+    NumericScore score = playManager.playerKey.numericScoreEngine.getScore
       (f.getId(), selEntityItem.getId());
     // An unscored numeric feature discards the entity outright, unlike isScoreMatching, where an
     // unscored state is simply a non-match.
@@ -211,7 +211,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     byte fromU = f.getUnit();
     byte fromP = f.getUnitPrefix();
     NumericScoreInputHolder ins =
-      playManager.core.getNumericInput (node.getId());
+      playManager.playerKey.getNumericInput (node.getId());
     NumericScoreData nsd = score.getData();
 
     for (int i = 0; i < nsd.getDataRowCount(); i++)
@@ -224,7 +224,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
         continue;
       if (row.getScoreType() == 3)
       {
-        if (playManager.core.isQuestionableIncluded()
+        if (playManager.playerKey.isQuestionableIncluded()
           == false) return true;
         continue;
       }
@@ -251,8 +251,8 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     // means the feature discards. Unchosen states leave it at 0, so a composite with no chosen
     // states never discards.
     int hasMatchedCompositeState = 0;
-    int discardOperator = playManager.core.getStateMatchMode();
-    NormalScoreEngine nse = playManager.core.normalScoreEngine;
+    int discardOperator = playManager.playerKey.getStateMatchMode();
+    NormalScoreEngine nse = playManager.playerKey.normalScoreEngine;
 
     for (int i = 0; i < node.getChildCount(); i++)
     {
@@ -260,7 +260,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
       {
         CoreState state = (CoreState)
           node.getChildAt (i).getCoreItem();
-        if (playManager.core.getChosenStates().get
+        if (playManager.playerKey.getChosenStates().get
           (state.getId().intValue()) == false) continue;
 
         NormalScore score = nse.getScore
@@ -331,21 +331,21 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     if (score.getScoreType()
       == 3)
     {
-      if (playManager.core.
+      if (playManager.playerKey.
         isQuestionableIncluded() == false)
         return false;
     }
     else if (score.getScoreType()
       == 4)
     {
-      if (playManager.core.
+      if (playManager.playerKey.
         isMisinterpretationIncluded() == false)
         return false;
     }
     else if (score.getScoreType()
       == 5)
     {
-      if (playManager.core.
+      if (playManager.playerKey.
         isMisinterpretationIncluded() == false)
         return false;
     }
@@ -372,7 +372,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
         (selEntityItem.getName()).trim()).append (" ");
     }
 
-    buffer.append (playManager.getString ("why_discarded_dialog_discarded_because"));
+    buffer.append (playManager.getLanguageString2 ("why_discarded_dialog_discarded_because"));
     buffer.append (StringUtils.LINE_SEPARATOR);
     buffer.append (StringUtils.LINE_SEPARATOR);
     for (int i = 0; i < discardingFeatureList.size(); i++)
@@ -385,7 +385,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     if (nonMatchingFeatureList.size()
       != 0)
     {
-      buffer.append (playManager.getString ("why_discarded_dialog_also_does_not_match"));
+      buffer.append (playManager.getLanguageString2 ("why_discarded_dialog_also_does_not_match"));
       buffer.append (StringUtils.LINE_SEPARATOR);
       for (int i = 0; i < nonMatchingFeatureList.size(); i++)
       {
@@ -402,7 +402,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   private String buildTitle()
   {
     StringBuffer buffer = new StringBuffer();
-    buffer.append(playManager.getString ("why_discarded_dialog_title"));
+    buffer.append(playManager.getLanguageString2 ("why_discarded_dialog_title"));
     buffer.append (": ");
     buffer.append (StringUtils.stripFormatting
       (selEntityItem.getName()).trim());
@@ -436,12 +436,12 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     }
 
     // describe chosen states
-    buffer.append ("  ").append (playManager.getString ("why_discarded_dialog_you_chose"));
+    buffer.append ("  ").append (playManager.getLanguageString2 ("why_discarded_dialog_you_chose"));
     buffer.append (describeChosenStates (node))
       .append (StringUtils.LINE_SEPARATOR);
 
     // describe expected states
-    buffer.append ("  ").append (playManager.getString ("why_discarded_dialog_key_says"));
+    buffer.append ("  ").append (playManager.getLanguageString2 ("why_discarded_dialog_key_says"));
     buffer.append (describeExpectedStates (node))
       .append (StringUtils.LINE_SEPARATOR);
 
@@ -461,7 +461,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
       {
         CoreState state = (CoreState)
           node.getChildAt (i).getCoreItem();
-        if (playManager.core.getChosenStates().get
+        if (playManager.playerKey.getChosenStates().get
           (state.getId().intValue()))
         {
           tmpList.add (StringUtils.stripFormatting (state.getName()).trim());
@@ -493,7 +493,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   private String describeExpectedStates (CoreItemTreeNode node)
   {
     ArrayList tmpList = new ArrayList();
-    NormalScoreEngine nse = playManager.core.normalScoreEngine;
+    NormalScoreEngine nse = playManager.playerKey.normalScoreEngine;
     for (int i = 0; i < node.getChildCount(); i++)
     {
       try
@@ -552,12 +552,12 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     }
 
     // describe chosen states
-    buffer.append ("  ").append (playManager.getString ("why_discarded_dialog_you_chose"));
+    buffer.append ("  ").append (playManager.getLanguageString2 ("why_discarded_dialog_you_chose"));
     buffer.append (describeFeatureChoice
       ((CoreFeature)node.getCoreItem())).append (StringUtils.LINE_SEPARATOR);
 
     // describe expected states
-    buffer.append ("  ").append (playManager.getString ("why_discarded_dialog_key_says"));
+    buffer.append ("  ").append (playManager.getLanguageString2 ("why_discarded_dialog_key_says"));
     buffer.append (describeFeatureExpectation
       ((CoreFeature)node.getCoreItem())).append (StringUtils.LINE_SEPARATOR);
 
@@ -573,7 +573,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     StringBuffer buffer = new StringBuffer();
 
     NumericScoreInputHolder ins =
-      playManager.core.getNumericInput (f.getId());
+      playManager.playerKey.getNumericInput (f.getId());
     if (ins != null)
     {
       buffer.append (ins.toString());
@@ -592,7 +592,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     byte fromU = f.getUnit();
     byte fromP = f.getUnitPrefix();
     ArrayList tmpList = new ArrayList();
-    NumericScore score = playManager.core.numericScoreEngine.getScore
+    NumericScore score = playManager.playerKey.numericScoreEngine.getScore
       (f.getId(), selEntityItem.getId());
     if (score.isScored())
     {
@@ -732,12 +732,12 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     }
 
     // describe chosen states
-    buffer.append ("  ").append (playManager.getString ("why_discarded_dialog_you_chose"));
+    buffer.append ("  ").append (playManager.getLanguageString2 ("why_discarded_dialog_you_chose"));
     buffer.append (describeNonMatchingStates
       (node)).append (StringUtils.LINE_SEPARATOR);
 
     // describe expected states
-    buffer.append ("  ").append (playManager.getString ("why_discarded_dialog_key_says"));
+    buffer.append ("  ").append (playManager.getLanguageString2 ("why_discarded_dialog_key_says"));
     buffer.append (describeExpectedStates
       (node)).append (StringUtils.LINE_SEPARATOR);
 
@@ -750,7 +750,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   // not match the key.
   private String describeNonMatchingStates (CoreItemTreeNode node)
   {
-    NormalScoreEngine nse = playManager.core.normalScoreEngine;
+    NormalScoreEngine nse = playManager.playerKey.normalScoreEngine;
     ArrayList tmpList = new ArrayList();
     for (int i = 0; i < node.getChildCount(); i++)
     {
@@ -758,7 +758,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
       // makes buildWhyText fail. show then catches it and the dialog does not appear.
       CoreState state =
         (CoreState) node.getChildAt (i).getCoreItem();
-      if (playManager.core.getChosenStates().get
+      if (playManager.playerKey.getChosenStates().get
         (state.getId().intValue()) == false) continue;
 
       NormalScore score = nse.getScore

@@ -38,16 +38,16 @@ class OpenKeyImageHtmlTask extends Thread {
    			//First see if there is a Compiled Key Opening Image HTML
     		//Get the key title
 			String keyTitle;
-			Object o = playerManager.keyManager.keyProperties.getProperty("key_title");
+			Object o = playerManager.playerKey.keyProperties.getProperty("key_title");
 			if(o != null)
 				keyTitle = o.toString();
 			else
 				keyTitle = "";
-			Object keyOpeningImageHtmlObject = playerManager.keyManager.keyProperties.getProperty("compile_key_opening_image_html_file");
+			Object keyOpeningImageHtmlObject = playerManager.playerKey.keyProperties.getProperty("compile_key_opening_image_html_file");
 			if(keyOpeningImageHtmlObject != null && keyOpeningImageHtmlObject instanceof String) {
 				String keyOpeningImageHtml = keyOpeningImageHtmlObject.toString();
 				if(keyOpeningImageHtml.trim().length() != 0) {
-        			String keyOpeningImagePath = playerManager.keyManager.resolvePath(keyOpeningImageHtml);
+        			String keyOpeningImagePath = playerManager.playerKey.resolvePath(keyOpeningImageHtml);
         			//If it is an image, then display it
     				if(CoreMediaType.getMediaTypeFromFile(keyOpeningImagePath) == 1) {
     					OpeningKeyImageDialog keyOpeningImage = new OpeningKeyImageDialog(playerManager);

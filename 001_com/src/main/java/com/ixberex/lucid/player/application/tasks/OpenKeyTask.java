@@ -37,7 +37,7 @@ public class OpenKeyTask extends SwingTask {
 	 *            The URL of the new Key to be opened
 	 */
 	public OpenKeyTask(PlayerManager playerManager, URL keyUrl) {
-		super(playerManager, playerManager.getResourceString("open_key_action"));
+		super(playerManager, playerManager.getLanguageString2("open_key_action"));
 		this.playerManager = playerManager;
 		this.keyUrl = keyUrl;
 	}
@@ -54,29 +54,29 @@ public class OpenKeyTask extends SwingTask {
 			 */
 			{
 				try {
-					playerManager.keyManager.closeKey();
+					playerManager.playerKey.closeKey();
 					playerManager.resetViews();
 					playerManager.getContentsTree().refreshTree();
 					playerManager.getBookmarksTree().refreshTree();
 					playerManager.getSearchTree().refreshTree();
 					playerManager.getHistoryTree().refreshTree();
 					ImageLoader.getInstance(playerManager).clear();
-					playerManager.keyManager.loadKey(keyUrl, getProgressMonitor());
+					playerManager.playerKey.loadKey(keyUrl, getProgressMonitor());
 					playerManager.refreshWindows();
 					playerManager.refreshMenus();
 					playerManager.refreshToolBar();
-					playerManager.keyManager.setMenuItemsEnabled(true);
-					playerManager.keyManager.setContentsVisible(true);
-					playerManager.keyManager.setSelectedItems(new BitSet());
-					playerManager.setTitle(playerManager.keyManager.getTitle());
-					if(playerManager.keyManager.chapterSource.getRoot().getChildCount() > 0) {
+					playerManager.playerKey.setMenuItemsEnabled(true);
+					playerManager.playerKey.setContentsVisible(true);
+					playerManager.playerKey.setSelectedItems(new BitSet());
+					playerManager.setTitle(playerManager.playerKey.getTitle());
+					if(playerManager.playerKey.chapterSource.getRoot().getChildCount() > 0) {
 						//Select the first chapter node by default
-						CoreItemTreeNode defaultChapterNode = playerManager.keyManager.chapterSource.getRoot().getChildAt(0);
+						CoreItemTreeNode defaultChapterNode = playerManager.playerKey.chapterSource.getRoot().getChildAt(0);
 						playerManager.chapterTree.setSelectedLeadNode(defaultChapterNode);
 					}
-					if(playerManager.keyManager.bookmarkSource.getRoot().getChildCount() > 0) {
+					if(playerManager.playerKey.bookmarkSource.getRoot().getChildCount() > 0) {
 						//Select the first bookmark node by default
-						CoreItemTreeNode defaultBookmarkNode = playerManager.keyManager.bookmarkSource.getRoot().getChildAt(0);
+						CoreItemTreeNode defaultBookmarkNode = playerManager.playerKey.bookmarkSource.getRoot().getChildAt(0);
 						playerManager.bookmarkTree.setSelectedLeadNode(defaultBookmarkNode);
 					}
 					if (playerManager.isOpeningFileEnabled()) {
@@ -88,9 +88,9 @@ public class OpenKeyTask extends SwingTask {
 					Thread.currentThread().interrupt();
 				} catch (Exception e) {
 					ErrorManager.handleException(e);
-					JOptionPane.showMessageDialog(playerManager.mainFrame, playerManager
-							.getResourceString("open_key_error"),
-							playerManager.getResourceString("open_key_error_title"),
+					JOptionPane.showMessageDialog(playerManager.frameParent, playerManager
+							.getLanguageString2("open_key_error"),
+							playerManager.getLanguageString2("open_key_error_title"),
 							JOptionPane.ERROR_MESSAGE);
 				} finally {
 					finished();
@@ -107,19 +107,19 @@ public class OpenKeyTask extends SwingTask {
 	public void onCancelled() {
 		super.onCancelled();
 		try {
-			JOptionPane.showMessageDialog(playerManager.mainWindow, playerManager
-					.getResourceString("open_key_cancelled"),
-					playerManager.getResourceString("open_key_cancelled_title"),
+			JOptionPane.showMessageDialog(playerManager.frameParent, playerManager
+					.getLanguageString2("open_key_cancelled"),
+					playerManager.getLanguageString2("open_key_cancelled_title"),
 					JOptionPane.ERROR_MESSAGE);
 			// clean up!
-			playerManager.keyManager.closeKey();
+			playerManager.playerKey.closeKey();
 			playerManager.resetViews();
 			playerManager.refreshMenus();
 			playerManager.refreshToolBar();
-			playerManager.keyManager.setMenuItemsEnabled(true);
-			playerManager.keyManager.setContentsVisible(true);
-			playerManager.keyManager.setSelectedItems(new BitSet());
-			playerManager.setTitle(playerManager.keyManager.getTitle());
+			playerManager.playerKey.setMenuItemsEnabled(true);
+			playerManager.playerKey.setContentsVisible(true);
+			playerManager.playerKey.setSelectedItems(new BitSet());
+			playerManager.setTitle(playerManager.playerKey.getTitle());
 			playerManager.updateDisplay();
 		} catch (Throwable t) {
 			throw t;

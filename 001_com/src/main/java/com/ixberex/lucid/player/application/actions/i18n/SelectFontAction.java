@@ -39,13 +39,13 @@ public class SelectFontAction extends PlayerApplicationAction {
         // The table and list fonts are cleared around the general font change, so both follow the
         // new general font rather than keeping their own.
         playManager.setTableFont((Font) null);
-        appManager.setFont("general_font", newFont);
+        appManager.setFontAppSetting("general_font", newFont);
         playManager.setListFont((Font) null);
         
         // The item tree font takes the new font name but keeps its
         // current style and size
         Font currentItemTreeFont =
-            appManager.getFont("item_tree_font");
+            appManager.getFontAppSetting("item_tree_font");
 
         // Only the font name is taken from the new choice; a bold 14 point tree font stays bold 14
         // point in the new family.
@@ -54,6 +54,6 @@ public class SelectFontAction extends PlayerApplicationAction {
                 currentItemTreeFont.getStyle(),
                 currentItemTreeFont.getSize());
 
-        appManager.setFont("item_tree_font", newItemTreeFont);
+        appManager.setFontAppSetting("item_tree_font", newItemTreeFont);
     }
 }

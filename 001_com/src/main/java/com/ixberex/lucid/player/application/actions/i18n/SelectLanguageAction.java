@@ -33,11 +33,11 @@ public class SelectLanguageAction extends PlayerApplicationAction {
         Locale newLanguage = chooser.getChosenLocale();
         
         // Nothing to do if the selected language is already the current one
-        if (playManager.getCurrentLocale().equals(newLanguage)) {
+        if (playManager.getLocale().equals(newLanguage)) {
         	return;
         }
         
         // Set the application language to the new language
-        playManager.setCurrentLocale(newLanguage);		
+        playManager.setLocale(newLanguage);		
 	}
 }

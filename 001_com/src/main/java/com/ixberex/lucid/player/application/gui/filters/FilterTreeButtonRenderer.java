@@ -58,8 +58,8 @@ implements ItemTreeNodeButtonRenderer {
   private void loadIcons(){
     try {
       String SelectableFeatureTreeButtonRenderer = "SelectableFeatureTreeButtonRenderer" ;
-      selCBImage = filtersDialog.playManager.getImageIcon(SelectableFeatureTreeButtonRenderer+"_selected_icon") ;
-      unselCBImage = filtersDialog.playManager.getImageIcon(SelectableFeatureTreeButtonRenderer+"_unselected_icon") ;
+      selCBImage = filtersDialog.playManager.getLanguageIcon2(SelectableFeatureTreeButtonRenderer+"_selected_icon") ;
+      unselCBImage = filtersDialog.playManager.getLanguageIcon2(SelectableFeatureTreeButtonRenderer+"_unselected_icon") ;
 
     } catch (Exception e){
       ErrorManager.logException(new CBITException("Error encountered intialising the resources for the " + this.getClass().getName() + " component.", e)) ;

@@ -42,14 +42,14 @@ public class FiltersDialog extends SmartJDialog {
     this.playManager = playManager ;
 
     // Setup title.
-    this.setTitle(playManager.getResourceString("FiltersDialog_title")) ;
+    this.setTitle(playManager.getLanguageString2("FiltersDialog_title")) ;
     this.setModal(true) ;
 
     try {
 
       // Initialise the selected filter.
       selectedFilters = new BitSet();
-      selectedFilters.or(playManager.state.selectedFilters) ;
+      selectedFilters.or(playManager.playerKey.selectedFilters) ;
 
       JPanel contentPane = (JPanel)getContentPane() ;
 
@@ -62,8 +62,8 @@ public class FiltersDialog extends SmartJDialog {
       filterTree = new DefaultFilterTree(playManager, false, 1, filterItemTreeCellRenderer) ;
 
       // create filter options check boxes
-      cbAllEntities = new JCheckBox(playManager.getResourceString("FiltersDialog_all_entities")) ;
-      cbAllEntities.setSelected(playManager.state.isAllEntities() ) ;
+      cbAllEntities = new JCheckBox(playManager.getLanguageString2("FiltersDialog_all_entities")) ;
+      cbAllEntities.setSelected(playManager.playerKey.isAllEntities() ) ;
       cbAllEntities.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           if ( cbAllEntities.isSelected() ){
@@ -73,8 +73,8 @@ public class FiltersDialog extends SmartJDialog {
         }
       }) ;
 
-      cbAllFeatures = new JCheckBox(playManager.getResourceString("FiltersDialog_all_features")) ;
-      cbAllFeatures.setSelected(playManager.state.isAllFeatures() );
+      cbAllFeatures = new JCheckBox(playManager.getLanguageString2("FiltersDialog_all_features")) ;
+      cbAllFeatures.setSelected(playManager.playerKey.isAllFeatures() );
       cbAllFeatures.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           if ( cbAllFeatures.isSelected() ){
@@ -92,7 +92,7 @@ public class FiltersDialog extends SmartJDialog {
 
 
       // Copy the filter node structure.
-      filterTree.copyCoreNodeTree(playManager.state.filterNodeTree) ;
+      filterTree.copyCoreNodeTree(playManager.playerKey.filterNodeTree) ;
       filterTree.refreshTree() ;
       filterTree.expandAll(true) ;
 
@@ -134,7 +134,7 @@ public class FiltersDialog extends SmartJDialog {
   private void clearFeatureSelections(){
 
     // Remove all previous feature selections.
-    Iterator iterator = playManager.state.filterNodeTree.getRoot().preorderEnumeration() ;
+    Iterator iterator = playManager.playerKey.filterNodeTree.getRoot().preorderEnumeration() ;
     iterator.next() ;
     while (iterator.hasNext()){
       CoreFilterNode node = (CoreFilterNode)iterator.next() ;
@@ -152,7 +152,7 @@ public class FiltersDialog extends SmartJDialog {
   private void clearEntitySelections(){
 
     // Remove all previous entity selections.
-    Iterator iterator = playManager.state.filterNodeTree.getRoot().preorderEnumeration() ;
+    Iterator iterator = playManager.playerKey.filterNodeTree.getRoot().preorderEnumeration() ;
     iterator.next() ;
     while (iterator.hasNext()){
       CoreFilterNode node = (CoreFilterNode)iterator.next() ;
@@ -170,14 +170,14 @@ public class FiltersDialog extends SmartJDialog {
  */
   private JPanel createButtonPanel(){
 
-    cancelButton = new JButton(playManager.getResourceString("cancel_button")) ;
+    cancelButton = new JButton(playManager.getLanguageString2("cancel_button")) ;
     cancelButton.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent e){
         closeDialog() ;
       }
     }) ;
 
-    okButton = new JButton(playManager.getResourceString("ok_button")) ;
+    okButton = new JButton(playManager.getLanguageString2("ok_button")) ;
     okButton.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent e){
         applyFilters() ;
@@ -197,7 +197,7 @@ public class FiltersDialog extends SmartJDialog {
   private void updateCheckBoxStates(){
 
     // update checkbox states
-    Iterator iterator = playManager.state.filterNodeTree.getRoot().preorderEnumeration() ;
+    Iterator iterator = playManager.playerKey.filterNodeTree.getRoot().preorderEnumeration() ;
     iterator.next() ;
 
     CoreFilter filter ;
@@ -224,7 +224,7 @@ public class FiltersDialog extends SmartJDialog {
     boolean isSelectedEntity = false ;
 
     // Loop through all nodes looking for selections.
-    Iterator iterator = playManager.state.filterNodeTree.getRoot().preorderEnumeration() ;
+    Iterator iterator = playManager.playerKey.filterNodeTree.getRoot().preorderEnumeration() ;
     // Skip root.
     iterator.next() ;
 
@@ -247,7 +247,7 @@ public class FiltersDialog extends SmartJDialog {
     boolean isSelectedFeature = false ;
 
     // Loop through all nodes looking for selections.
-    Iterator iterator = playManager.state.filterNodeTree.getRoot().preorderEnumeration() ;
+    Iterator iterator = playManager.playerKey.filterNodeTree.getRoot().preorderEnumeration() ;
     // Skip root.
     iterator.next() ;
 
@@ -266,7 +266,7 @@ public class FiltersDialog extends SmartJDialog {
   private void applyFilters(){
     try{
       if ((Common.countSetBits(selectedFilters) <= 0) && !(cbAllEntities.isSelected() && cbAllFeatures.isSelected() )){
-        JOptionPane.showMessageDialog(this, playManager.getResourceString("FiltersDialog_select_error_msg") , playManager.getResourceString("FiltersDialog_title"), JOptionPane.ERROR_MESSAGE) ;
+        JOptionPane.showMessageDialog(this, playManager.getLanguageString2("FiltersDialog_select_error_msg") , playManager.getLanguageString2("FiltersDialog_title"), JOptionPane.ERROR_MESSAGE) ;
       } else {
         playManager.setAllEntities(cbAllEntities.isSelected() ) ;
         playManager.setAllFeatures(cbAllFeatures.isSelected() ) ;
@@ -274,7 +274,7 @@ public class FiltersDialog extends SmartJDialog {
         this.dispose() ;
       }
     }catch(Exception e){
-      JOptionPane.showMessageDialog(this,  playManager.getResourceString("FiltersDialog_error_msg")  , playManager.getResourceString("FiltersDialog_title"), JOptionPane.ERROR_MESSAGE) ;
+      JOptionPane.showMessageDialog(this,  playManager.getLanguageString2("FiltersDialog_error_msg")  , playManager.getLanguageString2("FiltersDialog_title"), JOptionPane.ERROR_MESSAGE) ;
       ErrorManager.logException(e) ;
     }
   }

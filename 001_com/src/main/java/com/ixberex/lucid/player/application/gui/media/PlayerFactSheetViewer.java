@@ -67,12 +67,12 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
    */
   public PlayerFactSheetViewer(PlayerManager playManager)
   {
-    super(playManager, playManager.mainFrame, 600, 400);
+    super(playManager, playManager.frameParent, 600, 400);
     this.playManager = playManager;
     
     this.setMinimumSize(300, 200);
     this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-    this.setTitle(playManager.getString("player_factsheet_viewer_title"));
+    this.setTitle(playManager.getLanguageString2("player_factsheet_viewer_title"));
     this.setModal(false);
     
     buildUi();
@@ -86,8 +86,8 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
   private void buildUi()
   {
     prevItemButton = new JButton();
-    prevItemButton.setIcon(playManager.getIcon("back_item_button_icon"));
-    prevItemButton.setToolTipText(playManager.getString("player_factsheet_viewer_previous_item"));
+    prevItemButton.setIcon(playManager.getLanguageIcon2("back_item_button_icon"));
+    prevItemButton.setToolTipText(playManager.getLanguageString2("player_factsheet_viewer_previous_item"));
     prevItemButton.setEnabled(false);
     prevItemButton.addActionListener(new ActionListener()
     {
@@ -106,8 +106,8 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
     });
     
     nextItemButton = new JButton();
-    nextItemButton.setIcon(playManager.getIcon("forward_item_button_icon"));
-    nextItemButton.setToolTipText(playManager.getString("player_factsheet_viewer_next_item"));
+    nextItemButton.setIcon(playManager.getLanguageIcon2("forward_item_button_icon"));
+    nextItemButton.setToolTipText(playManager.getLanguageString2("player_factsheet_viewer_next_item"));
     nextItemButton.setEnabled(false);
     nextItemButton.addActionListener(new ActionListener()
     {
@@ -125,8 +125,8 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
     });
     
     prevFactSheetButton = new JButton();
-    prevFactSheetButton.setIcon(playManager.getIcon("back_image_button_icon"));
-    prevFactSheetButton.setToolTipText(playManager.getString("player_factsheet_viewer_previous_factsheet"));
+    prevFactSheetButton.setIcon(playManager.getLanguageIcon2("back_image_button_icon"));
+    prevFactSheetButton.setToolTipText(playManager.getLanguageString2("player_factsheet_viewer_previous_factsheet"));
     prevFactSheetButton.setEnabled(false);
     prevFactSheetButton.addActionListener(new ActionListener()
     {
@@ -145,8 +145,8 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
     });
     
     nextFactSheetButton = new JButton();
-    nextFactSheetButton.setIcon(playManager.getIcon("forward_image_button_icon"));
-    nextFactSheetButton.setToolTipText(playManager.getString("player_factsheet_viewer_next_factsheet"));
+    nextFactSheetButton.setIcon(playManager.getLanguageIcon2("forward_image_button_icon"));
+    nextFactSheetButton.setToolTipText(playManager.getLanguageString2("player_factsheet_viewer_next_factsheet"));
     nextFactSheetButton.setEnabled(false);
     nextFactSheetButton.addActionListener(new ActionListener()
     {
@@ -170,8 +170,8 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
     popupMenu.setLightWeightPopupEnabled(false);
     
     popupMenuButton = new JButton();
-    popupMenuButton.setIcon(playManager.getIcon("image_menu_button_icon"));
-    popupMenuButton.setToolTipText(playManager.getString("player_factsheet_viewer_factsheet_menu"));
+    popupMenuButton.setIcon(playManager.getLanguageIcon2("image_menu_button_icon"));
+    popupMenuButton.setToolTipText(playManager.getLanguageString2("player_factsheet_viewer_factsheet_menu"));
     popupMenuButton.setEnabled(false);
     popupMenuButton.addMouseListener(new MouseAdapter()
     {
@@ -241,7 +241,7 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
     // Size values saved in the config are used only if they are Integers. Values at or below
     // 300x200 are raised to that floor, which matches the minimum size set in the constructor.
     // Missing values keep the current size.
-    Object widthObj = playManager.core.config.getValue("key_browser_width");
+    Object widthObj = playManager.playerKey.config.getValue("key_browser_width");
     if( widthObj != null && widthObj instanceof Integer )
     {
       if( ((Integer)widthObj).intValue() > 300 )
@@ -251,7 +251,7 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
     }
     
     int height = getHeight();
-    Object heightObj = playManager.core.config.getValue("key_browser_height");
+    Object heightObj = playManager.playerKey.config.getValue("key_browser_height");
     if( heightObj != null && heightObj instanceof Integer )
     {
       if( ((Integer)heightObj).intValue() > 200 )
@@ -347,7 +347,7 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
       CoreItemTreeNode node = (CoreItemTreeNode)iter.next();
       
       // count this item only if it has factsheets
-      List itemIds = playManager.core.mediaManager.
+      List itemIds = playManager.playerKey.mediaManager.
         getMediaDetailsList(node.getId(), (byte)1);
       // Items with no factsheets are left out, so the prev/next item buttons never land on an
       // empty page. If the requested node itself has none, itemListPos stays 0 and points at
@@ -373,7 +373,7 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
   private void loadFactSheetList(CoreItemTreeNode itemNode)
   {
     // get the list of factsheets for this item
-    factSheetList = playManager.core.mediaManager.getMediaDetailsList(itemNode.getId(), (byte)1);
+    factSheetList = playManager.playerKey.mediaManager.getMediaDetailsList(itemNode.getId(), (byte)1);
     
     // sort on factsheet index
     Collections.sort(factSheetList, MediaIndexComparator.getInstance());
@@ -421,13 +421,13 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
     if( factSheetDetails != null )
     {
       CoreMedia factSheetMedia =
-        playManager.core.mediaManager.getMedia( factSheetDetails.getMediaId() );
+        playManager.playerKey.mediaManager.getMedia( factSheetDetails.getMediaId() );
       if( factSheetMedia != null )
       {
         // path to HTML
         try
         {
-          String baseUrl = playManager.core.getMediaBaseUrl( factSheetMedia.getSource() );
+          String baseUrl = playManager.playerKey.getMediaBaseUrl( factSheetMedia.getSource() );
           String htmlRelativePath = factSheetDetails.getRelativePath();
           // The URL is a plain concatenation, so the base URL must already end where the relative
           // path begins.

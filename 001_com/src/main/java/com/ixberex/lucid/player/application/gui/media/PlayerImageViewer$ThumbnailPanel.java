@@ -115,10 +115,10 @@ class PlayerImageViewer$ThumbnailPanel extends JPanel {
      * path or the image is missing, or when any step throws.
      */
     private Icon loadThumbnail(Long mediaId) {
-        CoreMedia media = playManager.currentKey.mediaLibrary.getMedia(mediaId);
+        CoreMedia media = playManager.playerKey.mediaLibrary.getMedia(mediaId);
         if (media != null && media.getFilePath() != null) {
             try {
-                String sURL = playManager.currentKey.getMediaUrl(media.getFilePath());
+                String sURL = playManager.playerKey.getMediaUrl(media.getFilePath());
                 URL url = new URL(sURL);
                 BufferedImage image = null;
                 // Images are cached by URL, so each file is read once and shared across

@@ -101,11 +101,11 @@ public class PlayerImageViewer extends SmartJDialogChild
 
     public PlayerImageViewer(PlayerManager playManager)
     {
-        super(playManager, playManager.mainFrame, 600, 400);
+        super(playManager, playManager.frameParent, 600, 400);
 
         this.playManager = playManager;
 
-        missingMediaIcon = playManager.getIcon("multimedia_missing_media_icon");
+        missingMediaIcon = playManager.getLanguageIcon2("multimedia_missing_media_icon");
 
         // Make sure the image viewer not too small
         this.setMinimumSize(300, 300);
@@ -114,7 +114,7 @@ public class PlayerImageViewer extends SmartJDialogChild
         // Only dispose the dialog when it is closed
         this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
-        this.setTitle(playManager.getString("player_image_viewer_title"));
+        this.setTitle(playManager.getLanguageString2("player_image_viewer_title"));
         this.setModal(false);
         this.setResizable(true);
         this.initComponents();
@@ -125,10 +125,10 @@ public class PlayerImageViewer extends SmartJDialogChild
     private void initComponents()
     {
         prevItemButton = new JButton();
-        prevItemButton.setIcon(playManager.getIcon("back_item_button_icon"));
+        prevItemButton.setIcon(playManager.getLanguageIcon2("back_item_button_icon"));
         prevItemButton.setToolTipText
         (
-            playManager.getString("player_image_viewer_previous_item")
+            playManager.getLanguageString2("player_image_viewer_previous_item")
         );
         prevItemButton.setEnabled(false);
         prevItemButton.addActionListener
@@ -160,10 +160,10 @@ public class PlayerImageViewer extends SmartJDialogChild
         );
 
         nextItemButton = new JButton();
-        nextItemButton.setIcon(playManager.getIcon("forward_item_button_icon"));
+        nextItemButton.setIcon(playManager.getLanguageIcon2("forward_item_button_icon"));
         nextItemButton.setToolTipText
         (
-            playManager.getString("player_image_viewer_next_item")
+            playManager.getLanguageString2("player_image_viewer_next_item")
         );
         nextItemButton.setEnabled(false);
         nextItemButton.addActionListener
@@ -193,10 +193,10 @@ public class PlayerImageViewer extends SmartJDialogChild
         );
 
         prevImageButton = new JButton();
-        prevImageButton.setIcon(playManager.getIcon("back_image_button_icon"));
+        prevImageButton.setIcon(playManager.getLanguageIcon2("back_image_button_icon"));
         prevImageButton.setToolTipText
         (
-            playManager.getString("player_image_viewer_previous_image")
+            playManager.getLanguageString2("player_image_viewer_previous_image")
         );
         prevImageButton.setEnabled(false);
         prevImageButton.addActionListener
@@ -227,10 +227,10 @@ public class PlayerImageViewer extends SmartJDialogChild
         );
 
         nextImageButton = new JButton();
-        nextImageButton.setIcon(playManager.getIcon("forward_image_button_icon"));
+        nextImageButton.setIcon(playManager.getLanguageIcon2("forward_image_button_icon"));
         nextImageButton.setToolTipText
         (
-            playManager.getString("player_image_viewer_next_image")
+            playManager.getLanguageString2("player_image_viewer_next_image")
         );
         nextImageButton.setEnabled(false);
         nextImageButton.addActionListener
@@ -260,10 +260,10 @@ public class PlayerImageViewer extends SmartJDialogChild
         );
 
         viewButton = new JButton();
-        viewButton.setIcon(playManager.getIcon("image_gallery_button_icon"));
+        viewButton.setIcon(playManager.getLanguageIcon2("image_gallery_button_icon"));
         viewButton.setToolTipText
         (
-            playManager.getString("player_image_viewer_image_gallery")
+            playManager.getLanguageString2("player_image_viewer_image_gallery")
         );
         viewButton.setEnabled(false);
         viewButton.addActionListener
@@ -288,10 +288,10 @@ public class PlayerImageViewer extends SmartJDialogChild
         popupMenu.setLightWeightPopupEnabled(false);
 
         popupMenuButton = new JButton();
-        popupMenuButton.setIcon(playManager.getIcon("image_menu_button_icon"));
+        popupMenuButton.setIcon(playManager.getLanguageIcon2("image_menu_button_icon"));
         popupMenuButton.setToolTipText
         (
-            playManager.getString("player_image_viewer_image_menu")
+            playManager.getLanguageString2("player_image_viewer_image_menu")
         );
         popupMenuButton.setEnabled(false);
         popupMenuButton.addMouseListener(new PlayerImageViewerClosure6(this));
@@ -374,7 +374,7 @@ public class PlayerImageViewer extends SmartJDialogChild
 
     private void loadThumbnailSettings()
     {
-        Object customThumbnailSizeSetting = this.playManager.core.settings.getValue
+        Object customThumbnailSizeSetting = this.playManager.playerKey.settings.getValue
         (
             "media_use_custom_thumbnail_sizes"
         );
@@ -388,7 +388,7 @@ public class PlayerImageViewer extends SmartJDialogChild
             customThumbnailSize = (Boolean)customThumbnailSizeSetting;
         }
 
-        Object customThumbnailWidthSetting = this.playManager.core.settings.getValue
+        Object customThumbnailWidthSetting = this.playManager.playerKey.settings.getValue
         (
             "media_custom_trees_thumb_width"
         );
@@ -402,7 +402,7 @@ public class PlayerImageViewer extends SmartJDialogChild
                 (Integer)customThumbnailWidthSetting;
         }
 
-        Object customThumbnailHeightSetting = this.playManager.core.settings.getValue
+        Object customThumbnailHeightSetting = this.playManager.playerKey.settings.getValue
         (
             "media_custom_trees_thumb_height"
         );
@@ -595,7 +595,7 @@ public class PlayerImageViewer extends SmartJDialogChild
         {
             CoreItemTreeNode cin = (CoreItemTreeNode)i.next();
 
-            List mediaDetails = playManager.core.mediaManager.getMediaDetailsList
+            List mediaDetails = playManager.playerKey.mediaManager.getMediaDetailsList
             (
                 cin.getId(),
                 (byte)2
@@ -626,7 +626,7 @@ public class PlayerImageViewer extends SmartJDialogChild
     {
         logger.debug("initImageList(): itemNode: " + itemNode);
 
-        this.imageList = playManager.core.mediaManager.getMediaDetailsList
+        this.imageList = playManager.playerKey.mediaManager.getMediaDetailsList
         (
             itemNode.getId(),
             (byte)2
@@ -949,7 +949,7 @@ public class PlayerImageViewer extends SmartJDialogChild
             {
                 CoreImageMacro macro = 
                 (
-                    this.playManager.core.macroManager.getImageMacro
+                    this.playManager.playerKey.macroManager.getImageMacro
                     (
                         mediaDetails.getItemId(),
                         mediaDetails.getMediaName()
@@ -981,7 +981,7 @@ public class PlayerImageViewer extends SmartJDialogChild
     // window.
     private BufferedImage loadImage(CoreMediaDetails mediaDetails)
     {
-        CoreMedia media = this.playManager.core.mediaManager.getMedia
+        CoreMedia media = this.playManager.playerKey.mediaManager.getMedia
         (
             mediaDetails.getMediaName()
         );
@@ -999,7 +999,7 @@ public class PlayerImageViewer extends SmartJDialogChild
                 }
                 else
                 {
-                    String rootPath = this.playManager.core.getRootPath();
+                    String rootPath = this.playManager.playerKey.getRootPath();
                     String mediaPath = rootPath + media.getLocation();
                     imageURL = new URL
                     (

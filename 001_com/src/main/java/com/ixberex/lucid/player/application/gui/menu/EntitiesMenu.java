@@ -42,8 +42,8 @@ public class EntitiesMenu extends LocaleAwareMenu implements AppStateNotificatio
         rankedSortingModeMenuItem = new JCheckBoxMenuItem(actionManager.getAction("ranked_sorting_mode"));
         rankedSortingModeMenuItem.setState(false);
         sortingModeMenu = new JMenu();
-        sortingModeMenu.setText(pm.getString("entities_sorting_mode_submenu_name"));
-        sortingModeMenu.setIcon(pm.getIcon("entities_sorting_mode_submenu_icon"));
+        sortingModeMenu.setText(pm.getLanguageString2("entities_sorting_mode_submenu_name"));
+        sortingModeMenu.setIcon(pm.getLanguageIcon2("entities_sorting_mode_submenu_icon"));
         sortingModeMenu.add(filteredSortingModeMenuItem);
         sortingModeMenu.add(rankedSortingModeMenuItem);
 
@@ -51,12 +51,12 @@ public class EntitiesMenu extends LocaleAwareMenu implements AppStateNotificatio
         whyDiscardedMenuItem = new JMenuItem(actionManager.getAction("why_discarded"));
 
         imageThumbnailsMenuItem = new JCheckBoxMenuItem();
-        imageThumbnailsMenuItem.setText(pm.getString("entities_display_submenu_image_thumbnails_name"));
-        imageThumbnailsMenuItem.setIcon(pm.getIcon("entities_display_submenu_image_thumbnails_icon"));
+        imageThumbnailsMenuItem.setText(pm.getLanguageString2("entities_display_submenu_image_thumbnails_name"));
+        imageThumbnailsMenuItem.setIcon(pm.getLanguageIcon2("entities_display_submenu_image_thumbnails_icon"));
         imageThumbnailsMenuItem.addActionListener(this);
         displayMenu = new JMenu();
-        displayMenu.setText(pm.getString("entities_display_submenu_name"));
-        displayMenu.setIcon(pm.getIcon("entities_display_submenu_icon"));
+        displayMenu.setText(pm.getLanguageString2("entities_display_submenu_name"));
+        displayMenu.setIcon(pm.getLanguageIcon2("entities_display_submenu_icon"));
         displayMenu.add(imageThumbnailsMenuItem);
 
         add(sortingModeMenu);
@@ -69,8 +69,8 @@ public class EntitiesMenu extends LocaleAwareMenu implements AppStateNotificatio
 
         // Listeners keep the check items in step with sorting-mode changes made from anywhere, not
         // just this menu.
-        playManager.appStateManager.addListener("filtered_sorting_mode_state", this);
-        playManager.appStateManager.addListener("ranked_sorting_mode_state", this);
+        playManager.stateManager.addListener("filtered_sorting_mode_state", this);
+        playManager.stateManager.addListener("ranked_sorting_mode_state", this);
 
         this.addMenuListener(this);
     }
@@ -82,14 +82,14 @@ public class EntitiesMenu extends LocaleAwareMenu implements AppStateNotificatio
     protected void setTextAndFont() {
         super.setTextAndFont();
 
-        this.setText(appManager.getString("entities_menu_name"));
+        this.setText(appManager.getLanguageString2("entities_menu_name"));
 
-        String mnKeyString = appManager.getString("entities_menu_mnemonic_key");
+        String mnKeyString = appManager.getLanguageString2("entities_menu_mnemonic_key");
         // An empty mnemonic string leaves the mnemonic unchanged.
         if (mnKeyString.length() > 0) this.setMnemonic(mnKeyString.charAt(0));
 
-        if (sortingModeMenu != null) sortingModeMenu.setText(appManager.getString("entities_sorting_mode_submenu_name"));
-        if (displayMenu != null) displayMenu.setText(appManager.getString("entities_display_submenu_name"));
+        if (sortingModeMenu != null) sortingModeMenu.setText(appManager.getLanguageString2("entities_sorting_mode_submenu_name"));
+        if (displayMenu != null) displayMenu.setText(appManager.getLanguageString2("entities_display_submenu_name"));
     }
 
     public void receiveAppStateNotification(AppState currentState) {
@@ -103,7 +103,7 @@ public class EntitiesMenu extends LocaleAwareMenu implements AppStateNotificatio
 
     public void actionPerformed(ActionEvent e) {
         if (e.getSource().equals(imageThumbnailsMenuItem))
-            playManager.setBooleanSetting("entities_display_image_thumbnails", imageThumbnailsMenuItem.isSelected());
+            playManager.setBooleanAppSetting("entities_display_image_thumbnails", imageThumbnailsMenuItem.isSelected());
     }
 
     /**
@@ -111,7 +111,7 @@ public class EntitiesMenu extends LocaleAwareMenu implements AppStateNotificatio
      * elsewhere show up.
      */
     public void menuSelected(MenuEvent e) {
-        boolean value = playManager.getBooleanSetting("entities_display_image_thumbnails");
+        boolean value = playManager.getBooleanAppSetting("entities_display_image_thumbnails");
         imageThumbnailsMenuItem.setSelected(value);
     }
 

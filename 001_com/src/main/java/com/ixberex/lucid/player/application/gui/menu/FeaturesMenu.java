@@ -56,8 +56,8 @@ public class FeaturesMenu extends LocaleAwareMenu implements AppStateNotificatio
         sortBestModeMenuItem = new JCheckBoxMenuItem(actionManager.getAction("sort_best_mode"));
         sortBestModeMenuItem.setState(false);
         bestModeMenu = new JMenu();
-        bestModeMenu.setText(pm.getString("features_best_mode_submenu_name"));
-        bestModeMenu.setIcon(pm.getIcon("features_best_mode_submenu_icon"));
+        bestModeMenu.setText(pm.getLanguageString2("features_best_mode_submenu_name"));
+        bestModeMenu.setIcon(pm.getLanguageIcon2("features_best_mode_submenu_icon"));
         bestModeMenu.add(findBestModeMenuItem);
         bestModeMenu.add(sortBestModeMenuItem);
 
@@ -69,24 +69,24 @@ public class FeaturesMenu extends LocaleAwareMenu implements AppStateNotificatio
         autoPruneRedundantsMenuItem = new JCheckBoxMenuItem(actionManager.getAction("auto_prune_redundants"));
         autoPruneRedundantsMenuItem.setState(false);
         automateModeMenu = new JMenu();
-        automateModeMenu.setText(pm.getString("features_automate_submenu_name"));
-        automateModeMenu.setIcon(pm.getIcon("features_automate_submenu_icon"));
+        automateModeMenu.setText(pm.getLanguageString2("features_automate_submenu_name"));
+        automateModeMenu.setIcon(pm.getLanguageIcon2("features_automate_submenu_icon"));
         automateModeMenu.add(autoBestModeMenuItem);
         automateModeMenu.add(autoPruneRedundantsMenuItem);
 
         shortcutFeaturesMenuItem = new JMenuItem(actionManager.getAction("shortcut_features"));
 
         imageThumbnailsMenuItem = new JCheckBoxMenuItem();
-        imageThumbnailsMenuItem.setText(pm.getString("features_display_submenu_image_thumbnails_name"));
-        imageThumbnailsMenuItem.setIcon(pm.getIcon("features_display_submenu_image_thumbnails_icon"));
+        imageThumbnailsMenuItem.setText(pm.getLanguageString2("features_display_submenu_image_thumbnails_name"));
+        imageThumbnailsMenuItem.setIcon(pm.getLanguageIcon2("features_display_submenu_image_thumbnails_icon"));
         imageThumbnailsMenuItem.addActionListener(this);
         imageGalleryMenuItem = new JCheckBoxMenuItem();
-        imageGalleryMenuItem.setText(pm.getString("features_display_submenu_image_gallery_name"));
-        imageGalleryMenuItem.setIcon(pm.getIcon("features_display_submenu_image_gallery_icon"));
+        imageGalleryMenuItem.setText(pm.getLanguageString2("features_display_submenu_image_gallery_name"));
+        imageGalleryMenuItem.setIcon(pm.getLanguageIcon2("features_display_submenu_image_gallery_icon"));
         imageGalleryMenuItem.addActionListener(this);
         displayMenu = new JMenu();
-        displayMenu.setText(pm.getString("features_display_submenu_name"));
-        displayMenu.setIcon(pm.getIcon("features_display_submenu_icon"));
+        displayMenu.setText(pm.getLanguageString2("features_display_submenu_name"));
+        displayMenu.setIcon(pm.getLanguageIcon2("features_display_submenu_icon"));
         displayMenu.add(imageThumbnailsMenuItem);
         displayMenu.add(imageGalleryMenuItem);
 
@@ -105,10 +105,10 @@ public class FeaturesMenu extends LocaleAwareMenu implements AppStateNotificatio
         addSeparator();
         add(displayMenu);
 
-        playManager.appStateManager.addListener("find_best_mode_state", this);
-        playManager.appStateManager.addListener("sort_best_mode_state", this);
-        playManager.appStateManager.addListener("auto_best_mode_state", this);
-        playManager.appStateManager.addListener("auto_prune_redundants_state", this);
+        playManager.stateManager.addListener("find_best_mode_state", this);
+        playManager.stateManager.addListener("sort_best_mode_state", this);
+        playManager.stateManager.addListener("auto_best_mode_state", this);
+        playManager.stateManager.addListener("auto_prune_redundants_state", this);
 
         addMenuListener(this);
     }
@@ -120,22 +120,22 @@ public class FeaturesMenu extends LocaleAwareMenu implements AppStateNotificatio
     protected void setTextAndFont() {
         super.setTextAndFont();
 
-        setText(appManager.getString("features_menu_name"));
+        setText(appManager.getLanguageString2("features_menu_name"));
 
-        String mnKeyString = appManager.getString("features_menu_mnemonic_key");
+        String mnKeyString = appManager.getLanguageString2("features_menu_mnemonic_key");
         if (mnKeyString.length() > 0) setMnemonic(mnKeyString.charAt(0));
 
         if (bestModeMenu != null)
-            bestModeMenu.setText(appManager.getString("features_best_mode_submenu_name"));
+            bestModeMenu.setText(appManager.getLanguageString2("features_best_mode_submenu_name"));
 
         if (automateModeMenu != null)
-            automateModeMenu.setText(appManager.getString("features_automate_submenu_name"));
+            automateModeMenu.setText(appManager.getLanguageString2("features_automate_submenu_name"));
 
-        if (displayMenu != null) displayMenu.setText(appManager.getString("features_display_submenu_name"));
+        if (displayMenu != null) displayMenu.setText(appManager.getLanguageString2("features_display_submenu_name"));
         if (imageThumbnailsMenuItem != null)
-            imageThumbnailsMenuItem.setText(appManager.getString("features_display_submenu_image_thumbnails_name"));
+            imageThumbnailsMenuItem.setText(appManager.getLanguageString2("features_display_submenu_image_thumbnails_name"));
         if (imageGalleryMenuItem != null)
-            imageGalleryMenuItem.setText(appManager.getString("features_display_submenu_image_gallery_name"));
+            imageGalleryMenuItem.setText(appManager.getLanguageString2("features_display_submenu_image_gallery_name"));
     }
 
     public void receiveAppStateNotification(AppState currentState) {
@@ -155,9 +155,9 @@ public class FeaturesMenu extends LocaleAwareMenu implements AppStateNotificatio
      */
     public void actionPerformed(ActionEvent e) {
         if (e.getSource().equals(imageThumbnailsMenuItem))
-            playManager.setBooleanSetting("features_display_image_thumbnails", imageThumbnailsMenuItem.isSelected());
+            playManager.setBooleanAppSetting("features_display_image_thumbnails", imageThumbnailsMenuItem.isSelected());
         if (e.getSource().equals(imageGalleryMenuItem))
-            playManager.setBooleanSetting("features_display_image_gallery", imageGalleryMenuItem.isSelected());
+            playManager.setBooleanAppSetting("features_display_image_gallery", imageGalleryMenuItem.isSelected());
     }
 
     /**
@@ -168,9 +168,9 @@ public class FeaturesMenu extends LocaleAwareMenu implements AppStateNotificatio
         imageThumbnailsMenuItem.setSelected(false);
         imageGalleryMenuItem.setSelected(false);
 
-        boolean value = playManager.getBooleanSetting("features_display_image_thumbnails");
+        boolean value = playManager.getBooleanAppSetting("features_display_image_thumbnails");
         if (value) imageThumbnailsMenuItem.setSelected(true);
-        value = playManager.getBooleanSetting("features_display_image_gallery");
+        value = playManager.getBooleanAppSetting("features_display_image_gallery");
         if (value) imageGalleryMenuItem.setSelected(value);
     }
 

@@ -45,15 +45,15 @@ public class HelpMenu
 
         // Only key_opened_state is subscribed, so visibility changes only when a key opens or
         // closes.
-        playerManager.appStateManager.addListener("key_opened_state", this);
+        playerManager.stateManager.addListener("key_opened_state", this);
     }
 
     protected void setTextAndFont()
     {
         super.setTextAndFont();
 
-        setText(this.appManager.getString("help_menu_name"));
-        String mnemonic = this.appManager.getString("help_menu_mnemonic_key");
+        setText(this.appManager.getLanguageString2("help_menu_name"));
+        String mnemonic = this.appManager.getLanguageString2("help_menu_mnemonic_key");
         // An empty mnemonic string leaves the menu with no mnemonic, and charAt(0) is never
         // reached.
         if (mnemonic.length() > 0) {
@@ -74,7 +74,7 @@ public class HelpMenu
     
     private boolean hasOpeningImageHtml()
     {
-        Object value = this.playManager.currentKey.properties.get("compile_key_opening_image_html_file");
+        Object value = this.playManager.playerKey.properties.get("compile_key_opening_image_html_file");
 
         // A property that is missing, or whose text has no content, counts as absent.
         return ((value != null) && StringUtils.hasText(value.toString()));
@@ -82,16 +82,16 @@ public class HelpMenu
     
     private boolean hasAboutHtml()
     {
-        Object value = this.playManager.currentKey.properties.get("compile_key_about_html_file");
+        Object value = this.playManager.playerKey.properties.get("compile_key_about_html_file");
 
         return ((value != null) && StringUtils.hasText(value.toString()));
     }
 
     private boolean hasKeyInfo()
     {
-        Object value1 = this.playManager.currentKey.properties.get("key_title");
-        Object value2 = this.playManager.currentKey.properties.get("key_description");
-        Object value3 = this.playManager.currentKey.properties.get("key_authors");
+        Object value1 = this.playManager.playerKey.properties.get("key_title");
+        Object value2 = this.playManager.playerKey.properties.get("key_description");
+        Object value3 = this.playManager.playerKey.properties.get("key_authors");
 
         // Each property is checked for null before toString, so a missing one counts as false.
         return (((value1 != null) && StringUtils.hasText(value1.toString()))

@@ -60,8 +60,8 @@ public class KeyMenu
         allStatesMatchingTypeMenuItem = new JCheckBoxMenuItem(actionManager.getAction("all_states_matching_type"));
         allStatesMatchingTypeMenuItem.setState(false);
         matchingMethodMenu = new JMenu();
-        matchingMethodMenu.setText(this.playManager.getString("key_matching_method_submenu_name"));
-        matchingMethodMenu.setIcon(this.playManager.getIcon("key_matching_method_submenu_icon"));
+        matchingMethodMenu.setText(this.playManager.getLanguageString2("key_matching_method_submenu_name"));
+        matchingMethodMenu.setIcon(this.playManager.getLanguageIcon2("key_matching_method_submenu_icon"));
         matchingMethodMenu.add(anyStateMatchingTypeMenuItem);
         matchingMethodMenu.add(allStatesMatchingTypeMenuItem);
 
@@ -91,19 +91,19 @@ public class KeyMenu
             }
         }
 
-        this.playManager.appStateManager.addListener("keep_filters_on_restart_state", this);
-        this.playManager.appStateManager.addListener("allow_misinterpretations_state", this);
-        this.playManager.appStateManager.addListener("retain_uncertains_state", this);
-        this.playManager.appStateManager.addListener("any_state_matching_type_state", this);
-        this.playManager.appStateManager.addListener("all_states_matching_type_state", this);
+        this.playManager.stateManager.addListener("keep_filters_on_restart_state", this);
+        this.playManager.stateManager.addListener("allow_misinterpretations_state", this);
+        this.playManager.stateManager.addListener("retain_uncertains_state", this);
+        this.playManager.stateManager.addListener("any_state_matching_type_state", this);
+        this.playManager.stateManager.addListener("all_states_matching_type_state", this);
     }
 
     protected void setTextAndFont()
     {
         super.setTextAndFont();
 
-        setText(this.appManager.getString("key_menu_name"));
-        String mnemonic = this.appManager.getString("key_menu_mnemonic_key");
+        setText(this.appManager.getLanguageString2("key_menu_name"));
+        String mnemonic = this.appManager.getLanguageString2("key_menu_mnemonic_key");
         if (mnemonic.length() > 0) {
             setMnemonic(mnemonic.charAt(0));
         }
@@ -111,7 +111,7 @@ public class KeyMenu
         // setTextAndFont may be called from the super constructor before this field is assigned,
         // so it can still be null here.
         if (this.matchingMethodMenu != null) {
-            this.matchingMethodMenu.setText(this.appManager.getString("key_matching_method_submenu_name"));
+            this.matchingMethodMenu.setText(this.appManager.getLanguageString2("key_matching_method_submenu_name"));
         }
     }
 
@@ -132,7 +132,7 @@ public class KeyMenu
 
     private void addRecentDocumentItems()
     {
-        this.recentDocumentList = this.playManager.getRecentDocumentList();
+        this.recentDocumentList = this.playManager.getRecentDocuments();
         // A null or empty list adds nothing, not even a separator.
         if ((this.recentDocumentList == null) || (this.recentDocumentList.length() == 0)) return;
 
@@ -176,7 +176,7 @@ public class KeyMenu
     {
         // The list is rebuilt only when the stored string differs from the current one.
         // Objects.equals covers a null on either side.
-        if (!Objects.equals(this.recentDocumentList, this.playManager.getRecentDocumentList())) {
+        if (!Objects.equals(this.recentDocumentList, this.playManager.getRecentDocuments())) {
             this.removeRecentDocumentItems();
             this.addRecentDocumentItems();
         }

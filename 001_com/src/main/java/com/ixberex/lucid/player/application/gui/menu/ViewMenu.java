@@ -44,28 +44,28 @@ public class ViewMenu
         selectFontMenuItem = new JMenuItem(actionManager.getAction("select_font"));
 
         smallestFontMenuItem = new JCheckBoxMenuItem();
-        smallestFontMenuItem.setText(this.playManager.getString("view_font_size_submenu_smallest_name"));
-        smallestFontMenuItem.setIcon(this.playManager.getIcon("view_font_size_submenu_smallest_icon"));
+        smallestFontMenuItem.setText(this.playManager.getLanguageString2("view_font_size_submenu_smallest_name"));
+        smallestFontMenuItem.setIcon(this.playManager.getLanguageIcon2("view_font_size_submenu_smallest_icon"));
         smallestFontMenuItem.addActionListener(this);
 
         smallFontMenuItem = new JCheckBoxMenuItem();
-        smallFontMenuItem.setText(this.playManager.getString("view_font_size_submenu_small_name"));
-        smallFontMenuItem.setIcon(this.playManager.getIcon("view_font_size_submenu_small_icon"));
+        smallFontMenuItem.setText(this.playManager.getLanguageString2("view_font_size_submenu_small_name"));
+        smallFontMenuItem.setIcon(this.playManager.getLanguageIcon2("view_font_size_submenu_small_icon"));
         smallFontMenuItem.addActionListener(this);
 
         mediumFontMenuItem = new JCheckBoxMenuItem();
-        mediumFontMenuItem.setText(this.playManager.getString("view_font_size_submenu_medium_name"));
-        mediumFontMenuItem.setIcon(this.playManager.getIcon("view_font_size_submenu_medium_icon"));
+        mediumFontMenuItem.setText(this.playManager.getLanguageString2("view_font_size_submenu_medium_name"));
+        mediumFontMenuItem.setIcon(this.playManager.getLanguageIcon2("view_font_size_submenu_medium_icon"));
         mediumFontMenuItem.addActionListener(this);
 
         largeFontMenuItem = new JCheckBoxMenuItem();
-        largeFontMenuItem.setText(this.playManager.getString("view_font_size_submenu_large_name"));
-        largeFontMenuItem.setIcon(this.playManager.getIcon("view_font_size_submenu_large_icon"));
+        largeFontMenuItem.setText(this.playManager.getLanguageString2("view_font_size_submenu_large_name"));
+        largeFontMenuItem.setIcon(this.playManager.getLanguageIcon2("view_font_size_submenu_large_icon"));
         largeFontMenuItem.addActionListener(this);
 
         largestFontMenuItem = new JCheckBoxMenuItem();
-        largestFontMenuItem.setText(this.playManager.getString("view_font_size_submenu_largest_name"));
-        largestFontMenuItem.setIcon(this.playManager.getIcon("view_font_size_submenu_largest_icon"));
+        largestFontMenuItem.setText(this.playManager.getLanguageString2("view_font_size_submenu_largest_name"));
+        largestFontMenuItem.setIcon(this.playManager.getLanguageIcon2("view_font_size_submenu_largest_icon"));
         largestFontMenuItem.addActionListener(this);
         
         // The button group keeps at most one size item selected.
@@ -100,15 +100,15 @@ public class ViewMenu
                 mediumFontMenuItem.setSelected(true);
                 // The stored font is also reset to 14, keeping its name and style, so the setting
                 // matches the checked item.
-                this.playManager.setProperty("item_tree_font", new Font(font.getFontName(),
+                this.playManager.setFontAppSetting("item_tree_font", new Font(font.getFontName(),
                                                                         font.getStyle(),
                                                                         14));
                 break;
         }
 
         fontSizeMenu = new JMenu();
-        fontSizeMenu.setText(this.playManager.getString("view_font_size_submenu_name"));
-        fontSizeMenu.setIcon(this.playManager.getIcon("view_font_size_submenu_icon"));
+        fontSizeMenu.setText(this.playManager.getLanguageString2("view_font_size_submenu_name"));
+        fontSizeMenu.setIcon(this.playManager.getLanguageIcon2("view_font_size_submenu_icon"));
         fontSizeMenu.add(smallestFontMenuItem);
         fontSizeMenu.add(smallFontMenuItem);
         fontSizeMenu.add(mediumFontMenuItem);
@@ -129,15 +129,15 @@ public class ViewMenu
     {
         super.setTextAndFont();
 
-        setText(this.appManager.getString("view_menu_name"));
-        String mnemonic = this.appManager.getString("view_menu_mnemonic_key");
+        setText(this.appManager.getLanguageString2("view_menu_name"));
+        String mnemonic = this.appManager.getLanguageString2("view_menu_mnemonic_key");
         if (mnemonic.length() > 0) {
             setMnemonic(mnemonic.charAt(0));
         }
         
         // May run from the super constructor before fontSizeMenu is assigned.
         if (fontSizeMenu != null) {
-            fontSizeMenu.setText(this.appManager.getString("view_font_size_submenu_name"));
+            fontSizeMenu.setText(this.appManager.getLanguageString2("view_font_size_submenu_name"));
         }
     }
 
@@ -160,6 +160,6 @@ public class ViewMenu
         Font font = this.playManager.getItemTreeFont();
         // Only the size changes. The font name and style are kept from the current item tree font.
         Font newFont = new Font(font.getFontName(), font.getStyle(), fontSize);
-        this.playManager.setProperty("item_tree_font", newFont);
+        this.playManager.setFontAppSetting("item_tree_font", newFont);
     }
 }

@@ -35,8 +35,8 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
 	public WindowMenu(PlayerManager playManager) {
 		super();
 		this.playManager = playManager;
-		this.setText(playManager.getResourceString("window.Name"));
-		String mnemonic = playManager.getResourceString("window.MnemonicKey");
+		this.setText(playManager.getLanguageString2("window.Name"));
+		String mnemonic = playManager.getLanguageString2("window.MnemonicKey");
 		if (mnemonic.length() > 0) {
 			this.setMnemonic(mnemonic.charAt(0));
 		}
@@ -78,9 +78,9 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
 		this.removeAll();
 
 		// Run through all the window children of this frame.
-		if (playManager.mainWindow.getChildWindowCount() > 0) {
+		if (playManager.frameParent.getChildWindowCount() > 0) {
 			int i = 0;
-			Iterator childWindows = playManager.mainWindow.getChildWindows();
+			Iterator childWindows = playManager.frameParent.getChildWindows();
 			while (childWindows.hasNext()) {
 				SmartWindowChild tempWindow = (SmartWindowChild) childWindows
 						.next();

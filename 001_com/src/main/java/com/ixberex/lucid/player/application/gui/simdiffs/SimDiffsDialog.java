@@ -74,11 +74,11 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
    *          current user interface manager
    */
   public SimDiffsDialog(PlayerManager manager) {
-    super(manager, manager.mainFrame, 400, 300);
+    super(manager, manager.frameParent, 400, 300);
     playManager = manager;
     buildComponents();
     setMinimumSize(200, 200);
-    setTitle(playManager.translate("sim_diffs_dialog_title"));
+    setTitle(playManager.getLanguageString2("sim_diffs_dialog_title"));
     setModal(true);
   }
 
@@ -127,7 +127,7 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
     diffListPanel = new JPanel(new BorderLayout());
     diffListPanel.add(diffItemScrollPane, BorderLayout.CENTER);
     diffListPanel.setBorder(new TitledBorder(
-        playManager.translate("sim_diffs_dialog_different_features")));
+        playManager.getLanguageString2("sim_diffs_dialog_different_features")));
 
     diffTextArea = new JTextPane();
     diffTextArea.setEditable(false);
@@ -145,7 +145,7 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
     diffTextPanel = new JPanel(new BorderLayout());
     diffTextPanel.add(diffTextScrollPane, BorderLayout.CENTER);
     diffTextPanel.setBorder(new TitledBorder(
-        playManager.translate("sim_diffs_dialog_differences")));
+        playManager.getLanguageString2("sim_diffs_dialog_differences")));
 
     // The list panel's minimum size is larger than its preferred size, and the text panel is the
     // reverse, which limits how far the divider can move.
@@ -164,7 +164,7 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
     diffSplitPane.setBottomComponent(diffTextPanel);
 
     showAllFeaturesCheckBox = new JCheckBox(
-        playManager.translate("sim_diffs_dialog_show_all_features"));
+        playManager.getLanguageString2("sim_diffs_dialog_show_all_features"));
     showAllFeaturesCheckBox.setSelected(showAllFeatures);
     showAllFeaturesCheckBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -174,7 +174,7 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
       }
     });
 
-    okButton = new JButton(playManager.translate("ok_button"));
+    okButton = new JButton(playManager.getLanguageString2("ok_button"));
     okButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         // Sends WINDOW_CLOSING instead of hiding directly, so closing with OK follows the same
@@ -516,7 +516,7 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
       super();
 
       highlightBackgroundColor = manager
-          .getColor("user_item_tree_active_selection_color");
+          .getColorAppSetting("user_item_tree_active_selection_color");
       highlightForegroundColor = Color.WHITE;
 
       setOpaque(true); // paint all pixels in the label component

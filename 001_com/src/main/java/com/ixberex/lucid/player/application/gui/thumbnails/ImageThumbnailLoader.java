@@ -34,7 +34,7 @@ public class ImageThumbnailLoader
         thumbnailCache = Collections.synchronizedMap(new HashMap());
         pendingComponents = Collections.synchronizedMap(new HashMap());
         pendingUrls = new ArrayList();
-        loadingImage = ImageThumbnailUtils.scaleImage(manager.getImageIcon("ImageThumbnailLoader_loading_media_icon").getImage(),70,70);
+        loadingImage = ImageThumbnailUtils.scaleImage(manager.getLanguageIcon2("ImageThumbnailLoader_loading_media_icon").getImage(),70,70);
     }
 
     //---------------------------------------------------------------------------------------------
