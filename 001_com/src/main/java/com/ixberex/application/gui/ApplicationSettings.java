@@ -68,7 +68,7 @@ public class ApplicationSettings extends SmartJDialogChild {
     settingComponents = new HashMap();
     try
      {colourChooserImage = appManager.getLanguageIcon2("colour_chooser_image");}
-    catch (Exception e) { ErrorManager.reportError(new CBITException("Error encountered intialising the resource for the Colour chooser image icon.", e));}
+    catch (Exception e) { ErrorManager.logException2(new CBITException("Error encountered intialising the resource for the Colour chooser image icon.", e));}
     JPanel pane = (JPanel)getRootPane().getContentPane();
     JTabbedPane tabs = createTabs();
     JPanel buttonPanel = (JPanel)createButtonPanel();
@@ -143,7 +143,7 @@ public class ApplicationSettings extends SmartJDialogChild {
       JFileChooser fileChooser = new JFileChooser(selectedFileString);
       selectedFileName.setText(selectedFileString);
     }
-    catch(IOException e){ErrorManager.reportError(e);}
+    catch(IOException e){ErrorManager.logException2(e);}
     fileChooserButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent event) {
         File file = showFileChooser(new File(selectedFileName.getText()));
@@ -152,7 +152,7 @@ public class ApplicationSettings extends SmartJDialogChild {
               selectedFileName.setText(file.getCanonicalPath());
               
         }
-        catch(IOException e) {ErrorManager.reportError(e);}
+        catch(IOException e) {ErrorManager.logException2(e);}
       }
     });
     chooserPanel.add(selectedFileName,"West");
@@ -281,7 +281,7 @@ public class ApplicationSettings extends SmartJDialogChild {
          row.add(label);
          row.add(valueComponent);
       }
-      else ErrorManager.reportError(new StringBuffer("App setting has invalid or missing datatype value: ").append(displayName).toString());
+      else ErrorManager.logError2(new StringBuffer("App setting has invalid or missing datatype value: ").append(displayName).toString());
       return row;
   }
   private Container createButtonPanel() {
@@ -397,7 +397,7 @@ public class ApplicationSettings extends SmartJDialogChild {
             currentDoubleValue = new Double(l.doubleValue());
           }
         }
-        catch(ParseException e) {ErrorManager.reportWarning(new StringBuffer("Unable to parse the value for setting ").append(key).append(" = '").append(doubleField.getText()).toString());}
+        catch(ParseException e) {ErrorManager.logWarn2(new StringBuffer("Unable to parse the value for setting ").append(key).append(" = '").append(doubleField.getText()).toString());}
         if (bufferValue.equals(currentDoubleValue))  keysToRemove.add(key);
         else userAppSettings.put(key,currentDoubleValue);
       }
@@ -417,7 +417,7 @@ public class ApplicationSettings extends SmartJDialogChild {
             currentFieldValue = new Integer(l.intValue());
           }
         }
-        catch(ParseException e) {ErrorManager.reportWarning(new StringBuffer("Unable to parse the value for setting ").append(key).append(" = '").append(integerField.getText()).toString());}
+        catch(ParseException e) {ErrorManager.logWarn2(new StringBuffer("Unable to parse the value for setting ").append(key).append(" = '").append(integerField.getText()).toString());}
         if(bufferValue.equals(currentFieldValue)) keysToRemove.add(key);
         else userAppSettings.put(key,currentFieldValue);
       }

@@ -228,7 +228,7 @@ abstract public class AbstractItemTreeNode extends DefaultMutableTreeNode{
 			return itemNodeClone;
 		}
 		catch(Exception e){
-			ErrorManager.logException(e);
+			ErrorManager.logException2(e);
 			return null;
 		}
 	}
@@ -753,7 +753,7 @@ abstract public class AbstractItemTreeNode extends DefaultMutableTreeNode{
 				while(children.hasMoreElements()) ((AbstractItemTreeNode)children.nextElement()).setTree(tree);
 			}
 		}catch(CBITException e){
-			ErrorManager.logException(new CBITException("Error occured in setTree method of ItemTreeNode",e));
+			ErrorManager.logException2(new CBITException("Error occured in setTree method of ItemTreeNode",e));
 		}
 	}
 	

@@ -78,7 +78,7 @@ public class WebBrowserPanel extends JPanel {
 			// null, which then fails in initComponents.
 			webBrowser = engineManager.getActiveEngine().getWebBrowser();
 		} catch (NoClassDefFoundError errorException) {
-        	ErrorManager.handleError(errorException);
+        	ErrorManager.logException2(errorException);
         }
 		
 		initComponents();

@@ -39,7 +39,7 @@ public class ActivateBestAction extends PlayerApplicationAction
       playManager.activateFindBest();
     }
     catch (Exception e) {
-      ErrorManager.report(e);
+      ErrorManager.logException2(e);
     }
   }
 

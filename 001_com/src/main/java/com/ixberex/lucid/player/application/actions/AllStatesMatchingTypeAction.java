@@ -40,7 +40,7 @@ public class AllStatesMatchingTypeAction extends PlayerApplicationAction
       playManager.refreshView();
     }
     catch (Exception e) {
-      ErrorManager.report(e);
+      ErrorManager.logException2(e);
     }
   }
 

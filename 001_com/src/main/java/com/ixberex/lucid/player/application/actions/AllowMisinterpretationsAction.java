@@ -36,7 +36,7 @@ public class AllowMisinterpretationsAction extends PlayerApplicationAction
       playManager.setAllowMisinterpretations(newValue);
     }
     catch (Exception e) {
-      ErrorManager.report(e);
+      ErrorManager.logException2(e);
     }
   }
 

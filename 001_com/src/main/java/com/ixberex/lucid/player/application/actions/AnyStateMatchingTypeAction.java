@@ -40,7 +40,7 @@ public class AnyStateMatchingTypeAction extends PlayerApplicationAction
       playManager.refreshView();
     }
     catch (Exception e) {
-      ErrorManager.report(e);
+      ErrorManager.logException2(e);
     }
   }
 

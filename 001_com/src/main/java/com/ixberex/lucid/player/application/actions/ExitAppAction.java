@@ -77,7 +77,7 @@ public class ExitAppAction extends PlayerApplicationAction
       }
     }
     catch (Exception ex) {
-      ErrorManager.report(ex);
+      ErrorManager.logException2(ex);
       // After a failed exit the user is told with a dialog, and the player keeps running.
       JOptionPane.showMessageDialog(playManager.frameParent,
                                     playManager.getLanguageString2("exit_application_error"),

@@ -49,7 +49,7 @@ public class FindNextBestFeatureAction extends PlayerApplicationAction
       playManager.findNextBestFeature2();
     }
     catch (Exception e) {
-      ErrorManager.report(e);
+      ErrorManager.logException2(e);
     }
   }
 

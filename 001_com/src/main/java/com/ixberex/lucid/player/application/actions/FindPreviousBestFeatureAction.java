@@ -49,7 +49,7 @@ public class FindPreviousBestFeatureAction extends PlayerApplicationAction
       playManager.findPreviousBestFeature2();
     }
     catch (Exception e) {
-      ErrorManager.report(e);
+      ErrorManager.logException2(e);
     }
   }
 

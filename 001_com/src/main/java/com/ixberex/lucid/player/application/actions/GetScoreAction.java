@@ -36,7 +36,7 @@ public class GetScoreAction extends PlayerApplicationAction implements LookAndFe
 				final GetScoreDialog dialog = new GetScoreDialog(playerManager);
 				dialog.showScores(itemId, nodeId);
 			}
-		} catch (Exception ex) { ErrorManager.handleError(ex); }
+		} catch (Exception ex) { ErrorManager.logException2(ex); }
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class HelpAction extends PlayerApplicationAction
       }
     }
     catch (IOException e) {
-      ErrorManager.report(e);
+      ErrorManager.logException2(e);
     }
   }
 

@@ -72,7 +72,7 @@ public class OpenKeyAction extends PlayerApplicationAction
       // Busy is cleared before the error dialog, so the dialog does not show a busy cursor.
       // Finally clears it again on every path.
       playManager.setMainVisible(false);
-      ErrorManager.report(ex);
+      ErrorManager.logException2(ex);
       JOptionPane.showMessageDialog(playManager.frameParent,
                                     playManager.getLanguageString2("open_key_error"),
                                     playManager.getLanguageString2("open_key_error_title"),

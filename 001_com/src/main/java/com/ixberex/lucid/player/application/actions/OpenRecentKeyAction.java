@@ -151,7 +151,7 @@ public class OpenRecentKeyAction extends AbstractAction
       // Busy is cleared before the error dialog, and finally clears it again on every path,
       // including the early return.
       playManager.setMainVisible(false);
-      ErrorManager.report(ex);
+      ErrorManager.logException2(ex);
       JOptionPane.showMessageDialog(playManager.frameParent,
                                     playManager.getLanguageString2("open_recent_key_error"),
                                     playManager.getLanguageString2("open_recent_key_error_title"),

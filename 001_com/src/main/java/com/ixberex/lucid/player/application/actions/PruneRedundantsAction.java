@@ -25,7 +25,7 @@ public class PruneRedundantsAction extends PlayerApplicationAction {
 			playManager.refreshDisplay();
 			playManager.refreshSummary();
 		} catch(Exception e) {
-			ErrorManager.handleException(e);
+			ErrorManager.logException2(e);
 		} finally {
 			// Busy is cleared in finally so a failed prune never leaves the player stuck busy.
 			playManager.setMainVisible(false);

@@ -39,7 +39,7 @@ public class RankedSortingModeAction extends PlayerApplicationAction {
 				}
 			});
 		} catch(Exception e) {
-			ErrorManager.handleException(e);
+			ErrorManager.logException2(e);
 		}
 	}
 	

@@ -25,7 +25,7 @@ public class RestartKeyAction extends PlayerApplicationAction {
 			// Busy is cleared before the error dialog so the modal message is not shown while the
 			// player appears busy; finally clears it again harmlessly.
 			playManager.setMainVisible(false);
-			ErrorManager.handleException(e);
+			ErrorManager.logException2(e);
 			JOptionPane.showMessageDialog(playManager.frameParent, playManager.getLanguageString2("restart_key_error"), 
 					playManager.getLanguageString2("restart_key_error_title"), JOptionPane.ERROR_MESSAGE);
 		} finally {

@@ -24,7 +24,7 @@ public class RestoreRedundantsAction extends PlayerApplicationAction {
 			playManager.refreshDisplay();
 			playManager.refreshSummary();
 		} catch(Exception e) {
-			ErrorManager.handleException(e);
+			ErrorManager.logException2(e);
 		} finally {
 			playManager.setMainVisible(false);
 		}

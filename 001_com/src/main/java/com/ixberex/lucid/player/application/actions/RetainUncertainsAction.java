@@ -21,7 +21,7 @@ public class RetainUncertainsAction extends PlayerApplicationAction {
 			boolean retUncertain = !this.playManager.stateManager.getState("retain_uncertains_state").getBooleanValue();
 			playManager.setRetainUncertains(retUncertain);
 		} catch(Exception ex) {
-			ErrorManager.handleException(ex);
+			ErrorManager.logException2(ex);
 		}
 	}
 }

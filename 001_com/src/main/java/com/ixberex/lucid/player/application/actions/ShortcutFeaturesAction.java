@@ -22,7 +22,7 @@ public class ShortcutFeaturesAction extends PlayerApplicationAction {
 		try {
 			playManager.showShortcutFeaturesDialog();
 		} catch(Exception ex) {
-			ErrorManager.handleException(ex);
+			ErrorManager.logException2(ex);
 		}
 	}
 

@@ -31,7 +31,7 @@ public class ShowFiltersDialogAction extends PlayerApplicationAction {
 			// ErrorManager.
 			JOptionPane.showMessageDialog(playManager.frameParent, playManager.getLanguageString2("show_filters_dialog_error"), 
 					playManager.getLanguageString2("show_filters_dialog_error_title"), JOptionPane.ERROR_MESSAGE);
-			ErrorManager.handleException(e);
+			ErrorManager.logException2(e);
 		}
 	}
 

@@ -19,7 +19,7 @@ public class SimDiffsAction extends PlayerApplicationAction {
 		try {
 			playManager.showSimDiffs();
 		} catch (Exception ex) {
-			ErrorManager.handleException(ex);
+			ErrorManager.logException2(ex);
 		}
 	}
 

@@ -27,7 +27,7 @@ public class TreeViewModeAction extends PlayerUndoableAction
 	    }
 	    catch(Exception ex)
 	    {
-	        ErrorManager.logException(ex);
+	        ErrorManager.logException2(ex);
 	    }
     }
 }

@@ -276,7 +276,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
             JOptionPane.showMessageDialog(this, playManager
                     .getLanguageString2("filters_dialog_setting_error"), playManager
                     .getLanguageString2("filters_dialog_error_title"), JOptionPane.ERROR_MESSAGE);
-            ErrorManager.handleException(e1);
+            ErrorManager.logException2(e1);
             // The finally block still runs after this return, so the dialog closes on failure too.
             return;
         } finally {

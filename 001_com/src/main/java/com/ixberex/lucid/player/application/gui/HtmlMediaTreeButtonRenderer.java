@@ -126,7 +126,7 @@ public class HtmlMediaTreeButtonRenderer extends JComponent implements LookAndFe
 		}
 		catch (Exception e){
 			
-			ErrorManager.logException(new CBITException("Error creating hyperlink icon for item: " + item + ".", e));
+			ErrorManager.logException2(new CBITException("Error creating hyperlink icon for item: " + item + ".", e));
 			htmlMediaIconLabel.setIcon(null);
 			this.setVisible(false);
 		}

@@ -83,7 +83,7 @@ public class OpeningKeyImageDialog extends JDialog
     }
     catch (Exception e)
     {
-      ErrorManager.handleException(e);
+      ErrorManager.logException2(e);
     }
   }
 }

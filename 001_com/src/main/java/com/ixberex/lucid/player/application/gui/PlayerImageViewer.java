@@ -186,7 +186,7 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
             updateTitleAndButtons();
         }
         catch (Exception e) {
-            ErrorManager.logException(e);
+            ErrorManager.logException2(e);
         }
 
         pack();
@@ -331,7 +331,7 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
             }
         }
         catch (CBITException e) {
-            ErrorManager.logException(e);
+            ErrorManager.logException2(e);
         }
 
         // sort the image list
@@ -403,7 +403,7 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
                     }
                 }
                 catch (CBITException e) {
-                    ErrorManager.logException(e);
+                    ErrorManager.logException2(e);
                 }
                 break;
 
@@ -420,7 +420,7 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
             updateTitleAndButtons();
         }
         catch (Exception e) {
-            ErrorManager.logException(e);
+            ErrorManager.logException2(e);
         }
     }
 

@@ -97,7 +97,7 @@ public class SelectableFeatureTreeButtonRenderer extends JComponent implements I
 		this.stateUnselCBImage = playManager.getLanguageIcon2("SelectableFeatureTreeButtonRenderer_unselected_icon");
         }
         catch (Exception e) {
-            ErrorManager.logException(new CBITException("Error encountered intialising the resources for the " + this.getClass().getName() + " component.", e));
+            ErrorManager.logException2(new CBITException("Error encountered intialising the resources for the " + this.getClass().getName() + " component.", e));
         }
     }
 	
@@ -148,7 +148,7 @@ public class SelectableFeatureTreeButtonRenderer extends JComponent implements I
         }
         }
         catch (Exception e) {
-            ErrorManager.logException(new CBITException("Error creating score button for item: " + item + ".", e));
+            ErrorManager.logException2(new CBITException("Error creating score button for item: " + item + ".", e));
             this.setVisible(false);
         }
 

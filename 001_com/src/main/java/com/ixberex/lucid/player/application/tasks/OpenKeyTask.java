@@ -87,7 +87,7 @@ public class OpenKeyTask extends SwingTask {
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 				} catch (Exception e) {
-					ErrorManager.handleException(e);
+					ErrorManager.logException2(e);
 					JOptionPane.showMessageDialog(playerManager.frameParent, playerManager
 							.getLanguageString2("open_key_error"),
 							playerManager.getLanguageString2("open_key_error_title"),

@@ -275,7 +275,7 @@ public class FiltersDialog extends SmartJDialog {
       }
     }catch(Exception e){
       JOptionPane.showMessageDialog(this,  playManager.getLanguageString2("FiltersDialog_error_msg")  , playManager.getLanguageString2("FiltersDialog_title"), JOptionPane.ERROR_MESSAGE) ;
-      ErrorManager.logException(e) ;
+      ErrorManager.logException2(e) ;
     }
   }
 
