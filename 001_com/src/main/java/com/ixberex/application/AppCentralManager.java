@@ -236,17 +236,17 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 		// Registers six named states; clipboard_contents is created with STRING_FLAVOR and
 		// editing_enabled with Boolean true, the other four with the name alone.
 		AppState clipboardContents = new AppState("clipboard_contents", AppClipboard.STRING_FLAVOR);
-		stateManager.addState2(clipboardContents);
+		stateManager.addState(clipboardContents);
 		AppState selectedEditableComponent = new AppState("selected_editable_component");
-		stateManager.addState2(selectedEditableComponent);
+		stateManager.addState(selectedEditableComponent);
 		AppState selectedSearchableComponent = new AppState("selected_searchable_component");
-		stateManager.addState2(selectedSearchableComponent);
+		stateManager.addState(selectedSearchableComponent);
 		AppState selectedItem = new AppState("selected_item");
-		stateManager.addState2(selectedItem);
+		stateManager.addState(selectedItem);
 		AppState selectedEditableItem = new AppState("selected_editable_item");
-		stateManager.addState2(selectedEditableItem);
+		stateManager.addState(selectedEditableItem);
 		AppState editState = new AppState("editing_enabled", Boolean.valueOf(true));
-		stateManager.addState2(editState);
+		stateManager.addState(editState);
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class FindAction extends ApplicationAction {
 	// AppStateNotificationListener
 	//----------------------------------------------------
 	public void receiveAppStateNotification(AppState state) {
-	    if (state.hasChanged("selected_searchable_component")) {
+	    if (state.isStateNamed("selected_searchable_component")) {
             // The cast assumes this state only ever holds a SearchableComponent or null; any other
             // type throws here.
             SearchableComponent searchComponent = (SearchableComponent) state.getValue();

@@ -36,7 +36,7 @@ public class StateTableModel extends AbstractTableModel implements AppStateNotif
         while (iterator.hasNext()) {
             AppState state = (AppState) iterator.next();
             state.addNotificationListener(this);
-            states.add(state.getName());
+            states.add(state.getStateName());
             // The placeholder keeps values as long as states, so updateValue always has a slot to
             // set for each row.
             values.add("default");
@@ -108,7 +108,7 @@ public class StateTableModel extends AbstractTableModel implements AppStateNotif
         int index;
         // Rows are found by name with indexOf, so if two states shared a name only the first
         // matching row would ever be updated; column 1 alone changes because names never do.
-        if ((index = states.indexOf(state.getName())) > -1) {
+        if ((index = states.indexOf(state.getStateName())) > -1) {
             updateValue(state,index);
             fireTableCellUpdated(index,1);
         } else {
@@ -137,10 +137,10 @@ public class StateTableModel extends AbstractTableModel implements AppStateNotif
             // For example a long value of 42 is stored as the string "42".
             values.set(index,new Long(state.getLongValue()).toString());
         } else if (state.getType() == 2) {
-            if (state.getObjectValue() != null) {
+            if (state.getValue() != null) {
                 // The object itself is stored, and JTable's default renderer shows it through
                 // toString.
-                values.set(index,state.getObjectValue());
+                values.set(index,state.getValue());
             } else {
                 values.set(index,"null");
             }

@@ -42,15 +42,15 @@ public class GUIFocusManager extends DefaultKeyboardFocusManager implements Prop
 	}
 	
 	private void updateSelectedEditableComponent(){
-		AppState state = appManager.stateManager.get("selected_editable_component");
+		AppState state = appManager.stateManager.getState("selected_editable_component");
 		if(state != null){
 			// Only an EditableComponent is published; anything else, including null, clears the
 			// state.
 			if(trackedComponent instanceof EditableComponent){
-				state.set(trackedComponent);
+				state.setValue(trackedComponent);
 			}
 			else{
-				state.set((Object) null);
+				state.setValue((Object) null);
 			}
 		}
 	}
@@ -114,13 +114,13 @@ public class GUIFocusManager extends DefaultKeyboardFocusManager implements Prop
 						updateSelectedEditableComponent();
 					}
 					if(trackedComponent instanceof SearchableComponent || trackedComponentOld instanceof SearchableComponent){
-						AppState state = appManager.stateManager.get("selected_searchable_component");
+						AppState state = appManager.stateManager.getState("selected_searchable_component");
 						if(state != null){
 							if(trackedComponent instanceof SearchableComponent){
-								state.set(trackedComponent);
+								state.setValue(trackedComponent);
 							}
 							else{
-								state.set((Object) null);
+								state.setValue((Object) null);
 							}
 						}
 					}

@@ -41,10 +41,10 @@ public class PasteAction extends ApplicationAction {
 	public void receiveAppStateNotification(AppState state) {
 	    // Only one state is read per notification; others, including clipboard changes, just
 	    // trigger the recheck below.
-	    if (state.hasChanged("selected_editable_component")) {
+	    if (state.isStateNamed("selected_editable_component")) {
 	        editComponent = (EditableComponent) state.getValue();
-	    } else if (state.hasChanged("editing_enabled")) {
-	        editEnabled = state.isEnabled();
+	    } else if (state.isStateNamed("editing_enabled")) {
+	        editEnabled = state.getBooleanValue();
 	    }
 	    setEnabled(editEnabled && canPaste());
 	}

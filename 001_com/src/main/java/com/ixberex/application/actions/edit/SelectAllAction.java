@@ -40,10 +40,10 @@ public class SelectAllAction extends ApplicationAction {
 	public void receiveAppStateNotification(AppState state) {
 	    // Only one state is read per notification; any other state just reevaluates the current
 	    // component.
-	    if (state.hasChanged("selected_editable_component")) {
+	    if (state.isStateNamed("selected_editable_component")) {
 	        editComponent = (EditableComponent) state.getValue();
-	    } else if (state.hasChanged("editing_enabled")) {
-	        editEnabled = state.isEnabled();
+	    } else if (state.isStateNamed("editing_enabled")) {
+	        editEnabled = state.getBooleanValue();
 	    }
 	    // Evaluated after every notification, since the component's answer may change with
 	    // selection.

@@ -208,10 +208,10 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	{
 		// selected_item is listened to but deliberately ignored by receiveAppStateNotification.
 		// Only the tree and view-mode states cause work.
-		stateManager.addStateListener("selected_item", this);
-		stateManager.addStateListener("selected_tree_state", this);
-		stateManager.addStateListener("selected_feature_view_state", this);
-		stateManager.addStateListener("selected_entity_view_state", this);
+		stateManager.addListener("selected_item", this);
+		stateManager.addListener("selected_tree_state", this);
+		stateManager.addListener("selected_feature_view_state", this);
+		stateManager.addListener("selected_entity_view_state", this);
 	}
 	
 	/**
@@ -367,7 +367,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 				if(selected == 0)
 				{
 					this.setFindBestMode(0);
-					stateManager.getState("find_best_mode_state").setValue2(Boolean.TRUE);
+					stateManager.getState("find_best_mode_state").setValue(Boolean.TRUE);
 				}
 				// refresh the feature trees
 				this.refreshFeatureTrees();
@@ -401,7 +401,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			
 			// change the app state
 			playerKey.setFindBestActivated(true);
-			stateManager.getState("find_best_activated_state").setValue2(Boolean.TRUE);
+			stateManager.getState("find_best_activated_state").setValue(Boolean.TRUE);
 			
 			playerKey.calculateBest();
 			
@@ -517,8 +517,8 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// Next is enabled while bestIndex is before the last entry, and previous while it is
 			// past the first. Example: with three ids and bestIndex 0, next is true and previous
 			// is false. Exceptions are logged with logger.d and not rethrown.
-			stateManager.getState("find_next_best_feature").setValue2(Boolean.valueOf(bestIndex < expandedPath.size() - 1));
-			stateManager.getState("find_previous_best_feature").setValue2(Boolean.valueOf(bestIndex > 0 && bestIndex < expandedPath.size()));
+			stateManager.getState("find_next_best_feature").setValue(Boolean.valueOf(bestIndex < expandedPath.size() - 1));
+			stateManager.getState("find_previous_best_feature").setValue(Boolean.valueOf(bestIndex > 0 && bestIndex < expandedPath.size()));
 		}
 		catch (Exception e)
 		{
@@ -560,8 +560,8 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 				}
 			}
 			
-			stateManager.getState("find_next_best_feature").setValue2(Boolean.valueOf(bestIndex < bestPath.size() - 1));
-			stateManager.getState("find_previous_best_feature").setValue2(Boolean.valueOf(bestIndex > 0 && bestIndex < bestPath.size()));
+			stateManager.getState("find_next_best_feature").setValue(Boolean.valueOf(bestIndex < bestPath.size() - 1));
+			stateManager.getState("find_previous_best_feature").setValue(Boolean.valueOf(bestIndex > 0 && bestIndex < bestPath.size()));
 		}
 		catch (Exception e)
 		{
@@ -601,8 +601,8 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 				}
 			}
 			
-			stateManager.getState("find_next_best_feature").setValue2(Boolean.valueOf(bestIndex < bestPath.size() - 1));
-			stateManager.getState("find_previous_best_feature").setValue2(Boolean.valueOf(bestIndex > 0 && bestIndex < bestPath.size()));
+			stateManager.getState("find_next_best_feature").setValue(Boolean.valueOf(bestIndex < bestPath.size() - 1));
+			stateManager.getState("find_previous_best_feature").setValue(Boolean.valueOf(bestIndex > 0 && bestIndex < bestPath.size()));
 		}
 		catch (Exception e)
 		{
@@ -683,8 +683,8 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 			// The state manager is enabled only after the states, trees and MainPanel exist,
 			// because the notification handlers in this class use the trees and the key.
-			stateManager.setEnabled(true);
-			stateManager.fireAllStates();
+			stateManager.setNotifying(true);
+			stateManager.notifyStates();
 			
 			this.updateTitle(null);
 		}
@@ -809,8 +809,8 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			
 			
 			// update app states
-			stateManager.getState("key_opened_state").setValue2(Boolean.FALSE);
-			stateManager.getState("selections_have_been_made_state").setValue2(Boolean.FALSE);
+			stateManager.getState("key_opened_state").setValue(Boolean.FALSE);
+			stateManager.getState("selections_have_been_made_state").setValue(Boolean.FALSE);
 			
 			// update player state
 			bestIndex = 0;
@@ -894,10 +894,10 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	public void onKeyOpened()
 	{
 		// update app states
-		stateManager.getState("key_opened_state").setValue2(Boolean.TRUE);
-		stateManager.getState("selections_have_been_made_state").setValue2(Boolean.FALSE);
-		stateManager.getState("key_has_filters").setValue2(Boolean.valueOf(playerKey.hasFilters()));
-		stateManager.getState("find_best_activated_state").setValue2(Boolean.FALSE);
+		stateManager.getState("key_opened_state").setValue(Boolean.TRUE);
+		stateManager.getState("selections_have_been_made_state").setValue(Boolean.FALSE);
+		stateManager.getState("key_has_filters").setValue(Boolean.valueOf(playerKey.hasFilters()));
+		stateManager.getState("find_best_activated_state").setValue(Boolean.FALSE);
 	}
 	
 	/**
@@ -1054,8 +1054,8 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// and for selections made.
 			bestIndex = 0;
 			
-			stateManager.getState("find_best_activated_state").setValue2(Boolean.FALSE);
-			stateManager.getState("selections_have_been_made_state").setValue2(Boolean.FALSE);
+			stateManager.getState("find_best_activated_state").setValue(Boolean.FALSE);
+			stateManager.getState("selections_have_been_made_state").setValue(Boolean.FALSE);
 		}
 		catch (Exception e)
 		{
@@ -1109,7 +1109,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			}
 			
 			// update the app states
-			stateManager.getState("selections_have_been_made_state").setValue2(Boolean.TRUE);
+			stateManager.getState("selections_have_been_made_state").setValue(Boolean.TRUE);
 		}
 		finally
 		{
@@ -1233,7 +1233,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			}
 			
 			// update the app states
-			stateManager.getState("selections_have_been_made_state").setValue2(Boolean.TRUE);
+			stateManager.getState("selections_have_been_made_state").setValue(Boolean.TRUE);
 		}
 		finally
 		{
@@ -1259,11 +1259,11 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		// state missing from the state manager is skipped rather than dereferenced.
 		AppState findBestModeAppState = stateManager.getState("find_best_mode_state");
 		if(findBestModeAppState != null)
-			findBestModeAppState.setValue2(Boolean.valueOf(state == 0));
+			findBestModeAppState.setValue(Boolean.valueOf(state == 0));
 
 		AppState sortBestModeAppState = stateManager.getState("sort_best_mode_state");
 		if(sortBestModeAppState != null)
-			sortBestModeAppState.setValue2(Boolean.valueOf(state == 1));
+			sortBestModeAppState.setValue(Boolean.valueOf(state == 1));
 	}
 	
 	public void setMatchingType(int matchingType)
@@ -1299,11 +1299,11 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		
 		AppState filteredSortingModeAppState = stateManager.getState("filtered_sorting_mode_state");
 		if(filteredSortingModeAppState != null)
-			filteredSortingModeAppState.setValue2(Boolean.valueOf(state == 0));
+			filteredSortingModeAppState.setValue(Boolean.valueOf(state == 0));
 
 		AppState rankedSortingModeAppState = stateManager.getState("ranked_sorting_mode_state");
 		if(rankedSortingModeAppState != null)
-			rankedSortingModeAppState.setValue2(Boolean.valueOf(state == 1));
+			rankedSortingModeAppState.setValue(Boolean.valueOf(state == 1));
 	}
 
 	/**
@@ -1351,12 +1351,12 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 		AppState anyStateMatchingTypeAppState = stateManager.getState("any_state_matching_type_state");
 		if(anyStateMatchingTypeAppState != null)
-			anyStateMatchingTypeAppState.setValue2(Boolean.valueOf(state == 0));
+			anyStateMatchingTypeAppState.setValue(Boolean.valueOf(state == 0));
 
 		AppState allStatesMatchingTypeAppState = stateManager.getState("all_states_matching_type_state");
 		if(allStatesMatchingTypeAppState != null)
 		{
-			allStatesMatchingTypeAppState.setValue2(Boolean.valueOf(state == 1));
+			allStatesMatchingTypeAppState.setValue(Boolean.valueOf(state == 1));
 		}
 	}
 
@@ -1370,7 +1370,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 		AppState keepFiltersOnRestartAppState = stateManager.getState("keep_filters_on_restart_state");
 		if (keepFiltersOnRestartAppState != null)
-			keepFiltersOnRestartAppState.setValue2(Boolean.valueOf(state));
+			keepFiltersOnRestartAppState.setValue(Boolean.valueOf(state));
 	}
 
 	public void setAllowMisinterpretations(boolean state)
@@ -1379,7 +1379,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 		AppState allowMisinterpretationsAppState = stateManager.getState("allow_misinterpretations_state");
 		if (allowMisinterpretationsAppState != null)
-			allowMisinterpretationsAppState.setValue2(Boolean.valueOf(state));
+			allowMisinterpretationsAppState.setValue(Boolean.valueOf(state));
 	}
 
 	public void setRetainUncertains(boolean state)
@@ -1388,7 +1388,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 		AppState retainUncertainsAppState = stateManager.getState("retain_uncertains_state");
 		if (retainUncertainsAppState != null)
-			retainUncertainsAppState.setValue2(Boolean.valueOf(state));
+			retainUncertainsAppState.setValue(Boolean.valueOf(state));
 	}
 
 	public void setAutoBestMode(boolean state)
@@ -1397,7 +1397,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 		AppState autoBestModeAppState = stateManager.getState("auto_best_mode_state");
 		if (autoBestModeAppState != null)
-			autoBestModeAppState.setValue2(Boolean.valueOf(state));
+			autoBestModeAppState.setValue(Boolean.valueOf(state));
 	}
 
 	public void setAutoPruneRedundants(boolean state)
@@ -1406,7 +1406,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 		AppState autoPruneRedundantsAppState = stateManager.getState("auto_prune_redundants_state");
 		if (autoPruneRedundantsAppState != null)
-			autoPruneRedundantsAppState.setValue2(Boolean.valueOf(state));
+			autoPruneRedundantsAppState.setValue(Boolean.valueOf(state));
 	}
 	
 	/**
@@ -1450,7 +1450,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			
 			// update the app states
 			boolean bool = ((playerKey.getSelectedStateCount() > 0) || (playerKey.getScoredFeatureCount() > 0));
-			stateManager.getState("selections_have_been_made_state").setValue2(Boolean.valueOf(bool));
+			stateManager.getState("selections_have_been_made_state").setValue(Boolean.valueOf(bool));
 		}
 		finally
 		{
@@ -1566,7 +1566,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 			// update the app states
 			boolean bool = ((playerKey.getSelectedStateCount() > 0) || (playerKey.getScoredFeatureCount() > 0));
-			stateManager.getState("selections_have_been_made_state").setValue2(Boolean.valueOf(bool));
+			stateManager.getState("selections_have_been_made_state").setValue(Boolean.valueOf(bool));
 		}
 		finally
 		{
@@ -1627,38 +1627,38 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	{
 		// Each action receives this manager. They are all registered before createAppStates2 and
 		// before any tree exists.
-		actionManager.addAction(new AboutKeyAction(this));
-		actionManager.addAction(new ActivateBestAction(this));
-		actionManager.addAction(new AllStatesMatchingTypeAction(this));
-		actionManager.addAction(new AllowMisinterpretationsAction(this));
-		actionManager.addAction(new AnyStateMatchingTypeAction(this));
-		actionManager.addAction(new AutoBestModeAction(this));
-		actionManager.addAction(new AutoPruneRedundantsAction(this));
-		actionManager.addAction(new CollapseTreeAction(this));
-		actionManager.addAction(new ExitAppAction(this));
-		actionManager.addAction(new ExpandTreeAction(this));
-		actionManager.addAction(new FilteredSortingModeAction(this));
-		actionManager.addAction(new FindBestModeAction(this));
-		actionManager.addAction(new FindNextBestFeatureAction(this));
-		actionManager.addAction(new FindPreviousBestFeatureAction(this));
-		actionManager.addAction(new HelpAction(this));
-		actionManager.addAction(new KeepFiltersOnRestartAction(this));
-		actionManager.addAction(new OpenKeyAction(this));
-		actionManager.addAction(new PruneRedundantsAction(this));
-		actionManager.addAction(new RankedSortingModeAction(this));
-		actionManager.addAction(new RefreshItemTreesAction(this));
-		actionManager.addAction(new RestartKeyAction(this));
-		actionManager.addAction(new RestoreRedundantsAction(this));
-		actionManager.addAction(new RetainUncertainsAction(this));
-		actionManager.addAction(new SelectFontAction(this));
-		actionManager.addAction(new SelectLanguageAction(this));
-		actionManager.addAction(new ShortcutFeaturesAction(this));
-		actionManager.addAction(new ShowAboutBoxAction(this));
-		actionManager.addAction(new ShowFiltersDialogAction(this));
-		actionManager.addAction(new ShowHomePageAction(this));
-		actionManager.addAction(new SimDiffsAction(this));
-		actionManager.addAction(new SortBestModeAction(this));
-		actionManager.addAction(new WhyDiscardedAction(this));
+		actionManager.addAction2(new AboutKeyAction(this));
+		actionManager.addAction2(new ActivateBestAction(this));
+		actionManager.addAction2(new AllStatesMatchingTypeAction(this));
+		actionManager.addAction2(new AllowMisinterpretationsAction(this));
+		actionManager.addAction2(new AnyStateMatchingTypeAction(this));
+		actionManager.addAction2(new AutoBestModeAction(this));
+		actionManager.addAction2(new AutoPruneRedundantsAction(this));
+		actionManager.addAction2(new CollapseTreeAction(this));
+		actionManager.addAction2(new ExitAppAction(this));
+		actionManager.addAction2(new ExpandTreeAction(this));
+		actionManager.addAction2(new FilteredSortingModeAction(this));
+		actionManager.addAction2(new FindBestModeAction(this));
+		actionManager.addAction2(new FindNextBestFeatureAction(this));
+		actionManager.addAction2(new FindPreviousBestFeatureAction(this));
+		actionManager.addAction2(new HelpAction(this));
+		actionManager.addAction2(new KeepFiltersOnRestartAction(this));
+		actionManager.addAction2(new OpenKeyAction(this));
+		actionManager.addAction2(new PruneRedundantsAction(this));
+		actionManager.addAction2(new RankedSortingModeAction(this));
+		actionManager.addAction2(new RefreshItemTreesAction(this));
+		actionManager.addAction2(new RestartKeyAction(this));
+		actionManager.addAction2(new RestoreRedundantsAction(this));
+		actionManager.addAction2(new RetainUncertainsAction(this));
+		actionManager.addAction2(new SelectFontAction(this));
+		actionManager.addAction2(new SelectLanguageAction(this));
+		actionManager.addAction2(new ShortcutFeaturesAction(this));
+		actionManager.addAction2(new ShowAboutBoxAction(this));
+		actionManager.addAction2(new ShowFiltersDialogAction(this));
+		actionManager.addAction2(new ShowHomePageAction(this));
+		actionManager.addAction2(new SimDiffsAction(this));
+		actionManager.addAction2(new SortBestModeAction(this));
+		actionManager.addAction2(new WhyDiscardedAction(this));
 	}
 	
 	private void createAppStates2()
@@ -1693,7 +1693,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		
 		// Any listener registered by a name with no created state ends the process with status -1,
 		// because a misspelt state name would otherwise never notify.
-		if (stateManager.hasUnregisteredStateListeners() == true)
+		if (stateManager.hasPendingListeners() == true)
 		{
 			logger.fatal("createAppStates(): FATAL: stateManager has unregistered state listeners");
 			System.exit(-1);

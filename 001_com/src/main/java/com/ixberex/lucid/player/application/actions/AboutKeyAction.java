@@ -57,10 +57,10 @@ public class AboutKeyAction extends PlayerApplicationAction
    * @param state the AppState that has been toggled.
    */
   public void receiveAppStateNotification(AppState state) {
-    if (state.isNamed("key_opened_state")) {
+    if (state.isStateNamed("key_opened_state")) {
       // The action stays disabled while no key is open, and also when the open key has neither an
       // about file with text nor any title, description or authors text.
-      setEnabled(state.isEnabled() && (hasAboutHtml() || hasKeyInfo()));
+      setEnabled(state.getBooleanValue() && (hasAboutHtml() || hasKeyInfo()));
     }
   }
 

@@ -52,23 +52,23 @@ public class ActivateBestAction extends PlayerApplicationAction
    * @param state the AppState that has been toggled.
    */
   public void receiveAppStateNotification(AppState state) {
-    if (state.isNamed("key_opened_state")) {
+    if (state.isStateNamed("key_opened_state")) {
       // Only the key opened state decides whether the action is enabled; the two mode states
       // change only its label and tooltip.
-      setEnabled(state.isEnabled());
+      setEnabled(state.getBooleanValue());
     }
-    else if (state.isNamed("find_best_mode_state")) {
+    else if (state.isStateNamed("find_best_mode_state")) {
       // The label changes only when a mode becomes enabled, so turning a mode off leaves the text
       // of the last enabled mode in place.
-      if (state.isEnabled()) {
+      if (state.getBooleanValue()) {
         String name = playManager.getLanguageString2("activate_find_best_name");
         String description = playManager.getLanguageString2("activate_find_best_description");
         putValue(AbstractAction.NAME, name);
         putValue(AbstractAction.SHORT_DESCRIPTION, description);
       }
     }
-    else if (state.isNamed("sort_best_mode_state")) {
-      if (state.isEnabled()) {
+    else if (state.isStateNamed("sort_best_mode_state")) {
+      if (state.getBooleanValue()) {
         String name = playManager.getLanguageString2("activate_sort_best_name");
         String description = playManager.getLanguageString2("activate_sort_best_description");
         putValue(AbstractAction.NAME, name);

@@ -31,7 +31,7 @@ public class AllStatesMatchingTypeAction extends PlayerApplicationAction
     try {
       // Flips the current match type state; true maps to match mode 1 here, while
       // AnyStateMatchingTypeAction maps true to 0.
-      boolean oldValue = playManager.stateManager.getState("all_states_matching_type_state").isEnabled();
+      boolean oldValue = playManager.stateManager.getState("all_states_matching_type_state").getBooleanValue();
       boolean newValue = !oldValue;
       playManager.setMatchMode(newValue ? 1 : 0);
 

@@ -31,7 +31,7 @@ public class AllowMisinterpretationsAction extends PlayerApplicationAction
     try {
       // Toggle: the new setting is the inverse of the state manager's current value for this
       // option.
-      boolean oldValue = playManager.stateManager.getState("allow_misinterpretations_state").isEnabled();
+      boolean oldValue = playManager.stateManager.getState("allow_misinterpretations_state").getBooleanValue();
       boolean newValue = !oldValue;
       playManager.setAllowMisinterpretations(newValue);
     }

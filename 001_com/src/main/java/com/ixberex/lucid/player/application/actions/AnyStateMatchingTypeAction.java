@@ -31,7 +31,7 @@ public class AnyStateMatchingTypeAction extends PlayerApplicationAction
     try {
       // Same toggle as AllStatesMatchingTypeAction but inverted: enabling "any" selects match mode
       // 0, disabling selects 1.
-      boolean oldValue = playManager.stateManager.getState("any_state_matching_type_state").isEnabled();
+      boolean oldValue = playManager.stateManager.getState("any_state_matching_type_state").getBooleanValue();
       boolean newValue = !oldValue;
       playManager.setMatchMode(newValue ? 0 : 1);
 

@@ -43,7 +43,7 @@ public class AutoBestModeAction extends PlayerApplicationAction
   public void actionPerformed(ActionEvent ae) {
     try {
       // Toggle: the new setting is the inverse of the current auto best mode state.
-      boolean oldValue = playManager.stateManager.getState("auto_best_mode_state").isEnabled();
+      boolean oldValue = playManager.stateManager.getState("auto_best_mode_state").getBooleanValue();
       boolean newValue = !oldValue;
       playManager.setAutoBestMode(newValue);
     }
@@ -61,13 +61,13 @@ public class AutoBestModeAction extends PlayerApplicationAction
    * @param state the AppState that has been toggled.
    */
   public void receiveAppStateNotification(AppState state) {
-    if (state.isNamed("find_best_mode_state")) {
+    if (state.isStateNamed("find_best_mode_state")) {
       // Each flag remembers the last notification for its own state, because a single notification
       // reports only one of them.
-      findBestEnabled = state.isEnabled();
+      findBestEnabled = state.getBooleanValue();
     }
-    else if (state.isNamed("sort_best_mode_state")) {
-      sortBestEnabled = state.isEnabled();
+    else if (state.isStateNamed("sort_best_mode_state")) {
+      sortBestEnabled = state.getBooleanValue();
     }
     // Enabled while either find best or sort best mode is on. Both flags start false, so the
     // action stays disabled until a notification turns one on.

@@ -30,7 +30,7 @@ public class AutoPruneRedundantsAction extends PlayerApplicationAction
   public void actionPerformed(ActionEvent ae) {
     try {
       // Toggle: the new setting is the inverse of the current auto prune state.
-      boolean oldValue = playManager.stateManager.getState("auto_prune_redundants_state").isEnabled();
+      boolean oldValue = playManager.stateManager.getState("auto_prune_redundants_state").getBooleanValue();
       boolean newValue = !oldValue;
       playManager.setAutoPruneRedundants(newValue);
     }

@@ -64,7 +64,7 @@ public class ExitAppAction extends PlayerApplicationAction
         // An open key is closed before leaving, unless this is a preview.
         if (!playManager.isPreview()) {
           // Close any open key, if this is a full Lucid player.
-          if (playManager.stateManager.getState("key_opened_state").isEnabled()) {
+          if (playManager.stateManager.getState("key_opened_state").getBooleanValue()) {
             playManager.closeKey();
           }
         }

@@ -43,7 +43,7 @@ public class FilteredSortingModeAction extends PlayerApplicationAction
     try {
       // The new value is read now, on the event thread; the mode change and refresh are deferred
       // with invokeLater, so they run after this event has finished.
-      boolean oldValue = playManager.stateManager.getState("filtered_sorting_mode_state").isEnabled();
+      boolean oldValue = playManager.stateManager.getState("filtered_sorting_mode_state").getBooleanValue();
       final boolean newValue = !oldValue;
 
       SwingUtilities.invokeLater(new Runnable() {

@@ -16,7 +16,7 @@ public class FindAction extends PlayerApplicationAction {
 	
 	public FindAction(PlayerManager manager) {
 		super(manager, "find");
-		manager.stateManager.addStateListener("selected_searchable_component", this);
+		manager.stateManager.addListener("selected_searchable_component", this);
 	}
 	
 	@Override
@@ -34,7 +34,7 @@ public class FindAction extends PlayerApplicationAction {
 	
 	@Override
 	public final void onStateChanged(AppState state) {
-		if (state.isNamed("selected_searchable_component")) {
+		if (state.isStateNamed("selected_searchable_component")) {
 			// Cast with no instanceof check; a non-searchable value in this state throws
 			// ClassCastException.
 			final SearchableComponent selectedNode = (SearchableComponent)state.getValue();

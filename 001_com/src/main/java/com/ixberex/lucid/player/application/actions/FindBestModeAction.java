@@ -30,7 +30,7 @@ public class FindBestModeAction extends PlayerApplicationAction
   public void actionPerformed(ActionEvent ae) {
     try {
       // Toggle with inverted encoding: turning the mode on passes 0, turning it off passes 1.
-      boolean oldValue = playManager.stateManager.getState("find_best_mode_state").isEnabled();
+      boolean oldValue = playManager.stateManager.getState("find_best_mode_state").getBooleanValue();
       boolean newValue = !oldValue;
       playManager.setFindBestMode(newValue ? 0 : 1);
     }

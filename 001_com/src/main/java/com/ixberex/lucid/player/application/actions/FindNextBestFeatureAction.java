@@ -64,14 +64,14 @@ public class FindNextBestFeatureAction extends PlayerApplicationAction
   public void receiveAppStateNotification(AppState state) {
     // Each flag keeps the last value of its own state, since one notification carries only one
     // state.
-    if (state.isNamed("find_best_mode_state")) {
-      findBestMode = state.isEnabled();
+    if (state.isStateNamed("find_best_mode_state")) {
+      findBestMode = state.getBooleanValue();
     }
-    else if (state.isNamed("find_best_activated_state")) {
-      bestModeActivated = state.isEnabled();
+    else if (state.isStateNamed("find_best_activated_state")) {
+      bestModeActivated = state.getBooleanValue();
     }
-    else if (state.isNamed("find_next_best_feature")) {
-      findNextBestFeature = state.isEnabled();
+    else if (state.isStateNamed("find_next_best_feature")) {
+      findNextBestFeature = state.getBooleanValue();
     }
     // Enabled only when all three flags are true. They start false, so every state must have been
     // reported enabled at least once.

@@ -64,14 +64,14 @@ public class FindPreviousBestFeatureAction extends PlayerApplicationAction
   public void receiveAppStateNotification(AppState state) {
     // Each flag keeps the last value of its own state, since one notification carries only one
     // state.
-    if (state.isNamed("find_best_mode_state")) {
-      findBestMode = state.isEnabled();
+    if (state.isStateNamed("find_best_mode_state")) {
+      findBestMode = state.getBooleanValue();
     }
-    else if (state.isNamed("find_best_activated_state")) {
-      bestModeActivated = state.isEnabled();
+    else if (state.isStateNamed("find_best_activated_state")) {
+      bestModeActivated = state.getBooleanValue();
     }
-    else if (state.isNamed("find_previous_best_feature")) {
-      findPreviousBestFeature = state.isEnabled();
+    else if (state.isStateNamed("find_previous_best_feature")) {
+      findPreviousBestFeature = state.getBooleanValue();
     }
     // Enabled only when find best mode is on, best mode is activated and a previous feature is
     // available. All start false until notified.

@@ -22,7 +22,7 @@ public class GetScoreAction extends PlayerApplicationAction implements LookAndFe
 
 	public GetScoreAction(final PlayerManager manager) {
 		super(manager, "get_score");
-		manager.stateManager.addStateListener("selected_item", this);
+		manager.stateManager.addListener("selected_item", this);
 
 		manager.notificationManager.addNotificationListener("get_score_function_enabled", this);
 		functionEnabled = manager.getBooleanAppSetting("get_score_function_enabled");	// enable/disable based on property.
@@ -41,7 +41,7 @@ public class GetScoreAction extends PlayerApplicationAction implements LookAndFe
 
 	@Override
 	public final void onStateChanged(AppState state) {
-		if(state.isNamed("selected_item")) {
+		if(state.isStateNamed("selected_item")) {
 			final CoreItem item = (CoreItem) state.getValue();
 			if (item != null) {
 				// Types 1 and 2 both fill itemId and type 3 fills nodeId; each id is kept until a

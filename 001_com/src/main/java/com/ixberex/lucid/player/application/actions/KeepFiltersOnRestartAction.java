@@ -30,7 +30,7 @@ public class KeepFiltersOnRestartAction extends PlayerApplicationAction
   public void actionPerformed(ActionEvent ae) {
     try {
       // Toggle: the new setting is the inverse of the current keep filters state.
-      boolean oldValue = playManager.stateManager.getState("keep_filters_on_restart_state").isEnabled();
+      boolean oldValue = playManager.stateManager.getState("keep_filters_on_restart_state").getBooleanValue();
       boolean newValue = !oldValue;
       playManager.setKeepFiltersOnRestart(newValue);
     }

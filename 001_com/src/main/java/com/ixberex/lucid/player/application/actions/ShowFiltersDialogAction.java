@@ -36,7 +36,7 @@ public class ShowFiltersDialogAction extends PlayerApplicationAction {
 	}
 
 	public void receiveAppStateNotification(AppState appState) {
-		if(appState.isNamed("key_has_filters")) {
+		if(appState.isStateNamed("key_has_filters")) {
 			setEnabled(appState.getBooleanValue());
 		}
 	}

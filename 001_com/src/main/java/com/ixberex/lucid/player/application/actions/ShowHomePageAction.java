@@ -48,7 +48,7 @@ public class ShowHomePageAction extends PlayerApplicationAction {
 	}
 
 	public void receiveAppStateNotification(AppState appState) {
-		if(appState.isNamed("key_opened_state")) {
+		if(appState.isStateNamed("key_opened_state")) {
 			// Requires both an open key and a configured opening image HTML file, so keys without
 			// one leave the action disabled.
 			setEnabled(appState.getBooleanValue() && hasOpeningImageHtml());

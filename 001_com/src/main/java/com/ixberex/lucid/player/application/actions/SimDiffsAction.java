@@ -24,7 +24,7 @@ public class SimDiffsAction extends PlayerApplicationAction {
 	}
 
 	public void receiveAppStateNotification(AppState appState) {
-		if(appState.isNamed("key_opened_state")) {
+		if(appState.isStateNamed("key_opened_state")) {
 			setEnabled(appState.getBooleanValue());
 		}
 	}

@@ -26,7 +26,7 @@ public class SortBestModeAction extends PlayerApplicationAction {
 	}
 
 	public void receiveAppStateNotification(AppState appState) {
-		if(appState.isNamed("selected_feature_view_state")) {
+		if(appState.isStateNamed("selected_feature_view_state")) {
 			setEnabled(appState.getLongValue() == 1L);
 		}
 	}

@@ -40,7 +40,7 @@ public class WhyDiscardedAction extends PlayerApplicationAction {
 	 * selection.
 	 */
 	public void receiveAppStateNotification(AppState appState) {
-		if(appState.isNamed("selected_item")) {
+		if(appState.isStateNamed("selected_item")) {
 			selectedItem = (CoreItem) appState.getValue();
 		}
 		

@@ -199,17 +199,17 @@ public class MainToolbar
 
 	public void receiveAppStateNotification(AppState appState)
 	{
-		if(appState.isState("filtered_sorting_mode_state"))
+		if(appState.isStateNamed("filtered_sorting_mode_state"))
 		{
 			// The sorting toggles mirror app state, so they stay in step when the mode is changed
 			// from a menu or elsewhere and not by clicking them.
 			filteredSortingButton.setSelected(appState.getBooleanValue());
 		}
-		else if(appState.isState("ranked_sorting_mode_state"))
+		else if(appState.isStateNamed("ranked_sorting_mode_state"))
 		{
 			rankedSortingButton.setSelected(appState.getBooleanValue());
 		}
-		else if(appState.isState("key_opened_state"))
+		else if(appState.isStateNamed("key_opened_state"))
 		{
 			// Both conditions are needed: a key must be open and its properties must name a
 			// non-blank opening image file.

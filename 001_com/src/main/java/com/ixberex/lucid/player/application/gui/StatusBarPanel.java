@@ -58,10 +58,10 @@ public class StatusBarPanel extends JPanel implements AppStateNotificationListen
 	{
 		// Each value is cast without a check, so a value of another type throws
 		// ClassCastException.
-		if (newState.hasName("selected_item"))
+		if (newState.isStateNamed("selected_item"))
 			selectedItem = (CoreItem)newState.getValue();
 		
-		else if (newState.hasName("selected_tree_state"))
+		else if (newState.isStateNamed("selected_tree_state"))
 			selectedTree = (SearchableItemTree)newState.getValue();
 		
 		if (selectedTree != null && selectedTree.getSelectedLeadNode() != null)

@@ -93,10 +93,10 @@ public class EntitiesMenu extends LocaleAwareMenu implements AppStateNotificatio
     }
 
     public void receiveAppStateNotification(AppState currentState) {
-        if (currentState.hasName("filtered_sorting_mode_state"))
+        if (currentState.isStateNamed("filtered_sorting_mode_state"))
             filteredSortingModeMenuItem.setState(currentState.getBooleanValue());
         else {
-            if (currentState.hasName("ranked_sorting_mode_state"))
+            if (currentState.isStateNamed("ranked_sorting_mode_state"))
                 rankedSortingModeMenuItem.setState(currentState.getBooleanValue());
         }
     }

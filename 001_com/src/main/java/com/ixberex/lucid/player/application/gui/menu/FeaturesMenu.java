@@ -139,13 +139,13 @@ public class FeaturesMenu extends LocaleAwareMenu implements AppStateNotificatio
     }
 
     public void receiveAppStateNotification(AppState currentState) {
-        if (currentState.hasName("find_best_mode_state"))
+        if (currentState.isStateNamed("find_best_mode_state"))
             findBestModeMenuItem.setState(currentState.getBooleanValue());
-        else if (currentState.hasName("sort_best_mode_state"))
+        else if (currentState.isStateNamed("sort_best_mode_state"))
             sortBestModeMenuItem.setState(currentState.getBooleanValue());
-        else if (currentState.hasName("auto_best_mode_state"))
+        else if (currentState.isStateNamed("auto_best_mode_state"))
             autoBestModeMenuItem.setState(currentState.getBooleanValue());
-        else if (currentState.hasName("auto_prune_redundants_state"))
+        else if (currentState.isStateNamed("auto_prune_redundants_state"))
             autoPruneRedundantsMenuItem.setState(currentState.getBooleanValue());
     }
 

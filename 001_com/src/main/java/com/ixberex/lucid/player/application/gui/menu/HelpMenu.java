@@ -63,12 +63,12 @@ public class HelpMenu
 
     public void receiveAppStateNotification(AppState state)
     {
-        if (state.hasName("key_opened_state")) {
+        if (state.isStateNamed("key_opened_state")) {
             // When a key closes, both items are hidden whatever the key's properties say.
-            homeMenuItem.setVisible(state.isEnabled() && this.hasOpeningImageHtml());
+            homeMenuItem.setVisible(state.getBooleanValue() && this.hasOpeningImageHtml());
             // The key info item is shown if there is an about page or any one of title,
             // description or authors has text.
-            aboutKeyMenuItem.setVisible(state.isEnabled() && (this.hasAboutHtml() || this.hasKeyInfo()));
+            aboutKeyMenuItem.setVisible(state.getBooleanValue() && (this.hasAboutHtml() || this.hasKeyInfo()));
         }
     }
     

@@ -117,16 +117,16 @@ public class KeyMenu
 
     public void receiveAppStateNotification(AppState state)
     {
-        if (state.hasName("keep_filters_on_restart_state")) {
-            keepFiltersOnRestartMenuItem.setState(state.isEnabled());
-        } else if (state.hasName("allow_misinterpretations_state")) {
-            allowMisinterpretationsMenuItem.setState(state.isEnabled());
-        } else if (state.hasName("retain_uncertains_state")) {
-            retainUncertainsMenuItem.setState(state.isEnabled());
-        } else if (state.hasName("any_state_matching_type_state")) {
-            anyStateMatchingTypeMenuItem.setState(state.isEnabled());
-        } else if (state.hasName("all_states_matching_type_state")) {
-            allStatesMatchingTypeMenuItem.setState(state.isEnabled());
+        if (state.isStateNamed("keep_filters_on_restart_state")) {
+            keepFiltersOnRestartMenuItem.setState(state.getBooleanValue());
+        } else if (state.isStateNamed("allow_misinterpretations_state")) {
+            allowMisinterpretationsMenuItem.setState(state.getBooleanValue());
+        } else if (state.isStateNamed("retain_uncertains_state")) {
+            retainUncertainsMenuItem.setState(state.getBooleanValue());
+        } else if (state.isStateNamed("any_state_matching_type_state")) {
+            anyStateMatchingTypeMenuItem.setState(state.getBooleanValue());
+        } else if (state.isStateNamed("all_states_matching_type_state")) {
+            allStatesMatchingTypeMenuItem.setState(state.getBooleanValue());
         }
     }
 
