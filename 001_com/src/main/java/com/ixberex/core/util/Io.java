@@ -82,6 +82,21 @@ public class Io {
 
 
 
+	    /**
+	     * Gets the path of the directory a file is in; a bare file name is taken to be in the
+	     * working directory.
+	     */
+	    public static String getParentPath(File file) {
+	      if (file == null) {
+	        throw new IllegalArgumentException(
+					"Can't get the parent path of a null file.");
+	      }
+	      return file.getAbsoluteFile().getParent();
+	    }
+
+	    /**
+	     * Gets the url as a string with the extension removed from its path.
+	     */
 	    public static String getUrlWithEncodedPath(URL url) {
 	      String result = null;
 	      if (url == null) {
@@ -90,7 +105,7 @@ public class Io {
 	      }
 	      else {
 	        String urlPath = url.getPath();
-	        if (urlPath != "") {
+	        if (!"".equals(urlPath)) {
 	          int i = url.toString().indexOf(urlPath);
 	          String result1 = url.toString().substring(0, i);
 	          result = result1.concat(stripExtension(urlPath));

@@ -1,6 +1,6 @@
 package com.ixberex.lucid.core.media;
 
-import com.ixberex.lucid.core.util.FileUtils;
+import com.ixberex.core.util.Io;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class CoreMediaType {
 		
 	public static byte getMediaTypeFromFile(String fileURL)  {
 		File file = new File(fileURL);
-		String extension = FileUtils.getExtension(file);
+		String extension = Io.getFileExtension(file);
 		
 		if (containsIgnoreCase(audioExtensions, extension))
 			return 2;

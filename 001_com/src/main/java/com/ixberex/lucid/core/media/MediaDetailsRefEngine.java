@@ -36,7 +36,7 @@ public class MediaDetailsRefEngine {
 		Long key;
 		ArrayList detailsList;
 		
-		key = details.getItem().getId();
+		key = details.getItemId();
 		if (detailsByItem.containsKey(key)) {
 			detailsList = (ArrayList) detailsByItem.get(details.getItemId());
 			if (!detailsList.contains(details)) {

@@ -1,5 +1,6 @@
 package com.ixberex.lucid.core.score;
 
+import com.ixberex.CBITException;
 import com.ixberex.lucid.core.CoreEntity;
 import com.ixberex.lucid.core.CoreScoreableItem;
 
@@ -29,7 +30,7 @@ public class ScoreEngine {
 	
 	// Interface Methods
 	
-	public void clear() {
+	public void clear() throws CBITException {
 		normalEngine.clear();
 		numericEngine.clear();
 	}

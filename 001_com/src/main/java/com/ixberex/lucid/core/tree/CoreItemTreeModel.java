@@ -49,6 +49,16 @@ public class CoreItemTreeModel implements TreeModel {
     }
 
     /**
+     * Show the tree below the given root node, as after the key restarts.
+     *
+     * @param rootNode the new root
+     */
+    public void setRootNode(CoreItemTreeNode rootNode) {
+        this.root = rootNode;
+        fireStructureChanged(rootNode);
+    }
+
+    /**
      * Notify all listeners that have registered interest for
      * notification on this event type.  The event instance
      * is lazily created using the parameters passed into

@@ -114,7 +114,7 @@ public abstract class CoreItemTreeNode implements Cloneable {
     }
 
     public final byte getType() {
-        return this.getItem().getType();
+        return this.getItem().getItemType();
     }
 
     /**
@@ -242,12 +242,12 @@ public abstract class CoreItemTreeNode implements Cloneable {
             CoreItemTreeNode child = this.getChild(i);
             // Types are compared with the first child's; e.g. children of types 1, 1, 2 give 0,
             // while 1, 1 gives 1.
-            if(child.getItem().getType() != prevChildType) {
+            if(child.getItem().getItemType() != prevChildType) {
                 if(prevChildType != 0) {
                     return 0;
                 }
                 else {
-                    prevChildType = child.getItem().getType();
+                    prevChildType = child.getItem().getItemType();
                 }
             }
         }

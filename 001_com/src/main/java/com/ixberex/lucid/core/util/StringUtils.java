@@ -78,4 +78,25 @@ public class StringUtils {
 		return (string!=null) && (string.trim().length()>0);
 	}
 
+	/**
+	 * Reads a code written as one of the given words (any case; a word's index is its code) or
+	 * as digits. Anything else, or null, gives the fallback.
+	 */
+	public static byte parseCode(String text, String[] words, byte fallback) {
+		if (text == null) {
+			return fallback;
+		}
+		String s = text.trim();
+		for (int i = 0; i < words.length; i++) {
+			if (words[i] != null && words[i].length() > 0 && s.equalsIgnoreCase(words[i])) {
+				return (byte) i;
+			}
+		}
+		try {
+			return Byte.parseByte(s);
+		}
+		catch (NumberFormatException e) {
+			return fallback;
+		}
+	}
 }

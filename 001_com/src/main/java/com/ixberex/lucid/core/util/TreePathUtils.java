@@ -1,6 +1,6 @@
 /*
- * Builds the list of node names from the top down to the given node, stopping below the first
- * ancestor whose node type is 0. Each name has its angle-bracketed text removed, and a null node
+ * Builds the list of node names from the top down to the given node, stopping below the root
+ * (id 0). Each name has its angle-bracketed text removed, and a null node
  * gives an empty array.
  */
 package com.ixberex.lucid.core.util;
@@ -14,9 +14,9 @@ public class TreePathUtils {
 
 	public static String[] getNamePath(CoreItemTreeNode node) {
 		List nameList = new ArrayList();
-		while (node!=null && node.getNodeType().intValue()!=0) { // stops at the first node of type 0
+		while (node!=null && node.getId().intValue()!=0) { // stops at the root, id 0
 			nameList.add(0,StringUtils.removeAngleBracketed(node.getName()));
-			node = node.getParentNode();
+			node = node.getParent();
 		}
 		return (String[])nameList.toArray(new String[nameList.size()]);
 	}

@@ -94,7 +94,7 @@ public class AppletPlayerKey extends PlayerKey {
          File keyFile = new File(fileName);
          // Only the extension of the decoded name is checked; the file itself is not opened here,
          // so existence problems surface later in the readers.
-         String keyFileExtension = Io.getExtension(keyFile);
+         String keyFileExtension = Io.getFileExtension(keyFile);
          // The comparison is exact and case-sensitive, so "KEY.LKC4" is rejected.
          if (!keyFileExtension.equals("lkc4")) {
             // prepare and throw exception
@@ -110,7 +110,7 @@ public class AppletPlayerKey extends PlayerKey {
             this.openCompiledKeyUrl(keyURL, metrics);
 
          // update key open status
-         updateKeyOpenStatus();
+         refreshFilterSets();
 		} catch (CBITException e) {
          logger.error("openKey(): Exception: " + e.toString());
          // rethrow exception
@@ -130,7 +130,7 @@ public class AppletPlayerKey extends PlayerKey {
       // Any failure, including a runtime exception from a reader, resets the directory fields so
       // the key never keeps a half-set location.
       try {
-         metrics.update("Opening Key Data Files", 10);
+         metrics.addTimedOperation("Opening Key Data Files", 10);
 
          // set the key file
          this.keyFile = keyFile;
@@ -144,7 +144,7 @@ public class AppletPlayerKey extends PlayerKey {
          resourceDirectory = new File(keyDirectory, "Resource");
 
          // get the  file and directory path with no extension
-         File fileNoExt = new File(dataDirectory + File.separator + Io.getBaseName(keyFile));
+         File fileNoExt = new File(dataDirectory + File.separator + Io.getFileNameWithoutExtension(keyFile));
          // The four data files share the key's base name and are read in a fixed order: key data
          // first, then normal, filter and dependency scores, so the later readers see the key data
          // already loaded.
@@ -159,7 +159,8 @@ public class AppletPlayerKey extends PlayerKey {
 
          // Locale data is read only after all four files are loaded, and the key is marked open
          // only when everything succeeded.
-         readLocaleData();
+         readLocaleSettings();
+         readFontSettings();
          setKeyOpen();
 		} catch (Exception e) {
          // InterruptedException is also caught here by the Exception clause and rethrown wrapped
@@ -192,7 +193,7 @@ public class AppletPlayerKey extends PlayerKey {
 		// IllegalArgumentException rather than CBITException.
 		if (keyUrlExists2(keyUrl)) {
 			try {
-				metrics.update("Opening Key Data Files", 10);
+				metrics.addTimedOperation("Opening Key Data Files", 10);
 				
 				// set the key file
 				keyFile = new File(keyUrl.getFile());
@@ -206,25 +207,25 @@ public class AppletPlayerKey extends PlayerKey {
 				resourceDirectory = new File(keyDirectory, "Resource");
 
 				// get the  file and directory path with no extension
-				String dataFilePathname = Io.getBaseName(keyFile) + ".data";
+				String dataFilePathname = Io.getFileNameWithoutExtension(keyFile) + ".data";
 				// Only the base names are built here; the full URLs are formed below relative to
 				// the key URL.
-				String scoreFilePathname = Io.getBaseName(keyFile) + ".sco";
-				String filterScoreFilePathname = Io.getBaseName(keyFile) + ".fil";
-				String dependencyScoreFilePathname = Io.getBaseName(keyFile) + ".dep";
+				String scoreFilePathname = Io.getFileNameWithoutExtension(keyFile) + ".sco";
+				String filterScoreFilePathname = Io.getFileNameWithoutExtension(keyFile) + ".fil";
+				String dependencyScoreFilePathname = Io.getFileNameWithoutExtension(keyFile) + ".dep";
 				
 				// Get the key data using http
 				logger.debug("openCompiledKey(): reading key data...");
 				// Each of the four remote reads reports 30 to the metrics, while the local path
 				// reports 20 per file.
-				metrics.update("Reading Key Data", 30);
+				metrics.addTimedOperation("Reading Key Data", 30);
 				{
 					// The data files are fetched from a folder named after the key without its
 					// extension, e.g. ".../Keys/Frogs.lkc4" gives ".../Keys/Frogs/Frogs.data".
 					String dataFileUrl = 
 						keyUrl.toString().substring(0, keyUrl.toString().lastIndexOf('.')) 
 						+ "/" + dataFilePathname;
-					URL url = new URL(Io.normalizeUrl(dataFileUrl));
+					URL url = new URL(Io.encodeSpaces(dataFileUrl));
 					HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 					connection.connect();
 					InputStream is = null;
@@ -251,12 +252,12 @@ public class AppletPlayerKey extends PlayerKey {
 				logger.debug("openCompiledKey(): reading score data...");
 				// Score data is read after key data because the score reader fills the same key
 				// object.
-				metrics.update("Reading Score Data", 30);
+				metrics.addTimedOperation("Reading Score Data", 30);
 				{
 					String dataFileUrl = 
 						keyUrl.toString().substring(0, keyUrl.toString().lastIndexOf('.')) 
 						+ "/" + scoreFilePathname;
-					URL url = new URL(Io.normalizeUrl(dataFileUrl));
+					URL url = new URL(Io.encodeSpaces(dataFileUrl));
 					HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 					connection.connect();
 					InputStream is = null;
@@ -268,18 +269,18 @@ public class AppletPlayerKey extends PlayerKey {
 						throw new CBITException("Scores Data File does not contain the expected Score Data: " + url);
 					}
 					NormalScoreReader r = new NormalScoreReader(this);
-					r.readData4(is);
+					r.readData(is);
 					is.close();
 				}
 			
 				// Get the filter score data using http
 				logger.debug("openCompiledKey(): reading filter score data...");
-				metrics.update("Reading Filter Score Data", 30);
+				metrics.addTimedOperation("Reading Filter Score Data", 30);
 				{
 					String dataFileUrl = 
 						keyUrl.toString().substring(0, keyUrl.toString().lastIndexOf('.')) 
 						+ "/" + filterScoreFilePathname;
-					URL url = new URL(Io.normalizeUrl(dataFileUrl));
+					URL url = new URL(Io.encodeSpaces(dataFileUrl));
 					HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 					connection.connect();
 					InputStream is = null;
@@ -291,18 +292,18 @@ public class AppletPlayerKey extends PlayerKey {
 						throw new CBITException("Filter Scores Data File does not contain the expected Filter Score Data: " + url);
 					}
 					FilterScoreReader r = new FilterScoreReader(this);
-					r.readData3(is);
+					r.readData(is);
 					is.close();
 				}
 			
 				// Get the dependency data using http
 				logger.debug("openCompiledKey(): reading dependency score data...");
-				metrics.update("Reading Dependency Score Data", 30);
+				metrics.addTimedOperation("Reading Dependency Score Data", 30);
 				{
 					String dataFileUrl = 
 						keyUrl.toString().substring(0, keyUrl.toString().lastIndexOf('.')) 
 						+ "/" + dependencyScoreFilePathname;
-					URL url = new URL(Io.normalizeUrl(dataFileUrl));
+					URL url = new URL(Io.encodeSpaces(dataFileUrl));
 					HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 					connection.connect();
 					InputStream is = null;
@@ -314,14 +315,15 @@ public class AppletPlayerKey extends PlayerKey {
 						throw new CBITException("Dependency Scores Data File does not contain the expected Dependency Score Data: " + url);
 					}
 					DependencyScoreReader r = new DependencyScoreReader(this);
-					r.readData2(is);
+					r.readData(is);
 					is.close();
 				}
 
 				logger.debug("openCompiledKey(): reading locale data...");
 				// Locale data is read and the key marked open only after all four remote files
 				// have been read.
-				readLocaleData();
+				readLocaleSettings();
+				readFontSettings();
 				setKeyOpen();
 			} catch (Exception e) {
 				logger.error("openCompiledKey(): Exception: " + e.toString());
@@ -379,7 +381,7 @@ public class AppletPlayerKey extends PlayerKey {
 	 * @param metrics a task metrics object used to monitor progress 
 	 */
 	private void readCompiledKeyData(InputStream keyDataStream, TaskMetrics metrics) throws Exception {
-		metrics.update("Reading key data", 20);
+		metrics.addTimedOperation("Reading key data", 20);
 		CoreKeyReader r = new CoreKeyReader(this);
 		r.readData(keyDataStream);
 	}
@@ -415,9 +417,9 @@ public class AppletPlayerKey extends PlayerKey {
 	 * @param metrics a task metrics object used to monitor progress 
 	 */
 	private void readScoreData(InputStream scoreDataStream, TaskMetrics metrics) throws Exception {
-		metrics.update("Reading score data", 20);
+		metrics.addTimedOperation("Reading score data", 20);
 		NormalScoreReader r = new NormalScoreReader(this);
-		r.readData4(scoreDataStream);
+		r.readData(scoreDataStream);
 	}
 
 	/**
@@ -451,9 +453,9 @@ public class AppletPlayerKey extends PlayerKey {
 	 * @param metrics a task metrics object used to monitor progress 
 	 */
 	private void readFilterScoreData(InputStream filterScoreDataStream, TaskMetrics metrics) throws Exception {
-		metrics.update("Reading filter score data", 20);
+		metrics.addTimedOperation("Reading filter score data", 20);
 		FilterScoreReader r = new FilterScoreReader(this);
-		r.readData3(filterScoreDataStream);
+		r.readData(filterScoreDataStream);
 	}
 
 	/**
@@ -487,9 +489,9 @@ public class AppletPlayerKey extends PlayerKey {
 	 * @param metrics a task metrics object used to monitor progress 
 	 */
 	private void readDependencyScoreData(InputStream dependencyScoreDataStream, TaskMetrics metrics) throws Exception {
-		metrics.update("Reading dependency score data", 20);
+		metrics.addTimedOperation("Reading dependency score data", 20);
 		DependencyScoreReader r = new DependencyScoreReader(this);
-		r.readData2(dependencyScoreDataStream);
+		r.readData(dependencyScoreDataStream);
 	}
 
 	/**
@@ -502,7 +504,7 @@ public class AppletPlayerKey extends PlayerKey {
 		try {
 			// The URL is passed through Io.cleanUrl before probing, so the checked address may
 			// differ from the one later used to fetch the data.
-			URL cleanUrl = Io.cleanUrl(keyUrl);
+			URL cleanUrl = Io.toValidUrl(keyUrl);
 			logger.debug("keyUrlExists(): cleanUrl: " + cleanUrl);
 			HttpURLConnection connection = (HttpURLConnection)cleanUrl.openConnection();
 			connection.setRequestMethod("GET");
@@ -525,7 +527,7 @@ public class AppletPlayerKey extends PlayerKey {
 	public String getMediaPath() {
 	   // The media folder sits under the key's extensionless folder, e.g. ".../Frogs.lkc4" gives
 	   // ".../Frogs/Media/".
-	   return Io.removeExtension(keyUrl) + "/Media/";
+	   return Io.getUrlWithEncodedPath(keyUrl) + "/Media/";
 	}
 
    /**
@@ -537,8 +539,8 @@ public class AppletPlayerKey extends PlayerKey {
       // get key title
       StringBuffer buf = new StringBuffer();
       // A missing or blank title yields an empty string, never null; a present title is trimmed.
-      Object o = properties.getProperty("key_title");
-      if ((o != null) && (StringUtils.isNotEmpty(o.toString()))) {
+      Object o = properties.get("key_title");
+      if ((o != null) && (StringUtils.isNotBlank(o.toString()))) {
          buf.append(o.toString().trim());
       }
       return buf.toString();
@@ -554,7 +556,7 @@ public class AppletPlayerKey extends PlayerKey {
 		else {
 			// Relative names are resolved under the same Media folder that getMediaPath returns,
 			// then normalized.
-			return Io.normalizeUrl(Io.removeExtension(keyUrl) + "/Media/" + fileName);
+			return Io.encodeSpaces(Io.getUrlWithEncodedPath(keyUrl) + "/Media/" + fileName);
 		}
 	}
 }

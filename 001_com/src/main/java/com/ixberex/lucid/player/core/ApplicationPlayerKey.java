@@ -117,7 +117,7 @@ public class ApplicationPlayerKey extends PlayerKey {
 			} 
 
 			File keyFile = new File(fileName);
-         String keyFileExtension = Io.getExtension(keyFile);
+         String keyFileExtension = Io.getFileExtension(keyFile);
          // The extension decides the layout; matching is exact and case-sensitive, so any other
          // extension is rejected.
          if (keyFileExtension.equals("lk4")) {
@@ -136,7 +136,7 @@ public class ApplicationPlayerKey extends PlayerKey {
          }
 
          // update key open status
-         updateKeyOpenStatus();
+         refreshFilterSets();
 		}
 		catch (CBITException e) {
          logger.error("openKey(): Exception: " + e.toString());
@@ -156,7 +156,7 @@ public class ApplicationPlayerKey extends PlayerKey {
    	// Only CBITException triggers the reset below; a runtime exception from a reader would leave
    	// the directory fields set.
    	try {
-         metrics.update("Preparing to read key data", 10);
+         metrics.addTimedOperation("Preparing to read key data", 10);
 
          // set the key file
 	      this.keyFile = keyFile;
@@ -170,7 +170,7 @@ public class ApplicationPlayerKey extends PlayerKey {
          resourceDirectory = new File(keyDirectory, "Resource");
 
          // get the  file and directory path with no extension
-         File fileNoExt = new File(dataDirectory + File.separator + Io.getBaseName(keyFile));
+         File fileNoExt = new File(dataDirectory + File.separator + Io.getFileNameWithoutExtension(keyFile));
          // The four files are read in a fixed order, key data before the score files, all from the
          // Data subdirectory under the key's base name.
          File data = new File(fileNoExt + ".data");
@@ -183,7 +183,8 @@ public class ApplicationPlayerKey extends PlayerKey {
          this.readDependencyScoreDataFile(dep, metrics);
          
          // read and set the locale
-         readLocaleData();
+         readLocaleSettings();
+         readFontSettings();
          // update key open status
          setKeyOpen();
 		}
@@ -210,7 +211,7 @@ public class ApplicationPlayerKey extends PlayerKey {
 	private void openCompiledKeyFile(File keyFile, TaskMetrics metrics) throws CBITException, InterruptedException {
    	// As in openDirectoryKey, only CBITException resets the directory fields.
    	try {
-         metrics.update("Preparing to read key data", 10);
+         metrics.addTimedOperation("Preparing to read key data", 10);
 
          // set the key file
          this.keyFile = keyFile;
@@ -224,7 +225,7 @@ public class ApplicationPlayerKey extends PlayerKey {
          resourceDirectory = new File(keyDirectory, "Resource");
 
          // get the  file and directory path with no extension
-         File fileNoExt = new File(dataDirectory + File.separator + Io.getBaseName(keyFile));
+         File fileNoExt = new File(dataDirectory + File.separator + Io.getFileNameWithoutExtension(keyFile));
 			// Same order as the directory layout, but the files are read from the key's own
 			// directory.
 			File data = new File(fileNoExt + ".data");
@@ -237,7 +238,8 @@ public class ApplicationPlayerKey extends PlayerKey {
          this.readDependencyScoreDataFile(dep, metrics);
          
    	   // read and set the locale
-   	   readLocaleData();
+   	   readLocaleSettings();
+   	   readFontSettings();
    	   // update key open status
    	   setKeyOpen();
 		}
@@ -296,7 +298,7 @@ public class ApplicationPlayerKey extends PlayerKey {
 	 */
 	private void readKeyData(InputStream keyDataStream, TaskMetrics metrics) throws DataException {
 		// Each local file read reports 20 to the metrics.
-		metrics.update("Reading key data", 20);
+		metrics.addTimedOperation("Reading key data", 20);
 		CoreKeyReader r = new CoreKeyReader(this);
 		r.readData(keyDataStream);
 	}
@@ -338,7 +340,7 @@ public class ApplicationPlayerKey extends PlayerKey {
 	 * @throws DataException
 	 */
 	private void readCompiledKeyData(InputStream keyDataStream, TaskMetrics metrics) throws DataException {
-		metrics.update("Reading key data", 20);
+		metrics.addTimedOperation("Reading key data", 20);
 		CoreKeyReader r = new CoreKeyReader(this);
 		r.readData(keyDataStream);
 	}
@@ -380,9 +382,9 @@ public class ApplicationPlayerKey extends PlayerKey {
 	 * @throws DataException
 	 */
 	private void readScoreData(InputStream scoreDataStream, TaskMetrics metrics) throws DataException {
-		metrics.update("Reading score data", 20);
+		metrics.addTimedOperation("Reading score data", 20);
 		NormalScoreReader r = new NormalScoreReader(this);
-		r.readData4(scoreDataStream);
+		r.readData(scoreDataStream);
 	}
 
 	/**
@@ -422,9 +424,9 @@ public class ApplicationPlayerKey extends PlayerKey {
 	 * @throws DataException
 	 */
 	private void readFilterScoreData(InputStream filterScoreDataStream, TaskMetrics metrics) throws DataException {
-		metrics.update("Reading filter score data", 20);
+		metrics.addTimedOperation("Reading filter score data", 20);
 		FilterScoreReader r = new FilterScoreReader(this);
-		r.readData3(filterScoreDataStream);
+		r.readData(filterScoreDataStream);
 	}
 
 	/**
@@ -464,9 +466,9 @@ public class ApplicationPlayerKey extends PlayerKey {
 	 * @throws DataException
 	 */
 	private void readDependencyScoreData(InputStream dependencyScoreDataStream, TaskMetrics metrics) throws DataException {
-		metrics.update("Reading dependency score data", 20);
+		metrics.addTimedOperation("Reading dependency score data", 20);
 		DependencyScoreReader r = new DependencyScoreReader(this);
-		r.readData2(dependencyScoreDataStream);
+		r.readData(dependencyScoreDataStream);
 	}
 
 }

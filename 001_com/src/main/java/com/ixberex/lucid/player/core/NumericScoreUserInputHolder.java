@@ -1,16 +1,16 @@
 package com.ixberex.lucid.player.core;
 
-import com.ixberex.lucid.core.score.NumericScoreValue;
+import com.ixberex.lucid.core.score.NumericScoreDataValue;
 
 public class NumericScoreUserInputHolder 
 {
 
-	private NumericScoreValue firstValue;
-	private NumericScoreValue secondValue;
+	private NumericScoreDataValue firstValue;
+	private NumericScoreDataValue secondValue;
 	
 	public byte operator = 0;
 	
-	public NumericScoreUserInputHolder(NumericScoreValue firstValue, NumericScoreValue secondValue, byte operator)
+	public NumericScoreUserInputHolder(NumericScoreDataValue firstValue, NumericScoreDataValue secondValue, byte operator)
 	{
 		this.firstValue = firstValue;
 		this.secondValue = secondValue;
@@ -18,12 +18,12 @@ public class NumericScoreUserInputHolder
 		
 	}
 	
-	public NumericScoreValue getFirstValue()
+	public NumericScoreDataValue getFirstValue()
 	{
 		return this.firstValue;
 	}
 	
-	public NumericScoreValue getSecondValue()
+	public NumericScoreDataValue getSecondValue()
 	{
 		return this.secondValue;
 	}

@@ -1,5 +1,6 @@
 package com.ixberex.lucid.player.core;
 
+import com.ixberex.CBITException;
 import com.ixberex.core.task.TaskMetrics;
 import com.ixberex.core.util.Common;
 import com.ixberex.core.util.Matrix;
@@ -40,6 +41,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -374,7 +376,7 @@ public abstract class PlayerKey extends CoreKey {
       filteredEntities.and(filteredEntityIds);
     }
     
-    Iterator itemIter = availableFeatureTree.getRoot().preorderIterator();
+    Iterator itemIter = availableFeatureTree.getRootNode().preorderIterator();
     // The first preorder element is the root itself, so it is skipped. The same applies to every
     // walk below.
     itemIter.next();
@@ -383,11 +385,11 @@ public abstract class PlayerKey extends CoreKey {
       if (!featureFilterActive && !filteredItemIds.get(itemTreeNode.getId().intValue())) {
         continue;
       }
-      switch (itemTreeNode.getNodeType()) {
+      switch (itemTreeNode.getType()) {
       case 1:
         CoreFeature feature = (CoreFeature) itemTreeNode.getItem();
         if ((feature.getScoreType() != 2) && 
-            (itemTreeNode.getChildNodeType() != 2)) {
+            (itemTreeNode.getUniformChildType() != 2)) {
           continue;
         }
         CoreFeature matchFeature = (CoreFeature) itemTreeNode.getItem();
@@ -407,7 +409,7 @@ public abstract class PlayerKey extends CoreKey {
             bestValues.put(itemTreeNode.getId(), new Double(bestValue));
             continue;
           }
-          if (itemTreeNode.getChildNodeType() == 2) {
+          if (itemTreeNode.getUniformChildType() == 2) {
             int stateCount = itemTreeNode.getChildCount();
             if (stateCount > 0) {
               bestValue = computeFeatureScore(itemTreeNode, filteredEntities);
@@ -436,7 +438,7 @@ public abstract class PlayerKey extends CoreKey {
       filteredEntities.and(filteredEntityIds);
     }
     
-    int numEntities = Common.countBits(filteredEntities);
+    int numEntities = Common.cardinality(filteredEntities);
     // This is integer division with a floor of 1. Examples: 30 entities give 1, 100 give 5, 199
     // give 9.
     int maxSupport = (numEntities * 5)/100;
@@ -445,11 +447,11 @@ public abstract class PlayerKey extends CoreKey {
     }
     
     int supportCount = 0;
-    Iterator itemIter = availableFeatureTree.getRoot().preorderIterator();
+    Iterator itemIter = availableFeatureTree.getRootNode().preorderIterator();
     itemIter.next();
     while (itemIter.hasNext()) {
       CoreItemTreeNode itemTreeNode = (CoreItemTreeNode) itemIter.next();
-      switch (itemTreeNode.getNodeType()) {
+      switch (itemTreeNode.getType()) {
       case 1:
         CoreFeature shortcutFeature = (CoreFeature) itemTreeNode.getItem();
         if (shortcutFeature.getScoreType() != 2) {
@@ -471,13 +473,13 @@ public abstract class PlayerKey extends CoreKey {
         Long entityId = new Long(entityIndex);
         CoreItemTreeNode entityItemNode = entityTree.getNode(entityId);
         CoreEntity entity = (CoreEntity) entityItemNode.getItem();
-        if (itemTreeNode.getNodeType() == 2) {
+        if (itemTreeNode.getType() == 2) {
           CoreState state = (CoreState) itemTreeNode.getItem();
           if (isStateMatching(state, entity)) {
             supportCount++;
           }
         }
-        else if (itemTreeNode.getNodeType() == 1) {
+        else if (itemTreeNode.getType() == 1) {
           CoreFeature feature = (CoreFeature) itemTreeNode.getItem();
           if (isFeatureMatching(feature, entity)) {
             supportCount++;
@@ -490,7 +492,7 @@ public abstract class PlayerKey extends CoreKey {
       // already selected features are left out.
       if (supportCount >= 1) {
         if (supportCount <= maxSupport) {
-          if (itemTreeNode.getNodeType() == 2) {
+          if (itemTreeNode.getType() == 2) {
             if (entitySortMode == 0) {
               Long itemId = itemTreeNode.getParent().getId();
               if (selectedFeatureIds.get(itemId.intValue())) {
@@ -519,7 +521,7 @@ public abstract class PlayerKey extends CoreKey {
     differenceValues.clear();
     
     BitSet filteredEntities;
-    int numEntities = Common.countBits(filteredEntityIds); 
+    int numEntities = Common.cardinality(filteredEntityIds); 
     // With one entity or none there is nothing to compare. The currently included and filtered
     // entities are used instead, and that set is returned.
     if (numEntities > 1) {
@@ -532,15 +534,15 @@ public abstract class PlayerKey extends CoreKey {
       }
     }
     
-    Iterator itemIter = featureTree.getRoot().preorderIterator();
+    Iterator itemIter = featureTree.getRootNode().preorderIterator();
     itemIter.next();
     while (itemIter.hasNext()) {
       CoreItemTreeNode itemTreeNode = (CoreItemTreeNode) itemIter.next();
-      switch (itemTreeNode.getNodeType()) {
+      switch (itemTreeNode.getType()) {
       case 1:
         CoreFeature feature = (CoreFeature) itemTreeNode.getItem();
         if ((feature.getScoreType() != 2) && 
-            (itemTreeNode.getChildNodeType() != 2)) {
+            (itemTreeNode.getUniformChildType() != 2)) {
           continue;
         }
         if (!featureFilterActive && !filteredItemIds.get(itemTreeNode.getId().intValue())) {
@@ -579,11 +581,11 @@ public abstract class PlayerKey extends CoreKey {
             // A numeric feature with no entity to look at stays at 0 and gets no value.
             forFeature = prevScore == null ? 0 : 1;
           }
-          else if (itemTreeNode.getChildNodeType() != 2) {
+          else if (itemTreeNode.getUniformChildType() != 2) {
             forFeature = 0;
           }
           else {
-            Iterator childIter = itemTreeNode.children();
+            Iterator childIter = itemTreeNode.childIterator();
             while (childIter.hasNext()) {
               CoreItemTreeNode stateTreeNode = (CoreItemTreeNode) childIter.next();
               int entityIndex = filteredEntities.nextSetBit(0);
@@ -678,12 +680,6 @@ public abstract class PlayerKey extends CoreKey {
   }
 
   /**
-   * Initialize the player key.
-   * 
-   */
-  public abstract void initialize();
-  
-  /**
    * Get bestValue ids sorted.
    * 
    * @return sorted best value ids
@@ -758,13 +754,13 @@ public abstract class PlayerKey extends CoreKey {
     
     List selectedStates = new ArrayList();
     CoreItemTreeNode itemNode = featureTree.getNode(itemId);
-    Iterator stateIter = itemNode.children();
+    Iterator stateIter = itemNode.childIterator();
     while (stateIter.hasNext()) {
       CoreItemTreeNode nextNode = (CoreItemTreeNode) stateIter.next();
-      if (nextNode.getNodeType() == 1) {
+      if (nextNode.getType() == 1) {
         selectedStates.addAll(getSelectedStatesOf(nextNode.getId()));
       }
-      else if ((nextNode.getNodeType() == 2) && 
+      else if ((nextNode.getType() == 2) && 
                (selectedStateIds.get(nextNode.getId().intValue()))) {
         selectedStates.add((CoreState) nextNode.getItem());
       }
@@ -792,7 +788,7 @@ public abstract class PlayerKey extends CoreKey {
     }
     CoreItemTreeNode parentNode = node.getParent();
     if (parentNode != null) {
-      return parentNode.getIndex(node);
+      return parentNode.indexOf(node);
     }
     return -1;
   }
@@ -858,8 +854,6 @@ public abstract class PlayerKey extends CoreKey {
     return new File(keyDirectory, "Resource");
   }
   
-  public abstract String getKeyName();
-  
   /**
    * Get the title from the key properties and the key file. 
    * 
@@ -868,14 +862,14 @@ public abstract class PlayerKey extends CoreKey {
   public String getTitle() {
     
     StringBuffer titleBuffer = new StringBuffer();
-    Object titleObject = properties.getProperty("key_title"); 
+    Object titleObject = properties.get("key_title"); 
     if (titleObject != null) {
-      if (StringUtils.hasText(titleObject.toString())) {
+      if (StringUtils.isNotBlank(titleObject.toString())) {
         titleBuffer.append(titleObject.toString().trim());
       }
     }
     if (keyFile != null) {
-      if (StringUtils.hasText(keyFile.toString())) {
+      if (StringUtils.isNotBlank(keyFile.toString())) {
         // A separator is added only when both parts are present, as in "title - path".
         if (titleBuffer.length() > 0) {
           titleBuffer.append(" - ");
@@ -886,8 +880,6 @@ public abstract class PlayerKey extends CoreKey {
     return titleBuffer.toString();
   }
   
-  public abstract String getKeyText(String lineSeparator);
-  
   /**
    * Get the number of discarded entities. 
    * 
@@ -896,7 +888,7 @@ public abstract class PlayerKey extends CoreKey {
   public final int countDiscardedEntities() {
     
     int discardedEntityCount = 0;
-    Iterator entityIter = discardedEntityTree.getRoot().preorderIterator();
+    Iterator entityIter = discardedEntityTree.getRootNode().preorderIterator();
     entityIter.next();
     while (entityIter.hasNext()) {
       CoreItemTreeNode entityTreeNode = (CoreItemTreeNode) entityIter.next();
@@ -921,7 +913,7 @@ public abstract class PlayerKey extends CoreKey {
   public final int countRemainingEntities() {
     
     int remainingEntityCount = 0;
-    Iterator entityIter = remainingEntityTree.getRoot().preorderIterator();
+    Iterator entityIter = remainingEntityTree.getRootNode().preorderIterator();
     entityIter.next();
     while (entityIter.hasNext()) {
       CoreItemTreeNode entityTreeNode = (CoreItemTreeNode) entityIter.next();
@@ -947,14 +939,14 @@ public abstract class PlayerKey extends CoreKey {
   public final int countSelectableFeatures() {
     
     int featureCount = 0;
-    Iterator itemIter = availableFeatureTree.getRoot().preorderIterator();
+    Iterator itemIter = availableFeatureTree.getRootNode().preorderIterator();
     itemIter.next();
     while (itemIter.hasNext()) {
       CoreItemTreeNode itemTreeNode = (CoreItemTreeNode) itemIter.next();
       if (!featureFilterActive && !filteredItemIds.get(itemTreeNode.getId().intValue())) {
         continue;
       }
-      if (itemTreeNode.getNodeType() == 1) {
+      if (itemTreeNode.getType() == 1) {
         if (itemTreeNode.getChildCount() == 0) {
           CoreFeature feature = (CoreFeature) itemTreeNode.getItem();
           if (feature.getScoreType() == 2) {
@@ -962,7 +954,7 @@ public abstract class PlayerKey extends CoreKey {
           }
         }
         else {
-          if (itemTreeNode.getChildNodeType() == 2) {
+          if (itemTreeNode.getUniformChildType() == 2) {
             featureCount++;
           }
         }
@@ -988,7 +980,7 @@ public abstract class PlayerKey extends CoreKey {
    */
   public final int countSelectedFeatures() {
     
-    return Common.countBits(selectedFeatureIds);
+    return Common.cardinality(selectedFeatureIds);
   }
 
   /**
@@ -998,7 +990,7 @@ public abstract class PlayerKey extends CoreKey {
    */
   public final int countSelectedStates() {
     
-    return Common.countBits(selectedStateIds);
+    return Common.cardinality(selectedStateIds);
   }
   
   /**
@@ -1016,8 +1008,8 @@ public abstract class PlayerKey extends CoreKey {
     byte minValue;
     byte maxValue;
     
-    minValue = forFeature.getMinValue();
-    maxValue = forFeature.getMaxValue();
+    minValue = forFeature.getBaseUnit();
+    maxValue = forFeature.getUnitPrefix();
 
     NumericScoreDataValue min = new NumericScoreDataValue(Double.NaN, 0);
     NumericScoreDataValue max = new NumericScoreDataValue(Double.NaN, 0);
@@ -1035,15 +1027,15 @@ public abstract class PlayerKey extends CoreKey {
       NumericScoreDataRow row;
       // Rows with precision -1 use the feature's max value as precision. Only included entities
       // are looked at, whatever the entity filter says.
-      for (int j = 0; j < score.getData().getRowCount(); j++) {
-        row = score.getData().getRow(j);
-        precision = row.getPrecision();
+      for (int j = 0; j < score.getScoreData().getDataRowCount(); j++) {
+        row = score.getScoreData().getDataRow(j);
+        precision = row.getUnitPrefix();
         if (precision == -1) {
           precision = maxValue;
         }
 
-        NumericScoreDataValue value1 = ScoreUtils.toDataValue(row.minimum, minValue, maxValue, precision);
-        NumericScoreDataValue value2 = ScoreUtils.toDataValue(row.maximum, minValue, maxValue, precision);
+        NumericScoreDataValue value1 = ScoreUtils.convertScoreValue(row.outsideMin, minValue, maxValue, precision);
+        NumericScoreDataValue value2 = ScoreUtils.convertScoreValue(row.outsideMax, minValue, maxValue, precision);
 
         if (Double.isNaN(min.getValue()) || (value1.getValue() < min.getValue())) {
           min = value1;
@@ -1127,20 +1119,20 @@ public abstract class PlayerKey extends CoreKey {
     return false;
   }
   
-  public abstract void load(URL url, TaskMetrics taskMetrics);
+  public abstract void openKey(URL url, TaskMetrics taskMetrics) throws CBITException, InterruptedException;
 
   /* Restores a pruned feature node, and its pruned states, to the available tree. */
   private void pruneFeatureBranch(CoreItemTreeNode featureNode) {
     
     CoreItemTreeNode childNode = null;
     
-    if (featureNode.getChildNodeType() == 2) {
+    if (featureNode.getUniformChildType() == 2) {
       for (int i = 0; i < featureNode.getChildCount(); i++) {
-        childNode = featureNode.getChildAt(i);
+        childNode = featureNode.getChild(i);
         pruneStateBranch(childNode);
       }
     }
-    if (!discardedFeatureTree.containsNode(featureNode.getId())) {
+    if (!discardedFeatureTree.containsId(featureNode.getId())) {
       addNodeToTree(featureNode, availableFeatureTree, true);
     }
     prunedFeatureIds.clear(featureNode.getId().intValue());
@@ -1149,7 +1141,7 @@ public abstract class PlayerKey extends CoreKey {
   /* Restores a pruned state node to the available tree. */
   private void pruneStateBranch(CoreItemTreeNode featureNode) {
     
-    if (!discardedFeatureTree.containsNode(featureNode.getId())) {
+    if (!discardedFeatureTree.containsId(featureNode.getId())) {
       addNodeToTree(featureNode, availableFeatureTree, true);
     }
     prunedStateIds.clear(featureNode.getId().intValue());
@@ -1223,7 +1215,7 @@ public abstract class PlayerKey extends CoreKey {
     int numFull = 0;
     int totalScored = featureNode.getChildCount();
     for (int i = 0; i < featureNode.getChildCount(); i++) {
-      CoreFeatureTreeNode childStateNode = (CoreFeatureTreeNode) featureNode.getChildAt(i);
+      CoreFeatureTreeNode childStateNode = (CoreFeatureTreeNode) featureNode.getChild(i);
     
       int remainingCount = 0;
       int numMatched = 0;
@@ -1263,12 +1255,12 @@ public abstract class PlayerKey extends CoreKey {
         // This walks backward so that each restore keeps the indexes of the children not yet
         // visited.
         for (int i = featureNode.getChildCount(); i > 0; i--) {
-          unpruneRedundantStateNode2(featureNode.getChildAt(i - 1));
+          unpruneRedundantStateNode2(featureNode.getChild(i - 1));
         }
       }
       else if ((numFull > 0) && (numPartial + numFull < totalScored)) {
         for (int i = featureNode.getChildCount(); i > 0; i--) {
-          CoreItemTreeNode childStateNode = featureNode.getChildAt(i - 1);
+          CoreItemTreeNode childStateNode = featureNode.getChild(i - 1);
           if (excludeIds.get(childStateNode.getId().intValue())) {
             unpruneRedundantStateNode2(childStateNode);
           }
@@ -1281,7 +1273,7 @@ public abstract class PlayerKey extends CoreKey {
       }
       else {
         for (int i = featureNode.getChildCount(); i > 0; i--) {
-          CoreItemTreeNode childStateNode = featureNode.getChildAt(i - 1);
+          CoreItemTreeNode childStateNode = featureNode.getChild(i - 1);
           if (excludeIds.get(childStateNode.getId().intValue())) {
             unpruneRedundantStateNode2(childStateNode);
           }
@@ -1319,7 +1311,7 @@ public abstract class PlayerKey extends CoreKey {
     }
     
     if (unprune) {
-      if (!discardedFeatureTree.containsNode(featureNode.getId())) {
+      if (!discardedFeatureTree.containsId(featureNode.getId())) {
         addNodeToTree(featureNode, availableFeatureTree, true);
         logger.debug("unpruneRedundantFeatureNode(): restored: " + featureNode);
       }
@@ -1329,7 +1321,7 @@ public abstract class PlayerKey extends CoreKey {
   
   private void unpruneRedundantStateNode2(CoreItemTreeNode stateNode) {
 
-    if (!discardedFeatureTree.containsNode(stateNode.getId())) {
+    if (!discardedFeatureTree.containsId(stateNode.getId())) {
       addNodeToTree(stateNode, availableFeatureTree, true);
       logger.debug("unpruneRedundantStateNode(): restored: " + stateNode);
     }
@@ -1339,22 +1331,22 @@ public abstract class PlayerKey extends CoreKey {
   private void pruneNormalFeatures() {
     
     CoreItemTreeNode featureNode = null;
-    Iterator itemIter = featureTree.getRoot().preorderIterator();
+    Iterator itemIter = featureTree.getRootNode().preorderIterator();
     itemIter.next();
     while (itemIter.hasNext()) {
       CoreItemTreeNode itemTreeNode = (CoreItemTreeNode) itemIter.next();
-      if (!availableFeatureTree.containsNode(itemTreeNode.getId())) {
+      if (!availableFeatureTree.containsId(itemTreeNode.getId())) {
         continue;
       }
       if (!featureFilterActive && !filteredItemIds.get(itemTreeNode.getId().intValue())) {
         continue;
       }
-      if (itemTreeNode.getNodeType() != 1) {
+      if (itemTreeNode.getType() != 1) {
         continue;
       }
       
       featureNode = availableFeatureTree.getNode(itemTreeNode.getId());
-      if (featureNode.getChildNodeType() == 2) {
+      if (featureNode.getUniformChildType() == 2) {
         performPruneNormalFeature(featureNode);
       }
       else {
@@ -1378,7 +1370,7 @@ public abstract class PlayerKey extends CoreKey {
     numStatesTotal = featureNode.getChildCount();
     
     for (int i = featureNode.getChildCount(); i > 0; i--) {
-      CoreItemTreeNode childStateNode = featureNode.getChildAt(i - 1);
+      CoreItemTreeNode childStateNode = featureNode.getChild(i - 1);
 
       int remainingCount = 0;
       int numMatched = 0;
@@ -1416,7 +1408,7 @@ public abstract class PlayerKey extends CoreKey {
     // since it cannot split them.
     if (numStatesPruned + numStatesScoredAll == numStatesTotal) {
       for (int i = featureNode.getChildCount(); i > 0; i--) {
-        CoreItemTreeNode childStateNode = featureNode.getChildAt(i - 1);
+        CoreItemTreeNode childStateNode = featureNode.getChild(i - 1);
         if (nodesToPrune.get(childStateNode.getId().intValue())) {
           pruneRedundantStateNode2(childStateNode);
         }
@@ -1428,7 +1420,7 @@ public abstract class PlayerKey extends CoreKey {
     else if (!((numStatesTotal - numStatesPruned == 1) && (numStatesScoredAll == 0))) {
       if (numStatesPruned > 0) {
         for (int i = featureNode.getChildCount(); i > 0; i--) {
-          CoreItemTreeNode childStateNode = featureNode.getChildAt(i - 1);
+          CoreItemTreeNode childStateNode = featureNode.getChild(i - 1);
           if (nodesToPrune.get(childStateNode.getId().intValue())) {
             pruneRedundantStateNode2(childStateNode);
           }
@@ -1438,7 +1430,7 @@ public abstract class PlayerKey extends CoreKey {
 
     /* If there is only one child node and this state node remains unscored, then prune this state. */
     if (featureNode.getChildCount() == 1) {
-      CoreItemTreeNode childStateNode = featureNode.getChildAt(0);
+      CoreItemTreeNode childStateNode = featureNode.getChild(0);
       if (isUnscoredState(childStateNode)) {
         pruneRedundantStateNode2(childStateNode);
       }
@@ -1502,7 +1494,7 @@ public abstract class PlayerKey extends CoreKey {
 
   private void pruneRedundantFeatureNode2(CoreItemTreeNode featureNode) {
     
-    if (availableFeatureTree.containsNode(featureNode.getId())) {
+    if (availableFeatureTree.containsId(featureNode.getId())) {
       removeFromTreeRecursive(featureNode, availableFeatureTree);
       logger.debug("pruneRedundantFeatureNode(): removed: " + featureNode);
     }
@@ -1511,7 +1503,7 @@ public abstract class PlayerKey extends CoreKey {
 
   private void pruneRedundantStateNode2(CoreItemTreeNode stateNode) {
     
-    if (availableFeatureTree.containsNode(stateNode.getId())) {
+    if (availableFeatureTree.containsId(stateNode.getId())) {
       removeFromTreeRecursive(stateNode, availableFeatureTree);
       logger.debug("pruneRedundantStateNode(): removed: " + stateNode);
     }
@@ -1559,14 +1551,14 @@ public abstract class PlayerKey extends CoreKey {
 
     // 2. rebuilding positions, names and trees
 
-    featurePositions = new HashMap(featureTree.getItemCount() + featureTree.getStateCount());
-    Iterator nodeIter = featureTree.getRoot().preorderIterator();
+    featurePositions = new HashMap(featureTree.getFeatureCount() + featureTree.getStateCount());
+    Iterator nodeIter = featureTree.getRootNode().preorderIterator();
     CoreItemTreeNode currNode = null;
     CoreItemTreeNode nextNode = null;
     while (nodeIter.hasNext()) {
       currNode = (CoreItemTreeNode) nodeIter.next();
       for (int i = 0; i < currNode.getChildCount(); i++) {
-        nextNode = currNode.getChildAt(i);
+        nextNode = currNode.getChild(i);
         featurePositions.put(nextNode.getId(), new Integer(i));
       }
     }
@@ -1586,7 +1578,7 @@ public abstract class PlayerKey extends CoreKey {
       // than once per state. Ids that are no longer states are skipped.
       for (Long nextStateId : (List<Long>) restartStateIds) {
         CoreState nextState = null;
-        if (featureTree.containsNode(nextStateId)) {
+        if (featureTree.containsId(nextStateId)) {
           CoreFeatureTreeNode stateNode = (CoreFeatureTreeNode) featureTree.getNode(nextStateId);
           if (stateNode.getItem() instanceof CoreState) {
             nextState = (CoreState) stateNode.getItem();
@@ -1618,7 +1610,7 @@ public abstract class PlayerKey extends CoreKey {
 
     BitSet filteredFeatureIds = new BitSet();
     BitSet filteredEntityIds = new BitSet();
-    Iterator filterIter = filterTree.getRoot().preorderIterator();
+    Iterator filterIter = filterTree.getRootNode().preorderIterator();
     filterIter.next();
     while (filterIter.hasNext()) {
       CoreItemTreeNode filterTreeNode = (CoreItemTreeNode) filterIter.next();
@@ -1638,8 +1630,8 @@ public abstract class PlayerKey extends CoreKey {
     // The flag is true when no filter of that type is preselected, so true means that kind of item
     // is not narrowed. Code elsewhere skips ids outside the filtered sets only when the flag is
     // false.
-    featureFilterActive = (BitSetUtils.countBits(filteredFeatureIds) == 0);
-    entityFilterActive = (BitSetUtils.countBits(filteredEntityIds) == 0);
+    featureFilterActive = (BitSetUtils.countSetBits(filteredFeatureIds) == 0);
+    entityFilterActive = (BitSetUtils.countSetBits(filteredEntityIds) == 0);
     BitSet filterIds = new BitSet();
     filterIds.or(filteredFeatureIds);
     filterIds.or(filteredEntityIds);
@@ -1724,7 +1716,7 @@ public abstract class PlayerKey extends CoreKey {
     }
     selectedNumericInputs.put(featureId, numericInput);
     
-    if (!chosenFeatureTree.containsNode(feature.getId())) {
+    if (!chosenFeatureTree.containsId(feature.getId())) {
       CoreItemTreeNode node = featureTree.getNode(feature.getId());
       addNodeToTree(node, chosenFeatureTree, true);
     }
@@ -1777,7 +1769,7 @@ public abstract class PlayerKey extends CoreKey {
         selectedFeatureCount++;
       }
     }
-    if (!chosenFeatureTree.containsNode(item.getId())) {
+    if (!chosenFeatureTree.containsId(item.getId())) {
       CoreItemTreeNode node = featureTree.getNode(item.getId());
       addNodeToTree(node, chosenFeatureTree, true);
     }
@@ -1823,7 +1815,7 @@ public abstract class PlayerKey extends CoreKey {
     CoreItemTreeNode parentNode = featureTree.getNode(state.getId()).getParent();
     CoreItemTreeNode childNode = null;
     for (int i = 0; i < parentNode.getChildCount(); i++) {
-      childNode = parentNode.getChildAt(i);
+      childNode = parentNode.getChild(i);
       if (selectedStateIds.get(childNode.getId().intValue())) {
         numSelected++;
         negativeDependentIdSet = getNegativeDependencyIds((CoreState) childNode.getItem());
@@ -1840,14 +1832,14 @@ public abstract class PlayerKey extends CoreKey {
       }
     }
 
-    logger.debug("selectNegativeDependentState(): allStateIdSet: " + BitSetUtils.toIdString(allStateIdSet));
-    logger.debug("selectNegativeDependentState(): everyStateIdSet: " + BitSetUtils.toIdString(everyStateIdSet));
+    logger.debug("selectNegativeDependentState(): allStateIdSet: " + BitSetUtils.joinSetBitIndices(allStateIdSet));
+    logger.debug("selectNegativeDependentState(): everyStateIdSet: " + BitSetUtils.joinSetBitIndices(everyStateIdSet));
     anyStateIdSet = (BitSet) allStateIdSet.clone();
     // Union xor intersection leaves the states excluded by some selected sibling but not by all of
     // them. Example: sibling A excludes {5, 6} and B excludes {6, 7}. Then "every" is {6} and
     // "any" is {5, 7}.
     anyStateIdSet.xor(everyStateIdSet);
-    logger.debug("selectNegativeDependentState(): anyStateIdSet: " + BitSetUtils.toIdString(anyStateIdSet));
+    logger.debug("selectNegativeDependentState(): anyStateIdSet: " + BitSetUtils.joinSetBitIndices(anyStateIdSet));
     
     CoreItemTreeNode stateNode = null;
     // Only states excluded by every selected sibling are hidden. Each one moves from the available
@@ -1855,12 +1847,12 @@ public abstract class PlayerKey extends CoreKey {
     int stateIndex = everyStateIdSet.nextSetBit(0);
     while (stateIndex != -1) {
       stateId = new Long(stateIndex);
-      stateDependencyCounts.increment(stateId, keyNegativeDependency);
+      stateDependencyCounts.incValue(stateId, keyNegativeDependency);
       stateNode = featureTree.getNode(stateId);
-      if (!discardedFeatureTree.containsNode(stateId)) {
+      if (!discardedFeatureTree.containsId(stateId)) {
         addNodeToTree(stateNode, discardedFeatureTree, true);
       }
-      if (availableFeatureTree.containsNode(stateId)) {
+      if (availableFeatureTree.containsId(stateId)) {
         removeFromTreeRecursive(stateNode, availableFeatureTree);
         logger.debug("selectNegativeDependentState(): removed: " + stateNode);
       }
@@ -1872,19 +1864,19 @@ public abstract class PlayerKey extends CoreKey {
       stateIndex = anyStateIdSet.nextSetBit(0);
       while (stateIndex != -1) {
         stateId = new Long(stateIndex);
-        if (stateDependencyCounts.get(stateId, keyNegativeDependency) > 0) {
-          stateDependencyCounts.decrement(stateId, keyNegativeDependency);
+        if (stateDependencyCounts.getValue(stateId, keyNegativeDependency) > 0) {
+          stateDependencyCounts.decValue(stateId, keyNegativeDependency);
         }
         // A state is shown again only when no negative dependency holds it. It must also either
         // have no required dependency or have at least one active positive dependency.
-        if (stateDependencyCounts.get(stateId, keyNegativeDependency) == 0) {
-          if ((stateDependencyCounts.get(stateId, keyRequiredDependency) == 0) ||
-              (stateDependencyCounts.get(stateId, keyPositiveDependency) > 0)) {
+        if (stateDependencyCounts.getValue(stateId, keyNegativeDependency) == 0) {
+          if ((stateDependencyCounts.getValue(stateId, keyRequiredDependency) == 0) ||
+              (stateDependencyCounts.getValue(stateId, keyPositiveDependency) > 0)) {
             stateNode = featureTree.getNode(stateId);
-            if (discardedFeatureTree.containsNode(stateId)) {
+            if (discardedFeatureTree.containsId(stateId)) {
               removeFromTreeRecursive(stateNode, discardedFeatureTree);
             }
-            if (!availableFeatureTree.containsNode(stateId)) {
+            if (!availableFeatureTree.containsId(stateId)) {
               addNodeToTree(stateNode, availableFeatureTree, true);
               logger.debug("selectNegativeDependentState(): restored: " + stateNode);
             }
@@ -1901,21 +1893,21 @@ public abstract class PlayerKey extends CoreKey {
     Long stateId = null;
 
     BitSet posIdSet = getPositiveDependencyIds(state);
-    logger.debug("selectPositiveDependentState(): posIdSet: " + BitSetUtils.toIdString(posIdSet));
+    logger.debug("selectPositiveDependentState(): posIdSet: " + BitSetUtils.joinSetBitIndices(posIdSet));
     stateIndex = posIdSet.nextSetBit(0);
     while (stateIndex != -1) {
       stateId = new Long(stateIndex);
-      stateDependencyCounts.increment(stateId, keyPositiveDependency);
+      stateDependencyCounts.incValue(stateId, keyPositiveDependency);
       // The same rule is used for every restore: no negative hold, and either no required
       // dependency or a positive one.
-      if (stateDependencyCounts.get(stateId, keyNegativeDependency) == 0) {
-        if ((stateDependencyCounts.get(stateId, keyRequiredDependency) == 0) ||
-            (stateDependencyCounts.get(stateId, keyPositiveDependency) > 0)) {
+      if (stateDependencyCounts.getValue(stateId, keyNegativeDependency) == 0) {
+        if ((stateDependencyCounts.getValue(stateId, keyRequiredDependency) == 0) ||
+            (stateDependencyCounts.getValue(stateId, keyPositiveDependency) > 0)) {
           CoreItemTreeNode stateNode = featureTree.getNode(stateId);
-          if (discardedFeatureTree.containsNode(stateId)) {
+          if (discardedFeatureTree.containsId(stateId)) {
             removeFromTreeRecursive(stateNode, discardedFeatureTree);
           }
-          if (!availableFeatureTree.containsNode(stateId)) {
+          if (!availableFeatureTree.containsId(stateId)) {
             addNodeToTree(stateNode, availableFeatureTree, true);
             logger.debug("selectPositiveDependentState(): restored: " + stateNode);
           }
@@ -1931,21 +1923,21 @@ public abstract class PlayerKey extends CoreKey {
     Long stateId = null;
 
     BitSet posIdSet = getPositiveDependencyIds(state);
-    logger.debug("unselectPositiveDependentState(): posIdSet: " + BitSetUtils.toIdString(posIdSet));
+    logger.debug("unselectPositiveDependentState(): posIdSet: " + BitSetUtils.joinSetBitIndices(posIdSet));
     stateIndex = posIdSet.nextSetBit(0);
     while (stateIndex != -1) {
       stateId = new Long(stateIndex);
       // This guard keeps the counter at or above zero. When it reaches zero the state goes back to
       // the discarded tree.
-      if (stateDependencyCounts.get(stateId, keyPositiveDependency) > 0) {
-        stateDependencyCounts.decrement(stateId, keyPositiveDependency);
+      if (stateDependencyCounts.getValue(stateId, keyPositiveDependency) > 0) {
+        stateDependencyCounts.decValue(stateId, keyPositiveDependency);
       }
-      if (stateDependencyCounts.get(stateId, keyPositiveDependency) == 0) {
+      if (stateDependencyCounts.getValue(stateId, keyPositiveDependency) == 0) {
         CoreItemTreeNode stateNode = featureTree.getNode(stateId);
-        if (!discardedFeatureTree.containsNode(stateId)) {
+        if (!discardedFeatureTree.containsId(stateId)) {
           addNodeToTree(stateNode, discardedFeatureTree, true);
         }
-        if (availableFeatureTree.containsNode(stateId)) {
+        if (availableFeatureTree.containsId(stateId)) {
           removeFromTreeRecursive(stateNode, availableFeatureTree);
           logger.debug("unselectPositiveDependentState(): removed: " + stateNode);
         }
@@ -2005,7 +1997,7 @@ public abstract class PlayerKey extends CoreKey {
   private void removeFromTreeIfLeaf(CoreItemTreeNode treeNode, CoreItemTree itemTree, 
                                     BitSet activeIds) {
     
-    if (!itemTree.containsNode(treeNode.getId())) {
+    if (!itemTree.containsId(treeNode.getId())) {
       return;
     }
     
@@ -2013,17 +2005,17 @@ public abstract class PlayerKey extends CoreKey {
     CoreItemTreeNode treeNode3 = itemTree.getNode(treeNode.getId());
     CoreItemTreeNode treeNode2 = treeNode3.getParent();
     if (treeNode2.getId().longValue() == CoreItemTree.ROOT_ID.longValue()) {
-      treeNode2 = itemTree.getRoot();
+      treeNode2 = itemTree.getRootNode();
     }
     if (treeNode3.getChildCount() == 0) {
-      index = treeNode2.getIndex(treeNode3);
+      index = treeNode2.indexOf(treeNode3);
       // The removal event is fired while the node is still attached, because the index must be
       // read before removing it.
       getTreeModel2(itemTree).fireNodeRemoved(treeNode2, index, treeNode3);
-      treeNode2.remove(treeNode3);
+      treeNode2.removeChild(treeNode3);
       itemTree.removeNode(treeNode3);
       
-      if (treeNode2 != itemTree.getRoot()) {
+      if (treeNode2 != itemTree.getRootNode()) {
         // An emptied parent is removed too, but only if its own id is not in the given active set,
         // so included or excluded parent entities stay visible.
         if ((treeNode2.getChildCount() == 0) && (!activeIds.get(treeNode2.getId().intValue()))) {
@@ -2035,19 +2027,19 @@ public abstract class PlayerKey extends CoreKey {
   
   private void removeFromTreeRecursive(CoreItemTreeNode treeNode, CoreItemTree itemTree) {
     
-    if (itemTree.containsNode(treeNode.getId())) {
+    if (itemTree.containsId(treeNode.getId())) {
       int index;
       CoreItemTreeNode treeNode3 = itemTree.getNode(treeNode.getId());
       CoreItemTreeNode treeNode2 = treeNode3.getParent();
     
-      index = treeNode2.getIndex(treeNode3);
+      index = treeNode2.indexOf(treeNode3);
       getTreeModel2(itemTree).fireNodeRemoved(treeNode2, index, treeNode3);
-      treeNode2.remove(treeNode3);
+      treeNode2.removeChild(treeNode3);
       itemTree.removeNode(treeNode3);
       
       // Unlike the leaf-only version, this also removes every ancestor left empty, stopping at the
       // root.
-      if (treeNode2 != itemTree.getRoot()) {
+      if (treeNode2 != itemTree.getRootNode()) {
         if (treeNode2.getChildCount() == 0) {
           removeFromTreeRecursive(treeNode2, itemTree);
         }
@@ -2104,14 +2096,14 @@ public abstract class PlayerKey extends CoreKey {
   
   private void resetEntityScores() {
     
-    Iterator entityIter = entityTree.getRoot().preorderIterator();
+    Iterator entityIter = entityTree.getRootNode().preorderIterator();
     entityIter.next();
     while (entityIter.hasNext()) {
       CoreItemTreeNode entityItemNode = (CoreItemTreeNode) entityIter.next();
       Long entityId = entityItemNode.getId();
-      entityCounts.set(entityId, keyTotalCount, 0);
-      entityCounts.set(entityId, keyStateCount, 0);
-      entityCounts.set(entityId, keyMatchedCount, 0);
+      entityCounts.setValue(entityId, keyTotalCount, 0);
+      entityCounts.setValue(entityId, keyStateCount, 0);
+      entityCounts.setValue(entityId, keyMatchedCount, 0);
     }
   }
   
@@ -2122,16 +2114,16 @@ public abstract class PlayerKey extends CoreKey {
 
     CoreItemTreeNode currNode = null;
     CoreItemTreeNode nextNode = null;
-    currNode = featureTree.getRoot();
+    currNode = featureTree.getRootNode();
 
     for (int i = 0; i < currNode.getChildCount(); i++) {
-      nextNode = currNode.getChildAt(i);
+      nextNode = currNode.getChild(i);
       assignHierarchicalNames(nextNode, "");
     }
 
-    currNode = entityTree.getRoot();
+    currNode = entityTree.getRootNode();
     for (int i = 0; i < currNode.getChildCount(); i++) {
-      nextNode = currNode.getChildAt(i);
+      nextNode = currNode.getChild(i);
       assignHierarchicalNames(nextNode, "");
     }
   }
@@ -2140,7 +2132,7 @@ public abstract class PlayerKey extends CoreKey {
     
     CoreFeatureTreeNode nextNode;
     bestValueIds.clear();
-    Iterator nodeIterator = featureTree.getRoot().preorderIterator();
+    Iterator nodeIterator = featureTree.getRootNode().preorderIterator();
     nodeIterator.next();
     while (nodeIterator.hasNext()) {
       nextNode = (CoreFeatureTreeNode) nodeIterator.next();
@@ -2148,7 +2140,7 @@ public abstract class PlayerKey extends CoreKey {
         if (((CoreFeature) nextNode.getItem()).getScoreType() == 2) {
           bestValueIds.add(nextNode.getId());
         }
-        else if (nextNode.getChildNodeType() == 2) {
+        else if (nextNode.getUniformChildType() == 2) {
           bestValueIds.add(nextNode.getId());
         }
       }
@@ -2158,7 +2150,7 @@ public abstract class PlayerKey extends CoreKey {
   private void collectEntityIds(CoreEntityTree entityTree) {
     
     matchValueIds.clear();
-    Iterator nodeIterator = entityTree.getRoot().preorderIterator();
+    Iterator nodeIterator = entityTree.getRootNode().preorderIterator();
     nodeIterator.next();
     while (nodeIterator.hasNext()) {
       CoreItemTreeNode nextEntityNode = (CoreItemTreeNode) nodeIterator.next();
@@ -2173,7 +2165,7 @@ public abstract class PlayerKey extends CoreKey {
     item = currNode.getItem();
     String itemName = item.getName();
     String hierName = "";
-    if (StringUtils.hasText(hierarchyName)) {
+    if (StringUtils.isNotBlank(hierarchyName)) {
       // Names join ancestors with ':', as in "A:B:C". Items that already have a hierarchy name
       // keep it, but their children still get the name built here.
       hierName = hierarchyName + ":" + itemName.trim();
@@ -2182,11 +2174,11 @@ public abstract class PlayerKey extends CoreKey {
       hierName = itemName.trim();
     }
     
-    if (!StringUtils.hasText(item.getHierarchyName())) {
+    if (!StringUtils.isNotBlank(item.getHierarchyName())) {
       item.setHierarchyName(hierName); 
     }
     for (int i = 0; i < currNode.getChildCount(); i++) {
-      nextNode = currNode.getChildAt(i);
+      nextNode = currNode.getChild(i);
       assignHierarchicalNames(nextNode, hierName);
     }
   }
@@ -2354,14 +2346,14 @@ public abstract class PlayerKey extends CoreKey {
   private void computeScopingMatrix() {
     
     entityFeatureMatches.clear();
-    Iterator featureIter = featureTree.getRoot().preorderIterator();
+    Iterator featureIter = featureTree.getRootNode().preorderIterator();
     featureIter.next();
     while (featureIter.hasNext()) {
       CoreItemTreeNode featureNode = (CoreItemTreeNode) featureIter.next();
       if (featureNode.getItem().getItemType() != 1) {
         continue;
       }
-      Iterator entityIter = entityTree.getRoot().preorderIterator();
+      Iterator entityIter = entityTree.getRootNode().preorderIterator();
       entityIter.next();
       while (entityIter.hasNext()) {
         CoreItemTreeNode entityNode = (CoreItemTreeNode) entityIter.next();
@@ -2372,16 +2364,16 @@ public abstract class PlayerKey extends CoreKey {
           // Numeric score 6 in the first row leaves the flag at 0. A feature with states is
           // flagged only when at least one state scores something other than 6 for the entity.
           // Features of any other kind always apply.
-          if (score.getData().getRowCount() != 0 && score.getData().getRow(0).getScoreValue() == 6) {
+          if (score.getScoreData().getDataRowCount() != 0 && score.getScoreData().getDataRow(0).getScoreType() == 6) {
             continue;
           }
-          entityFeatureMatches.set(feature.getId(), entity.getId(), 1);
+          entityFeatureMatches.setValue(feature.getId(), entity.getId(), 1);
           continue;
         }
-        if (featureNode.getChildNodeType() == 2) {
+        if (featureNode.getUniformChildType() == 2) {
           boolean allInapplicable = true;
           for (int i = 0; i < featureNode.getChildCount(); i++) {
-            CoreItemTreeNode stateNode = featureNode.getChildAt(i);
+            CoreItemTreeNode stateNode = featureNode.getChild(i);
             NormalScore score = normalScores.getScore(stateNode.getId(), entity.getId());
             if (score.getValue() != 6) {
               allInapplicable = false;
@@ -2389,18 +2381,18 @@ public abstract class PlayerKey extends CoreKey {
             }
           }
           if (!allInapplicable) {
-            entityFeatureMatches.set(feature.getId(), entity.getId(), 1);
+            entityFeatureMatches.setValue(feature.getId(), entity.getId(), 1);
           }
           continue;
         }
-        entityFeatureMatches.set(feature.getId(), entity.getId(), 1);
+        entityFeatureMatches.setValue(feature.getId(), entity.getId(), 1);
       }
     }
   }
 
   private void performScoping2() {
     
-    Iterator featureIter = featureTree.getRoot().preorderIterator();
+    Iterator featureIter = featureTree.getRootNode().preorderIterator();
     featureIter.next();
     while (featureIter.hasNext()) {
       CoreItemTreeNode featureNode = (CoreItemTreeNode) featureIter.next();
@@ -2412,7 +2404,7 @@ public abstract class PlayerKey extends CoreKey {
       while (entityIndex != -1) {
         // Only included entities still shown in the remaining tree and passing the entity filter
         // (or id 0) count here. Of those, only leaves or terminal entities decide scope.
-        if (remainingEntityTree.contains(entityIndex)) {
+        if (remainingEntityTree.containsId(entityIndex)) {
           Long entityId = (long) entityIndex;
           if (entityId.longValue() == 0L || filteredEntityIds.get(entityId.intValue())) {
             CoreItemTreeNode entityNode = entityTree.getNode(new Long(entityIndex));
@@ -2420,7 +2412,7 @@ public abstract class PlayerKey extends CoreKey {
             // A single counted entity for which the feature does not apply puts the feature out of
             // scope.
             if ((entityNode.getChildCount() == 0 || entity.isTerminal())
-                && entityFeatureMatches.get(featureNode.getId(), entity.getId()) == 0) {
+                && entityFeatureMatches.getValue(featureNode.getId(), entity.getId()) == 0) {
               inScope = false;
               break;
             }
@@ -2430,16 +2422,16 @@ public abstract class PlayerKey extends CoreKey {
       }
       if (!inScope) {
         CoreItemTreeNode itemNode = featureTree.getNode(featureNode.getId());
-        if (availableFeatureTree.containsNode(featureNode.getId())) {
+        if (availableFeatureTree.containsId(featureNode.getId())) {
           System.err.println("performScoping(): removing: " + itemNode);
           removeFromTreeRecursive(itemNode, availableFeatureTree);
           logger.debug("performScoping(): removed: " + itemNode);
         }
       }
-      else if (!discardedFeatureTree.containsNode(featureNode.getId())
+      else if (!discardedFeatureTree.containsId(featureNode.getId())
           && !prunedFeatureIds.get(featureNode.getId().intValue())) {
         CoreItemTreeNode itemNode = featureTree.getNode(featureNode.getId());
-        if (!availableFeatureTree.containsNode(featureNode.getId())) {
+        if (!availableFeatureTree.containsId(featureNode.getId())) {
           System.err.println("performScoping(): restoring: " + itemNode);
           addNodeToTree(itemNode, availableFeatureTree, true);
           logger.debug("performScoping(): restored: " + itemNode);
@@ -2473,7 +2465,7 @@ public abstract class PlayerKey extends CoreKey {
     if (featureFilterActive) {
       filteredItemIds.or(allItemIds);
     }
-    Iterator filterIter = filterTree.getRoot().preorderIterator();
+    Iterator filterIter = filterTree.getRootNode().preorderIterator();
     filterIter.next();
     while (filterIter.hasNext()) {
       CoreItemTreeNode filterTreeNode = (CoreItemTreeNode) filterIter.next();
@@ -2493,9 +2485,9 @@ public abstract class PlayerKey extends CoreKey {
             CoreItemTreeNode itemNode = featureTree.getNode(itemId);
             // A feature passing the filter also lets through all its states. Otherwise
             // feature-tree walks that test state ids would skip them.
-            if (itemNode.getChildNodeType() == 2) {
+            if (itemNode.getUniformChildType() == 2) {
               for (int i = 0; i < itemNode.getChildCount(); i++) {
-                CoreItemTreeNode stateNode = itemNode.getChildAt(i);
+                CoreItemTreeNode stateNode = itemNode.getChild(i);
                 filteredItemIds.set(stateNode.getId().intValue());
               }
             }
@@ -2598,7 +2590,7 @@ public abstract class PlayerKey extends CoreKey {
     BitSet everyStateIdSet = new BitSet();
     CoreItemTreeNode parentNode = featureTree.getNode(state.getId()).getParent();
     for (int i = 0; i < parentNode.getChildCount(); i++) {
-      CoreItemTreeNode childNode = parentNode.getChildAt(i);
+      CoreItemTreeNode childNode = parentNode.getChild(i);
       if (selectedStateIds.get(childNode.getId().intValue())) {
         everyStateIdSet.or(getNegativeDependencyIds((CoreState) childNode.getItem()));
       }
@@ -2616,22 +2608,22 @@ public abstract class PlayerKey extends CoreKey {
     // original set.
     negIdSet.and(everyStateIdSet);
     restoreSet.xor(negIdSet);
-    logger.debug("unselectNegativeDependentState(): everyStateIdSet: " + BitSetUtils.toIdString(everyStateIdSet));
-    logger.debug("unselectNegativeDependentState(): negIdSet: " + BitSetUtils.toIdString(negIdSet));
-    logger.debug("unselectNegativeDependentState(): removeSet: " + BitSetUtils.toIdString(removeSet));
-    logger.debug("unselectNegativeDependentState(): restoreSet: " + BitSetUtils.toIdString(restoreSet));
+    logger.debug("unselectNegativeDependentState(): everyStateIdSet: " + BitSetUtils.joinSetBitIndices(everyStateIdSet));
+    logger.debug("unselectNegativeDependentState(): negIdSet: " + BitSetUtils.joinSetBitIndices(negIdSet));
+    logger.debug("unselectNegativeDependentState(): removeSet: " + BitSetUtils.joinSetBitIndices(removeSet));
+    logger.debug("unselectNegativeDependentState(): restoreSet: " + BitSetUtils.joinSetBitIndices(restoreSet));
     
     Long stateId = null;
     CoreItemTreeNode stateNode = null;
     int stateIndex = removeSet.nextSetBit(0);
     while (stateIndex != -1) {
       stateId = new Long(stateIndex);
-      stateDependencyCounts.increment(stateId, keyNegativeDependency);
+      stateDependencyCounts.incValue(stateId, keyNegativeDependency);
       stateNode = featureTree.getNode(stateId);
-      if (!discardedFeatureTree.containsNode(stateId)) {
+      if (!discardedFeatureTree.containsId(stateId)) {
         addNodeToTree(stateNode, discardedFeatureTree, true);
       }
-      if (availableFeatureTree.containsNode(stateId)) {
+      if (availableFeatureTree.containsId(stateId)) {
         removeFromTreeRecursive(stateNode, availableFeatureTree);
         logger.debug("unselectNegativeDependentState(): removed: " + stateNode);
       }
@@ -2641,17 +2633,17 @@ public abstract class PlayerKey extends CoreKey {
     stateIndex = restoreSet.nextSetBit(0);
     while (stateIndex != -1) {
       stateId = new Long(stateIndex);
-      if (stateDependencyCounts.get(stateId, keyNegativeDependency) > 0) {
-        stateDependencyCounts.decrement(stateId, keyNegativeDependency);
+      if (stateDependencyCounts.getValue(stateId, keyNegativeDependency) > 0) {
+        stateDependencyCounts.decValue(stateId, keyNegativeDependency);
       }
-      if (stateDependencyCounts.get(stateId, keyNegativeDependency) == 0) {
-        if ((stateDependencyCounts.get(stateId, keyRequiredDependency) == 0) ||
-            (stateDependencyCounts.get(stateId, keyPositiveDependency) > 0)) {
+      if (stateDependencyCounts.getValue(stateId, keyNegativeDependency) == 0) {
+        if ((stateDependencyCounts.getValue(stateId, keyRequiredDependency) == 0) ||
+            (stateDependencyCounts.getValue(stateId, keyPositiveDependency) > 0)) {
           stateNode = featureTree.getNode(stateId);
-          if (discardedFeatureTree.containsNode(stateId)) {
+          if (discardedFeatureTree.containsId(stateId)) {
             removeFromTreeRecursive(stateNode, discardedFeatureTree);
           }
-          if (!availableFeatureTree.containsNode(stateId)) {
+          if (!availableFeatureTree.containsId(stateId)) {
             addNodeToTree(stateNode, availableFeatureTree, true);
             logger.debug("unselectNegativeDependentState(): restored: " + stateNode);
           }
@@ -2670,10 +2662,10 @@ public abstract class PlayerKey extends CoreKey {
       scoreMap.clear();
       // The second sort wins the primary order. This relies on the matrix keeping the earlier
       // order for equal keys.
-      entityCounts.sortByColumn(keyTotalCount);
-      entityCounts.sortByColumn(keyMatchedCount);
-      for (int i = 0; i < entityCounts.getRowCount(); i++) {
-        Long entityId = entityCounts.getRowKey(i);
+      entityCounts.sortByColValue(keyTotalCount);
+      entityCounts.sortByColValue(keyMatchedCount);
+      for (int i = 0; i < entityCounts.getNumberRows(); i++) {
+        Long entityId = entityCounts.getRowIdAtSortedRowIndex(i);
         CoreEntityTreeNode entityNode = (CoreEntityTreeNode) entityTree.getNode(entityId);
         CoreEntity entity = (CoreEntity) entityNode.getItem();
         addNodeToTree(entityNode, remainingEntityTree, true);
@@ -2682,17 +2674,17 @@ public abstract class PlayerKey extends CoreKey {
           score = -1.0;
         }
         else if (normalScores.hasScores(entity.getId()) || numericScores.hasScores(entity.getId())) {
-          if (Common.countBits(selectedFeatureIds) == 0 && Common.countBits(selectedStateIds) == 0) {
+          if (Common.cardinality(selectedFeatureIds) == 0 && Common.cardinality(selectedStateIds) == 0) {
             score = 1.0;
           }
           else if (entitySortMode == 0) {
             // In this sort mode every entity stays in the remaining tree and is given a fractional
             // score. Example: matching 2 of 4 selected features gives 0.5. Only scores of exactly
             // 1 or 0 change the included and excluded sets. Deselected entities get -1.
-            score = (double) entityCounts.get(entityId, keyTotalCount) / selectedFeatureCount;
+            score = (double) entityCounts.getValue(entityId, keyTotalCount) / selectedFeatureCount;
           }
           else if (entitySortMode == 1) {
-            score = (double) entityCounts.get(entityId, keyStateCount) / selectedItemCount;
+            score = (double) entityCounts.getValue(entityId, keyStateCount) / selectedItemCount;
           }
         }
         if (score == 1.0) {
@@ -2713,51 +2705,51 @@ public abstract class PlayerKey extends CoreKey {
     excludedEntityIds.clear();
     includedEntityIds.clear();
     scoreMap.clear();
-    entityCounts.sortByColumn(keyMatchedCount);
-    for (int i = 0; i < entityCounts.getRowCount(); i++) {
-      Long entityId = entityCounts.getRowKey(i);
+    entityCounts.sortByColValue(keyMatchedCount);
+    for (int i = 0; i < entityCounts.getNumberRows(); i++) {
+      Long entityId = entityCounts.getRowIdAtSortedRowIndex(i);
       boolean remaining = false;
       CoreEntityTreeNode entityNode = (CoreEntityTreeNode) entityTree.getNode(entityId);
       if (deselectedEntityIds.get(entityId.intValue())) {
         remaining = false;
       }
-      else if (Common.countBits(selectedFeatureIds) == 0 && Common.countBits(selectedStateIds) == 0) {
+      else if (Common.cardinality(selectedFeatureIds) == 0 && Common.cardinality(selectedStateIds) == 0) {
         remaining = true;
       }
       else if (normalScores.hasScores(entityNode.getId()) || numericScores.hasScores(entityNode.getId())) {
         // An entity remains only if it matched every selected feature (mode 0) or every selected
         // item (mode 1). Deselected entities are never marked excluded, so they stay out of both
         // sets.
-        if (entitySortMode == 0 && entityCounts.get(entityId, keyTotalCount) == selectedFeatureCount) {
+        if (entitySortMode == 0 && entityCounts.getValue(entityId, keyTotalCount) == selectedFeatureCount) {
           remaining = true;
         }
-        else if (entitySortMode == 1 && entityCounts.get(entityId, keyStateCount) == selectedItemCount) {
+        else if (entitySortMode == 1 && entityCounts.getValue(entityId, keyStateCount) == selectedItemCount) {
           remaining = true;
         }
       }
       if (remaining) {
         includedEntityIds.set(entityId.intValue());
-        if (discardedEntityTree.containsNode(entityId)) {
+        if (discardedEntityTree.containsId(entityId)) {
           removeFromTree(entityNode, discardedEntityTree);
         }
-        if (!remainingEntityTree.containsNode(entityId)) {
+        if (!remainingEntityTree.containsId(entityId)) {
           addNodeToTree(entityNode, remainingEntityTree, true);
         }
         // Full matches weigh 1 and partial matches 0.5, divided by the number of matched items.
         // Example: 3 full and 2 partial out of 5 gives (3 + 2 * 0.5) / 5 = 0.8. With nothing
         // selected both sums and the divisor are 0, so the stored score is NaN.
-        double score = (entityScoreSums.get(entityId, keySumFirst) + entityScoreSums.get(entityId, keySumSecond) * 0.5)
-            / entityCounts.get(entityId, keyStateCount);
+        double score = (entityScoreSums.getValue(entityId, keySumFirst) + entityScoreSums.getValue(entityId, keySumSecond) * 0.5)
+            / entityCounts.getValue(entityId, keyStateCount);
         scoreMap.put(entityId, new Double(score));
       }
       else {
         if (!deselectedEntityIds.get(entityId.intValue())) {
           excludedEntityIds.set(entityId.intValue());
         }
-        if (remainingEntityTree.containsNode(entityId)) {
+        if (remainingEntityTree.containsId(entityId)) {
           removeFromTree(entityNode, remainingEntityTree);
         }
-        if (!discardedEntityTree.containsNode(entityId)) {
+        if (!discardedEntityTree.containsId(entityId)) {
           addNodeToTree(entityNode, discardedEntityTree, true);
         }
       }
@@ -2851,7 +2843,7 @@ public abstract class PlayerKey extends CoreKey {
     else {
       featureId = featureTree.getNode(item.getId()).getParent().getId();
     }
-    Iterator entityIter = entityTree.getRoot().preorderIterator();
+    Iterator entityIter = entityTree.getRootNode().preorderIterator();
     entityIter.next();
     while (entityIter.hasNext()) {
       CoreEntityTreeNode entityNode = (CoreEntityTreeNode) entityIter.next();
@@ -2863,30 +2855,30 @@ public abstract class PlayerKey extends CoreKey {
       }
       // The zero guard skips entities whose counter was never raised, so a decrement can never
       // push the counters below zero.
-      int count = entityItemCounts.get(entityId, featureId);
+      int count = entityItemCounts.getValue(entityId, featureId);
       if (count <= 0) {
         continue;
       }
       count--;
-      entityItemCounts.set(entityId, featureId, count);
+      entityItemCounts.setValue(entityId, featureId, count);
       // The feature stops counting toward the total only when its last match for this entity goes
       // away.
       if (count == 0) {
-        entityCounts.decrement(entityId, keyTotalCount);
+        entityCounts.decValue(entityId, keyTotalCount);
       }
       if (item instanceof CoreState) {
-        entityCounts.decrement(entityId, keyStateCount);
+        entityCounts.decValue(entityId, keyStateCount);
       }
       else if (item instanceof CoreFeature && ((CoreScoreableItem) item).getScoreType() == 2) {
-        entityCounts.decrement(entityId, keyStateCount);
+        entityCounts.decValue(entityId, keyStateCount);
       }
       if (matchType == 1) {
-        entityScoreSums.decrement(entityId, keySumFirst);
+        entityScoreSums.decValue(entityId, keySumFirst);
         continue;
       }
       if (matchType == 2) {
-        entityCounts.decrement(entityId, keyMatchedCount);
-        entityScoreSums.decrement(entityId, keySumSecond);
+        entityCounts.decValue(entityId, keyMatchedCount);
+        entityScoreSums.decValue(entityId, keySumSecond);
       }
     }
   }
@@ -2896,16 +2888,16 @@ public abstract class PlayerKey extends CoreKey {
     CoreItem item = node.getItem();
     CoreItemTreeNode newNode;
     if (item instanceof CoreFeature) {
-      newNode = ((CoreFeatureTree) tree).createNode((CoreFeature) item);
+      newNode = ((CoreFeatureTree) tree).addFeature((CoreFeature) item);
     }
     else {
       if (!(item instanceof CoreState)) {
         throw new IllegalArgumentException("Expected CoreFeature or CoreState node");
       }
-      newNode = ((CoreFeatureTree) tree).createNode((CoreState) item);
+      newNode = ((CoreFeatureTree) tree).addState((CoreState) item);
     }
     for (int i = 0; i < node.getChildCount(); i++) {
-      newNode.add(copyFeatureBranch(node.getChildAt(i), tree));
+      newNode.addChild(copyFeatureBranch(node.getChild(i), tree));
     }
     return newNode;
   }
@@ -2915,7 +2907,7 @@ public abstract class PlayerKey extends CoreKey {
     // This is a no-op when the node is already present. The whole branch under a feature is
     // copied, and missing ancestors are created first. The node is inserted at its position in the
     // source tree.
-    if (tree.containsNode(node.getId())) {
+    if (tree.containsId(node.getId())) {
       return;
     }
     CoreItemTreeNode newNode;
@@ -2927,7 +2919,7 @@ public abstract class PlayerKey extends CoreKey {
       if (!(item instanceof CoreEntity)) {
         throw new IllegalArgumentException("Expected CoreEntity node.");
       }
-      newNode = ((CoreEntityTree) tree).createNode((CoreEntity) item);
+      newNode = ((CoreEntityTree) tree).addEntity((CoreEntity) item);
     }
     CoreItemTreeNode sourceParent = node.getParent();
     CoreItemTreeNode parentNode;
@@ -2937,15 +2929,15 @@ public abstract class PlayerKey extends CoreKey {
       parentNode = ensureNodeInTree(sourceParent, tree, notify);
     }
     else {
-      parentNode = tree.getRoot();
+      parentNode = tree.getRootNode();
     }
     int index = findInsertIndex(parentNode, node);
     if (index >= parentNode.getChildCount()) {
-      parentNode.add(newNode);
+      parentNode.addChild(newNode);
       index = parentNode.getChildCount() - 1;
     }
     else {
-      parentNode.insert(newNode, index);
+      parentNode.insertChild(newNode, index);
     }
     tree.addNode(newNode);
     if (notify) {
@@ -2964,7 +2956,7 @@ public abstract class PlayerKey extends CoreKey {
     while (low <= high) {
       // Addition binds tighter than the shift, so this is the midpoint (low + high) / 2.
       int middle = low + high >> 1;
-      int middlePosition = getNodePosition(parentNode.getChildAt(middle));
+      int middlePosition = getNodePosition(parentNode.getChild(middle));
       if (middlePosition < position) {
         low = middle + 1;
         continue;
@@ -2979,9 +2971,9 @@ public abstract class PlayerKey extends CoreKey {
 
   private void copyTree(CoreItemTree sourceTree, CoreItemTree targetTree) {
     
-    CoreItemTreeNode rootNode = sourceTree.getRoot();
+    CoreItemTreeNode rootNode = sourceTree.getRootNode();
     for (int i = 0; i < rootNode.getChildCount(); i++) {
-      addNodeToTree(rootNode.getChildAt(i), targetTree, false);
+      addNodeToTree(rootNode.getChild(i), targetTree, false);
     }
   }
 
@@ -2992,11 +2984,11 @@ public abstract class PlayerKey extends CoreKey {
     if (numStates > 0) {
       int stateIndex = 0;
       int[] counts = new int[numStates];
-      int numEntitiesRemaining = Common.countBits(entityIds);
+      int numEntitiesRemaining = Common.cardinality(entityIds);
       // This is a set, so an entity matching several states is counted once when working out how
       // many entities scored nothing.
       Set scoredEntityIds = new HashSet();
-      Iterator stateIter = featureNode.children();
+      Iterator stateIter = featureNode.childIterator();
       while (stateIter.hasNext()) {
         CoreItemTreeNode stateNode = (CoreItemTreeNode) stateIter.next();
         CoreState state = (CoreState) stateNode.getItem();
@@ -3041,24 +3033,24 @@ public abstract class PlayerKey extends CoreKey {
     // on that order.
     Map boundaries = new TreeMap();
     int numScored = 0;
-    int numEntitiesRemaining = Common.countBits(entityIds);
+    int numEntitiesRemaining = Common.cardinality(entityIds);
     CoreFeature feature = (CoreFeature) featureNode.getItem();
-    byte minValue = feature.getMinValue();
-    byte maxValue = feature.getMaxValue();
+    byte minValue = feature.getBaseUnit();
+    byte maxValue = feature.getUnitPrefix();
     double highest = -1.0;
     for (int entityIndex = entityIds.nextSetBit(0); entityIndex != -1; entityIndex = entityIds.nextSetBit(entityIndex + 1)) {
       CoreItemTreeNode entityNode = entityTree.getNode(new Long(entityIndex));
       CoreEntity entity = (CoreEntity) entityNode.getItem();
       if ((entityNode.getChildCount() == 0 || entity.isTerminal()) && isFeatureMatching(feature, entity)) {
         NumericScore score = numericScores.getScore(feature.getId(), entity.getId());
-        for (int j = 0; j < score.getData().getRowCount(); j++) {
-          NumericScoreDataRow row = score.getData().getRow(j);
-          byte precision = row.getPrecision();
+        for (int j = 0; j < score.getScoreData().getDataRowCount(); j++) {
+          NumericScoreDataRow row = score.getScoreData().getDataRow(j);
+          byte precision = row.getUnitPrefix();
           if (precision == -1) {
             precision = maxValue;
           }
-          NumericScoreDataValue lowValue = ScoreUtils.toDataValue(row.minimum, minValue, maxValue, precision);
-          NumericScoreDataValue highValue = ScoreUtils.toDataValue(row.maximum, minValue, maxValue, precision);
+          NumericScoreDataValue lowValue = ScoreUtils.convertScoreValue(row.outsideMin, minValue, maxValue, precision);
+          NumericScoreDataValue highValue = ScoreUtils.convertScoreValue(row.outsideMax, minValue, maxValue, precision);
           boundaries.put(new Double(lowValue.getValue()), new Integer(0));
           boundaries.put(new Double(highValue.getValue()), new Integer(0));
           if (highValue.getValue() > highest) {
@@ -3081,14 +3073,14 @@ public abstract class PlayerKey extends CoreKey {
       CoreEntity entity = (CoreEntity) entityNode.getItem();
       if ((entityNode.getChildCount() == 0 || entity.isTerminal()) && isFeatureMatching(feature, entity)) {
         NumericScore score = numericScores.getScore(feature.getId(), entity.getId());
-        for (int j = 0; j < score.getData().getRowCount(); j++) {
-          NumericScoreDataRow row = score.getData().getRow(j);
-          byte precision = row.getPrecision();
+        for (int j = 0; j < score.getScoreData().getDataRowCount(); j++) {
+          NumericScoreDataRow row = score.getScoreData().getDataRow(j);
+          byte precision = row.getUnitPrefix();
           if (precision == -1) {
             precision = maxValue;
           }
-          NumericScoreDataValue lowValue = ScoreUtils.toDataValue(row.minimum, minValue, maxValue, precision);
-          NumericScoreDataValue highValue = ScoreUtils.toDataValue(row.maximum, minValue, maxValue, precision);
+          NumericScoreDataValue lowValue = ScoreUtils.convertScoreValue(row.outsideMin, minValue, maxValue, precision);
+          NumericScoreDataValue highValue = ScoreUtils.convertScoreValue(row.outsideMax, minValue, maxValue, precision);
           int boundIndex = 0;
           // This finds the interval that starts at the row's low value, then counts every
           // following interval whose start is not above the high value. Example: ranges [1,3] and
@@ -3138,7 +3130,7 @@ public abstract class PlayerKey extends CoreKey {
     else {
       featureId = featureTree.getNode(item.getId()).getParent().getId();
     }
-    Iterator entityIter = entityTree.getRoot().preorderIterator();
+    Iterator entityIter = entityTree.getRootNode().preorderIterator();
     entityIter.next();
     while (entityIter.hasNext()) {
       CoreItemTreeNode entityNode = (CoreItemTreeNode) entityIter.next();
@@ -3148,27 +3140,27 @@ public abstract class PlayerKey extends CoreKey {
       if (matchType != 1 && matchType != 2) {
         continue;
       }
-      int count = entityItemCounts.get(entityId, featureId);
+      int count = entityItemCounts.getValue(entityId, featureId);
       count++;
-      entityItemCounts.set(entityId, featureId, count);
+      entityItemCounts.setValue(entityId, featureId, count);
       // The total count rises only when the entity's first match within this feature appears. Two
       // selected states of one feature therefore still count as one feature.
       if (count == 1) {
-        entityCounts.increment(entityId, keyTotalCount);
+        entityCounts.incValue(entityId, keyTotalCount);
       }
       if (item instanceof CoreState) {
-        entityCounts.increment(entityId, keyStateCount);
+        entityCounts.incValue(entityId, keyStateCount);
       }
       else if (item instanceof CoreFeature && ((CoreScoreableItem) item).getScoreType() == 2) {
-        entityCounts.increment(entityId, keyStateCount);
+        entityCounts.incValue(entityId, keyStateCount);
       }
       if (matchType == 1) {
-        entityScoreSums.increment(entityId, keySumFirst);
+        entityScoreSums.incValue(entityId, keySumFirst);
         continue;
       }
       if (matchType == 2) {
-        entityCounts.increment(entityId, keyMatchedCount);
-        entityScoreSums.increment(entityId, keySumSecond);
+        entityCounts.incValue(entityId, keyMatchedCount);
+        entityScoreSums.incValue(entityId, keySumSecond);
       }
     }
   }
@@ -3176,32 +3168,32 @@ public abstract class PlayerKey extends CoreKey {
   private void resetFeatureTrees() {
     
     availableFeatureTree.clear();
-    availableFeatureTreeModel.setRootNode(availableFeatureTree.getRoot());
-    availableFeatureListModel.setRootNode(availableFeatureTree.getRoot());
+    availableFeatureTreeModel.setRootNode(availableFeatureTree.getRootNode());
+    availableFeatureListModel.setRootNode(availableFeatureTree.getRootNode());
     
     chosenFeatureTree.clear();
-    chosenFeatureTreeModel.setRootNode(chosenFeatureTree.getRoot());
-    chosenFeatureListModel.setRootNode(chosenFeatureTree.getRoot());
+    chosenFeatureTreeModel.setRootNode(chosenFeatureTree.getRootNode());
+    chosenFeatureListModel.setRootNode(chosenFeatureTree.getRootNode());
     
     discardedFeatureTree.clear();
-    discardedFeatureTreeModel.setRootNode(discardedFeatureTree.getRoot());
+    discardedFeatureTreeModel.setRootNode(discardedFeatureTree.getRootNode());
   }
   
   private void resetEntityTrees() {
     
     discardedEntityTree.clear();
-    discardedEntityTreeModel.setRootNode(discardedEntityTree.getRoot());
-    discardedEntityListModel.setRootNode(discardedEntityTree.getRoot());
+    discardedEntityTreeModel.setRootNode(discardedEntityTree.getRootNode());
+    discardedEntityListModel.setRootNode(discardedEntityTree.getRootNode());
     
     remainingEntityTree.clear();
-    remainingEntityTreeModel.setRootNode(remainingEntityTree.getRoot());
-    remainingEntityListModel.setRootNode(remainingEntityTree.getRoot());
+    remainingEntityTreeModel.setRootNode(remainingEntityTree.getRootNode());
+    remainingEntityListModel.setRootNode(remainingEntityTree.getRootNode());
   }
   
   private void rebuildFeatureTrees() {
     
     copyTree(featureTree, availableFeatureTree);
-    availableFeatureTreeModel.setRootNode(availableFeatureTree.getRoot());
+    availableFeatureTreeModel.setRootNode(availableFeatureTree.getRootNode());
     CoreItemTreeNode itemNode = null;
     Long itemId = null;
       
@@ -3231,21 +3223,21 @@ public abstract class PlayerKey extends CoreKey {
   private void rebuildEntityTrees() {
     
     copyTree(entityTree, remainingEntityTree);
-    remainingEntityTreeModel.setRootNode(remainingEntityTree.getRoot());
-    remainingEntityListModel.setRootNode(remainingEntityTree.getRoot());
+    remainingEntityTreeModel.setRootNode(remainingEntityTree.getRootNode());
+    remainingEntityListModel.setRootNode(remainingEntityTree.getRootNode());
     return;
   }
   
   private void buildEntityPositions() {
     
-    entityPositions = new HashMap(entityTree.getItemCount());
-    Iterator nodeIter = entityTree.getRoot().preorderIterator();
+    entityPositions = new HashMap(entityTree.getEntityCount());
+    Iterator nodeIter = entityTree.getRootNode().preorderIterator();
     CoreItemTreeNode currNode = null;
     CoreItemTreeNode nextNode = null;
     while (nodeIter.hasNext()) {
       currNode = (CoreItemTreeNode) nodeIter.next();
       for (int i = 0; i < currNode.getChildCount(); i++) {
-        nextNode = currNode.getChildAt(i);
+        nextNode = currNode.getChild(i);
         entityPositions.put(nextNode.getId(), new Integer(i));
       }
     }
@@ -3258,7 +3250,7 @@ public abstract class PlayerKey extends CoreKey {
     CoreItemTreeNode nextNode = null;
     CoreItem nextItem = null;
     CoreState nextState = null;
-    Iterator nodeIter = featureTree.getRoot().preorderIterator();
+    Iterator nodeIter = featureTree.getRootNode().preorderIterator();
     nodeIter.next();
     while (nodeIter.hasNext()) {
       nextNode = (CoreItemTreeNode) nodeIter.next();
@@ -3279,7 +3271,7 @@ public abstract class PlayerKey extends CoreKey {
               pruneList.add(stateId);
               // The required counter rises once per source state. Calling this again without
               // clearing the matrix raises it again.
-              stateDependencyCounts.increment(stateId, keyRequiredDependency);
+              stateDependencyCounts.incValue(stateId, keyRequiredDependency);
             }
           }
         }
@@ -3287,12 +3279,12 @@ public abstract class PlayerKey extends CoreKey {
     }
     for (int i = 0; i < pruneList.size(); i++) {
       Long itemId = (Long) pruneList.get(i);
-      if (!discardedFeatureTree.containsNode(itemId)) {
+      if (!discardedFeatureTree.containsId(itemId)) {
         CoreItemTreeNode itemNode = null;
         itemNode = featureTree.getNode(itemId);
         addNodeToTree(itemNode, discardedFeatureTree, true);
       }
-      if (availableFeatureTree.containsNode(itemId)) {
+      if (availableFeatureTree.containsId(itemId)) {
         CoreItemTreeNode itemNode = availableFeatureTree.getNode(itemId);
         System.err.println("initDependencies(): removing: " + itemNode);
         removeFromTreeRecursive(itemNode, availableFeatureTree);
@@ -3313,7 +3305,7 @@ public abstract class PlayerKey extends CoreKey {
     leafEntityIds.clear();
     CoreItemTreeNode nextNode = null;
     CoreEntity nextEntity = null;
-    Iterator entityIter = entityTree.getRoot().preorderIterator();
+    Iterator entityIter = entityTree.getRootNode().preorderIterator();
     entityIter.next();
     while (entityIter.hasNext()) {
       nextNode = (CoreItemTreeNode) entityIter.next();
@@ -3329,7 +3321,7 @@ public abstract class PlayerKey extends CoreKey {
     allItemIds.clear();
     scoredFeatureIds.clear();
     CoreScoreableItem nextScoreItem = null;
-    Iterator itemIter = featureTree.getRoot().preorderIterator();
+    Iterator itemIter = featureTree.getRootNode().preorderIterator();
     itemIter.next();
     while (itemIter.hasNext()) {
       nextNode = (CoreItemTreeNode) itemIter.next();
@@ -3342,7 +3334,7 @@ public abstract class PlayerKey extends CoreKey {
           scoredFeatureIds.set(nextScoreItem.getId().intValue());
         } 
         else {
-          if (nextNode.getChildNodeType() == 2) {
+          if (nextNode.getUniformChildType() == 2) {
             scoredFeatureIds.set(nextScoreItem.getId().intValue());
           }
         }
@@ -3351,7 +3343,7 @@ public abstract class PlayerKey extends CoreKey {
 
     allFilterIds.clear();
     CoreFilter nextFilter = null;
-    Iterator filterIter = filterTree.getRoot().preorderIterator();
+    Iterator filterIter = filterTree.getRootNode().preorderIterator();
     filterIter.next();
     while (filterIter.hasNext()) {
       nextNode = (CoreItemTreeNode) filterIter.next();
@@ -3375,34 +3367,34 @@ public abstract class PlayerKey extends CoreKey {
   private CoreItemTreeNode ensureNodeInTree(CoreItemTreeNode node, CoreItemTree tree, boolean notify) {
     // verify whether there is already the node in the tree.
     
-    if (tree.containsNode(node.getId())) {
+    if (tree.containsId(node.getId())) {
       return tree.getNode(node.getId());
     }
     else {
       CoreScoreableItemTreeNode currNode = null;
       
       if (node instanceof CoreFeatureTreeNode) {
-        currNode = ((CoreFeatureTree) tree).createNode((CoreFeature) node.getItem());
+        currNode = ((CoreFeatureTree) tree).addFeature((CoreFeature) node.getItem());
       }
       else {
-        currNode = ((CoreEntityTree) tree).createNode((CoreEntity) node.getItem());
+        currNode = ((CoreEntityTree) tree).addEntity((CoreEntity) node.getItem());
       }
       
       CoreItemTreeNode parentNode = null;
-      if (node.getParent() != tree.getRoot()) {
+      if (node.getParent() != tree.getRootNode()) {
         parentNode = ensureNodeInTree(node.getParent(), tree, notify);
       }
       else {
-        parentNode = tree.getRoot();
+        parentNode = tree.getRootNode();
       }
     
       int index = findInsertIndex(parentNode, currNode);
       if (index >= parentNode.getChildCount()) {
-        parentNode.add(currNode);
+        parentNode.addChild(currNode);
         index = parentNode.getChildCount() - 1;
       }
       else {
-        parentNode.insert(currNode, index);
+        parentNode.insertChild(currNode, index);
       }
       
       tree.addNode(currNode);
@@ -3418,7 +3410,7 @@ public abstract class PlayerKey extends CoreKey {
     boolean isMatching = false;
     
     NormalScore normalScore = normalScores.getScore(state.getId(), entity.getId());
-    if (normalScore.isDefined()) {
+    if (normalScore.getValueIsSet()) {
       byte scoreValue = normalScore.getValue();
       // A defined score matches unless it is 0 or 6. Missing and unknown values also match here,
       // whatever the include flags say.
@@ -3434,9 +3426,9 @@ public abstract class PlayerKey extends CoreKey {
     NumericScore score;
     
     score = numericScores.getScore(feature.getId(), entity.getId()); 
-    if (score.isDefined()) {
+    if (score.getValueIsSet()) {
       // Only a first row scored 1 counts as a numeric match. Other rows are not looked at.
-      if ((score.getData().getRowCount() > 0) && (score.getData().getRow(0).getScoreValue() == 1)) {
+      if ((score.getScoreData().getDataRowCount() > 0) && (score.getScoreData().getDataRow(0).getScoreType() == 1)) {
         return true;
       }
     }
@@ -3453,7 +3445,7 @@ public abstract class PlayerKey extends CoreKey {
     byte matchCode = 0;
     if (item instanceof CoreState) {
       NormalScore score = normalScores.getScore(item.getId(), entity.getId());
-      if (score.isDefined()) {
+      if (score.getValueIsSet()) {
         matchCode = score.getValue();
         if (includeMissingValues && (matchCode == 3)) {
           matchCode = 1;
@@ -3469,7 +3461,7 @@ public abstract class PlayerKey extends CoreKey {
     else if (item instanceof CoreFeature) {
       CoreFeature feature = (CoreFeature) item;
       NumericScore score = numericScores.getScore(feature.getId(), entity.getId());
-      if (score.isDefined()) {
+      if (score.getValueIsSet()) {
         NumericScore featureScore = score;
         CoreFeature keyFeature = feature;
         NumericScoreInputHolder featureInput = (NumericScoreInputHolder) selectedNumericInputs.get(keyFeature.getId());
@@ -3477,37 +3469,37 @@ public abstract class PlayerKey extends CoreKey {
         // With no numeric input stored for the feature, the code stays 0 and the entity does not
         // match.
         if (featureInput != null) {
-          byte minValue = keyFeature.getMinValue();
-          byte maxValue = keyFeature.getMaxValue();
+          byte minValue = keyFeature.getBaseUnit();
+          byte maxValue = keyFeature.getUnitPrefix();
           
-          NumericScoreData scoreData = featureScore.getData();
-          for (int j = 0; j < scoreData.getRowCount(); j++) {
-            NumericScoreDataRow scoreRow = scoreData.getRow(j);
-            byte precision = scoreRow.getPrecision();
+          NumericScoreData scoreData = featureScore.getScoreData();
+          for (int j = 0; j < scoreData.getDataRowCount(); j++) {
+            NumericScoreDataRow scoreRow = scoreData.getDataRow(j);
+            byte precision = scoreRow.getUnitPrefix();
             if (precision == -1) {
               precision = maxValue;
             }
-            NumericScoreDataValue value1A = ScoreUtils.toDataValue(scoreRow.minimum, minValue, maxValue, precision);
-            NumericScoreDataValue value1B = ScoreUtils.toDataValue(scoreRow.lower, minValue, maxValue, precision);
-            NumericScoreDataValue value2A = ScoreUtils.toDataValue(scoreRow.upper, minValue, maxValue, precision);
-            NumericScoreDataValue value2B = ScoreUtils.toDataValue(scoreRow.maximum, minValue, maxValue, precision);
+            NumericScoreDataValue value1A = ScoreUtils.convertScoreValue(scoreRow.outsideMin, minValue, maxValue, precision);
+            NumericScoreDataValue value1B = ScoreUtils.convertScoreValue(scoreRow.normalMin, minValue, maxValue, precision);
+            NumericScoreDataValue value2A = ScoreUtils.convertScoreValue(scoreRow.normalMax, minValue, maxValue, precision);
+            NumericScoreDataValue value2B = ScoreUtils.convertScoreValue(scoreRow.outsideMax, minValue, maxValue, precision);
 
             // A numeric row fully matches when the input falls inside the lower..upper range. It
             // partially matches when the input falls only inside the wider minimum..maximum range.
-            if (scoreRow.getScoreValue() == 1) {
-              if (NumericScoreComparator.isInRange(value1B, value2A, featureInput)) { 
+            if (scoreRow.getScoreType() == 1) {
+              if (NumericScoreComparator.compareRange2(value1B, value2A, featureInput)) { 
                 featureCode = 1;
               }
-              else if (NumericScoreComparator.isInRange(value1A, value2B, featureInput)) {
+              else if (NumericScoreComparator.compareRange2(value1A, value2B, featureInput)) {
                 featureCode = 2;
               }
             }
-            else if (includeUnknownValues && (scoreRow.getScoreValue() == 4)) {
-              if (NumericScoreComparator.isInRange(value1A, value2B, featureInput)) {
+            else if (includeUnknownValues && (scoreRow.getScoreType() == 4)) {
+              if (NumericScoreComparator.compareRange2(value1A, value2B, featureInput)) {
                 featureCode = 1;
               }
             }
-            else if (includeMissingValues && (scoreRow.getScoreValue() == 3)) {
+            else if (includeMissingValues && (scoreRow.getScoreType() == 3)) {
               featureCode = 1;
             }
 
@@ -3534,7 +3526,7 @@ public abstract class PlayerKey extends CoreKey {
     selectedItemCount--;
     CoreItemTreeNode nextNode = featureTree.getNode(removeState.getId()).getParent();
     
-    Iterator thisIterator = nextNode.children();
+    Iterator thisIterator = nextNode.childIterator();
     int stateCount = 0;
     while (thisIterator.hasNext()) {
       CoreItemTreeNode sibling = (CoreItemTreeNode) thisIterator.next();
@@ -3555,16 +3547,16 @@ public abstract class PlayerKey extends CoreKey {
    */
   protected final void readLocaleSettings() {
     
-    String language = (String) properties.getProperty("key_locale_language");
-    String country = (String) properties.getProperty("key_locale_country");
-    String variant = (String) properties.getProperty("key_locale_variant");
-    if (StringUtils.hasText(language)) {
+    String language = (String) properties.get("key_locale_language");
+    String country = (String) properties.get("key_locale_country");
+    String variant = (String) properties.get("key_locale_variant");
+    if (StringUtils.isNotBlank(language)) {
       // A variant is used only together with a language. Country and variant are used only when
       // they have text.
-      if (StringUtils.hasText(variant)) {
+      if (StringUtils.isNotBlank(variant)) {
         locale = new Locale(language, country, variant); 
       }
-      else if (StringUtils.hasText(country)) { 
+      else if (StringUtils.isNotBlank(country)) { 
         locale = new Locale(language, country); 
       }
       else {
@@ -3575,8 +3567,8 @@ public abstract class PlayerKey extends CoreKey {
   
   protected final void readFontSettings() {
     
-    String keyFontValue = (String) properties.getProperty("key_font");
-    if (StringUtils.hasText(keyFontValue)) {
+    String keyFontValue = (String) properties.get("key_font");
+    if (StringUtils.isNotBlank(keyFontValue)) {
       StringTokenizer fontTokenizer = new StringTokenizer(keyFontValue, ",");
       int fontTokenCount = fontTokenizer.countTokens();
       // Only a value with exactly three comma-separated tokens is read. A parse failure leaves the
@@ -3594,5 +3586,101 @@ public abstract class PlayerKey extends CoreKey {
         }
       }
     }
+  }
+
+  /* Orders feature ids ascending by best value; ids without a value are treated as NaN and sort last. */
+  class BestValueComparator implements Comparator {
+
+    @Override
+    public int compare(Object o1, Object o2) {
+      Long key = (Long) o1;
+      Long key2 = (Long) o2;
+      // Casts above already fail on non-Long input, so this check only filters null keys, which
+      // compare as equal.
+      if (key instanceof Long && key2 instanceof Long) {
+        Double best = (Double) bestValues.get(key);
+        Double worst = (Double) bestValues.get(key2);
+        return Double.compare(
+            best != null ? best.doubleValue() : Double.NaN,
+            worst != null ? worst.doubleValue() : Double.NaN);
+      }
+      return 0;
+    }
+  }
+
+  /* Orders entity ids descending by score; a missing score counts as 0. */
+  class MatchValueComparator implements Comparator {
+
+    @Override
+    public int compare(Object o1, Object o2) {
+      Long key = (Long) o1;
+      Long key2 = (Long) o2;
+      // Casts above already fail on non-Long input, so this check only filters null keys, which
+      // compare as equal.
+      if (key instanceof Long && key2 instanceof Long) {
+        Double bestDiff = (Double) scoreMap.get(key);
+        Double worstDiff = (Double) scoreMap.get(key2);
+        // descending order
+        return Double.compare(worstDiff != null ? worstDiff.doubleValue() : 0,
+            bestDiff != null ? bestDiff.doubleValue() : 0);
+      }
+      return 0;
+    }
+  }
+
+  /* Orders feature ids ascending by difference value; a missing value counts as 0, so it sorts
+     among real zeros rather than last. */
+  class DifferenceValueComparator implements Comparator {
+
+    @Override
+    public int compare(Object o1, Object o2) {
+      Long key = (Long) o1;
+      Long key2 = (Long) o2;
+      // Casts above already fail on non-Long input, so this check only filters null keys, which
+      // compare as equal.
+      if (key instanceof Long && key2 instanceof Long) {
+        Double best = (Double) differenceValues.get(key);
+        Double worst = (Double) differenceValues.get(key2);
+        return Double.compare(best != null ? best.doubleValue() : 0,
+            worst != null ? worst.doubleValue() : 0);
+      }
+      return 0;
+    }
+  }
+
+  /**
+   * A scored feature of the key as the similarities and differences view lists it.
+   */
+  public static class SimDiffScoreHolder {
+
+    private CoreFeatureTreeNode featureNode;
+
+    SimDiffScoreHolder(CoreFeatureTreeNode featureNode) {
+      this.featureNode = featureNode;
+    }
+
+    public CoreFeatureTreeNode getFeatureNode() {
+      return featureNode;
+    }
+  }
+
+  /**
+   * Get the scored features of the key, numeric features and features with states, in tree
+   * order, for the similarities and differences view.
+   *
+   * @return list of SimDiffScoreHolder
+   */
+  public final ArrayList getSimDiffScoreHolders() {
+
+    ArrayList holders = new ArrayList();
+    Iterator itemIter = featureTree.getRootNode().preorderIterator();
+    itemIter.next();
+    while (itemIter.hasNext()) {
+      CoreItemTreeNode itemTreeNode = (CoreItemTreeNode) itemIter.next();
+      if (scoredFeatureIds.get(itemTreeNode.getId().intValue())) {
+        holders.add(new SimDiffScoreHolder((CoreFeatureTreeNode) itemTreeNode));
+      }
+    }
+    return holders;
   }
 }

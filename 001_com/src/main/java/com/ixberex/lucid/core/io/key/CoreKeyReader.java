@@ -96,7 +96,7 @@ public class CoreKeyReader extends DataReader {
 					String name = localName.trim().equals("") ? qName : localName;
 
 					if(name.equals("feature_tree")) {
-						CoreItemTreeNode root = key.featureTree.getRoot();
+						CoreItemTreeNode root = key.featureTree.getRootNode();
 						idStack.push(root.getId());
 						// register the root node and its list of children
 						treeNodes.put(root.getId(), root);
@@ -120,23 +120,23 @@ public class CoreKeyReader extends DataReader {
 						// convert item data into the correct format and
 						// give defaults for missing values
 						CoreFeature f = new CoreFeature(itemName, Long.parseLong(id));
-						if (StringUtils.hasContent(comments))
+						if (StringUtils.isNotBlank(comments))
 							f.setComments(comments);
-						if (StringUtils.hasContent(listViewName))
+						if (StringUtils.isNotBlank(listViewName))
 							f.setListViewName(listViewName);
-						if (StringUtils.hasContent(needsRevision))
+						if (StringUtils.isNotBlank(needsRevision))
 							f.setNeedsRevision(parseBoolean(needsRevision));
-						if (StringUtils.hasContent(scoreType))
+						if (StringUtils.isNotBlank(scoreType))
 							f.setScoreType(ScoreType.parse(scoreType));
-						if (StringUtils.hasContent(scoreWeight))
+						if (StringUtils.isNotBlank(scoreWeight))
 							f.setScoreWeight(Double.parseDouble(scoreWeight));
-						if (StringUtils.hasContent(naturalLangName))
+						if (StringUtils.isNotBlank(naturalLangName))
 							f.setNaturalLangName(naturalLangName);
-						if (StringUtils.hasContent(baseUnit)) 
+						if (StringUtils.isNotBlank(baseUnit)) 
 							f.setBaseUnit(ScoreUnit.parse(baseUnit));	
-						if (StringUtils.hasContent(scoreUnitPrefix)) 
+						if (StringUtils.isNotBlank(scoreUnitPrefix)) 
 							f.setUnitPrefix(ScoreUnitPrefix.parse(scoreUnitPrefix));
-						if (StringUtils.hasContent(otherUnit))
+						if (StringUtils.isNotBlank(otherUnit))
 							f.setOtherUnit(otherUnit);
 
 						key.usedIds.add(f.getId());
@@ -144,7 +144,7 @@ public class CoreKeyReader extends DataReader {
 						items.put(f.getId(), f);
 						idStack.push(f.getId());
 						// add corresponding tree node
-						CoreFeatureTreeNode node = key.featureTree.createNode(f);
+						CoreFeatureTreeNode node = key.featureTree.addFeature(f);
 						treeNodes.put(f.getId(), node);	
 					}
 					else if(name.equals("state_item")) {
@@ -160,13 +160,13 @@ public class CoreKeyReader extends DataReader {
 						// convert item data into the correct format and
 						// give defaults for missing values
 						CoreState s = new CoreState(itemName, Long.parseLong(id));
-						if (StringUtils.hasContent(comments))
+						if (StringUtils.isNotBlank(comments))
 							s.setComments(comments);
-						if (StringUtils.hasContent(listViewName))
+						if (StringUtils.isNotBlank(listViewName))
 							s.setListViewName(listViewName);
-						if (StringUtils.hasContent(needsRevision))
+						if (StringUtils.isNotBlank(needsRevision))
 							s.setNeedsRevision(parseBoolean(needsRevision));
-						if (StringUtils.hasContent(naturalLangName))
+						if (StringUtils.isNotBlank(naturalLangName))
                             s.setNaturalLangName(naturalLangName);
 						key.usedIds.add(s.getId());
 
@@ -174,11 +174,11 @@ public class CoreKeyReader extends DataReader {
 						items.put(s.getId(), s);
 						idStack.push(s.getId());
 						// add corresponding tree node
-						CoreFeatureTreeNode node = key.featureTree.createNode(s);
+						CoreFeatureTreeNode node = key.featureTree.addState(s);
 						treeNodes.put(s.getId(), node);	
 					}
 					else if(name.equals("entity_tree")) {
-						CoreItemTreeNode root = key.entityTree.getRoot();
+						CoreItemTreeNode root = key.entityTree.getRootNode();
 						idStack.push(root.getId());
 						// register the root node and its list of children
 						treeNodes.put(root.getId(), root);
@@ -196,13 +196,13 @@ public class CoreKeyReader extends DataReader {
 						// convert item data into the correct format and
 						// give defaults for missing values
 						CoreEntity e = new CoreEntity(itemName, Long.parseLong(id));
-						if (StringUtils.hasContent(comments))
+						if (StringUtils.isNotBlank(comments))
 							e.setComments(comments);
-						if (StringUtils.hasContent(listViewName))
+						if (StringUtils.isNotBlank(listViewName))
 							e.setListViewName(listViewName);
-						if (StringUtils.hasContent(needsRevision))
+						if (StringUtils.isNotBlank(needsRevision))
 							e.setNeedsRevision(parseBoolean(needsRevision));
-						if (StringUtils.hasContent(listViewNodeState))
+						if (StringUtils.isNotBlank(listViewNodeState))
 							e.setListViewNode(parseBoolean(listViewNodeState));															
 
 						key.usedIds.add(e.getId());
@@ -210,11 +210,11 @@ public class CoreKeyReader extends DataReader {
 						items.put(e.getId(), e);
 						idStack.push(e.getId());
 						// add corresponding tree node
-						CoreEntityTreeNode node = key.entityTree.createNode(e);
+						CoreEntityTreeNode node = key.entityTree.addEntity(e);
 						treeNodes.put(e.getId(), node);	
 					}
 					else if(name.equals("filter_tree")) {
-						CoreItemTreeNode root = key.filterTree.getRoot();
+						CoreItemTreeNode root = key.filterTree.getRootNode();
 						idStack.push(root.getId());
 						// register the root node and its list of children
 						treeNodes.put(root.getId(), root);
@@ -233,15 +233,15 @@ public class CoreKeyReader extends DataReader {
 						// convert item data into the correct format and
 						// give defaults for missing values
 						CoreFilter f = new CoreFilter(itemName, Long.parseLong(id));
-						if (StringUtils.hasContent(comments))
+						if (StringUtils.isNotBlank(comments))
 							f.setComments(comments);
-						if (StringUtils.hasContent(listViewName))
+						if (StringUtils.isNotBlank(listViewName))
 							f.setListViewName(listViewName);
-						if (StringUtils.hasContent(needsRevision))
+						if (StringUtils.isNotBlank(needsRevision))
 							f.setNeedsRevision(parseBoolean(needsRevision));
-						if (StringUtils.hasContent(filterType))
+						if (StringUtils.isNotBlank(filterType))
 							f.setFilterType(CoreFilterType.parse(filterType));
-						if (StringUtils.hasContent(defaultFilter))
+						if (StringUtils.isNotBlank(defaultFilter))
 							f.setDefaultFilter(parseBoolean(defaultFilter));
 
 						key.usedIds.add(f.getId());
@@ -249,7 +249,7 @@ public class CoreKeyReader extends DataReader {
 						items.put(f.getId(), f);
 						idStack.push(f.getId());
 						// add corresponding tree node
-						CoreFilterTreeNode node = key.filterTree.createNode(f);
+						CoreFilterTreeNode node = key.filterTree.addFilter(f);
 						treeNodes.put(f.getId(), node);	
 					}
 					else if(name.equals("nodes")) {
@@ -278,7 +278,7 @@ public class CoreKeyReader extends DataReader {
 							mediaValid = false;
 							return;
 						}
-						else if (!StringUtils.hasContent(path)) {
+						else if (!StringUtils.isNotBlank(path)) {
 							// ignore invalid paths
 							String msg = "media_item contains invalid media_path: "+path;
 							CoreKeyReader.this.reportError(msg);
@@ -340,8 +340,8 @@ public class CoreKeyReader extends DataReader {
 
 						CoreMediaDetails details = new CoreMediaDetails(
 								currentMedia.getId(), item.getId());
-						if (StringUtils.hasContent(pathArg)) details.setPathArg(pathArg);
-						if (StringUtils.hasContent(mediaIndex)) {
+						if (StringUtils.isNotBlank(pathArg)) details.setPathArg(pathArg);
+						if (StringUtils.isNotBlank(mediaIndex)) {
 							try {
 								details.setMediaIndex(Integer.parseInt(mediaIndex));
 							}
@@ -353,19 +353,19 @@ public class CoreKeyReader extends DataReader {
 								details.setMediaIndex(-1);
 							}
 						}
-						if (StringUtils.hasContent(caption)) details.setCaption(caption);
-						if (StringUtils.hasContent(comments)) details.setComments(
+						if (StringUtils.isNotBlank(caption)) details.setCaption(caption);
+						if (StringUtils.isNotBlank(comments)) details.setComments(
 								unescapeNewlines(comments));
-						if (StringUtils.hasContent(copyright)) details.setCopyright(copyright);
-						if (StringUtils.hasContent(needsRevision)) details.setNeedsRevision(
+						if (StringUtils.isNotBlank(copyright)) details.setCopyright(copyright);
+						if (StringUtils.isNotBlank(needsRevision)) details.setNeedsRevision(
 								parseBoolean(needsRevision));
-						if (StringUtils.hasContent(publish)) {
+						if (StringUtils.isNotBlank(publish)) {
 							details.setPublishCd(parseBoolean(publish));
 							details.setPublishInternet(parseBoolean(publish));
 						}
-						if (StringUtils.hasContent(publishCD)) details.setPublishCd(
+						if (StringUtils.isNotBlank(publishCD)) details.setPublishCd(
 								parseBoolean(publishCD));
-						if (StringUtils.hasContent(publishInternet)) details.setPublishInternet(
+						if (StringUtils.isNotBlank(publishInternet)) details.setPublishInternet(
 								parseBoolean(publishInternet));
 
 						key.mediaManager.addMediaDetails(details);
@@ -400,7 +400,7 @@ public class CoreKeyReader extends DataReader {
 								+ lineWeight;
 							CoreKeyReader.this.reportError(msg);
 						}
-						m.setMouseMotion(mouseMotion);
+						m.setStringMouseMotion(mouseMotion);
 						
 						key.imageMacros.add(m);
 					}

@@ -92,14 +92,14 @@ public class DependencyScoreReader extends DataReader {
 						String itemId = attrs.getValue ("item_id");
 						Long itemIdLong = Long.valueOf (itemId);
 
-						CoreItemTreeNode itemTreeNode = coreKey.featureTree.getNodeById (itemIdLong);
+						CoreItemTreeNode itemTreeNode = coreKey.featureTree.getNode (itemIdLong);
 						if (itemTreeNode == null) {
 							String msg = "scoring_item references invalid item_id: " + itemId;
 							reportError (msg);
 							scoringItemValid = false;
 						} else {
-							if (itemTreeNode.getItemType() != 2) {
-								String msg = "scoring_item item_id: " + itemId + " is of invalid item_type: " + itemTreeNode.getItemType();
+							if (itemTreeNode.getType() != 2) {
+								String msg = "scoring_item item_id: " + itemId + " is of invalid item_type: " + itemTreeNode.getType();
 								reportError (msg);
 								scoringItemValid = false;
 							} else {
@@ -121,7 +121,7 @@ public class DependencyScoreReader extends DataReader {
 						Long itemIdLong = Long.valueOf (itemId);
 
 						// Check for the existence of the item
-						CoreItemTreeNode itemTreeNode = coreKey.featureTree.getNodeById (itemIdLong);
+						CoreItemTreeNode itemTreeNode = coreKey.featureTree.getNode (itemIdLong);
 						if (itemTreeNode == null) {
 							String msg = "scored_item references invalid item_id: " + itemId;
 							reportError (msg);
@@ -130,7 +130,7 @@ public class DependencyScoreReader extends DataReader {
 						}
 
 						// Check to see that the scored item is of item_type 1
-						if (itemTreeNode.getItemType() != 1) {
+						if (itemTreeNode.getType() != 1) {
 							String msg = "scored_item references item with invalid type, item_id: " + itemId;
 							reportError (msg);
 							scoredItemValid = false;
@@ -143,7 +143,7 @@ public class DependencyScoreReader extends DataReader {
 						Long temp = scoringItemId;
 						// The scoring item was already found in the tree when it was accepted, so
 						// this lookup is expected to succeed.
-						CoreItemTreeNode scoringNode = coreKey.featureTree.getNodeById (temp);
+						CoreItemTreeNode scoringNode = coreKey.featureTree.getNode (temp);
 						CoreItemTreeNode parentNode = scoringNode.getParent ();
 						// Only the direct parent is checked, so a scored item further up the
 						// scoring item's ancestry is still accepted.
@@ -203,7 +203,7 @@ public class DependencyScoreReader extends DataReader {
 
 			saxParser.parse(inStream, handler);
 		} catch (Exception e) {
-			logger.d ("readData(): Exception: " + e.toString ());
+			logger.error ("readData(): Exception: " + e.toString ());
 			throw new DataException ("Error occured reading Dependency Score data: " + e);
 		} finally {
 			// 'End' the DataEvent

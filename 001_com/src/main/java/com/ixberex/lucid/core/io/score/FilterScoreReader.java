@@ -89,13 +89,13 @@ public class FilterScoreReader extends DataReader {
 						Long itemIdLong = Long.valueOf (itemId);
 
 						// The scoring item must be a known filter, not a tree node.
-						if (coreKey.filters.getFilter(itemIdLong) == null) {
+						if (coreKey.filterTree.getFilter(itemIdLong) == null) {
 							String msg = "scoring_item references invalid item_id: " + itemId;
 							reportError (msg);
 							scoringItemValid = false;
 						} else {
 							// This type stays in place until the next scoring_item replaces it.
-							itemType = coreKey.filters.getFilter(itemIdLong).getType();
+							itemType = coreKey.filterTree.getFilter(itemIdLong).getFilterType();
 							scoringItemId = Long.valueOf (itemId);
 							scoringItemValid = true;
 						}
@@ -110,14 +110,14 @@ public class FilterScoreReader extends DataReader {
 						// Check for the existence of the item in the tree selected by itemType
 
 						if(itemType == 0){
-							if (coreKey.featureTree.getItemById(itemIdLong) == null) {
+							if (coreKey.featureTree.getNode(itemIdLong) == null) {
 								String msg = "scored_item references invalid item_id: " + itemId;
 								reportError (msg);
 								scoredItemValid = false;
 								return;
 							}
 						}else if(itemType == 1){
-							if (coreKey.entityTree.getItemById(itemIdLong) == null) {
+							if (coreKey.entityTree.getNode(itemIdLong) == null) {
 								String msg = "scored_item references invalid item_id: " + itemId;
 								reportError (msg);
 								scoredItemValid = false;
@@ -172,7 +172,7 @@ public class FilterScoreReader extends DataReader {
 
 			saxParser.parse(inStream, handler);
 		} catch (Exception e) {
-			logger.d ("readData(): Exception: " + e.toString ());
+			logger.error ("readData(): Exception: " + e.toString ());
 			throw new DataException ("Error occured reading Filter Score data: " + e);
 		} finally {
 			// 'End' the DataEvent

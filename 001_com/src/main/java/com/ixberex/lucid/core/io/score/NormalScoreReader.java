@@ -117,7 +117,7 @@ public class NormalScoreReader extends DataReader {
 						String itemId = attrs.getValue ("item_id");
 						Long itemIdLong = Long.valueOf (itemId);
 
-						CoreItemTreeNode itemTreeNode = coreKey.featureTree.getNodeById (itemIdLong);
+						CoreItemTreeNode itemTreeNode = coreKey.featureTree.getNode (itemIdLong);
 						if (itemTreeNode == null) {
 							String msg = "scoring_item references invalid item_id: " + itemId;
 							reportError (msg);
@@ -128,7 +128,7 @@ public class NormalScoreReader extends DataReader {
 							// accepted as a scoring item.
 							if (dataKind == 0) {
 	
-								if (itemTreeNode.getItemType() != 2) {
+								if (itemTreeNode.getType() != 2) {
 									String msg = "scoring_item references item with invalid type, item_id: " + itemId;
 									reportError (msg);
 									scoringItemValid = false;
@@ -138,7 +138,7 @@ public class NormalScoreReader extends DataReader {
 								}
 							} else if (dataKind == 1) {
 	
-								if (itemTreeNode.getItemType() != 1) {
+								if (itemTreeNode.getType() != 1) {
 									String msg = "scoring_item references item with invalid type, item_id: " + itemId;
 									reportError (msg);
 									scoringItemValid = false;
@@ -158,7 +158,7 @@ public class NormalScoreReader extends DataReader {
 						Long itemIdLong = Long.valueOf (itemId);
 
 						// Check for the existence of the item
-						CoreItemTreeNode itemTreeNode = coreKey.entityTree.getNodeById (itemIdLong);
+						CoreItemTreeNode itemTreeNode = coreKey.entityTree.getNode (itemIdLong);
 						if (itemTreeNode == null) {
 							String msg = "scored_item references invalid item_id: " + itemId;
 							reportError (msg);
@@ -167,7 +167,7 @@ public class NormalScoreReader extends DataReader {
 						}
 
 						// Check to see that the kind of item matches the score
-						if (itemTreeNode.getItemType() != 3) {
+						if (itemTreeNode.getType() != 3) {
 							String msg = "scored_item references item with invalid type, item_id: " + itemId;
 							reportError (msg);
 							scoredItemValid = false;
@@ -187,18 +187,18 @@ public class NormalScoreReader extends DataReader {
 							NormalScore normalScore = (NormalScore) score;
 	
 							// A missing value leaves the NormalScore at its default value.
-							if (StringUtils.isNotEmpty (value)) {
+							if (StringUtils.isNotBlank (value)) {
 								normalScore.setValue(Byte.parseByte(value));
 							}
 							// optional field
-							if (StringUtils.isNotEmpty (beforeTxt)	&& !beforeTxt.equalsIgnoreCase("null")) {
+							if (StringUtils.isNotBlank (beforeTxt)	&& !beforeTxt.equalsIgnoreCase("null")) {
 								normalScore.setBeforeText (beforeTxt);
 							}
 							// optional field
-							if (StringUtils.isNotEmpty (afterTxt)	&& !afterTxt.equalsIgnoreCase("null")) {
+							if (StringUtils.isNotBlank (afterTxt)	&& !afterTxt.equalsIgnoreCase("null")) {
 								normalScore.setAfterText (afterTxt);
 							}
-							if (StringUtils.isNotEmpty (ignoreDesc)) {
+							if (StringUtils.isNotBlank (ignoreDesc)) {
 								normalScore.setIgnoreDescription(parseBoolean(ignoreDesc));
 							}
 							
@@ -213,19 +213,19 @@ public class NormalScoreReader extends DataReader {
 							NumericScore numericScore = (NumericScore) score;
 	
 							// optional field
-							if (StringUtils.isNotEmpty (units)) {
-								((CoreFeature) scoringItem).setUnitType ((byte) 127);
-								((CoreFeature) scoringItem).setUnits (units);
+							if (StringUtils.isNotBlank (units)) {
+								((CoreFeature) scoringItem).setBaseUnit ((byte) 127);
+								((CoreFeature) scoringItem).setOtherUnit (units);
 							}
 							// optional field
-							if (StringUtils.isNotEmpty (beforeTxt)) {
+							if (StringUtils.isNotBlank (beforeTxt)) {
 								numericScore.setBeforeText (beforeTxt);
 							}
 							// optional field
-							if (StringUtils.isNotEmpty (afterTxt)) {
+							if (StringUtils.isNotBlank (afterTxt)) {
 								numericScore.setAfterText (afterTxt);
 							}
-							if (StringUtils.isNotEmpty (ignoreDesc)) {
+							if (StringUtils.isNotBlank (ignoreDesc)) {
 								numericScore.setIgnoreDescription(parseBoolean(ignoreDesc));
 							}
 						}
@@ -266,23 +266,23 @@ public class NormalScoreReader extends DataReader {
 						// one scored item. Absent bounds stay unset.
 						NumericScoreDataRow row = new NumericScoreDataRow();
 
-						if (StringUtils.isNotEmpty (scoreType)) {
+						if (StringUtils.isNotBlank (scoreType)) {
 							row.setScoreType(Byte.parseByte(scoreType));
 						}
-						if (StringUtils.isNotEmpty (unitPrefix)) {
-							row.setUnitPrefix(ScoreUnitPrefix.fromString (unitPrefix));
+						if (StringUtils.isNotBlank (unitPrefix)) {
+							row.setUnitPrefix(ScoreUnitPrefix.parse (unitPrefix));
 						}
 
-						if (StringUtils.isNotEmpty (outsideMin)) {
+						if (StringUtils.isNotBlank (outsideMin)) {
 							row.outsideMin = NumericScoreDataValue.valueOf (outsideMin);
 						}
-						if (StringUtils.isNotEmpty (normalMin)) {
+						if (StringUtils.isNotBlank (normalMin)) {
 							row.normalMin = NumericScoreDataValue.valueOf (normalMin);
 						}
-						if (StringUtils.isNotEmpty (normalMax)) {
+						if (StringUtils.isNotBlank (normalMax)) {
 							row.normalMax = NumericScoreDataValue.valueOf (normalMax);
 						}
-						if (StringUtils.isNotEmpty (outsideMax)) {
+						if (StringUtils.isNotBlank (outsideMax)) {
 							row.outsideMax = NumericScoreDataValue.valueOf (outsideMax);
 						}
 						
@@ -351,7 +351,7 @@ public class NormalScoreReader extends DataReader {
 
 			saxParser.parse(inStream, handler);
 		} catch (Exception e) {
-			logger.d ("readData(): Exception: " + e.toString ());
+			logger.error ("readData(): Exception: " + e.toString ());
 			throw new DataException ("Error occured reading Normal Score data: " + e);
 		} finally {
 			// 'End' the DataEvent

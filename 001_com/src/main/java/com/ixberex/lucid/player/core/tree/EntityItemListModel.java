@@ -5,6 +5,7 @@ import com.ixberex.lucid.core.tree.CoreItemTreeNode;
 import com.ixberex.lucid.player.core.PlayerKey;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.log4j.Logger;
 
@@ -36,13 +37,13 @@ public class EntityItemListModel extends CoreItemListModel {
     if (isRoot((CoreItemTreeNode) parent)) {
 
       int current = 0;
-      ArrayList sortOrder = playerKey.getEntitySortOrder();
+      List sortOrder = playerKey.getMatchValueIds();
 
       for (int i = 0; i < sortOrder.size(); i++) {
         Long id = (Long) sortOrder.get(i);
         // Ids in the sort order that are not in the tree are skipped and take no index.
-        if (entityTree.containsItem(id)) {
-          CoreItemTreeNode child = entityTree.getItem(id);
+        if (entityTree.containsId(id)) {
+          CoreItemTreeNode child = entityTree.getNode(id);
           if (isVisible(child) && !isFiltered(child)) {
             if (index == current) {
               return child;
@@ -67,12 +68,12 @@ public class EntityItemListModel extends CoreItemListModel {
     if (isRoot((CoreItemTreeNode) parent)) {
 
       int count = 0;
-      ArrayList sortOrder = playerKey.getEntitySortOrder();
+      List sortOrder = playerKey.getMatchValueIds();
 
       for (int i = 0; i < sortOrder.size(); i++) {
         Long id = (Long) sortOrder.get(i);
-        if (entityTree.containsItem(id)) {
-          CoreItemTreeNode child = entityTree.getItem(id);
+        if (entityTree.containsId(id)) {
+          CoreItemTreeNode child = entityTree.getNode(id);
           if (isVisible(child) && !isFiltered(child)) {
             count++;
           }
@@ -97,12 +98,12 @@ public class EntityItemListModel extends CoreItemListModel {
     if (isRoot((CoreItemTreeNode) parent)) {
 
       int current = 0;
-      ArrayList sortOrder = playerKey.getEntitySortOrder();
+      List sortOrder = playerKey.getMatchValueIds();
 
       for (int i = 0; i < sortOrder.size(); i++) {
         Long id = (Long) sortOrder.get(i);
-        if (entityTree.containsItem(id)) {
-          CoreItemTreeNode child = entityTree.getItem(id);
+        if (entityTree.containsId(id)) {
+          CoreItemTreeNode child = entityTree.getNode(id);
           if (isVisible(child) && !isFiltered(child)) {
 
             if (child.equals(target)) {
@@ -131,7 +132,7 @@ public class EntityItemListModel extends CoreItemListModel {
       }
 
       if (item == getRoot()) {
-        fireStructureChanged(item, null);
+        fireStructureChanged(item);
          return;
       }
 
@@ -139,7 +140,7 @@ public class EntityItemListModel extends CoreItemListModel {
         // Finding the index costs a full scan of the sort order.
         int index = getIndexOfChild(root, item);
         if (index != -1) {
-          fireStructureChanged(root, new int[] { index });
+          fireStructureChanged(root);
        }
       }
     }
@@ -160,7 +161,7 @@ public class EntityItemListModel extends CoreItemListModel {
 
       // changedIndex is a position among item's own children, not the model index; the model index
       // is looked up again.
-      CoreItemTreeNode child = item.getChildAt(changedIndex);
+      CoreItemTreeNode child = item.getChild(changedIndex);
 
       if ( (isVisible(child) && !isFiltered(child))) {
 
@@ -210,7 +211,7 @@ public class EntityItemListModel extends CoreItemListModel {
 
   protected boolean isVisible(CoreItemTreeNode item) {
     // Uses the node's index as the bit position in the key's visible-entity set.
-    if (playerKey.getVisibleEntities().get(item.getIndex().intValue())) {
+    if (playerKey.getLeafEntityIds().get(item.getId().intValue())) {
       return true;
     } else {
       return false;
@@ -221,17 +222,17 @@ public class EntityItemListModel extends CoreItemListModel {
   protected boolean isFiltered(CoreItemTreeNode item) {
 
     // Index 0 is never filtered, so it stays shown in both filter modes.
-    if (item.getIndex().intValue() == 0) {
+    if (item.getId().intValue() == 0) {
       return false;
     }
 
     // Any filterMode other than 0 or 1 filters nothing.
     if (filterMode == 0) {
-      if (playerKey.getFilteredEntities().get(item.getIndex().intValue())) {
+      if (playerKey.getFilteredEntityIds().get(item.getId().intValue())) {
         return true;
       }
     } else if (filterMode == 1) {
-      if (!playerKey.getFilteredEntities().get(item.getIndex().intValue())) {
+      if (!playerKey.getFilteredEntityIds().get(item.getId().intValue())) {
         return true;
       }
     }

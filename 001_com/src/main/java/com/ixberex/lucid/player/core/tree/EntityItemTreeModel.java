@@ -26,17 +26,17 @@ public class EntityItemTreeModel extends FilteredItemTreeModel {
    */
   protected boolean isFiltered(CoreItemTreeNode item) {
 
-    if (item.getIndex().intValue() == 0) {
+    if (item.getId().intValue() == 0) {
       return false;
     }
 
     // 0: hide items in the filter set, 1: show only items in the filter set
     if (filterMode == 0) {
-      if (playerKey.getFilteredEntities().get(item.getIndex().intValue())) {
+      if (playerKey.getFilteredEntityIds().get(item.getId().intValue())) {
         return true;
       }
     } else if (filterMode == 1) {
-      if (!playerKey.getFilteredEntities().get(item.getIndex().intValue())) {
+      if (!playerKey.getFilteredEntityIds().get(item.getId().intValue())) {
         return true;
       }
     }

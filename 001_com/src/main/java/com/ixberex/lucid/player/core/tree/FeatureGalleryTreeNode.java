@@ -13,11 +13,11 @@ public class FeatureGalleryTreeNode
 
   public FeatureGalleryTreeNode(CoreItemTreeNode feature) {
     // The gallery shares the feature's label with " Gallery" appended and uses state id -1.
-    super(new CoreState(feature.getLabel() + " Gallery", -1L));
+    super(new CoreState(feature.getName() + " Gallery", -1L));
     this.feature = feature;
   }
 
-  public CoreItemTreeNode getParentNode() {
+  public CoreItemTreeNode getParent() {
     return feature;
   }
 
@@ -25,7 +25,11 @@ public class FeatureGalleryTreeNode
    * Depth is one below the feature, since the parent is set directly and not through tree links.
    */
   public int getDepth() {
-    return (getParentNode().getDepth() + 1);
+    return (getParent().getDepth() + 1);
+  }
+
+  public boolean isLeaf() {
+    return true;
   }
 
   public boolean isGallery() {

@@ -5,6 +5,7 @@ import com.ixberex.lucid.core.tree.CoreItemTreeNode;
 import com.ixberex.lucid.player.core.PlayerKey;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * List model for features in the key's sort order; features of item type 2
@@ -36,7 +37,7 @@ public abstract class FeatureItemListModel
       }
 
       if (item == getRoot()) {
-        fireStructureChanged(item, null);
+        fireStructureChanged(item);
         return;
       }
 
@@ -46,12 +47,12 @@ public abstract class FeatureItemListModel
       if (isVisible(item) && isFeature(item)) {
         index = getIndexOfChild(root, item);
         if (index != -1) {
-          fireStructureChanged(root, new int[] {index});
+          fireStructureChanged(root);
         }
       } else if (isVisible(item) && isGroup(item)) {
-        CoreItemTreeNode parent = item.getParentNode();
+        CoreItemTreeNode parent = item.getParent();
         if ( (index = getIndexOfChild(parent, item)) != -1) {
-          fireStructureChanged(parent, new int[] {index});
+          fireStructureChanged(parent);
         }
       }
     }
@@ -71,7 +72,7 @@ public abstract class FeatureItemListModel
         return;
       }
 
-      CoreItemTreeNode child = item.getChildAt(changedIndex);
+      CoreItemTreeNode child = item.getChild(changedIndex);
 
       // Filtered children fire no events, checked before visibility.
       if (isFiltered(child)) {
@@ -88,8 +89,8 @@ public abstract class FeatureItemListModel
 
       } else if (!isVisible(child) && isFeature(child)) {
         // A hidden feature passes the update on to its feature children.
-        for (int i = 0; i < child.getChildNodeCount(); i++) {
-          CoreItemTreeNode grandChild = child.getChildAt(i);
+        for (int i = 0; i < child.getChildCount(); i++) {
+          CoreItemTreeNode grandChild = child.getChild(i);
           if (isFeature(grandChild)) {
             updateChild(child, i);
           }
@@ -105,12 +106,12 @@ public abstract class FeatureItemListModel
     if (isRoot(parentItem)) {
 
       int current = 0;
-      ArrayList sortOrder = playerKey.getFeatureSortOrder();
+      List sortOrder = playerKey.getBestValueIds();
 
       for (int i = 0; i < sortOrder.size(); i++) {
         Long id = (Long) sortOrder.get(i);
-        if (featureTree.containsItem(id)) {
-          CoreItemTreeNode child = featureTree.getItem(id);
+        if (featureTree.containsId(id)) {
+          CoreItemTreeNode child = featureTree.getNode(id);
           if (isFeature(child) && isVisible(child) && !isFiltered(child)) {
             if (index == current) {
               return child;
@@ -119,9 +120,9 @@ public abstract class FeatureItemListModel
           }
         }
       }
-    } else if (isFeature(parentItem) && parentItem.getItemType() == 2) {
+    } else if (isFeature(parentItem) && parentItem.getType() == 2) {
       // Children of a type 2 feature are returned unfiltered and unsorted, straight from the node.
-      return parentItem.getChildAt(index);
+      return parentItem.getChild(index);
     }
 
     return null;
@@ -134,12 +135,12 @@ public abstract class FeatureItemListModel
     if (isRoot(parentItem)) {
 
       int count = 0;
-      ArrayList sortOrder = playerKey.getFeatureSortOrder();
+      List sortOrder = playerKey.getBestValueIds();
 
       for (int i = 0; i < sortOrder.size(); i++) {
         Long id = (Long) sortOrder.get(i);
-        if (featureTree.containsItem(id)) {
-          CoreItemTreeNode child = featureTree.getItem(id);
+        if (featureTree.containsId(id)) {
+          CoreItemTreeNode child = featureTree.getNode(id);
           if (isFeature(child) && isVisible(child) && !isFiltered(child)) {
             count++;
           }
@@ -147,8 +148,8 @@ public abstract class FeatureItemListModel
       }
 
       return count;
-    } else if (isFeature(parentItem) && parentItem.getItemType() == 2) {
-      return parentItem.getChildNodeCount();
+    } else if (isFeature(parentItem) && parentItem.getType() == 2) {
+      return parentItem.getChildCount();
     } else {
       return -1;
     }
@@ -162,12 +163,12 @@ public abstract class FeatureItemListModel
     if (isRoot(parentItem)) {
 
       int current = 0;
-      ArrayList sortOrder = playerKey.getFeatureSortOrder();
+      List sortOrder = playerKey.getBestValueIds();
 
       for (int i = 0; i < sortOrder.size(); i++) {
         Long id = (Long) sortOrder.get(i);
-        if (featureTree.containsItem(id)) {
-          CoreItemTreeNode child = featureTree.getItem(id);
+        if (featureTree.containsId(id)) {
+          CoreItemTreeNode child = featureTree.getNode(id);
           if (isFeature(child) && isVisible(child) && !isFiltered(child)) {
 
             if (child.equals(target)) {
@@ -177,9 +178,9 @@ public abstract class FeatureItemListModel
           }
         }
       }
-    } else if (isFeature(parentItem) && parentItem.getItemType() == 2) {
+    } else if (isFeature(parentItem) && parentItem.getType() == 2) {
       // Uses the node's own child order, matching getChild for type 2 features.
-      return parentItem.indexOfChild(targetItem);
+      return parentItem.indexOf(targetItem);
     }
 
     return -1;
@@ -188,11 +189,11 @@ public abstract class FeatureItemListModel
   protected boolean isVisible(CoreItemTreeNode item) {
 
     // groups are always visible
-    if (item.getNodeType() == 2) {
+    if (item.getType() == 2) {
       return true;
     }
 
-    if (playerKey.getVisibleFeatures().get(item.getIndex().intValue())) {
+    if (playerKey.getScoredFeatureIds().get(item.getId().intValue())) {
       return true;
     } else {
       return false;
@@ -204,17 +205,17 @@ public abstract class FeatureItemListModel
    */
   protected boolean isFiltered(CoreItemTreeNode item) {
 
-    if (item.getIndex().intValue() == 0) {
+    if (item.getId().intValue() == 0) {
       return false;
     }
 
     // 0: hide items in the filter set, 1: show only items in the filter set
     if (filterMode == 0) {
-      if (playerKey.getFilteredFeatures().get(item.getIndex().intValue())) {
+      if (playerKey.getFilteredItemIds().get(item.getId().intValue())) {
         return true;
       }
     } else if (filterMode == 1) {
-      if (!playerKey.getFilteredFeatures().get(item.getIndex().intValue())) {
+      if (!playerKey.getFilteredItemIds().get(item.getId().intValue())) {
         return true;
       }
     }
@@ -223,11 +224,11 @@ public abstract class FeatureItemListModel
   }
 
   protected boolean isFeature(CoreItemTreeNode item) {
-    return (item.getNodeType() == 1);
+    return (item.getType() == 1);
   }
 
   protected boolean isGroup(CoreItemTreeNode item) {
-    return (item.getNodeType() == 2);
+    return (item.getType() == 2);
   }
 
   /**
@@ -248,7 +249,7 @@ public abstract class FeatureItemListModel
         // A group's path is root, parent, group, so it sits one level under a feature.
         path = new CoreItemTreeNode[3];
         path[0] = root;
-        path[1] = item.getParentNode();
+        path[1] = item.getParent();
         path[2] = item;
       } else if (isFeature(item)) {
         path = new CoreItemTreeNode[2];

@@ -25,17 +25,17 @@ public abstract class FeatureItemTreeModel
    */
   protected boolean isFiltered(CoreItemTreeNode item) {
 
-    if (item.getIndex().intValue() == 0) {
+    if (item.getId().intValue() == 0) {
       return false;
     }
 
     // 0: hide items in the filter set, 1: show only items in the filter set
     if (filterMode == 0) {
-      if (playerKey.getFilteredFeatures().get(item.getIndex().intValue())) {
+      if (playerKey.getFilteredItemIds().get(item.getId().intValue())) {
         return true;
       }
     } else if (filterMode == 1) {
-      if (!playerKey.getFilteredFeatures().get(item.getIndex().intValue())) {
+      if (!playerKey.getFilteredItemIds().get(item.getId().intValue())) {
         return true;
       }
     }

@@ -33,7 +33,7 @@ public class FeatureListModel  extends FeatureItemListModel
 		}
 		CoreItemTreeNode item = (CoreItemTreeNode) parent;
 
-		if (!(isFeature(item) && (item.getDataType() == 2)))
+		if (!(isFeature(item) && (item.getUniformChildType() == 2)))
 		{
 			return super.getChild(parent, index);
 		}		
@@ -67,7 +67,7 @@ public class FeatureListModel  extends FeatureItemListModel
 
 		// Features of other data types, and non-features, keep the filtered view of the parent
 		// class.
-		if (!(isFeature(item) && (item.getDataType() == 2)))
+		if (!(isFeature(item) && (item.getUniformChildType() == 2)))
 		{
 			return super.getChildCount(item);
 		}		
@@ -87,7 +87,7 @@ public class FeatureListModel  extends FeatureItemListModel
 		}
 		CoreItemTreeNode item = (CoreItemTreeNode) parent;		
 
-		if (!(isFeature(item) && (item.getDataType() == 2)))
+		if (!(isFeature(item) && (item.getUniformChildType() == 2)))
 		{
 			return super.getIndexOfChild(parent, child);
 		}
@@ -123,12 +123,12 @@ public class FeatureListModel  extends FeatureItemListModel
 			// slot 0 of the parent is refreshed instead.
 			if (isGroup(node))
 			{
-				CoreItemTreeNode parent = node.getParentNode();
+				CoreItemTreeNode parent = node.getParent();
 				if (parent != null)
 				{
 					if (hasGalleryChildren(parent))
 					{
-						updateChild(parent, new int[]{0});
+						fireNodesChanged(parent, new int[]{0});
 					}
 					else
 					{
@@ -161,7 +161,7 @@ public class FeatureListModel  extends FeatureItemListModel
 				return;
 			}
 			
-			CoreItemTreeNode child = node.getChildNode(index);
+			CoreItemTreeNode child = node.getChild(index);
 			if (isFiltered(child))
 			{
 				return;
@@ -173,7 +173,7 @@ public class FeatureListModel  extends FeatureItemListModel
 			{
 				if (hasGalleryChildren(node))
 				{
-					updateChild(node, new int[]{0});
+					fireNodesChanged(node, new int[]{0});
 				}
 				else
 				{
@@ -194,7 +194,7 @@ public class FeatureListModel  extends FeatureItemListModel
 			return super.isFiltered(node);
 		}
 		// in gallery mode a node with id -1 is never filtered
-		if (node.getItemId() == -1)
+		if (node.getId() == -1)
 		{
 			return false;
 		}
@@ -216,7 +216,7 @@ public class FeatureListModel  extends FeatureItemListModel
 		{
 			// A gallery node's path is the root, then the feature it stands for, then the node
 			// itself.
-			return new CoreItemTreeNode[] {root, node.getParentNode(), node};
+			return new CoreItemTreeNode[] {root, node.getParent(), node};
 		}
 		return super.buildPath(node);
 	}
@@ -224,12 +224,12 @@ public class FeatureListModel  extends FeatureItemListModel
 	// true if any child has at least one entry of type 2
 	private boolean hasGalleryChildren(CoreItemTreeNode item)
 	{
-		for (int i = 0; i < item.getChildNodeCount(); i++)
+		for (int i = 0; i < item.getChildCount(); i++)
 		{
-			CoreItemTreeNode node = item.getChildNode(i);
+			CoreItemTreeNode node = item.getChild(i);
 			// Scans children in order and stops at the first one with type-2 entries; a parent
 			// with no children is never a gallery parent.
-			if (featureTree.itemIndex.findItems(node.getItemId(), (byte) 2).size() > 0)
+			if (playerKey.mediaManager.getMediaDetailsList(node.getId(), (byte) 2).size() > 0)
 			{
 				return true;
 			}

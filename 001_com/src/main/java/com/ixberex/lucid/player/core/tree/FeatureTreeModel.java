@@ -32,7 +32,7 @@ public class FeatureTreeModel extends FeatureItemTreeModel
 			return super.getChild(parent, index);
 		}
 		CoreItemTreeNode item = (CoreItemTreeNode) parent;
-		if (!(isCategory(item) && (item.getDataType() == 2)))
+		if (!(isCategory(item) && (item.getUniformChildType() == 2)))
 		{
 			return super.getChild(parent, index);
 		}		
@@ -59,7 +59,7 @@ public class FeatureTreeModel extends FeatureItemTreeModel
 			return super.getChildCount(parent);
 		}
 		CoreItemTreeNode item = (CoreItemTreeNode) parent;
-		if (!(isCategory(item) && (item.getDataType() == 2)))
+		if (!(isCategory(item) && (item.getUniformChildType() == 2)))
 		{
 			return super.getChildCount(item);
 		}
@@ -78,7 +78,7 @@ public class FeatureTreeModel extends FeatureItemTreeModel
 			return super.getIndexOfChild(parent, child);
 		}
 		CoreItemTreeNode item = (CoreItemTreeNode) parent;
-		if (!(isCategory(item) && (item.getDataType() == 2)))
+		if (!(isCategory(item) && (item.getUniformChildType() == 2)))
 		{
 			return super.getIndexOfChild(parent, child);
 		}		
@@ -111,12 +111,12 @@ public class FeatureTreeModel extends FeatureItemTreeModel
 			// so slot 0 of the parent is refreshed.
 			if (isItem(node))
 			{
-				CoreItemTreeNode parent = node.getParentNode();
+				CoreItemTreeNode parent = node.getParent();
 				if (parent != null)
 				{
 					if (hasGalleryChildren(parent))
 					{
-						updateChild(parent, new int[]{0});
+						fireNodesChanged(parent, new int[]{0});
 					}
 					else
 					{
@@ -135,7 +135,7 @@ public class FeatureTreeModel extends FeatureItemTreeModel
 	{
 		// The child is filter-checked before the mode test, so a filtered child is skipped in both
 		// modes.
-		CoreItemTreeNode child = current.getChildNode(index);
+		CoreItemTreeNode child = current.getChild(index);
 		if (isFiltered(child))
 		{
 			return;
@@ -152,7 +152,7 @@ public class FeatureTreeModel extends FeatureItemTreeModel
 			{
 				if (hasGalleryChildren(current))
 				{
-					updateChild(current, new int[]{0});
+					fireNodesChanged(current, new int[]{0});
 				}
 				else
 				{
@@ -173,7 +173,7 @@ public class FeatureTreeModel extends FeatureItemTreeModel
 			return super.isFiltered(node);
 		}
 		// in gallery mode a node with id -1 is never filtered
-		if (node.getItemId() == -1)
+		if (node.getId() == -1)
 		{
 			return false;
 		}
@@ -184,21 +184,21 @@ public class FeatureTreeModel extends FeatureItemTreeModel
 	{
 		// Node type 1 marks a category and 2 an item; the same codes are used wherever categories
 		// and items are told apart.
-		return (item.getNodeType() == 1);
+		return (item.getType() == 1);
 	}
 
 	private boolean isItem(CoreItemTreeNode item)
 	{
-		return (item.getNodeType() == 2);
+		return (item.getType() == 2);
 	}
 
 	// true if any child has at least one entry of type 2
 	private boolean hasGalleryChildren(CoreItemTreeNode item)
 	{
-		for (int i = 0; i < item.getChildNodeCount(); i++)
+		for (int i = 0; i < item.getChildCount(); i++)
 		{
-			CoreItemTreeNode node = item.getChildNode(i);
-			if (featureTree.itemIndex.findItems(node.getItemId(), (byte) 2).size() > 0)
+			CoreItemTreeNode node = item.getChild(i);
+			if (playerKey.mediaManager.getMediaDetailsList(node.getId(), (byte) 2).size() > 0)
 			{
 				return true;
 			}

@@ -24,9 +24,9 @@ public abstract class FilteredItemTreeModel extends CoreItemTreeModel
 	{
 		CoreItemTreeNode item = (CoreItemTreeNode) parent;
 		int viewIndex = -1;
-		for (int i = 0; i < item.getChildNodeCount(); ++i)
+		for (int i = 0; i < item.getChildCount(); ++i)
 		{
-			CoreItemTreeNode child = item.getChildNode(i);
+			CoreItemTreeNode child = item.getChild(i);
 			if (isFiltered(child))
 			{
 				continue;
@@ -46,9 +46,9 @@ public abstract class FilteredItemTreeModel extends CoreItemTreeModel
 	{
 		CoreItemTreeNode item = (CoreItemTreeNode) parent;
 		int count = 0;
-		for (int i = 0; i < item.getChildNodeCount(); ++i)
+		for (int i = 0; i < item.getChildCount(); ++i)
 		{
-			CoreItemTreeNode child = item.getChildNode(i);
+			CoreItemTreeNode child = item.getChild(i);
 			if (isFiltered(child))
 			{
 				continue;
@@ -63,9 +63,9 @@ public abstract class FilteredItemTreeModel extends CoreItemTreeModel
 		CoreItemTreeNode item = (CoreItemTreeNode) parent;
 		int count = 0;
 		int index = -1;
-		for (int i = 0; i < item.getChildNodeCount(); ++i)
+		for (int i = 0; i < item.getChildCount(); ++i)
 		{
-			CoreItemTreeNode node = item.getChildNode(i);
+			CoreItemTreeNode node = item.getChild(i);
 			if (isFiltered(node))
 			{
 				continue;
@@ -89,7 +89,7 @@ public abstract class FilteredItemTreeModel extends CoreItemTreeModel
 			{
 				return;
 			}
-			super.updateNode(node);
+			fireNodeChanged(node);
 		}
 	}
 
@@ -101,7 +101,7 @@ public abstract class FilteredItemTreeModel extends CoreItemTreeModel
 			{
 				return;
 			}
-			CoreItemTreeNode child = current.getChildNode(index);
+			CoreItemTreeNode child = current.getChild(index);
 			if (child != null)
 			{
 				if (isFiltered(child))
@@ -114,7 +114,7 @@ public abstract class FilteredItemTreeModel extends CoreItemTreeModel
 				{
 					// Skipped when the child cannot be found in the view, so no event carries
 					// index -1.
-					updateChildren(current, new int[] {index});
+					fireNodesChanged(current, new int[] {index});
 				}
 			}
 		}

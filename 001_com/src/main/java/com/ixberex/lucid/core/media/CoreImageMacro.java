@@ -1,50 +1,37 @@
-package com.ixberex.lucid.core;
+/*
+ * The drawing played over an image for an item: a path of points (a NULL_POINT marks a gap) drawn
+ * in a line colour and weight. It belongs to one media record and one item, by id.
+ */
+package com.ixberex.lucid.core.media;
 
 import java.awt.Color;
 import java.awt.Point;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
-public class CoreImageMacro extends CoreObject {
+public class CoreImageMacro {
 	
-	private CoreMedia coreMedia;
-	private CoreItem coreItem;
+	/** Marks a gap between two strokes of the path. */
+	public static final Point NULL_POINT = new Point(-1, -1);
+	
+	private Long mediaId;
+	private Long itemId;
 	private Color lineColour = Color.WHITE;
 	private int lineWeight = 0;
 	private Point[] mouseMotion;
 	
-	public CoreImageMacro(CoreMedia coreMedia,CoreItem coreItem){
-		this.coreMedia = coreMedia;
-		this.coreItem = coreItem;
+	public CoreImageMacro(Long mediaId, Long itemId){
+		this.mediaId = mediaId;
+		this.itemId = itemId;
 		mouseMotion = new Point[0];
 	}
-	
-	public CoreImageMacro(CoreMedia coreMedia,CoreItem coreItem,Point[] mouseMotion){
-		this.coreMedia = coreMedia;
-		this.coreItem = coreItem;
-		this.mouseMotion = mouseMotion;
-	}
-	
-	public CoreImageMacro(CoreMedia coreMedia,CoreItem coreItem,Point[] mouseMotion,Color lineColour,int lineWeight){
-		this(coreMedia, coreItem, mouseMotion);
-		this.lineColour = lineColour;
-		this.lineWeight = lineWeight;
+
+	public Long getItemId() {
+		return itemId;
 	}
 
-	public CoreItem getCoreItem() {
-		return coreItem;
-	}
-
-	public void setCoreItem(CoreItem coreItem) {
-		this.coreItem = coreItem;
-	}
-
-	public CoreMedia getCoreMedia() {
-		return coreMedia;
-	}
-
-	public void setCoreMedia(CoreMedia coreMedia) {
-		this.coreMedia = coreMedia;
+	public Long getMediaId() {
+		return mediaId;
 	}
 
 	public void setLineColour(Color lineColour) {

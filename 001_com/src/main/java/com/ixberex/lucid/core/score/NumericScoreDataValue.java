@@ -3,7 +3,7 @@ package com.ixberex.lucid.core.score;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
-public class NumericScoreValue implements Cloneable, Serializable {
+public class NumericScoreDataValue implements Cloneable, Serializable {
 
 	private double				numericValue;
 	private int 				numericScale;						/* number of digits to right of decimal point */
@@ -11,12 +11,12 @@ public class NumericScoreValue implements Cloneable, Serializable {
 	
 	/* Initialization of Class and Instance Data */
 	
-	public NumericScoreValue() {
+	public NumericScoreDataValue() {
 		numericValue = Double.NaN;
 		numericScale = 0;
 	}
 
-	public NumericScoreValue(double numericValue, int numericScale) {
+	public NumericScoreDataValue(double numericValue, int numericScale) {
 		this.numericValue = numericValue;
 		this.numericScale = numericScale;
 	}
@@ -24,18 +24,18 @@ public class NumericScoreValue implements Cloneable, Serializable {
 	/* Override Methods */
 	
 	public Object clone() throws CloneNotSupportedException {
-		return new NumericScoreValue(this.numericValue, this.numericScale);
+		return new NumericScoreDataValue(this.numericValue, this.numericScale);
 	}
 	
 	/* value is equals if values and scales are equal */
 	
 	public boolean equals(Object obj) {
-		NumericScoreValue numericScoreValue = null;
+		NumericScoreDataValue numericScoreValue = null;
 
-		if (obj instanceof NumericScoreValue) {
-			numericScoreValue = (NumericScoreValue) obj;
-			if (Double.compare(numericScoreValue.getNumericValue(), this.numericValue) == 0) {
-				if (numericScoreValue.getNumericScale() == this.numericScale) {
+		if (obj instanceof NumericScoreDataValue) {
+			numericScoreValue = (NumericScoreDataValue) obj;
+			if (Double.compare(numericScoreValue.getValue(), this.numericValue) == 0) {
+				if (numericScoreValue.getScale() == this.numericScale) {
 					return true;
 				}
 			}
@@ -45,19 +45,19 @@ public class NumericScoreValue implements Cloneable, Serializable {
 	
 	/* Accessor Methods */
 	
-	public int getNumericScale() {
+	public int getScale() {
 		return numericScale;
 	}
 
-	public double getNumericValue() {
+	public double getValue() {
 		return numericValue;
 	}
 
-	public void setNumericScale(int numericScale) {
+	public void setScale(int numericScale) {
 		this.numericScale = numericScale;
 	}
 
-	public void setNumericValue(double numericValue) {
+	public void setValue(double numericValue) {
 		this.numericValue = numericValue;
 	}
 	
@@ -74,7 +74,7 @@ public class NumericScoreValue implements Cloneable, Serializable {
 	
 	/* Class Methods */
 	
-	public static NumericScoreValue valueOf(String numericScoreValueString) {
+	public static NumericScoreDataValue valueOf(String numericScoreValueString) {
 		double value;
 		int scale, i;
 
@@ -90,6 +90,6 @@ public class NumericScoreValue implements Cloneable, Serializable {
 		if (i > 0) {
 			scale = numericScoreValueString.length() - (i+1);
 		}
-		return new NumericScoreValue(value, scale);
+		return new NumericScoreDataValue(value, scale);
 	}
 }
