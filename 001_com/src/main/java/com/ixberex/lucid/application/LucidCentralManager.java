@@ -205,7 +205,7 @@ public abstract class LucidCentralManager extends AppCentralManager
 	{
 		if(frameParent != null)
 		{
-			if(key != null && StringUtils.hasText(key))
+			if(key != null && StringUtils.isNotBlank(key))
 			{
 				frameParent.setTitle(getApplicationName() + " - " + key);
 			}

@@ -60,7 +60,7 @@ public abstract class AbstractItemTree extends JTree implements Autoscroll, Focu
 
 		setRowHeight(DEFAULT_ROW_HEIGHT);
 
-		treeType = DataFlavour.getFlavour(selectedLeadNode.getItemType());
+		treeType = DataFlavour.getFlavour(selectedLeadNode.getType());
 
 		setEditable(false);
 
@@ -166,11 +166,11 @@ public abstract class AbstractItemTree extends JTree implements Autoscroll, Focu
 	public void collapseAll()
 	{
 		CoreItemTreeNode selectedLeadNode = getSelectedLeadNode();
-		if((selectedLeadNode != null) && (selectedLeadNode.getNodeLevel() > 1))
+		if((selectedLeadNode != null) && (selectedLeadNode.getDepth() > 1))
 		{
-			while(selectedLeadNode.getNodeLevel() > 1)
+			while(selectedLeadNode.getDepth() > 1)
 			{
-				selectedLeadNode = selectedLeadNode.getParentNode();
+				selectedLeadNode = selectedLeadNode.getParent();
 			}
 
 			setSelectedLeadNode(selectedLeadNode);
@@ -205,9 +205,9 @@ public abstract class AbstractItemTree extends JTree implements Autoscroll, Focu
 	{
 		CoreItemTreeNode selectedLeadNode = getSelectedLeadNode();
 
-		if((selectedLeadNode == null || selectedLeadNode == getRoot()) && getRoot().getChildNodeCount() > 0)
+		if((selectedLeadNode == null || selectedLeadNode == getRoot()) && getRoot().getChildCount() > 0)
 		{
-			selectedLeadNode = getRoot().getChildNode(0);
+			selectedLeadNode = getRoot().getChild(0);
 
 			setSelectedLeadNode(selectedLeadNode);
 
@@ -241,9 +241,9 @@ public abstract class AbstractItemTree extends JTree implements Autoscroll, Focu
 	{
 		CoreItemTreeNode itemNode = (CoreItemTreeNode)parentPath.getLastPathComponent();
 
-		for(int i = 0; i < itemNode.getChildNodeCount(); i++)
+		for(int i = 0; i < itemNode.getChildCount(); i++)
 		{
-			TreePath path = parentPath.pathByAddingChild(itemNode.getChildNode(i));
+			TreePath path = parentPath.pathByAddingChild(itemNode.getChild(i));
 			expandOrCollapse(path, expandFlag);
 		}
 
@@ -344,7 +344,7 @@ public abstract class AbstractItemTree extends JTree implements Autoscroll, Focu
 
 	protected TreePath getTreePath(CoreItemTreeNode itemNode)
 	{
-		return new TreePath(itemNode.getNodePath());
+		return new TreePath(itemNode.getPath());
 	}
 
 
@@ -519,10 +519,10 @@ public abstract class AbstractItemTree extends JTree implements Autoscroll, Focu
 		if(isExpanded(path))
 		{
 			Rectangle pathRect = getPathBounds(path);
-			int count = itemNode.getChildNodeCount();
+			int count = itemNode.getChildCount();
 			for(int i = 0; i < count; i++)
 			{
-				TreePath childPath = getTreePath(itemNode.getChildNode(i));
+				TreePath childPath = getTreePath(itemNode.getChild(i));
 				pathRect.add(getPathBounds(childPath));
 			}
 			scrollRectToVisible(pathRect);

@@ -259,13 +259,13 @@ public abstract class AbstractItemTreeCellRenderer extends JComponent implements
 
 		String labelText = null;
 		if (this.itemNameRenderMode == 1) {
-		    labelText = itemNode.getItem().getMetadataName();
+		    labelText = itemNode.getItem().getName();
 		}
 
 		// Metadata mode falls back to the title when the metadata name is null or blank; for
 		// example a metadata name of three spaces shows the title instead.
 		if (itemNameRenderMode == 0 || labelText==null || labelText.trim().length() == 0){
-			labelText = itemNode.getItem().getTitleName();
+			labelText = itemNode.getItem().getName();
 		}
 
 		// A root node may have null text

@@ -46,7 +46,7 @@ public class DefaultFilterTree  extends AbstractItemTree
 				
 		try
 		{
-			this.fireNotification("node_elected", this.getSelectedLeadNode().getItemID());
+			this.fireNotification("node_elected", this.getSelectedLeadNode().getId());
 		}
 		catch (Exception e)
 		{

@@ -85,7 +85,7 @@ public class DefaultItemTreeCellEditor implements TreeCellEditor, ActionListener
    	if(selectedNode != null && textField.getText() != null && textField.getText().trim().length() > 0){
 		String textValue = CBITStringUtil.cleanString(textField.getText().trim());
 		if(!(selectedNode.getName().equals(textValue))){
-			if(CoreItemTreeNodeUtils.nodeMatches(selectedNode.getParentNode(),textValue)){	
+			if(CoreItemTreeNodeUtils.nodeMatches(selectedNode.getParent(),textValue)){	
 				selectedNode.getItem().setName(textValue);
 			}else{
 				showDuplicateNameWarning();	

@@ -32,7 +32,7 @@ public class LucidFileFilter extends FileFilter {
         // Directories are always accepted so the chooser can still navigate into them.
         if (f.isDirectory()) return true;
         
-        String extension = Io.getExtension(f);
+        String extension = Io.getFileExtension(f);
         if (extension != null) {
             for (int i = 0; i < extensions.length; i++) {
                 // Extensions are given without the dot and compared ignoring case.

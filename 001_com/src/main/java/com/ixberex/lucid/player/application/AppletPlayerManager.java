@@ -109,7 +109,7 @@ public class AppletPlayerManager extends PlayerManager {
 				System.out
 						.println("AppletPlayerManager.setLanguageResources(): filename: "
 								+ fileName);
-				URL url = playerKey.getKeyUrl();
+				URL url = playerKey.getUrl();
 				String urlStr = url.toString();
 				// The key URL minus its last dot-suffix names a folder. For base/demo.ext with
 				// resource folder res, the file read is base/demo/res/<candidate>.properties.

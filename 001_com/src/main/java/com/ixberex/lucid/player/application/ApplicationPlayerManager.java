@@ -143,7 +143,7 @@ public class ApplicationPlayerManager extends PlayerManager {
 			// returns, files come from the general resource directory. With no key open, the
 			// resource directory is always used.
 			if (playerKey == null
-					|| (runtimeLocale != playerKey.getKeyLocale()))
+					|| (runtimeLocale != playerKey.getLocale()))
 				dir = new File(getResourceDirectory());
 			else {
 				dir = playerKey.getKeyDirectory();

@@ -249,7 +249,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		// the UI instead of the chosen one.
 		this.locale = locale;
 		
-		if(locale == playerKey.getKeyLocale())
+		if(locale == playerKey.getLocale())
 			this.applyLocale(this.getDefaultLocale());
 		else
 			this.applyLocale(locale);
@@ -361,7 +361,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 				// The state carries a long value, which is narrowed to the int view mode. 0
 				// selects the hierarchical trees and 1 the list trees.
 				int selected = (int)state.getLongValue();
-				playerKey.setFeatureViewMode(selected);
+				playerKey.setFeatureModelMode(selected);
 				
 				// the tree view only supports find best mode
 				if(selected == 0)
@@ -377,7 +377,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 				// The entity view mode is stored before refreshEntityTrees, which refreshes the
 				// image panel instead of the trees when the mode is 2.
 				int selected = (int)state.getLongValue();
-				playerKey.setEntityViewMode(selected);
+				playerKey.setEntityModelMode(selected);
 				
 				// refresh the entity trees
 				this.refreshEntityTrees();
@@ -400,10 +400,10 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			this.setMainVisible(true);
 			
 			// change the app state
-			playerKey.setFindBestActivated(true);
+			playerKey.setScoreListEnabled(true);
 			stateManager.getState("find_best_activated_state").setValue(Boolean.TRUE);
 			
-			playerKey.calculateBest();
+			playerKey.computeBestValues();
 			
 			// show the best features according to the current best mode
 			if (playerKey.getBestMode() == 0)
@@ -422,15 +422,15 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	{
 		// Shortcut features are recalculated on every call. When there are none, only a localised
 		// error message appears, and the field keeps whatever dialog it already held.
-		playerKey.calculateShortcutFeatures();
+		playerKey.computeShortcutTree();
 	
-		if(playerKey.shortcutFeatures.getCount() == 0)
+		if(playerKey.shortcutFeatureTree.getCount() == 0)
 		{
 			JOptionPane.showMessageDialog(frameParent, getLanguageString2("player_manager_no_shortcut_features"), getLanguageString2("player_manager_no_shortcut_features_title"), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		
-		this.shortcutFeaturesDialog = new ShortcutFeaturesDialog(this, playerKey.shortcutFeatures, playerKey.shortcutFeatureStates);
+		this.shortcutFeaturesDialog = new ShortcutFeaturesDialog(this, playerKey.shortcutFeatureTree, playerKey.shortcutFeatureTreeModel);
 		shortcutFeaturesDialog.setVisible(true);
 	}
 	
@@ -459,7 +459,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 					CoreItemTreeNode node = (CoreItemTreeNode) paths[x].getLastPathComponent();
 					
 					if(node != null)
-						selectedBitSet.set(node.getIndex().intValue());
+						selectedBitSet.set(node.getId().intValue());
 				}
 			}
 			else
@@ -469,10 +469,10 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 				CoreItemTreeNode selectedNode = this.getActiveEntityTree().getSelectedLeadNode();
 			
 				if(selectedNode != null)
-					selectedBitSet.set(selectedNode.getIndex().intValue());
+					selectedBitSet.set(selectedNode.getId().intValue());
 			}
 			
-			BitSet selectedStateDiffsBitSet = playerKey.calculateSimDiffs(selectedBitSet);
+			BitSet selectedStateDiffsBitSet = playerKey.computeDifferenceValues(selectedBitSet);
 			
 			SimDiffsDialog dialog = new SimDiffsDialog(this);
 			
@@ -497,14 +497,14 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// Starts a new walk through the best features, so next and previous count from the
 			// first entry of the freshly calculated list.
 			bestIndex = 0;
-			ArrayList expandedPath = playerKey.getBestFeatureIds();
+			ArrayList expandedPath = new ArrayList(playerKey.getSortedBestValueIds());
 			if (bestIndex < expandedPath.size() - 1)
 			{
 				Long id = (Long)expandedPath.get(0);
 				// Features are looked up in the key's available-features collection by id. An id
 				// with no node leaves the selection as it was, but the navigation flags are still
 				// updated below.
-				CoreItemTreeNode node = playerKey.availableFeatures.findNode(id);
+				CoreItemTreeNode node = playerKey.availableFeatureTree.getNode(id);
 				if (node != null)
 				{
 					this.getActiveFeatureTree().expandNode(node);
@@ -544,13 +544,13 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// Moves one step forward only while there is a later entry. Example: with ids [a, b,
 			// c] and bestIndex 0, b is selected and bestIndex becomes 1, so both next and previous
 			// are enabled. At index 2 nothing moves and next becomes false.
-			ArrayList bestPath = playerKey.getBestFeatureIds();
+			ArrayList bestPath = new ArrayList(playerKey.getSortedBestValueIds());
 			if (bestIndex < bestPath.size() - 1)
 			{
 				// The pre-increment advances the shared index before the lookup, so the index
 				// moves even if the node is not found.
 				Long id = (Long)bestPath.get(++bestIndex);
-				CoreItemTreeNode node = playerKey.availableFeatures.findNode(id);
+				CoreItemTreeNode node = playerKey.availableFeatureTree.getNode(id);
 				if (node != null)
 				{
 					this.getActiveFeatureTree().expandNode(node);
@@ -584,14 +584,14 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// set cursor to busy cursor
 			this.setMainVisible(true);
 			
-			ArrayList bestPath = playerKey.getBestFeatureIds();
+			ArrayList bestPath = new ArrayList(playerKey.getSortedBestValueIds());
 			// Moves one step back only when bestIndex is inside the list and past the first entry.
 			// The upper bound also guards against a best list that has shrunk since the index was
 			// set. Example: at index 2, b is selected and the index becomes 1.
 			if (bestIndex > 0 && bestIndex < bestPath.size())
 			{
 				Long id = (Long)bestPath.get(--bestIndex);
-				CoreItemTreeNode node = playerKey.availableFeatures.findNode(id);
+				CoreItemTreeNode node = playerKey.availableFeatureTree.getNode(id);
 				if (node != null)
 				{
 					this.getActiveFeatureTree().expandNode(node);
@@ -659,14 +659,14 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// match the initial values given to the states in createAppStates2: misinterpretations
 			// and uncertains on, keep filters off, find best mode selected, filtered sorting and
 			// any-state matching.
-			playerKey.setKeepFiltersOnRestart(false);
-			playerKey.setAllowMisinterpretations(true);
-			playerKey.setRetainUncertains(true);
-			playerKey.setMatchingType(0);
+			playerKey.setFiltersUnset(false);
+			playerKey.setIncludeUnknownValues(true);
+			playerKey.setIncludeMissingValues(true);
+			playerKey.setEntitySortMode(0);
 			playerKey.setBestMode(0);
 			playerKey.setAutoBestMode(false);
-			playerKey.setAutoPruneRedundants(false);
-			playerKey.setSortingMode(0);
+			playerKey.setPruneNormalEnabled(false);
+			playerKey.setFeatureSortMode(0);
 			
 			// initialise tree selection
 			activeTree = null;
@@ -805,7 +805,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			
 			
 			// clean up 'slate'
-			playerKey.clear();
+			playerKey.clearKeyData();
 			
 			
 			// update app states
@@ -840,14 +840,14 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// Ranking always runs, but the tree is refreshed and the top best feature selected
 			// only in list view mode 1. In tree view the ranking is calculated without any
 			// selection change.
-			playerKey.rankFeatures();
-			if(playerKey.getFeatureViewMode() == 1)
+			playerKey.computeBestValues();
+			if(playerKey.getFeatureModelMode() == 1)
 			{	
 				this.getActiveFeatureTree().refreshTree(true);
 
-				ArrayList expandedPath = playerKey.getBestFeatureIds();
+				ArrayList expandedPath = new ArrayList(playerKey.getSortedBestValueIds());
 				Long id = (Long)expandedPath.get(0);
-				CoreItemTreeNode node = playerKey.availableFeatures.findNode(id);
+				CoreItemTreeNode node = playerKey.availableFeatureTree.getNode(id);
 				if (node != null)
 				{
 					this.getActiveFeatureTree().expandNode(node);
@@ -908,23 +908,23 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	public void applyKeyOptions()
 	{
 		// Allow missinterpretations
-		Object allowMissinterpretations = playerKey.options.getOption("key_option_allow_misinterpretations");
+		Object allowMissinterpretations = playerKey.properties.get("key_option_allow_misinterpretations");
 		if(allowMissinterpretations != null && allowMissinterpretations instanceof Boolean)
 			this.setAllowMisinterpretations(((Boolean)allowMissinterpretations).booleanValue());
 			
 		// Retain uncertains
-		Object retainUncertains = playerKey.options.getOption("key_option_retain_uncertainitiess");	
+		Object retainUncertains = playerKey.properties.get("key_option_retain_uncertainitiess");	
 		if(retainUncertains != null && retainUncertains instanceof Boolean)
 			this.setRetainUncertains(((Boolean)retainUncertains).booleanValue());
 			
 		// Matching type
 		int matchingType = 0;
 		
-		Object anyStateMatch = playerKey.options.getOption("key_option_any_state_match_method");
+		Object anyStateMatch = playerKey.properties.get("key_option_any_state_match_method");
 		if((anyStateMatch != null && anyStateMatch instanceof Boolean) && (((Boolean)anyStateMatch).booleanValue() == true))
 			matchingType = 0;
 	
-		Object allStatesMatch = playerKey.options.getOption("key_option_all_states_match_method");		
+		Object allStatesMatch = playerKey.properties.get("key_option_all_states_match_method");		
 		if((allStatesMatch != null && allStatesMatch instanceof Boolean) && (((Boolean)allStatesMatch).booleanValue() == true))
 			matchingType = 1;
 		
@@ -932,23 +932,23 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		this.changeMatchingType(matchingType);
 	
 		// feature auto best mode
-		Object autoBestMode = playerKey.options.getOption("feature_option_auto_best");
+		Object autoBestMode = playerKey.properties.get("feature_option_auto_best");
 		if(autoBestMode != null && autoBestMode instanceof Boolean)
 			this.setAutoBestMode(((Boolean)autoBestMode).booleanValue());
 	
 		// auto prune redundants
-		Object autoPruneRedundants = playerKey.options.getOption("feature_option_auto_prune");
+		Object autoPruneRedundants = playerKey.properties.get("feature_option_auto_prune");
 		if(autoPruneRedundants != null && autoPruneRedundants instanceof Boolean)
 			this.setAutoPruneRedundants(((Boolean)autoPruneRedundants).booleanValue());
 	
 		// entity sorting mode
 		int sortingModeValue = 0;
-		Object useFiltered = playerKey.options.getOption("entity_option_filtered_sorting_mode");
+		Object useFiltered = playerKey.properties.get("entity_option_filtered_sorting_mode");
 		
 		if((useFiltered != null && useFiltered instanceof Boolean) && (((Boolean)useFiltered).booleanValue() == true))
 			sortingModeValue = 0;
 	
-		Object useRanked = playerKey.options.getOption("entity_option_ranked_sorting_mode");		
+		Object useRanked = playerKey.properties.get("entity_option_ranked_sorting_mode");		
 		if((useRanked != null && useRanked instanceof Boolean) && (((Boolean)useRanked).booleanValue() == true))
 			sortingModeValue = 1;
 		
@@ -956,12 +956,12 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		this.setSortingMode(sortingModeValue);
 		
 		// feature show thumbnails
-		Object featureThumbnails = playerKey.options.getOption("view_option_feature_thumbnails");		
+		Object featureThumbnails = playerKey.properties.get("view_option_feature_thumbnails");		
 		if((featureThumbnails != null && featureThumbnails instanceof Boolean))
 			this.setBooleanAppSetting("features_display_image_thumbnails", ((Boolean)featureThumbnails).booleanValue());
 		
 		// feature show gallery
-		Object featureGallery = playerKey.options.getOption("view_option_feature_gallery");		
+		Object featureGallery = playerKey.properties.get("view_option_feature_gallery");		
 		// The feature gallery only appears when thumbnails are also on, because the look-and-feel
 		// handler ANDs the two settings. A true gallery option therefore switches thumbnails on as
 		// well.
@@ -976,11 +976,11 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		}
 
 		// entity show thumbnails
-		Object entityThumbnails = playerKey.options.getOption("view_option_entity_thumbnails");	
+		Object entityThumbnails = playerKey.properties.get("view_option_entity_thumbnails");	
 		if((entityThumbnails != null && entityThumbnails instanceof Boolean))
 			this.setBooleanAppSetting("entities_display_image_thumbnails", ((Boolean)entityThumbnails).booleanValue());
 	
-		Object maximised = playerKey.options.getOption("key_open_maximised");
+		Object maximised = playerKey.properties.get("key_open_maximised");
 		// Applies only to ApplicationPlayerManager, which has a resizable main window. Once the
 		// window has the screen's size, the centring arithmetic gives an offset of 0. Example: on
 		// a 1920 by 1080 screen, (1920 - 1920) / 2 = 0, so the window is placed at 0, 0.
@@ -1016,14 +1016,14 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// interruption or invocation exceptions land in the catch block, are logged and are
 			// not rethrown.
 			if (SwingUtilities.isEventDispatchThread())
-				playerKey.restart();
+				playerKey.restart2();
 			else
 			{
 				SwingUtilities.invokeAndWait(new Runnable()
 				{
 					public void run()
 					{
-						playerKey.restart();
+						playerKey.restart2();
 					}
 				});
 			}
@@ -1032,22 +1032,22 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			this.updateFeatureTitles();
 			this.updateEntityTitles();
 
-			if (playerKey.getEntityViewMode() == 2)
+			if (playerKey.getEntityModelMode() == 2)
 			{
-				entityImagePanel.setRemainingEntities(playerKey.remainingEntities);
+				entityImagePanel.setRemainingEntities(playerKey.remainingEntityTree);
 				entityImagePanel.updateDisplay();
 			}
 
 			// After a restart, the first top-level node of each active tree becomes the lead
 			// selection, provided the tree has any children.
-			if (this.getActiveFeatureTree().getRoot().getChildNodeCount() > 0)
+			if (this.getActiveFeatureTree().getRoot().getChildCount() > 0)
 			{
-				CoreItemTreeNode node = this.getActiveFeatureTree().getRoot().getChildNode(0);
+				CoreItemTreeNode node = this.getActiveFeatureTree().getRoot().getChild(0);
 				this.getActiveFeatureTree().setSelectedLeadNode(node);
 			}
-			if (this.getActiveEntityTree().getRoot().getChildNodeCount() > 0)
+			if (this.getActiveEntityTree().getRoot().getChildCount() > 0)
 			{
-				CoreItemTreeNode node = this.getActiveEntityTree().getRoot().getChildNode(0);
+				CoreItemTreeNode node = this.getActiveEntityTree().getRoot().getChild(0);
 				this.getActiveEntityTree().setSelectedLeadNode(node);
 			}
 			// Restarting ends any best-feature walk and clears the flags for find-best activation
@@ -1082,13 +1082,13 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			
 			
 			// add the feature
-			playerKey.chooseFeature(feature, scoreInputHolder);
+			playerKey.selectNumericFeature(feature, scoreInputHolder);
 			
 			// update UI
 			this.refreshAfterItemChange(feature);
 			
 			// recalculate the best features if find best is active
-			if (playerKey.isFindBestActivated() && playerKey.isAutoBestMode())
+			if (playerKey.isScoreListEnabled() && playerKey.isAutoBestMode())
 			{
 				if (playerKey.getBestMode() == 0)
 					this.findBestFeature2();
@@ -1099,12 +1099,12 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// refresh the remaining entities list view
 			if (playerKey.getEntityRefreshMode() == 1)
 			{
-				if (playerKey.getEntityViewMode() == 1)
+				if (playerKey.getEntityModelMode() == 1)
 					this.getActiveEntityTree().refreshTree(true);
 			}
 			else if (playerKey.getEntityRefreshMode() == 0)
 			{
-				if (playerKey.getEntityViewMode() == 1)
+				if (playerKey.getEntityModelMode() == 1)
 					this.getActiveEntityTree().refreshTree(true);
 			}
 			
@@ -1139,13 +1139,13 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// Dependency scores are keyed by id. Every state for a type 0 id is collected once.
 			// The contains check stops a state reached through several ids from being listed or
 			// unselected twice.
-			Map epMap = playerKey.dependencies.getScores(state.getId());
+			Map epMap = playerKey.dependencyScores.getScores(state.getId());
 			for (Long id : (Set<Long>) epMap.keySet())
 			{
 				DependencyScore score = (DependencyScore)epMap.get(id);
-				if (score.getType() == 0)
+				if (score.getValue() == 0)
 				{
-					ArrayList deps = playerKey.getStates(id);
+					ArrayList deps = new ArrayList(playerKey.getSelectedStatesOf(id));
 					for (int i = 0; i < deps.size(); i++)
 					{
 						CoreState depState = (CoreState)deps.get(i);
@@ -1198,7 +1198,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 				for (int x = 0; x < statesToUnselect.size(); x++)
 				{
 					CoreState stateToUnselect = (CoreState)statesToUnselect.get(x);
-					playerKey.unselectState(stateToUnselect, true, bulkCalculate);
+					playerKey.unselectState2(stateToUnselect, true, bulkCalculate);
 				}
 			}
 			
@@ -1208,11 +1208,11 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 			// The second argument is false for the requested state, while the dependent states
 			// above were passed with true.
-			playerKey.selectState(state, false, bulkCalculate);
+			playerKey.selectState2(state, false, bulkCalculate);
 			this.refreshAfterItemChange(state);
 			
 			// recalculate the best features if find best is active
-			if (playerKey.isFindBestActivated() && playerKey.isAutoBestMode() && !bulkCalculate)
+			if (playerKey.isScoreListEnabled() && playerKey.isAutoBestMode() && !bulkCalculate)
 			{
 				if (playerKey.getBestMode() == 0)
 					this.findBestFeature2();
@@ -1223,12 +1223,12 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// refresh the remaining entities list view
 			if (playerKey.getEntityRefreshMode() == 1)
 			{
-				if (playerKey.getEntityViewMode() == 1)
+				if (playerKey.getEntityModelMode() == 1)
 					this.getActiveEntityTree().refreshTree(true);
 			}
 			else if (playerKey.getEntityRefreshMode() == 0)
 			{
-				if (playerKey.getEntityViewMode() == 1)
+				if (playerKey.getEntityModelMode() == 1)
 					this.getActiveEntityTree().refreshTree(true);
 			}
 			
@@ -1248,7 +1248,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	{
 		// The hierarchical tree view supports only find best mode 0, so any requested mode is
 		// forced to 0 while the feature view mode is 0.
-		if (playerKey.getFeatureViewMode() == 0)
+		if (playerKey.getFeatureModelMode() == 0)
 		{
 			state = 0;
 		}
@@ -1283,7 +1283,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		// Sorting mode 1 (ranked) hides the discarded entities list pane and disables the entity
 		// tree tab. Any other value shows and enables them. The cast requires the MainPanel built
 		// in initialise2.
-		playerKey.setSortingMode(state);
+		playerKey.setFeatureSortMode(state);
 
 		// ranked sorting hides the discarded entities list and the entity tree tab
 		if (state == 1)
@@ -1332,7 +1332,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		// if user confirmed - change matching type
 		if (choice == JOptionPane.YES_OPTION)
 		{
-			playerKey.setMatchingType(type);
+			playerKey.setEntitySortMode(type);
 
 			state = type;
 		}
@@ -1366,7 +1366,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	 */
 	public void setKeepFiltersOnRestart(boolean state)
 	{
-		playerKey.setKeepFiltersOnRestart(state);
+		playerKey.setFiltersUnset(state);
 
 		AppState keepFiltersOnRestartAppState = stateManager.getState("keep_filters_on_restart_state");
 		if (keepFiltersOnRestartAppState != null)
@@ -1375,7 +1375,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 	public void setAllowMisinterpretations(boolean state)
 	{
-		playerKey.setAllowMisinterpretations(state);
+		playerKey.setIncludeUnknownValues(state);
 
 		AppState allowMisinterpretationsAppState = stateManager.getState("allow_misinterpretations_state");
 		if (allowMisinterpretationsAppState != null)
@@ -1384,7 +1384,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 	public void setRetainUncertains(boolean state)
 	{
-		playerKey.setRetainUncertains(state);
+		playerKey.setIncludeMissingValues(state);
 
 		AppState retainUncertainsAppState = stateManager.getState("retain_uncertains_state");
 		if (retainUncertainsAppState != null)
@@ -1402,7 +1402,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 	public void setAutoPruneRedundants(boolean state)
 	{
-		playerKey.setAutoPruneRedundants(state);
+		playerKey.setPruneNormalEnabled(state);
 
 		AppState autoPruneRedundantsAppState = stateManager.getState("auto_prune_redundants_state");
 		if (autoPruneRedundantsAppState != null)
@@ -1422,13 +1422,13 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			
 			
 			// add the feature
-			playerKey.chooseFeature(feature);
+			playerKey.unselectNumericFeature(feature);
 			
 			// update UI
 			this.refreshAfterItemChange(feature);
 			
 			// recalculate the best features if find best is active
-			if (playerKey.isFindBestActivated() && playerKey.isAutoBestMode())
+			if (playerKey.isScoreListEnabled() && playerKey.isAutoBestMode())
 			{
 				if (playerKey.getBestMode() == 0)
 					this.findBestFeature2();
@@ -1439,17 +1439,17 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// refresh the remaining entities list view
 			if (playerKey.getEntityRefreshMode() == 1)
 			{
-				if (playerKey.getEntityViewMode() == 1)
+				if (playerKey.getEntityModelMode() == 1)
 					this.getActiveEntityTree().refreshTree(true);
 			}
 			else if (playerKey.getEntityRefreshMode() == 0)
 			{
-				if (playerKey.getEntityViewMode() == 1)
+				if (playerKey.getEntityModelMode() == 1)
 					this.getActiveEntityTree().refreshTree(true);
 			}
 			
 			// update the app states
-			boolean bool = ((playerKey.getSelectedStateCount() > 0) || (playerKey.getScoredFeatureCount() > 0));
+			boolean bool = ((playerKey.countSelectedStates() > 0) || (playerKey.countSelectedFeatures() > 0));
 			stateManager.getState("selections_have_been_made_state").setValue(Boolean.valueOf(bool));
 		}
 		finally
@@ -1476,15 +1476,15 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		{
 			StringBuffer boiler = new StringBuffer();
 
-			Map epMap = playerKey.dependencies.getScores(state.getId());
+			Map epMap = playerKey.dependencyScores.getScores(state.getId());
 			for (Long id : (Set<Long>) epMap.keySet())
 			{
 				DependencyScore score = (DependencyScore)epMap.get(id);
 				// Only type 1 scores contribute, and duplicates are skipped through the contains
 				// check, as in selectState2.
-				if (score.getType() == 1)
+				if (score.getValue() == 1)
 				{
-					ArrayList deps = playerKey.getStates(id);
+					ArrayList deps = new ArrayList(playerKey.getSelectedStatesOf(id));
 					for (int i = 0; i < deps.size(); i++)
 					{
 						CoreState depState = (CoreState)deps.get(i);
@@ -1534,17 +1534,17 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 				for (int x = 0; x < statesToSelect.size(); x++)
 				{
 					CoreState stateToSelect = (CoreState)statesToSelect.get(x);
-					playerKey.unselectState(stateToSelect, true, bulkCalculate);
+					playerKey.unselectState2(stateToSelect, true, bulkCalculate);
 				}
 			}
 			
 			this.setMainVisible(true);
 			
-			playerKey.unselectState(state, false, bulkCalculate);
+			playerKey.unselectState2(state, false, bulkCalculate);
 			this.refreshAfterItemChange(state);
 
 			// recalculate the best features if find best is active
-			if (playerKey.isFindBestActivated() && playerKey.isAutoBestMode() && !bulkCalculate)
+			if (playerKey.isScoreListEnabled() && playerKey.isAutoBestMode() && !bulkCalculate)
 			{
 				if (playerKey.getBestMode() == 0)
 					this.findBestFeature2();
@@ -1555,17 +1555,17 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// refresh the remaining entities list view
 			if (playerKey.getEntityRefreshMode() == 1)
 			{
-				if (playerKey.getEntityViewMode() == 1)
+				if (playerKey.getEntityModelMode() == 1)
 					this.getActiveEntityTree().refreshTree(true);
 			}
 			else if (playerKey.getEntityRefreshMode() == 0)
 			{
-				if (playerKey.getEntityViewMode() == 1)
+				if (playerKey.getEntityModelMode() == 1)
 					this.getActiveEntityTree().refreshTree(true);
 			}
 
 			// update the app states
-			boolean bool = ((playerKey.getSelectedStateCount() > 0) || (playerKey.getScoredFeatureCount() > 0));
+			boolean bool = ((playerKey.countSelectedStates() > 0) || (playerKey.countSelectedFeatures() > 0));
 			stateManager.getState("selections_have_been_made_state").setValue(Boolean.valueOf(bool));
 		}
 		finally
@@ -1606,20 +1606,20 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// All four feature views show the gallery only when both thumbnails and gallery are
 			// enabled. Example: thumbnails off and gallery on give no gallery. Both property
 			// changes recompute the same combined value.
-			playerKey.availableFeatureTreeOptions.setShowGallery(showThumbnails && showGallery);
-			playerKey.chosenFeatureTreeOptions.setShowGallery(showThumbnails && showGallery);
-			playerKey.availableFeatureListOptions.setShowGallery(showThumbnails && showGallery);
-			playerKey.chosenFeatureListOptions.setShowGallery(showThumbnails && showGallery);
+			playerKey.availableFeatureTreeModel.setShowGallery(showThumbnails && showGallery);
+			playerKey.chosenFeatureTreeModel.setShowGallery(showThumbnails && showGallery);
+			playerKey.availableFeatureListModel.setShowGallery(showThumbnails && showGallery);
+			playerKey.chosenFeatureListModel.setShowGallery(showThumbnails && showGallery);
 		}
 		else if (propertyName.equals("features_display_image_gallery"))
 		{
 			boolean showThumbnails = this.getBooleanAppSetting("features_display_image_thumbnails");
 			boolean showGallery = this.getBooleanAppSetting("features_display_image_gallery");
 		
-			playerKey.availableFeatureTreeOptions.setShowGallery(showThumbnails && showGallery);
-			playerKey.chosenFeatureTreeOptions.setShowGallery(showThumbnails && showGallery);
-			playerKey.availableFeatureListOptions.setShowGallery(showThumbnails && showGallery);
-			playerKey.chosenFeatureListOptions.setShowGallery(showThumbnails && showGallery);
+			playerKey.availableFeatureTreeModel.setShowGallery(showThumbnails && showGallery);
+			playerKey.chosenFeatureTreeModel.setShowGallery(showThumbnails && showGallery);
+			playerKey.availableFeatureListModel.setShowGallery(showThumbnails && showGallery);
+			playerKey.chosenFeatureListModel.setShowGallery(showThumbnails && showGallery);
 		}
 	}
 
@@ -1708,7 +1708,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	protected void createItemTrees()
 	{
 		// features available
-		featuresAvailableTree = new FeatureItemTree(this, playerKey.availableFeatures, playerKey.availableFeatureTreeOptions);
+		featuresAvailableTree = new FeatureItemTree(this, playerKey.availableFeatureTree, playerKey.availableFeatureTreeModel);
 		// The hierarchical available-features tree is redrawn on viewport resize only while the
 		// feature view mode is 0. A hidden view is therefore not redrawn.
 		featuresAvailablePane = new ItemTreePane(featuresAvailableTree, getLanguageString2("Features_Available"), getLanguageIcon2("features_available_icon"));
@@ -1716,7 +1716,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
                 {
                         public void componentResized(ComponentEvent ce)
                         {
-                        	if(playerKey.getFeatureViewMode() == 0)
+                        	if(playerKey.getFeatureModelMode() == 0)
                         	{
 								logger.debug("featuresAvailableTreePane.scrollPane.viewPort.componentResized(): ce: " + ce);
                         		featuresAvailableTree.redrawTree();
@@ -1725,7 +1725,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
                 });
 
 		// features available
-		featuresAvailableListTree = new FeatureListTree(this, playerKey.availableFeatures, playerKey.availableFeatureListOptions);
+		featuresAvailableListTree = new FeatureListTree(this, playerKey.availableFeatureTree, playerKey.availableFeatureListModel);
 		featuresAvailableListPane = new ItemTreePane(featuresAvailableListTree, getLanguageString2("Features_Available"), getLanguageIcon2("features_available_icon"));
 		// The list counterpart redraws only in feature view mode 1. Each pair of views shares the
 		// same key collection but has its own options object.
@@ -1733,7 +1733,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
                 {
                         public void componentResized(ComponentEvent ce)
                         {
-                        	if(playerKey.getFeatureViewMode() == 1)
+                        	if(playerKey.getFeatureModelMode() == 1)
                         	{
 								logger.debug("featuresAvailableListPane.scrollPane.viewPort.componentResized(): ce: " + ce);
                         		featuresAvailableListTree.redrawTree();
@@ -1742,13 +1742,13 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
                 });
 		
 		// features chosen
-		featuresChosenTree = new FeatureItemTree(this, playerKey.chosenFeatures, playerKey.chosenFeatureTreeOptions);
+		featuresChosenTree = new FeatureItemTree(this, playerKey.chosenFeatureTree, playerKey.chosenFeatureTreeModel);
 		featuresChosenPane = new ItemTreePane(featuresChosenTree, getLanguageString2("Features_Chosen"), getLanguageIcon2("features_chosen_icon"));
 		featuresChosenPane.getScrollPane().getViewport().addComponentListener(new ComponentAdapter()
                 {
                         public void componentResized(ComponentEvent ce)
                         {
-                        	if(playerKey.getFeatureViewMode() == 0)
+                        	if(playerKey.getFeatureModelMode() == 0)
                         	{
 								logger.debug("featuresChosenTreePane.scrollPane.viewPort.componentResized(): ce: " + ce);
                         		featuresChosenTree.redrawTree();
@@ -1757,13 +1757,13 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
                 });
 		
 		// features chosen
-		featuresChosenListTree = new FeatureListTree(this, playerKey.chosenFeatures, playerKey.chosenFeatureListOptions);
+		featuresChosenListTree = new FeatureListTree(this, playerKey.chosenFeatureTree, playerKey.chosenFeatureListModel);
 		featuresChosenListPane = new ItemTreePane(featuresChosenListTree, getLanguageString2("Features_Chosen"), getLanguageIcon2("features_chosen_icon"));
 		featuresChosenListPane.getScrollPane().getViewport().addComponentListener(new ComponentAdapter()
                 {
                         public void componentResized(ComponentEvent ce)
                         {
-                        	if(playerKey.getFeatureViewMode() == 1)
+                        	if(playerKey.getFeatureModelMode() == 1)
                         	{
 								logger.debug("featuresChosenListPane.scrollPane.viewPort.componentResized(): ce: " + ce);
                         		featuresChosenListTree.redrawTree();
@@ -1772,14 +1772,14 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
                 });
 			
 		//entities remaining
-		entitiesRemainingTree = new EntityItemTree(this, playerKey.remainingEntities, playerKey.remainingEntityTreeOptions);
+		entitiesRemainingTree = new EntityItemTree(this, playerKey.remainingEntityTree, playerKey.remainingEntityTreeModel);
 		// The remaining-entity trees allow discontiguous multi-selection, which showSimDiffs reads
 		// through the selection paths. The discarded trees keep their default selection mode.
 		entitiesRemainingTree.setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 		entitiesRemainingPane = new ItemTreePane(entitiesRemainingTree, getLanguageString2("Entities_Remaining"), getLanguageIcon2("entities_remaining_icon"));
 
 		//entities remaining
-		entitiesRemainingListTree = new EntityListTree(this, playerKey.remainingEntities, playerKey.remainingEntityListOptions);
+		entitiesRemainingListTree = new EntityListTree(this, playerKey.remainingEntityTree, playerKey.remainingEntityListModel);
 		entitiesRemainingListTree.setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 
 		// Assumes the list tree's renderer is an AbstractItemTreeCellRenderer. Only the
@@ -1790,10 +1790,10 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		entitiesRemainingListPane = new ItemTreePane(entitiesRemainingListTree, getLanguageString2("Entities_Remaining"), getLanguageIcon2("entities_remaining_icon"));
 		
 		//entities discarded
-		entitiesDiscardedTree = new EntityItemTree(this, playerKey.discardedEntities, playerKey.discardedEntityTreeOptions);
+		entitiesDiscardedTree = new EntityItemTree(this, playerKey.discardedEntityTree, playerKey.discardedEntityTreeModel);
 		entitiesDiscardedPane = new ItemTreePane(entitiesDiscardedTree, getLanguageString2("Entities_Discarded"), getLanguageIcon2("entities_discarded_icon"));
 
-		entitiesDiscardedListTree = new EntityListTree(this, playerKey.discardedEntities, playerKey.discardedEntityListOptions);
+		entitiesDiscardedListTree = new EntityListTree(this, playerKey.discardedEntityTree, playerKey.discardedEntityListModel);
 		entitiesDiscardedListPane = new ItemTreePane(entitiesDiscardedListTree, getLanguageString2("Entities_Discarded"), getLanguageIcon2("entities_discarded_icon"));
 
 		entityImagePanel = new EntityImagePanel(this);
@@ -1804,7 +1804,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	{
 		// View mode 1 returns the list tree. Any other value, including 2, falls back to the
 		// hierarchical tree.
-		if (playerKey.getFeatureViewMode() == 1)
+		if (playerKey.getFeatureModelMode() == 1)
 			return featuresAvailableListTree;
 		 else
 		 	return featuresAvailableTree;
@@ -1812,7 +1812,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 	public FeatureItemTree getChosenFeatureTree()
 	{
-		if (playerKey.getFeatureViewMode() == 1)
+		if (playerKey.getFeatureModelMode() == 1)
 			return featuresChosenListTree;
 		 else
 		 	return featuresChosenTree;
@@ -1822,7 +1822,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	{
 		// Entity view mode 1 returns the list tree. Modes 0 and 2 both return the hierarchical
 		// tree, even though mode 2 is displayed through the image panel.
-		if (playerKey.getEntityViewMode() == 1)
+		if (playerKey.getEntityModelMode() == 1)
 			return entitiesRemainingListTree;
 		 else
 		 	return entitiesRemainingTree;
@@ -1830,7 +1830,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	
 	public EntityItemTree getDiscardedEntityTree()
 	{
-		if (playerKey.getEntityViewMode() == 1)
+		if (playerKey.getEntityModelMode() == 1)
 			return entitiesDiscardedListTree;
 		 else
 		 	return entitiesDiscardedTree;
@@ -1846,14 +1846,14 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		if(tree != null)
 			tree.requestFocus();
 		
-		if (playerKey.getFeatureViewMode() == 0)
+		if (playerKey.getFeatureModelMode() == 0)
 		{
 			featuresAvailablePane.setActiveColours(tree == featuresAvailableTree);
 			featuresChosenPane.setActiveColours(tree == featuresChosenTree);
 			featuresAvailableListPane.setActiveColours(false);
 			featuresChosenListPane.setActiveColours(false);
 		}
-		else if (playerKey.getFeatureViewMode() == 1)
+		else if (playerKey.getFeatureModelMode() == 1)
 		{
 			featuresAvailableListPane.setActiveColours(tree == featuresAvailableListTree);
 			featuresChosenListPane.setActiveColours(tree == featuresChosenListTree);
@@ -1861,14 +1861,14 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			featuresChosenPane.setActiveColours(false);
 		}
 
-		if (playerKey.getEntityViewMode() == 0)
+		if (playerKey.getEntityModelMode() == 0)
 		{
 			entitiesRemainingPane.setActiveColours(tree == entitiesRemainingTree);
 			entitiesDiscardedPane.setActiveColours(tree == entitiesDiscardedTree);
 			entitiesRemainingListPane.setActiveColours(false);
 			entitiesDiscardedListPane.setActiveColours(false);
 		}
-		else if (playerKey.getEntityViewMode() == 1)
+		else if (playerKey.getEntityModelMode() == 1)
 		{
 			entitiesRemainingListPane.setActiveColours(tree == entitiesRemainingListTree);
 			entitiesDiscardedListPane.setActiveColours(tree == entitiesDiscardedListTree);
@@ -1911,7 +1911,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		// The tree pane and the list pane get the same text and font, so switching views never
 		// shows stale counts. Example: a localised label followed by ": 42" when 42 features are
 		// available.
-		text = getLanguageString2("Features_Available") + ": " + playerKey.getAvailableFeatureCount();
+		text = getLanguageString2("Features_Available") + ": " + playerKey.countSelectableFeatures();
 		
 		featuresAvailablePane.setTitleText(text);
 		featuresAvailablePane.setTitleFont(this.getGeneralFont());
@@ -1919,7 +1919,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		featuresAvailableListPane.setTitleText(text);
 		featuresAvailableListPane.setTitleFont(this.getGeneralFont());
 
-		text = getLanguageString2("Features_Chosen") + ": " + playerKey.getChosenFeatureCount();
+		text = getLanguageString2("Features_Chosen") + ": " + playerKey.countSelectedFeatures();
 		
 		featuresChosenPane.setTitleText(text);
 		featuresChosenPane.setTitleFont(this.getGeneralFont());
@@ -1933,9 +1933,9 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	{
 		// Image view mode 2 shows the remaining entities only. The discarded entities have no
 		// image counterpart there.
-		if (playerKey.getEntityViewMode() == 2)
+		if (playerKey.getEntityModelMode() == 2)
 		{
-			entityImagePanel.setRemainingEntities(playerKey.remainingEntities);
+			entityImagePanel.setRemainingEntities(playerKey.remainingEntityTree);
 			entityImagePanel.updateDisplay();
 		}
 		else
@@ -1950,9 +1950,9 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	 */
 	public void refreshEntityViews()
 	{
-		if (playerKey.getEntityViewMode() == 2)
+		if (playerKey.getEntityModelMode() == 2)
 		{
-			entityImagePanel.setRemainingEntities(playerKey.remainingEntities);
+			entityImagePanel.setRemainingEntities(playerKey.remainingEntityTree);
 			entityImagePanel.updateDisplay();
 		}
 		else
@@ -1966,9 +1966,9 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	{
 		// In image view mode 2 there are no trees to expand, so the image panel is refreshed
 		// instead.
-		if (playerKey.getEntityViewMode() == 2)
+		if (playerKey.getEntityModelMode() == 2)
 		{
-			entityImagePanel.setRemainingEntities(playerKey.remainingEntities);
+			entityImagePanel.setRemainingEntities(playerKey.remainingEntityTree);
 			entityImagePanel.updateDisplay();
 		}	
 		else
@@ -1989,7 +1989,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		String	text;
 		// As with the feature titles, both views of each entity collection get the same count text
 		// and the current general font.
-		text = getLanguageString2("Entities_Remaining") + ": " + playerKey.getRemainingEntityCount();
+		text = getLanguageString2("Entities_Remaining") + ": " + playerKey.countRemainingEntities();
 
 		entitiesRemainingPane.setTitleText(text);
 		entitiesRemainingPane.setTitleFont(this.getGeneralFont());
@@ -1997,7 +1997,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		entitiesRemainingListPane.setTitleText(text);
 		entitiesRemainingListPane.setTitleFont(this.getGeneralFont());
 
-		text = getLanguageString2("Entities_Discarded") + ": " + playerKey.getDiscardedEntityCount();
+		text = getLanguageString2("Entities_Discarded") + ": " + playerKey.countDiscardedEntities();
 		
 		entitiesDiscardedPane.setTitleText(text);
 		entitiesDiscardedPane.setTitleFont(this.getGeneralFont());
@@ -2017,14 +2017,14 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		this.updateFeatureTitles();
 		this.updateEntityTitles();
 
-		CoreItemTreeNode node = playerKey.availableFeatures.findNode(item.getId());
+		CoreItemTreeNode node = playerKey.availableFeatureTree.getNode(item.getId());
 		if (node != null)
 		{
 			this.getActiveFeatureTree().redrawNode(node);
 			this.getActiveFeatureTree().setSelectedLeadNode(node);
 		}
 
-		node = playerKey.chosenFeatures.findNode(item.getId());
+		node = playerKey.chosenFeatureTree.getNode(item.getId());
 		if (node != null)
 		{
 			this.getChosenFeatureTree().redrawNode(node);

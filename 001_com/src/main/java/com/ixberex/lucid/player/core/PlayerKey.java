@@ -135,6 +135,11 @@ public abstract class PlayerKey extends CoreKey {
   /* Entity model mode (tree or list). */
   private int entityModelMode = 0;
   
+  /* Find-best mode, auto best mode and entity refresh mode. */
+  private int bestMode = 0;
+  private boolean autoBestMode = false;
+  private int entityRefreshMode = 0;
+  
   /* Feature sort mode. */
   private int featureSortMode;
   
@@ -793,6 +798,91 @@ public abstract class PlayerKey extends CoreKey {
     return -1;
   }
   
+  /**
+   * Get the find-best mode: 0 selects the single best feature, 1 shows the best features ranked.
+   * 
+   * @return find-best mode
+   */
+  public final int getBestMode() {
+    
+    return bestMode;
+  }
+
+  public final void setBestMode(int bestMode) {
+    
+    this.bestMode = bestMode;
+  }
+
+  /**
+   * Is the best feature found again after every choice.
+   * 
+   * @return true in auto best mode
+   */
+  public final boolean isAutoBestMode() {
+    
+    return autoBestMode;
+  }
+
+  public final void setAutoBestMode(boolean autoBestMode) {
+    
+    this.autoBestMode = autoBestMode;
+  }
+
+  /**
+   * Get the entity refresh mode: 0 refreshes the entity views after every choice, 1 after the
+   * choices of a bulk change.
+   * 
+   * @return entity refresh mode
+   */
+  public final int getEntityRefreshMode() {
+    
+    return entityRefreshMode;
+  }
+
+  /**
+   * Get key directory.
+   * 
+   * @return the directory the key file is in
+   */
+  public final File getKeyDirectory() {
+    
+    return keyDirectory;
+  }
+
+  /**
+   * Resolve a path given in the key, such as a home page named by a key property, against the key
+   * file's location; an absolute URL stays as it is.
+   * 
+   * @param path path relative to the key file
+   * @return the URL of the file as a string
+   */
+  public final String resolvePath(String path) {
+    
+    try {
+      return new URL(keyUrl, path.replace('\\', '/')).toString();
+    }
+    catch (java.net.MalformedURLException e) {
+      logger.error("resolvePath(): invalid path: " + path);
+      return path;
+    }
+  }
+
+  /**
+   * Get the URL of the key's media folder, as a string.
+   * 
+   * @return media folder URL
+   */
+  public abstract String getMediaPath();
+
+  /**
+   * Get the URL of a media file named relative to the key's media folder; an absolute http URL
+   * stays as it is.
+   * 
+   * @param fileName media path
+   * @return media URL
+   */
+  public abstract String getMediaTruePath(String fileName);
+
   /**
    * Get URL.
    * 

@@ -227,7 +227,7 @@ public class NewLanguageDialog extends EscKeySmartJDialog {
         Locale l = comboLocale.getLocale();
 
         // Check if there is a variant
-        if (StringUtils.isNotEmpty(variantTextField.getText())) {
+        if (StringUtils.isNotBlank(variantTextField.getText())) {
             String tempVariant = variantTextField.getText().trim();
             boolean isValid = true;
 

@@ -112,8 +112,8 @@ public class MacroCanvas extends JLabel {
         }
         Point pt;
         Graphics2D g2d = (Graphics2D)g;
-        g2d.setColor(imageMacro.getColor());
-        g2d.setStroke(new BasicStroke(imageMacro.getLineWidth(), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
+        g2d.setColor(imageMacro.getLineColour());
+        g2d.setStroke(new BasicStroke(imageMacro.getLineWeight(), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 
         // This clip call will limit the points that are drawn
         // to the area of the icon.
@@ -126,9 +126,9 @@ public class MacroCanvas extends JLabel {
                         this.getIcon().getIconHeight());
         }
 
-        if (macroProgress > 0 && macroProgress <= imageMacro.getPoints().length) {
+        if (macroProgress > 0 && macroProgress <= imageMacro.getMouseMotion().length) {
     	    // Paint path between previous points
-    	    if (imageMacro.getLineWidth() > 0) {
+    	    if (imageMacro.getLineWeight() > 0) {
     	        // Segment i joins point i-1 to point i. Any segment that touches a NULL_POINT is
     	        // skipped, which leaves a gap in the line.
     	        for (int i = 1; i < macroProgress; i++) {

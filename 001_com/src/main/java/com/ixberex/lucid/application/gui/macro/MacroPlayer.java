@@ -103,7 +103,7 @@ public class MacroPlayer {
 
         // If playback is at or near the end, it starts again from the beginning. For example, with
         // 10 points, an index of 9 or 10 resets to 0.
-        if (playbackIndex + 1 >= imageMacro.getPoints().length) {
+        if (playbackIndex + 1 >= imageMacro.getMouseMotion().length) {
             playbackIndex = 0;
         }
     
@@ -194,7 +194,7 @@ public class MacroPlayer {
                 
                 // The index goes up to the point count, so the final tick draws every point. The
                 // tick after that stops the timer and hides the pointer.
-                if (playbackIndex < imageMacro.getPoints().length) {
+                if (playbackIndex < imageMacro.getMouseMotion().length) {
                     playbackIndex++;
                 } else {
                     canvas.setDrawMacroPointer(false);

@@ -131,7 +131,7 @@ public class AppletShowReportAction extends ShowReportAction {
 		// Any failure is only logged and null is returned, which makes transformReport yield an
 		// empty array.
 		try {
-			final URL xslURL = new URL(Io.encodeUrl(transformPath));
+			final URL xslURL = new URL(Io.encodeSpaces(transformPath));
 			final URLConnection transformConn = xslURL.openConnection();
 			transformConn.connect();
 			theTS = transformConn.getInputStream();
@@ -153,7 +153,7 @@ public class AppletShowReportAction extends ShowReportAction {
 		System.out.println("basePath: " + theBasePath);
 		// The trailing slash makes relative references in the report resolve inside the report
 		// folder.
-		return new URL(Io.encodeUrl(theBasePath) + "/").toString();
+		return new URL(Io.encodeSpaces(theBasePath) + "/").toString();
 	}
 	
 	private static boolean isMicrosoftBrowser() {

@@ -36,7 +36,7 @@ public class AboutKeyAction extends PlayerApplicationAction
     Object keyAboutHtml = playManager.playerKey.properties.get("compile_key_about_html_file");
     if (keyAboutHtml != null) {
       String filenameOnly = keyAboutHtml.toString();
-      String keyAboutHtmlFile = playManager.playerKey.resolveUrl(filenameOnly);
+      String keyAboutHtmlFile = playManager.playerKey.resolvePath(filenameOnly);
       playManager.openUrl(keyAboutHtmlFile, true);
     }
     else {
@@ -76,7 +76,7 @@ public class AboutKeyAction extends PlayerApplicationAction
    */
   private boolean hasAboutHtml() {
     Object keyBackgroundHtml = playManager.playerKey.properties.get("compile_key_about_html_file");
-    return (keyBackgroundHtml != null && StringUtils.hasText(keyBackgroundHtml.toString()));
+    return (keyBackgroundHtml != null && StringUtils.isNotBlank(keyBackgroundHtml.toString()));
   }
 
   //}}}
@@ -93,9 +93,9 @@ public class AboutKeyAction extends PlayerApplicationAction
     Object authors = playManager.playerKey.properties.get("key_authors");
 
     // A property that is present but holds only blank text counts as missing.
-    return (title != null && StringUtils.hasText(title.toString())) ||
-           (description != null && StringUtils.hasText(description.toString())) ||
-           (authors != null && StringUtils.hasText(authors.toString()));
+    return (title != null && StringUtils.isNotBlank(title.toString())) ||
+           (description != null && StringUtils.isNotBlank(description.toString())) ||
+           (authors != null && StringUtils.isNotBlank(authors.toString()));
   }
 
   //}}}

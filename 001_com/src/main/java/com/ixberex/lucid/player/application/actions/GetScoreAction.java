@@ -47,11 +47,11 @@ public class GetScoreAction extends PlayerApplicationAction implements LookAndFe
 				// Types 1 and 2 both fill itemId and type 3 fills nodeId; each id is kept until a
 				// later item of the same kind replaces it, so both may come from different
 				// selections.
-				if (item.getType() == 1) {
+				if (item.getItemType() == 1) {
 					itemId = item.getId();
-				} else if (item.getType() == 2) {
+				} else if (item.getItemType() == 2) {
 					itemId = item.getId();
-				} else if (item.getType() == 3) {
+				} else if (item.getItemType() == 3) {
 					nodeId = item.getId();
 				}
 			}
@@ -72,7 +72,7 @@ public class GetScoreAction extends PlayerApplicationAction implements LookAndFe
 				} else {
 	 				// The cast assumes that every type-1 node with another subtype holds a
 	 				// CoreFeature.
-	 				validItem = (((CoreFeature) itemNode.getItem()).getFeatureType()
+	 				validItem = (((CoreFeature) itemNode.getItem()).getScoreType()
 						== 2);
 				}
 			} else if (itemNode.getType() == 2) {

@@ -29,7 +29,7 @@ public class LucidKeyFilter extends FileFilter {
 			if (f.isDirectory() )
 				return true;
 			
-			String s = Io.getExtension(f);
+			String s = Io.getFileExtension(f);
 			
 			if (s == null) 	return false;
 			

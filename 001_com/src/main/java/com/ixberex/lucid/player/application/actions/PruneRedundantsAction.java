@@ -21,7 +21,7 @@ public class PruneRedundantsAction extends PlayerApplicationAction {
 			playManager.setMainVisible(true);
 			// Display and summary are refreshed after pruning so they reflect the reduced item
 			// set.
-			playManager.playerKey.pruneRedundants();
+			playManager.playerKey.enablePruning();
 			playManager.refreshDisplay();
 			playManager.refreshSummary();
 		} catch(Exception e) {

@@ -20,7 +20,7 @@ public class RestoreRedundantsAction extends PlayerApplicationAction {
 			playManager.setMainVisible(true);
 			// Restoring redundants changes the item set, so display and summary are refreshed
 			// afterwards.
-			playManager.playerKey.restoreRedundants();
+			playManager.playerKey.disablePruning();
 			playManager.refreshDisplay();
 			playManager.refreshSummary();
 		} catch(Exception e) {

@@ -19,16 +19,16 @@ public class ShowHomePageAction extends PlayerApplicationAction {
 	public void actionPerformed(ActionEvent arg0) {
 		try {
 			// A missing or empty key_title leaves the dialog title as an empty string.
-			Object titleObj = playManager.playerKey.settings.getValue("key_title");
+			Object titleObj = playManager.playerKey.properties.get("key_title");
 			String title = "";
-			if(titleObj != null && StringUtils.isNotEmpty(titleObj.toString())) {
+			if(titleObj != null && StringUtils.isNotBlank(titleObj.toString())) {
 				title = titleObj.toString();
 			}
 
-			Object imageHtmlObj = playManager.playerKey.settings.getValue("compile_key_opening_image_html_file");
+			Object imageHtmlObj = playManager.playerKey.properties.get("compile_key_opening_image_html_file");
 	
 			// Nothing is shown when no opening image HTML file is configured.
-			if (imageHtmlObj != null && StringUtils.isNotEmpty(imageHtmlObj.toString())) {
+			if (imageHtmlObj != null && StringUtils.isNotBlank(imageHtmlObj.toString())) {
 				String html = playManager.playerKey.readTextFile(imageHtmlObj.toString());
 				// The dialog is used only when the player has a visible window; otherwise the page
 				// goes to showHomePage.
@@ -60,7 +60,7 @@ public class ShowHomePageAction extends PlayerApplicationAction {
 	 * would be shown.
 	 */
 	private boolean hasOpeningImageHtml() {
-		Object imageHtmlObj = this.playManager.playerKey.settings.getValue("compile_key_opening_image_html_file");
-		return (imageHtmlObj != null && StringUtils.isNotEmpty(imageHtmlObj.toString()));
+		Object imageHtmlObj = this.playManager.playerKey.properties.get("compile_key_opening_image_html_file");
+		return (imageHtmlObj != null && StringUtils.isNotBlank(imageHtmlObj.toString()));
 	}
 }

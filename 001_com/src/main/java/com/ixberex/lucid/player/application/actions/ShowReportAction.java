@@ -134,7 +134,7 @@ public class ShowReportAction extends PlayerApplicationAction {
 		if(transformFile == null) return null;
 		final String theBasePath =  transformFile.getParentFile().toURL().toString(); 
 		System.out.println("basePath: " + theBasePath);
-		return new URL(Io.encodeUrl(theBasePath) + "/").toString();
+		return new URL(Io.encodeSpaces(theBasePath) + "/").toString();
 	}
 
 	// method to transform the XML report bytes with the XSL transform -- common for both screen and print display

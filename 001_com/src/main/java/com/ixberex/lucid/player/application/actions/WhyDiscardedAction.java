@@ -50,7 +50,7 @@ public class WhyDiscardedAction extends PlayerApplicationAction {
 		if(selectedItem != null && selectedItem instanceof CoreEntity) {
 			// Display mode 0 relies on the discarded flag; other modes use the score, and a
 			// missing score keeps the action disabled.
-			if(this.playManager.playerKey.getDisplayMode() == 0) {
+			if(this.playManager.playerKey.getFeatureSortMode() == 0) {
 				if(this.playManager.playerKey.getDiscardedFlags().get(selectedItem.getId())) {
 					this.setEnabled(true);
 				}

@@ -169,13 +169,13 @@ public class EntityImageItemPanel extends JPanel implements KeyPropertyChangeLis
 		entitiesCount = 0;
 		imagesCount = 0;
 		mediaDetailsList.clear();
-		iter = entityTree.getRoot().depthFirstIterator();
+		iter = entityTree.getRootNode().depthFirstIterator();
 		iter.next();				// Skip the first node
 		while (iter.hasNext()) {
 			node = (CoreEntityTreeNode) iter.next();
 			entity = (CoreEntity) node.getObject();
 			// In display mode 1 only entities with a score of 1.0 are counted
-			if ((playManager.playerKey.getDisplayMode() != 1) || 
+			if ((playManager.playerKey.getFeatureSortMode() != 1) || 
 				(getScoreValue((playManager.playerKey.getCurrentScores()), entity) == 1.0)) {
 				entitiesCount++;
 				detailsList = playManager.playerKey.mediaDetailsRefEngine.getDetails(entity);
@@ -323,9 +323,9 @@ public class EntityImageItemPanel extends JPanel implements KeyPropertyChangeLis
 			BufferedImage bimage;
 			
 			icon = null;
-			if (media.getFilePath() != null) {
+			if (media.getPath() != null) {
 				try {
-					String urlname = playManager.playerKey.getMediaUrl(media.getFilePath());
+					String urlname = playManager.playerKey.getMediaUrl(media.getPath());
 					URL url = new URL(urlname);
 					bimage = ImageLoader.getInstance(playManager).loadImage(url, this);
 					if (bimage != null) {

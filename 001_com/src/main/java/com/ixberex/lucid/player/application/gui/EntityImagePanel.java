@@ -195,7 +195,7 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
      */
     public void setRemainingEntities(CoreEntityTree entityTree) {
         // Cycle through all entity nodes
-        Iterator iter = entityTree.getRootNode().nodeIterator();
+        Iterator iter = entityTree.getRootNode().preorderIterator();
         
         entitiesCount = 0;
         imagesCount = 0;
@@ -213,8 +213,8 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
                 (CoreEntity)node.getItem();
             
             // In presentation mode 1, skip entities whose value is not 1.0
-            if (playManager.playerKey.getPresentationMode() == 1 && 
-                getItemValue(playManager.playerKey.getItemValues(), entity) != 1.0) {
+            if (playManager.playerKey.getFeatureSortMode() == 1 && 
+                getItemValue(playManager.playerKey.getScoreMap(), entity) != 1.0) {
                 continue;
             }
             
@@ -222,7 +222,7 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
             
             // Get all the images for the current entity
             java.util.List list = playManager.playerKey.mediaManager
-                .getMediaDetailsList(node.getItemId(), (byte) 2);
+                .getMediaDetailsList(node.getId(), (byte) 2);
             
             // Sorting happens before the null check in the loop below, so a null list would fail
             // here rather than being skipped.
@@ -313,7 +313,7 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
                     if (e.getButton() == MouseEvent.BUTTON1) {
                         if (mediaDetails != null) {
                             CoreItemTreeNode node = playManager.playerKey
-                                .itemTree.findItemNode(mediaDetails.getItemId());
+                                .entityTree.getNode(mediaDetails.getItemId());
                             if (node != null) {
                                 PlayerImageViewer viewer = new PlayerImageViewer(playManager);
                                 viewer.displayImagesForItemNode(node, mediaDetails);
@@ -378,7 +378,7 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
             // The item for the media is assumed to exist; a missing item would fail here with a
             // null dereference.
             String entityName = StringUtils.toDisplayString(playManager.playerKey
-                    .itemManager.getItem(mediaDetails.getItemId()).getName());
+                    .entityTree.getNode(mediaDetails.getItemId()).getName());
             String imageCaption = mediaDetails.getCaption();
             if (imageCaption == null || imageCaption.trim().length() == 0) {
                 imageCaption = "No Caption";
@@ -418,7 +418,7 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
             if (media.getFileName() != null) {       
                 try {          
                     String address = playManager
-                        .playerKey.getMediaUrl(media.getFileName());
+                        .playerKey.getMediaTruePath(media.getFileName());
 
                     // Load Image by ImageLoader
                     BufferedImage bufferedImage = null;

@@ -124,10 +124,10 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
 			// removed first.
 			removeAll();
 	        // item type 2 is a state, otherwise the node holds a feature
-	        if (itemNode.getItemType() == 2)
+	        if (itemNode.getType() == 2)
 	        {
 	        	// The selected-states lookup is indexed by the item id as an int.
-	        	if (playManager.playerKey.getSelectedStates().get(itemNode.getItemId().intValue()))
+	        	if (playManager.playerKey.getSelectedStateIds().get(itemNode.getId().intValue()))
 	        		stateScoreLabel.setIcon(selectedCheckboxIcon);
 	        	else
 	        		stateScoreLabel.setIcon(unselectedCheckboxIcon);
@@ -138,18 +138,18 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
 	        {
 	        	CoreFeature feature = (CoreFeature)itemNode.getItem();
 	        	// feature type 2 takes a numeric entry
-	        	if (feature.getFeatureType() == 2)
+	        	if (feature.getScoreType() == 2)
 	        	{
-	        	    String entry = playManager.playerKey.getScoreText(feature.getId());
+	        	    String entry = playManager.playerKey.getNumericInputText(feature.getId());
 	        	    // A unit is appended only to a non-empty entry whose unit is not 0; unit 127
 	        	    // uses the feature's trimmed custom unit text.
-	        	    if (StringUtils.isNotEmpty(entry) && feature.getScoreUnit() != 0) 
+	        	    if (StringUtils.isNotBlank(entry) && feature.getBaseUnit() != 0) 
 	        	    {
-	        	    	entry = entry.concat(" ").concat(ScoreUnitPrefix.getSymbol(feature.getScoreUnitPrefix()));
-	        	    	if (feature.getScoreUnit() == 127 && StringUtils.isNotEmpty(feature.getCustomUnit()))
-	        	    		entry = entry.concat(feature.getCustomUnit().trim());
+	        	    	entry = entry.concat(" ").concat(ScoreUnitPrefix.getSymbol(feature.getUnitPrefix()));
+	        	    	if (feature.getBaseUnit() == 127 && StringUtils.isNotBlank(feature.getOtherUnit()))
+	        	    		entry = entry.concat(feature.getOtherUnit().trim());
 	        	    	else
-	        	    		entry = entry.concat((ScoreUnit.getSymbol(feature.getScoreUnit())));
+	        	    		entry = entry.concat((ScoreUnit.getSymbol(feature.getBaseUnit())));
 	        	    }
 	        	    FontMetrics fontMetrics = numEntryField.getFontMetrics(numEntryField.getFont());
 	        	    // The width never drops below that of "9999", so short or empty entries still
@@ -187,17 +187,17 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
                 logger.debug("itemButtonClicked(): ignoring multiple click: " + event.getClickCount());
                 return;
         	}
-        	if (itemNode.getItemType() == 2)
+        	if (itemNode.getType() == 2)
         	{
         		// Ctrl-click passes substitute = true to select or deselect.
         		substitute = ((event.getModifiers() & InputEvent.CTRL_MASK) == InputEvent.CTRL_MASK);
-            	if (playManager.playerKey.getSelectedStates().get(itemNode.getItemId().intValue()))
+            	if (playManager.playerKey.getSelectedStateIds().get(itemNode.getId().intValue()))
             		playManager.deselectState((CoreState)itemNode.getItem(), substitute);
             	else
             		playManager.selectState((CoreState)itemNode.getItem(), substitute);
         	}
         	else
-        		if (((CoreFeature)itemNode.getItem()).getFeatureType() == 2)
+        		if (((CoreFeature)itemNode.getItem()).getScoreType() == 2)
         			new NumericInputDialog(playManager,(CoreFeature)itemNode.getItem()).setVisible(true);
          }
     	
@@ -214,7 +214,7 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
     		return stateScorePanel.getHeight();
     	else
     	{
-        	if (((CoreFeature)item).getFeatureType() == 2)
+        	if (((CoreFeature)item).getScoreType() == 2)
         		return (numEntryPanel.getHeight());
     	}
 		return 0;
@@ -227,7 +227,7 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
     		return stateScorePanel.getWidth();
     	else
     	{
-        	if (((CoreFeature)item).getFeatureType() == 2)
+        	if (((CoreFeature)item).getScoreType() == 2)
         		return (numEntryPanel.getWidth());
     	}
 		return 0;

@@ -40,11 +40,11 @@ public class FiltersDialog extends EscKeySmartJDialog {
     public FiltersDialog(PlayerManager playManager) {
         super(playManager, 300, 400);
         this.playManager = playManager;
-        filterItemTree = new FilterItemTree(playManager, this, playManager.key.filters);
+        filterItemTree = new FilterItemTree(playManager, this, playManager.playerKey.filterTree);
         // Start from an empty set and OR in the key's selection, so flipping bits here leaves the
         // key's own set unchanged until OK.
         selectedFiltersIdSet = new BitSet();
-        selectedFiltersIdSet.or(playManager.key.getSelectedFilterIds());
+        selectedFiltersIdSet.or(playManager.playerKey.getActiveFilterIds());
 
         initComponents();
         // Must run after initComponents, because it enables or disables the check boxes that
@@ -62,7 +62,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
     private void initComponents() {
 
         allEntitiesCheckBox = new JCheckBox(playManager.getLanguageString2("filters_dialog_all_entities"));
-        allEntitiesCheckBox.setSelected(playManager.key.isAllEntitiesSelected());
+        allEntitiesCheckBox.setSelected(playManager.playerKey.isEntityFilterActive());
         // Only checking the box does anything. It clears the selected entity filters. Unchecking
         // it changes no selection.
         allEntitiesCheckBox.addActionListener(new ActionListener() {
@@ -76,7 +76,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
         });
 
         allFeaturesCheckBox = new JCheckBox(playManager.getLanguageString2("filters_dialog_all_features"));
-        allFeaturesCheckBox.setSelected(playManager.key.isAllFeaturesSelected());
+        allFeaturesCheckBox.setSelected(playManager.playerKey.isFeatureFilterActive());
         allFeaturesCheckBox.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -140,13 +140,13 @@ public class FiltersDialog extends EscKeySmartJDialog {
 
         // Type 0 filters are features and type 1 filters are entities. Any other type changes
         // neither check box.
-        if (filter.getType() == 0) {
+        if (filter.getFilterType() == 0) {
             // While a filter of this kind is selected, the "all" box is enabled and unchecked.
             // Once none is selected, it is checked and disabled, so it can't be turned off with
             // nothing chosen.
             allFeaturesCheckBox.setEnabled(hasSelectedFeatureFilter());
             allFeaturesCheckBox.setSelected(!hasSelectedFeatureFilter());
-        } else if (filter.getType() == 1) {
+        } else if (filter.getFilterType() == 1) {
             allEntitiesCheckBox.setEnabled(hasSelectedEntityFilter());
             allEntitiesCheckBox.setSelected(!hasSelectedEntityFilter());
         }
@@ -160,25 +160,25 @@ public class FiltersDialog extends EscKeySmartJDialog {
      * Clears the bits of every feature filter in the tree and leaves entity filters untouched.
      */
     private void clearFeatureFilters() {
-        Iterator treeNodeEnum = playManager.key.filters.getRootNode().treeIterator();
+        Iterator treeNodeEnum = playManager.playerKey.filterTree.getRootNode().treeIterator();
         // The root node holds no filter and is never cast or tested.
         treeNodeEnum.next(); // skip the root node
         while (treeNodeEnum.hasNext()) {
             CoreFilterTreeNode treeNode = (CoreFilterTreeNode) treeNodeEnum.next();
             CoreFilter filter = (CoreFilter) treeNode.getData();
-            if (filter.getType() == 0 && selectedFiltersIdSet.get(filter.getId().intValue())) {
+            if (filter.getFilterType() == 0 && selectedFiltersIdSet.get(filter.getId().intValue())) {
                 selectedFiltersIdSet.clear(filter.getId().intValue());
             }
         }
     }
 
     private void clearEntityFilters() {
-        Iterator treeNodeEnum = playManager.key.filters.getRootNode().treeIterator();
+        Iterator treeNodeEnum = playManager.playerKey.filterTree.getRootNode().treeIterator();
         treeNodeEnum.next(); // skip the root node
         while (treeNodeEnum.hasNext()) {
             CoreFilterTreeNode treeNode = (CoreFilterTreeNode) treeNodeEnum.next();
             CoreFilter filter = (CoreFilter) treeNode.getData();
-            if (filter.getType() == 1 && selectedFiltersIdSet.get(filter.getId().intValue())) {
+            if (filter.getFilterType() == 1 && selectedFiltersIdSet.get(filter.getId().intValue())) {
                 selectedFiltersIdSet.clear(filter.getId().intValue());
             }
         }
@@ -189,7 +189,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
      * stops early once both types have been seen.
      */
     private void updateCheckBoxStates() {
-        Iterator treeNodeEnum = playManager.key.filters.getRootNode().treeIterator();
+        Iterator treeNodeEnum = playManager.playerKey.filterTree.getRootNode().treeIterator();
         // skip the root node
         treeNodeEnum.next();
 
@@ -200,8 +200,8 @@ public class FiltersDialog extends EscKeySmartJDialog {
         while (treeNodeEnum.hasNext() && (!isFeatureCBEnabled || !isEntityCBEnabled)) {
             CoreFilterTreeNode treeNode = (CoreFilterTreeNode) treeNodeEnum.next();
             CoreFilter filter = (CoreFilter) treeNode.getData();
-            isFeatureCBEnabled |= filter.getType() == 0;
-            isEntityCBEnabled |= filter.getType() == 1;
+            isFeatureCBEnabled |= filter.getFilterType() == 0;
+            isEntityCBEnabled |= filter.getFilterType() == 1;
         }
         allFeaturesCheckBox.setEnabled(isFeatureCBEnabled);
         allEntitiesCheckBox.setEnabled(isEntityCBEnabled);
@@ -211,7 +211,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
      * Will return true if at least one entity filters is selected.
      */
     private boolean hasSelectedEntityFilter() {
-        Iterator treeNodeEnum = playManager.key.filters.getRootNode().treeIterator();
+        Iterator treeNodeEnum = playManager.playerKey.filterTree.getRootNode().treeIterator();
         // skip the root node
         treeNodeEnum.next();
 
@@ -221,7 +221,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
         while (treeNodeEnum.hasNext() && !foundSelectedFilter) {
             CoreFilterTreeNode treeNode = (CoreFilterTreeNode) treeNodeEnum.next();
             CoreFilter filter = (CoreFilter) treeNode.getData();
-            foundSelectedFilter = filter.getType() == 1 && selectedFiltersIdSet.get(filter.getId().intValue());
+            foundSelectedFilter = filter.getFilterType() == 1 && selectedFiltersIdSet.get(filter.getId().intValue());
         }
         return foundSelectedFilter;
     }
@@ -230,7 +230,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
      * Will return true if at least one feature filters is selected.
      */
     private boolean hasSelectedFeatureFilter() {
-        Iterator treeNodeEnum = playManager.key.filters.getRootNode().treeIterator();
+        Iterator treeNodeEnum = playManager.playerKey.filterTree.getRootNode().treeIterator();
         // skip the root node
         treeNodeEnum.next();
 
@@ -239,7 +239,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
             CoreFilterTreeNode treeNode = (CoreFilterTreeNode) treeNodeEnum.next();
             CoreFilter filter = (CoreFilter) treeNode.getData();
             foundSelectedFilter =
-                    filter.getType() == 0 && selectedFiltersIdSet.get(filter.getId().intValue());
+                    filter.getFilterType() == 0 && selectedFiltersIdSet.get(filter.getId().intValue());
         }
         return foundSelectedFilter;
     }
@@ -247,7 +247,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
     protected void doOkAction() {
         try {
             // Must have at least one filter selected or both checkboxes checked.
-            if (Common.countSetBits(selectedFiltersIdSet) <= 0
+            if (Common.cardinality(selectedFiltersIdSet) <= 0
                     && (!allEntitiesCheckBox.isSelected() || !allFeaturesCheckBox.isSelected())) {
                 JOptionPane.showMessageDialog(this, playManager
                         .getLanguageString2("filters_dialog_selecting_error"), playManager
@@ -257,11 +257,11 @@ public class FiltersDialog extends EscKeySmartJDialog {
                     // The finally block below always clears the busy state, even if applying or
                     // refreshing throws.
                     playManager.setMainVisible(true);
-                    playManager.key.setAllEntitiesSelected(allEntitiesCheckBox.isSelected());
-                    playManager.key.setAllFeaturesSelected(allFeaturesCheckBox.isSelected());
+                    playManager.playerKey.setEntityFilterActive(allEntitiesCheckBox.isSelected());
+                    playManager.playerKey.setFeatureFilterActive(allFeaturesCheckBox.isSelected());
                     // The key receives this dialog's working set itself, so later changes to it
                     // would also reach the key.
-                    playManager.key.setSelectedFilterIds(selectedFiltersIdSet);
+                    playManager.playerKey.applyFilters(selectedFiltersIdSet);
                     // Filters are applied before the trees, views and status are refreshed, so
                     // those refreshes reflect the new selection.
                     playManager.applyFilterChanges();

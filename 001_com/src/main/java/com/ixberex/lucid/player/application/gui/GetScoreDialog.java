@@ -120,52 +120,52 @@ public class GetScoreDialog extends SmartJDialogChild {
 			CoreItemTreeNode entityNode = dialog.playerManager.playerKey.entityTree.getNode(dialog.entityId);
 
 			// The entity label is used when it has text, otherwise the node title.
-			String text = entityNode.getItem().getLabel();
+			String text = entityNode.getItem().getName();
 
-			if (!StringUtils.hasText(text)) 
-				text = entityNode.getTitle();
+			if (!StringUtils.isNotBlank(text)) 
+				text = entityNode.getName();
 
 			sb.append(StringUtils.clean(text))
 				.append(" ")
 				.append(dialog.playerManager.getLanguageString2("get_score_dialog_has_scores"))
-				.append(StringUtils.NEWLINE);
+				.append(StringUtils.LINE_SEPARATOR);
 			
 			// If a description of the feature's scores is available, then show it ...
 			CoreItemTreeNode itemNode = dialog.playerManager.playerKey.itemTree.getNode(dialog.itemId);
 			
 			// An empty description leaves out the whole description heading and block.
 			text = dialog.describeFeature(itemNode, entityNode);
-			if (StringUtils.hasText(text)) {
-				sb.append(StringUtils.NEWLINE)
+			if (StringUtils.isNotBlank(text)) {
+				sb.append(StringUtils.LINE_SEPARATOR)
 					.append(dialog.playerManager.getLanguageString2("get_score_dialog_description")).append(": ")
-					.append(StringUtils.NEWLINE)
-					.append(text).append(StringUtils.NEWLINE);
+					.append(StringUtils.LINE_SEPARATOR)
+					.append(text).append(StringUtils.LINE_SEPARATOR);
 			}
-			sb.append(StringUtils.NEWLINE);
+			sb.append(StringUtils.LINE_SEPARATOR);
 			
 			// Describe the score of the item on the entity ...
-      if (itemNode.getNodeType() == 2)
+      if (itemNode.getType() == 2)
       	sb.append(dialog.playerManager.getLanguageString2("get_score_dialog_score")).append(": ")
-      		.append(StringUtils.NEWLINE);
+      		.append(StringUtils.LINE_SEPARATOR);
       else
       	sb.append(dialog.playerManager.getLanguageString2("get_score_dialog_scores")).append(": ")
-      		.append(StringUtils.NEWLINE);
+      		.append(StringUtils.LINE_SEPARATOR);
             		
       // Node type 2 is a single state: it gets one present or not-scored line. Any other node is
       // treated as a list, with atom children or numeric rows.
-      if (itemNode.getNodeType() == 2) {
+      if (itemNode.getType() == 2) {
       	// A single atom ...
       	
       	// Get the NORMAL score ...
-      	NormalScore score = dialog.playerManager.playerKey.normalScoreEngine.getScore(
-      		itemNode.getItemId(), dialog.entityId);
+      	NormalScore score = dialog.playerManager.playerKey.normalScores.getScore(
+      		itemNode.getId(), dialog.entityId);
       	
       	String scoreText = null;
-      	if (score.isScored()) {
+      	if (score.getValueIsSet()) {
       		// A score of type 6 is shown as not scored even when isScored() is true.
-      		if (score.getType() != 6) {
+      		if (score.getValue() != 6) {
 		  			scoreText = dialog.playerManager.getLanguageString2("get_score_dialog_present");
-		  			String qualifierText = qualifierText(score.getType());
+		  			String qualifierText = qualifierText(score.getValue());
 		  			if (qualifierText != null) 
 		  				scoreText += " " + qualifierText;
 		  		}  // end if (score.getType() != 6)
@@ -175,18 +175,18 @@ public class GetScoreDialog extends SmartJDialogChild {
 		  	if (scoreText == null) 
 		  		scoreText = dialog.playerManager.getLanguageString2("get_score_dialog_not_scored");
 
-		  	sb.append(scoreText).append(StringUtils.NEWLINE);
+		  	sb.append(scoreText).append(StringUtils.LINE_SEPARATOR);
       }
       else {
 		  	// Is a list
-		  	if (itemNode.getChildNodeType() == 2) {
+		  	if (itemNode.getUniformChildType() == 2) {
 		  		// An atom list
 		  		
-		  		sb.append(dialog.describeStates(itemNode)).append(StringUtils.NEWLINE);
+		  		sb.append(dialog.describeStates(itemNode)).append(StringUtils.LINE_SEPARATOR);
 		  	}
 		  	else {
 		  		// A numeric feature
-		  		sb.append(dialog.describeNumeric(itemNode)).append(StringUtils.NEWLINE);
+		  		sb.append(dialog.describeNumeric(itemNode)).append(StringUtils.LINE_SEPARATOR);
 		  	}  // end if numeric
       }  // end if list
     
@@ -233,20 +233,20 @@ public class GetScoreDialog extends SmartJDialogChild {
 	private String describeFeature(CoreItemTreeNode itemNode, CoreItemTreeNode entityNode) {
 	  // For a state node the summary is built from its parent feature, so the cast below always
 	  // sees a feature node.
-	  if (itemNode.getNodeType() == 2) 
+	  if (itemNode.getType() == 2) 
 	  	itemNode = itemNode.getParent();
 	  CoreFeature feature = (CoreFeature) itemNode.getItem();
  	  CoreEntity entity = (CoreEntity) entityNode.getItem();
     
     
 	  StringBuffer sb = new StringBuffer();
-	  if (feature.getFeatureType() == 2) { 
+	  if (feature.getScoreType() == 2) { 
 	  	// A numeric feature with at most one score
-      Score score = playerManager.playerKey.numericScoreEngine
+      Score score = playerManager.playerKey.numericScores
       	.getScore(feature.getId(), entity.getId());
       // An excluded or unscored numeric score leaves the buffer empty, so the caller shows no
       // description.
-      if (score.isScored() && !score.isExcluded()) {
+      if (score.getValueIsSet() && !score.isExcluded()) {
       	String baseText = featureName(feature) + " ";
       	sb.append(baseText);
       	
@@ -267,7 +267,7 @@ public class GetScoreDialog extends SmartJDialogChild {
       		sb.append(" ").append(noteText);
       }
 	  }
-	  else if (itemNode.getChildNodeType() == 2) {
+	  else if (itemNode.getUniformChildType() == 2) {
 	  	// A list feature with one or more atom scores
 	  	// Iterate through all STATES, collecting the ones joined by 'or' and the ones
 	  	// listed after the word 'rarely'
@@ -281,10 +281,10 @@ public class GetScoreDialog extends SmartJDialogChild {
 	  		CoreItemTreeNode node = itemNode.getChild(i);  // STATE node
 	  	  CoreState state = (CoreState) node.getItem();
 	  	  
-	  	  NormalScore score = playerManager.playerKey.normalScoreEngine.getScore(
+	  	  NormalScore score = playerManager.playerKey.normalScores.getScore(
 	  	  	state.getId(), entity.getId());
 	  	  // Excluded states are left out of the summary even when scored.
-	  	  if (score.isScored() && !score.isExcluded()) {
+	  	  if (score.getValueIsSet() && !score.isExcluded()) {
 	  	  	StringBuffer scoreValueSB = new StringBuffer();
 	  	  	
 	  	  	// Append the textual representation, if any
@@ -308,8 +308,8 @@ public class GetScoreDialog extends SmartJDialogChild {
 	  	  		scoreValueSB.append(" ").append(noteText);
 	  	  	
 	  	  	// Put in or list or rarelyOrList ...
-	  	  	if (score.getType() == 2 ||
-	  	  			score.getType() == 5) {
+	  	  	if (score.getValue() == 2 ||
+	  	  			score.getValue() == 5) {
 	  	  		// A type 5 score is both listed as rare and given the "(by misinterpretation)"
 	  	  		// qualifier from stateQualifierText.
 	  	  		rarelyOrList.add(scoreValueSB.toString());
@@ -377,15 +377,15 @@ public class GetScoreDialog extends SmartJDialogChild {
 	  // string, never null.
 	  StringBuffer nameSB = new StringBuffer();
 	  if (feature != null) {
-  	  if (StringUtils.hasText(feature.getFeatureName())) {
-  	    nameSB.append(feature.getFeatureName().trim());
+  	  if (StringUtils.isNotBlank(feature.getName())) {
+  	    nameSB.append(feature.getName().trim());
   	  }
   	  else 
-  	  if (StringUtils.hasText(feature.getLabel())) {
-  	    nameSB.append(StringUtils.clean(feature.getLabel()).trim());
+  	  if (StringUtils.hasText(feature.getName())) {
+  	    nameSB.append(StringUtils.clean(feature.getName()).trim());
   	  }
   	  else {
-  	    nameSB.append(StringUtils.clean(feature.getText()).trim());
+  	    nameSB.append(StringUtils.clean(feature.getName()).trim());
   	  }
 	  }
 	  return nameSB.toString();
@@ -397,15 +397,15 @@ public class GetScoreDialog extends SmartJDialogChild {
 		  // for a null state.
 		  StringBuffer nameSB = new StringBuffer();
 		  if (state != null) {
-	  	  if (StringUtils.hasText(state.getStateName())) {
-	  	  	nameSB.append(state.getStateName().trim());
+	  	  if (StringUtils.hasText(state.getName())) {
+	  	  	nameSB.append(state.getName().trim());
 	  	  }
 	  	  else 
-	  	  if (StringUtils.hasText(state.getLabel())) {
-	  	  	nameSB.append(StringUtils.clean(state.getLabel()).trim());
+	  	  if (StringUtils.hasText(state.getName())) {
+	  	  	nameSB.append(StringUtils.clean(state.getName()).trim());
 	  	  }
 	  	  else {
-	  	  	nameSB.append(StringUtils.clean(state.getText()).trim());
+	  	  	nameSB.append(StringUtils.clean(state.getName()).trim());
 	  	  }
 		  }
 		  return nameSB.toString();
@@ -422,9 +422,9 @@ public class GetScoreDialog extends SmartJDialogChild {
 	  private String describeNumericScores(CoreFeature feature, NumericScore score) {
 	  	ArrayList texts = new ArrayList();
 	    
-	    NumericScoreData outVals = score.getData();
-	    for (int r = 0; r < outVals.getRowCount(); r++) {
-	      NumericScoreDataRow outVal = outVals.getRow(r);
+	    NumericScoreData outVals = score.getScoreData();
+	    for (int r = 0; r < outVals.getDataRowCount(); r++) {
+	      NumericScoreDataRow outVal = outVals.getDataRow(r);
 	        
 	      // A row prefix of -1 means the row takes the feature's unit prefix.
 	      byte unit = outVal.getUnitPrefix();
@@ -433,19 +433,19 @@ public class GetScoreDialog extends SmartJDialogChild {
 	      String table = null;
 	      // Row type 1 is a plain range. Type 4 is a range marked as a misinterpretation. Type 3
 	      // shows only "(?)" without values. Other row types are skipped.
-	      if (outVal.getType() == 1) {
-	        table = rangeText(outVal.minimum, outVal.low, outVal.high, outVal.maximum);
+	      if (outVal.getScoreType() == 1) {
+	        table = rangeText(outVal.outsideMin, outVal.normalMin, outVal.normalMax, outVal.outsideMax);
 	        // A feature unit of 0 means the feature has no unit, so no unit label is added.
-	        if (feature.getUnit() != 0) // Has units ...
+	        if (feature.getBaseUnit() != 0) // Has units ...
 	          table = table.concat(" " + unitLabel(feature, unit));
 	      }
-	      else if (outVal.getType() == 4) {
-	        table = rangeText(outVal.minimum, outVal.low, outVal.high, outVal.maximum);
-	        if (feature.getUnit() != 0) // Has units ...
+	      else if (outVal.getScoreType() == 4) {
+	        table = rangeText(outVal.outsideMin, outVal.normalMin, outVal.normalMax, outVal.outsideMax);
+	        if (feature.getBaseUnit() != 0) // Has units ...
 	        	table = table.concat(" " + unitLabel(feature, unit));
 	        table = table.concat(" (by misinterpretation)");
 	      }
-	      else if (outVal.getType() == 3) {
+	      else if (outVal.getScoreType() == 3) {
 	      	table = " (?)";
 	      }
 	        
@@ -483,14 +483,14 @@ public class GetScoreDialog extends SmartJDialogChild {
 			sb.append(ScoreUnitPrefix.getSymbol(type));
 
 			// Unit ...
-			if (feature.getUnit() == 127 && 
-					StringUtils.hasText(feature.getCustomUnit())) {
+			if (feature.getBaseUnit() == 127 && 
+					StringUtils.isNotBlank(feature.getOtherUnit())) {
 				// Unit 127 uses the feature's custom unit text when it has text. Otherwise the
 				// symbol comes from ScoreUnit.
-				sb.append(feature.getCustomUnit().trim());
+				sb.append(feature.getOtherUnit().trim());
 			}
 			else {
-  			sb.append(ScoreUnit.getSymbol(feature.getUnit()));
+  			sb.append(ScoreUnit.getSymbol(feature.getBaseUnit()));
 			}
 
 			return sb.toString();			
@@ -502,7 +502,7 @@ public class GetScoreDialog extends SmartJDialogChild {
 	  	
 	  	// Returns an empty string for unscored scores or null text, so callers can trim it without
 	  	// a null check.
-	  	if (score.isScored()) {
+	  	if (score.getValueIsSet()) {
 	  		String val = score.getText();
 	  		if (val != null)
 	  			sb.append(val.trim());
@@ -516,7 +516,7 @@ public class GetScoreDialog extends SmartJDialogChild {
 	  private static String scoreNote(Score score) {
 	  	StringBuffer sb = new StringBuffer();
 	  	
-	  	if (score.isScored()) {
+	  	if (score.getValueIsSet()) {
 	  		String val = score.getNote();
 	  		if (val != null)
 	  			sb.append(val.trim());
@@ -530,7 +530,7 @@ public class GetScoreDialog extends SmartJDialogChild {
 	  	StringBuffer sb = new StringBuffer();
 	  	// Type 3 is unsure, and types 4 and 5 are misinterpretation. Type 2 is not given a
 	  	// qualifier here because describeFeature already writes "rarely" for it.
-	  	switch (score.getType()) {
+	  	switch (score.getValue()) {
 	  	case 3:
 	  		sb.append("(?)");
 	  		break;
@@ -575,20 +575,20 @@ public class GetScoreDialog extends SmartJDialogChild {
 		texts.add(featureName(feature));
 		
 		// Run through states and describe values ...
-	  NormalScoreEngine engine = playerManager.playerKey.normalScoreEngine;
+	  NormalScoreEngine engine = playerManager.playerKey.normalScores;
 		int childCount = itemNode.getChildCount();
 		for (int c = 0; c < childCount; c++) {
   		CoreItemTreeNode node = itemNode.getChild(c);
 			
 			// Make 'STATE: value' as entry in list ...
-			String s = StringUtils.clean(node.getTitle());
+			String s = StringUtils.clean(node.getName());
 			String val = null;
 			
-			NormalScore score = engine.getScore(node.getItemId(), entityId);
+			NormalScore score = engine.getScore(node.getId(), entityId);
 			// Type 6 is treated as not scored here, the same as in showScores.
-			if (score.isScored() && score.getType() != 6) {
+			if (score.getValueIsSet() && score.getValue() != 6) {
 	  		val = playerManager.getLanguageString2("get_score_dialog_present");
-	  		String qualifierText = qualifierText(score.getType());
+	  		String qualifierText = qualifierText(score.getValue());
 	  		if (qualifierText != null) 
 	  			val += " " + qualifierText;
 	  	}
@@ -603,7 +603,7 @@ public class GetScoreDialog extends SmartJDialogChild {
     for (int t = 0; t < texts.size(); t++) {
       String text = (String) texts.get(t);
       // Add ...
-      outSB.append(text).append(StringUtils.NEWLINE);
+      outSB.append(text).append(StringUtils.LINE_SEPARATOR);
     }
     
     // Return results
@@ -621,21 +621,21 @@ public class GetScoreDialog extends SmartJDialogChild {
 		// Pick up the feature governing the whole
 		CoreFeature feature = (CoreFeature) itemNode.getItem();
 		// The feature unit and prefix are read once and passed to rangeOf for every row.
-		byte featureUnit = feature.getUnit();
+		byte featureUnit = feature.getBaseUnit();
 		byte featurePrefix = feature.getUnitPrefix();
 		
 		List outs = new ArrayList();
   	
-    NumericScoreEngine engine = playerManager.playerKey.numericScoreEngine;
+    NumericScoreEngine engine = playerManager.playerKey.numericScores;
 		
 		NumericScore score = engine.getScore(feature.getId(), entityId);
 		// An unscored feature leaves outs empty, so the literal "not scored" is returned and no
 		// unit label is added.
-		if (score.isScored()) {
-	    NumericScoreData outVals = score.getData();
+		if (score.getValueIsSet()) {
+	    NumericScoreData outVals = score.getScoreData();
 	    
-	    for (int r = 0; r < outVals.getRowCount(); r++) {
-	      NumericScoreDataRow outVal = outVals.getRow(r);
+	    for (int r = 0; r < outVals.getDataRowCount(); r++) {
+	      NumericScoreDataRow outVal = outVals.getDataRow(r);
 	      
 	      byte unit = outVal.getUnitPrefix();
 	      if (unit == -1) unit = featurePrefix;  // Inherit the feature's prefix
@@ -643,7 +643,7 @@ public class GetScoreDialog extends SmartJDialogChild {
 	      String range = rangeOf(outVal, featureUnit, featurePrefix, unit);
 	      // The row type is given the same qualifiers as state scores: type 2 is rarely, 3 is
 	      // "(?)", and 4 or 5 are misinterpretation.
-	      String qualifierText = qualifierText(outVal.getType());
+	      String qualifierText = qualifierText(outVal.getScoreType());
 	      if (qualifierText != null) 
 	      	range += " " + qualifierText;
 	      outs.add(range);
@@ -669,7 +669,7 @@ public class GetScoreDialog extends SmartJDialogChild {
 			}
 			
 			// If the feature has a unit, append its label ...
-			if (feature.getUnit() != 0) {
+			if (feature.getBaseUnit() != 0) {
 				// The unit label is added once after all ranges and always uses the feature's own
 				// prefix.
 				b.append(" ").append(unitLabel(feature, feature.getUnitPrefix()));
@@ -690,10 +690,10 @@ public class GetScoreDialog extends SmartJDialogChild {
 		
 		// All four values of the row go to ScoreUtils.convert with the feature unit, the feature
 		// prefix (the parameter named maximum) and the row's prefix.
-		NumericScoreDataValue a1 = ScoreUtils.convert(array.minimum, featureUnit, maximum, prefix);
-		NumericScoreDataValue a2 = ScoreUtils.convert(array.low, featureUnit, maximum, prefix);
-		NumericScoreDataValue b1 = ScoreUtils.convert(array.high, featureUnit, maximum, prefix);
-		NumericScoreDataValue b2 = ScoreUtils.convert(array.maximum, featureUnit, maximum, prefix);		
+		NumericScoreDataValue a1 = ScoreUtils.convert(array.outsideMin, featureUnit, maximum, prefix);
+		NumericScoreDataValue a2 = ScoreUtils.convert(array.normalMin, featureUnit, maximum, prefix);
+		NumericScoreDataValue b1 = ScoreUtils.convert(array.normalMax, featureUnit, maximum, prefix);
+		NumericScoreDataValue b2 = ScoreUtils.convert(array.outsideMax, featureUnit, maximum, prefix);		
 		
     return rangeText(a1, a2, b1, b2);
 	}

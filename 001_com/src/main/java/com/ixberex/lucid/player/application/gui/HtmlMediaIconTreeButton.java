@@ -113,8 +113,8 @@ public class HtmlMediaIconTreeButton extends AbstractItemTreeButton {
             return;
         }
 
-        List<CoreMediaDetails> mediaDetailsList = playManager.key.media
-                .getMediaDetails(itemNode.getItemId(), (byte) 1);
+        List<CoreMediaDetails> mediaDetailsList = playManager.playerKey.mediaManager
+                .getMediaDetailsList(itemNode.getId(), (byte) 1);
 
         if ((mediaDetailsList != null) && (mediaDetailsList.size() > 0)) {
             // If the fact sheet viewer exists and is enabled, it takes over all HTML media.
@@ -127,9 +127,9 @@ public class HtmlMediaIconTreeButton extends AbstractItemTreeButton {
                 // A single page opens directly. Several pages are offered in a popup instead.
                 if (mediaDetailsList.size() == 1) {
                     CoreMediaDetails mediaDetails = (CoreMediaDetails) mediaDetailsList.get(0);
-                    CoreMedia media = playManager.key.media.getMedia(mediaDetails.getMediaId());
+                    CoreMedia media = playManager.playerKey.mediaManager.getMedia(mediaDetails.getMediaId());
                     if (media != null) {
-                        String folder = playManager.key.getMediaPath(media.getFolderName());
+                        String folder = playManager.playerKey.getMediaTruePath(media.getFolderName());
                         String fileName = mediaDetails.getFileName();
                         playManager.openHtmlPage(folder + fileName);
                     }
@@ -141,11 +141,11 @@ public class HtmlMediaIconTreeButton extends AbstractItemTreeButton {
                     for (int ii = 0; ii < mediaDetailsList.size(); ii++) {
                         final CoreMediaDetails mediaDetails =
                                 (CoreMediaDetails) mediaDetailsList.get(ii);
-                        CoreMedia media = playManager.key.media.getMedia(mediaDetails.getMediaId());
+                        CoreMedia media = playManager.playerKey.mediaManager.getMedia(mediaDetails.getMediaId());
                         // When the media record is missing, the menu item is still listed but
                         // clicking it does nothing.
                         final String folder =
-                                (media == null) ? null : playManager.key.getMediaPath(media.getFolderName());
+                                (media == null) ? null : playManager.playerKey.getMediaTruePath(media.getFolderName());
                         final String fileName = mediaDetails.getFileName();
 
                         JMenuItem menuItem = new JMenuItem();
@@ -173,8 +173,8 @@ public class HtmlMediaIconTreeButton extends AbstractItemTreeButton {
     }
 
     private boolean hasMediaDetails(CoreItemTreeNode itemNode) {
-        List<CoreMediaDetails> mediaDetailsList = playManager.key.media
-                .getMediaDetails(itemNode.getItemId(), (byte) 1);
+        List<CoreMediaDetails> mediaDetailsList = playManager.playerKey.mediaManager
+                .getMediaDetailsList(itemNode.getId(), (byte) 1);
         // Unlike itemButtonClicked, this does not check for a null list, so getMediaDetails must
         // return a non-null list here.
         return (mediaDetailsList.size() > 0);

@@ -240,8 +240,8 @@ public class MainToolbar
 	private boolean hasKeyOpeningImage()
 	{
 		// This returns true only when the property exists and its text form holds non-blank text.
-		Object imageHtml = playManager.playerKey.keyProperties.getProperty("compile_key_opening_image_html_file");
-		return imageHtml != null && StringUtils.hasText(imageHtml.toString());
+		Object imageHtml = playManager.playerKey.properties.get("compile_key_opening_image_html_file");
+		return imageHtml != null && StringUtils.isNotBlank(imageHtml.toString());
 	}
 
 }

@@ -87,10 +87,10 @@ public class ManualDiscardTransferHandler extends TransferHandler {
 				CoreItemTreeNode node = (CoreItemTreeNode) path
 						.getLastPathComponent();
 				if (lastParent == null) {
-					lastParent = node.getParentNode();
+					lastParent = node.getParent();
 				}
 
-				else if (lastParent != node.getParentNode()) {
+				else if (lastParent != node.getParent()) {
 					return null;
 				}
 				transferable.add(node);

@@ -69,13 +69,13 @@ public class MatchValueButton
 		}
 		else
 		{
-			if(playManager.playerKey.getSortingMode() == 1)
+			if(playManager.playerKey.getFeatureSortMode() == 1)
 			{
 				// Get the match score value. The displayed value is the
 				// match score value mapped to a 0 to 100 range.
 
 				double matchValue = getMatchValue(
-												playManager.playerKey.getMatchValues(),
+												playManager.playerKey.getScoreMap(),
 												itemNode.getItem());
 
 				// The cast truncates toward zero, so 0.876 shows as "87% " and 0.999 as "99% ".

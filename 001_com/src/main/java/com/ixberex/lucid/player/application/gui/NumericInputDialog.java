@@ -56,7 +56,7 @@ public class NumericInputDialog extends JDialog
 		this.featureItem = featureItem;
 
 		NumericScoreDataValue[] minMax =
-								playManager.playerKey.getNumericRange(featureItem);
+								playManager.playerKey.computeNumericRange(featureItem);
 		// Element 0 is the lower limit and element 1 the upper; a NaN in either drops the range
 		// from the prompt.
 		min  = minMax[0];
@@ -66,8 +66,8 @@ public class NumericInputDialog extends JDialog
 		pack();
 
 		String title =
-					StringUtils.toPlainText(featureItem.getTitle());
-		if(StringUtils.hasText(title))
+					StringUtils.toPlainText(featureItem.getName());
+		if(StringUtils.isNotBlank(title))
 			setTitle(title);
 		else
 			setTitle(StringUtils.toPlainText(featureItem.getName()));
@@ -126,19 +126,19 @@ public class NumericInputDialog extends JDialog
 		// A unit code of 0 leaves the units label empty. Code 127 takes the feature's trimmed
 		// custom unit text, and any other code is looked up as a symbol; both get the prefix
 		// symbol in front.
-		if(featureItem.getUnit() != 0)
+		if(featureItem.getBaseUnit() != 0)
 		{
 			String scoreUnitPrefix =
 
 							ScoreUnitPrefix.getSymbol(featureItem.getUnitPrefix());
 
-			if(featureItem.getUnit() == 127)
+			if(featureItem.getBaseUnit() == 127)
 			{
-				units = scoreUnitPrefix.concat(featureItem.getCustomUnit().trim());
+				units = scoreUnitPrefix.concat(featureItem.getOtherUnit().trim());
 			}
 			else
 			{
-				units = scoreUnitPrefix.concat(ScoreUnit.getSymbol(featureItem.getUnit()));
+				units = scoreUnitPrefix.concat(ScoreUnit.getSymbol(featureItem.getBaseUnit()));
 			}
 		}
 
@@ -255,7 +255,7 @@ public class NumericInputDialog extends JDialog
 			// Un-rank the feature value if its input
 			// value currently valid (has been ranked).
 
-			if(playManager.playerKey.getScoredFeatures().get(featureItem.getId().intValue()))
+			if(playManager.playerKey.getSelectedFeatureIds().get(featureItem.getId().intValue()))
 				playManager.clearFeatureScore(featureItem);
 
 			// Rank the feature value based on the input value.

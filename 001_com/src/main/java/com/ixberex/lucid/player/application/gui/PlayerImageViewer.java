@@ -202,11 +202,11 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
      */
     private ImageIcon loadImageIcon(CoreMediaDetails details) {
         CoreMedia md = details.getMedia();
-        String sblucidPlayRoot = playManager.playerKey.getRootPath();
+        String sblucidPlayRoot = playManager.playerKey.getMediaPath();
         String imagePath = sblucidPlayRoot + md.getPath();
 
         try {
-            URL imageURL = new URL(Io.toUrlString(imagePath));
+            URL imageURL = new URL(Io.encodeSpaces(imagePath));
             ImageIcon ii = new ImageIcon(imageURL);
 
             return ii;

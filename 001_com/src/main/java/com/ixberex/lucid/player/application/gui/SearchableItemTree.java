@@ -120,16 +120,16 @@ public abstract class SearchableItemTree extends AbstractItemTree implements Sea
 		if (searchForward)
 		{
 			if (startNode == null)
-				iterator = getRoot().getChildAt(0);
+				iterator = getRoot().getChild(0);
 			else
-				iterator = startNode.nextNode();
+				iterator = startNode.getNextNode();
 		}	
 		else
 		{
 			if (startNode == null)
-				iterator = getRoot().getChildAt(getRoot().getChildCount() - 1);
+				iterator = getRoot().getChild(getRoot().getChildCount() - 1);
 			else
-				iterator = startNode.previousNode();
+				iterator = startNode.getPreviousNode();
 		}
 		boolean nodeFound = false;
 		
@@ -139,14 +139,14 @@ public abstract class SearchableItemTree extends AbstractItemTree implements Sea
 		{
 			// Text is normalized by toSearchText before matching, and find() accepts a match
 			// anywhere in the text, not just the whole text.
-			nodeFound = searchPattern.matcher(StringUtils.toSearchText(iterator.getText())).find();
+			nodeFound = searchPattern.matcher(StringUtils.toSearchText(iterator.getName())).find();
 						
 			if (!nodeFound)
 			{
 				if(searchForward)
-					iterator = iterator.nextNode();
+					iterator = iterator.getNextNode();
 				else
-					iterator = iterator.previousNode();
+					iterator = iterator.getPreviousNode();
 			}
 		}
 			

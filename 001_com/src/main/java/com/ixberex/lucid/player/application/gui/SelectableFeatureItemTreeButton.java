@@ -105,9 +105,9 @@ public class SelectableFeatureItemTreeButton extends AbstractItemTreeButton
       removeAll();
 
       // STATE?
-      if (node.getNodeType() == 2)
+      if (node.getType() == 2)
       {
-        if (playManager.playerKey.getSelectedStates().get(node.getId().intValue()))
+        if (playManager.playerKey.getSelectedStateIds().get(node.getId().intValue()))
           stateScoreLabel.setIcon(stateSelCBImage);
         else
           stateScoreLabel.setIcon(stateUnselCBImage);
@@ -123,9 +123,9 @@ public class SelectableFeatureItemTreeButton extends AbstractItemTreeButton
         CoreFeature feature = (CoreFeature) node.getItem();                                // get tree item
 
         // NUMERIC?
-        if (feature.getType() == 1)
+        if (feature.getScoreType() == 1)
         {
-          String str = playManager.playerKey.getUnitString(feature.getUnit());                                    // get unit string
+          String str = playManager.playerKey.getUnitString(feature.getBaseUnit());                                    // get unit string
           
           if (str != null && str.trim().length() > 0)
             str = str.concat(" " + playManager.playerKey.getValueString(feature));    // append value string (if any)
@@ -158,17 +158,17 @@ public class SelectableFeatureItemTreeButton extends AbstractItemTreeButton
       logger.warn("itemButtonClicked(): null itemNode");
     else if (e == null)
       logger.warn("itemButtonClicked(): null mouse event");
-    else if (itemNode.getNodeType() == 2)              // if we are processing a state node
+    else if (itemNode.getType() == 2)              // if we are processing a state node
     {
       boolean exclusive = (e.getModifiers() & InputEvent.CTRL_MASK) == InputEvent.CTRL_MASK;
-      if (playManager.playerKey.getSelectedStates().get(itemNode.getId().intValue()))                   // if state is already selected
+      if (playManager.playerKey.getSelectedStateIds().get(itemNode.getId().intValue()))                   // if state is already selected
         playManager.deselectState((CoreState) itemNode.getItem(), exclusive);               // deselect
       else                                                                          // else if state is not selected
         playManager.selectState((CoreState) itemNode.getItem(), exclusive);                // select
     }
 
     // otherwise, on a feature node
-    else if (((CoreFeature) itemNode.getItem()).getType() == 1)  // launch numeric input dialog
+    else if (((CoreFeature) itemNode.getItem()).getScoreType() == 1)  // launch numeric input dialog
     {
       NumericInputDialog inputD = new NumericInputDialog(playManager, (CoreFeature) itemNode.getItem());
       inputD.setVisible(true);
@@ -183,7 +183,7 @@ public class SelectableFeatureItemTreeButton extends AbstractItemTreeButton
       return stateScorePanel.getHeight();                                           // return component height
     else                                                                         // otherwise
     {
-      if (((CoreFeature) itemNode).getType() == 1)        // if item node is numeric feature
+      if (((CoreFeature) itemNode).getScoreType() == 1)        // if item node is numeric feature
         return numEntryPanel.getHeight();                                           // return component height
       return 0;                                                                   // otherwise return 0
     }
@@ -197,7 +197,7 @@ public class SelectableFeatureItemTreeButton extends AbstractItemTreeButton
       return stateScorePanel.getWidth();                                           // return component width
     else                                                                         // otherwise
     {
-      if (((CoreFeature) itemNode).getType() == 1)        // if item node is numeric feature
+      if (((CoreFeature) itemNode).getScoreType() == 1)        // if item node is numeric feature
         return numEntryPanel.getWidth();                                           // return component width
       return 0;                                                                   // otherwise return 0
     }

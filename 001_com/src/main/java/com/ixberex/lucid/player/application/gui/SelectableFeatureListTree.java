@@ -62,7 +62,7 @@ public class SelectableFeatureListTree extends SelectableFeatureItemTree
     CoreItemTreeNode lead = getSelectedLeadNode();
     if (lead != null && lead.getItem() instanceof CoreState)
     {
-      CoreItemTreeNode parentLead = lead.getParentNode();       // get parent feature node
+      CoreItemTreeNode parentLead = lead.getParent();       // get parent feature node
 
       // select the parent node
       setSelectedLeadNode(parentLead);
@@ -113,9 +113,9 @@ public class SelectableFeatureListTree extends SelectableFeatureItemTree
       return new TreePath(node.getPath());    
     else
     { 
-      if (node.getNodeType() == 2)
+      if (node.getType() == 2)
         return new TreePath(new CoreItemTreeNode [] {
-          getRoot(), node.getParentNode(), node });
+          getRoot(), node.getParent(), node });
       else
         return new TreePath(new CoreItemTreeNode [] {
           getRoot(), node});

@@ -62,7 +62,7 @@ public class SelectableFeatureTree extends FilteredHyperlinkItemTree {
 
         // fire a notification to say a node has been elected
         try {
-            this.fireNotification("node_elected", selectedLeadNode.getItemID());
+            this.fireNotification("node_elected", selectedLeadNode.getId());
         }
         catch (Exception ex) {
             ErrorManager.logException2(new CBITException("Error occured in valueChanged for class: " + this.getClass().getName(), ex));

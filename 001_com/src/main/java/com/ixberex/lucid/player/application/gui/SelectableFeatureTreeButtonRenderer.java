@@ -138,7 +138,7 @@ public class SelectableFeatureTreeButtonRenderer extends JComponent implements I
 			// switch the type to determine control
     		if(userFeature.getScoreType() == 1){
                 // update and render the icon button
-                this.numEntryField.setText(this.playManager.playerKey.getScoreText(userFeature.getId()));
+                this.numEntryField.setText(this.playManager.playerKey.getNumericInputText(userFeature.getId()));
                 this.numEntryField.setPreferredSize(new Dimension(60, 20));
                 this.numEntryField.setMaximumSize(new Dimension(60, 20));
 

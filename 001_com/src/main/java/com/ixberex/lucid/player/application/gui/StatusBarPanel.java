@@ -70,7 +70,7 @@ public class StatusBarPanel extends JPanel implements AppStateNotificationListen
 	
 	private void updateStatusText(CoreItemTreeNode selectedNode)
 	{
-		String [] path = TreePathUtils.getPathNames(selectedNode);
+		String [] path = TreePathUtils.getNamePath(selectedNode);
 		
 		if (path.length > 0)
 		{
@@ -89,7 +89,7 @@ public class StatusBarPanel extends JPanel implements AppStateNotificationListen
 	public void setText(String newText)
 	{
 		// Text without content becomes a tab, keeping the bar's height.
-		if (!StringUtils.hasText(newText))
+		if (!StringUtils.isNotBlank(newText))
 			newText = "\t";
 		
 		textLabel.setText(newText);

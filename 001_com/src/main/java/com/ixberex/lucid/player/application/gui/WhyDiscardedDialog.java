@@ -133,7 +133,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
       // The lists are filled again on every call and are never cleared here, so a reused dialog
       // keeps appending entries from earlier entities.
       selEntityItem =
-        (CoreEntity) playManager.playerKey.entityTree.findNode (entityId).getCoreItem();
+        (CoreEntity) playManager.playerKey.entityTree.getNode (entityId).getItem();
       initDiscardingFeatureList2();
       textArea.setText (buildWhyText());
       // Scrolls the view back to the top of the report, because setText leaves the caret at the
@@ -152,9 +152,9 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   /** Initializes the list of discarding features */
   private void initDiscardingFeatureList2()
   {
-    BitSet keyFeatureBs = playManager.playerKey.getKeyFeatures();
+    BitSet keyFeatureBs = playManager.playerKey.getSelectedFeatureIds();
     Iterator it =
-      playManager.playerKey.featureTree.getRoot().depthFirstIterator();
+      playManager.playerKey.featureTree.getRootNode().depthFirstIterator();
 
     // Skip the top node
     it.next();
@@ -183,7 +183,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
         }
         else
         {
-          if (((CoreFeature)node.getCoreItem()).getCategory()
+          if (((CoreFeature)node.getItem()).getCategory()
             != 2) continue;
           if (isNodeDiscarded (node))
             discardingFeatureList.add (node);
@@ -201,18 +201,18 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   // Number range error bars are taken into consideration.
   private boolean isNodeDiscarded (CoreItemTreeNode node)
   {
-    CoreFeature f = (CoreFeature) node.getCoreItem();
-    NumericScore score = playManager.playerKey.numericScoreEngine.getScore
+    CoreFeature f = (CoreFeature) node.getItem();
+    NumericScore score = playManager.playerKey.numericScores.getScore
       (f.getId(), selEntityItem.getId());
     // An unscored numeric feature discards the entity outright, unlike isScoreMatching, where an
     // unscored state is simply a non-match.
-    if (score.isScored() == false) return true;
+    if (score.getValueIsSet() == false) return true;
 
-    byte fromU = f.getUnit();
+    byte fromU = f.getBaseUnit();
     byte fromP = f.getUnitPrefix();
     NumericScoreInputHolder ins =
       playManager.playerKey.getNumericInput (node.getId());
-    NumericScoreData nsd = score.getData();
+    NumericScoreData nsd = score.getScoreData();
 
     for (int i = 0; i < nsd.getDataRowCount(); i++)
     {
@@ -224,7 +224,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
         continue;
       if (row.getScoreType() == 3)
       {
-        if (playManager.playerKey.isQuestionableIncluded()
+        if (playManager.playerKey.isIncludeMissingValues()
           == false) return true;
         continue;
       }
@@ -235,8 +235,8 @@ public class WhyDiscardedDialog extends SmartJDialogChild
       // Only the outer (error-bar) bounds are compared, so a value that is outside
       // normalMin..normalMax but inside outsideMin..outsideMax does not discard.
       if (NumericScoreComparator.compareRange2 (
-        ScoreUtils.convertValue (row.outsideMin, fromU, fromP, toP),
-        ScoreUtils.convertValue (row.outsideMax, fromU, fromP, toP), ins)
+        ScoreUtils.convertScoreValue (row.outsideMin, fromU, fromP, toP),
+        ScoreUtils.convertScoreValue (row.outsideMax, fromU, fromP, toP), ins)
           == false) return true;
     }
 
@@ -251,16 +251,16 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     // means the feature discards. Unchosen states leave it at 0, so a composite with no chosen
     // states never discards.
     int hasMatchedCompositeState = 0;
-    int discardOperator = playManager.playerKey.getStateMatchMode();
-    NormalScoreEngine nse = playManager.playerKey.normalScoreEngine;
+    int discardOperator = playManager.playerKey.getEntitySortMode();
+    NormalScoreEngine nse = playManager.playerKey.normalScores;
 
     for (int i = 0; i < node.getChildCount(); i++)
     {
       try
       {
         CoreState state = (CoreState)
-          node.getChildAt (i).getCoreItem();
-        if (playManager.playerKey.getChosenStates().get
+          node.getChild (i).getItem();
+        if (playManager.playerKey.getSelectedStateIds().get
           (state.getId().intValue()) == false) continue;
 
         NormalScore score = nse.getScore
@@ -323,30 +323,30 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   {
     // Type 6 never matches. Types 3, 4 and 5 match only when the matching inclusion setting is on,
     // and every other scored type matches.
-    if (score.isScored() == false)
+    if (score.getValueIsSet() == false)
       return false;
-    if (score.getScoreType()
+    if (score.getValue()
       == 6)
       return false;
-    if (score.getScoreType()
+    if (score.getValue()
       == 3)
     {
       if (playManager.playerKey.
-        isQuestionableIncluded() == false)
+        isIncludeMissingValues() == false)
         return false;
     }
-    else if (score.getScoreType()
+    else if (score.getValue()
       == 4)
     {
       if (playManager.playerKey.
-        isMisinterpretationIncluded() == false)
+        isIncludeUnknownValues() == false)
         return false;
     }
-    else if (score.getScoreType()
+    else if (score.getValue()
       == 5)
     {
       if (playManager.playerKey.
-        isMisinterpretationIncluded() == false)
+        isIncludeUnknownValues() == false)
         return false;
     }
 
@@ -361,7 +361,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
 
     // The plain name is preferred. The formatted name, stripped of its formatting, is used only
     // when the plain name is null or blank.
-    String s = selEntityItem.getPlainName();
+    String s = selEntityItem.getName();
     if (s != null && s.trim().length() > 0)
     {
       buffer.append (s.trim()).append (" ");
@@ -424,7 +424,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   {
     StringBuffer buffer = new StringBuffer();
 
-    String s = node.getCoreItem().getPlainName();
+    String s = node.getItem().getPlainName();
     if (s != null && s.trim().length() > 0)
     {
       buffer.append (s.trim()).append (":").append (StringUtils.LINE_SEPARATOR);
@@ -432,7 +432,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     else
     {
       buffer.append (StringUtils.stripFormatting
-        (node.getCoreItem().getName()).trim()).append (":").append (StringUtils.LINE_SEPARATOR);
+        (node.getItem().getName()).trim()).append (":").append (StringUtils.LINE_SEPARATOR);
     }
 
     // describe chosen states
@@ -460,8 +460,8 @@ public class WhyDiscardedDialog extends SmartJDialogChild
       try
       {
         CoreState state = (CoreState)
-          node.getChildAt (i).getCoreItem();
-        if (playManager.playerKey.getChosenStates().get
+          node.getChild (i).getItem();
+        if (playManager.playerKey.getSelectedStateIds().get
           (state.getId().intValue()))
         {
           tmpList.add (StringUtils.stripFormatting (state.getName()).trim());
@@ -493,22 +493,22 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   private String describeExpectedStates (CoreItemTreeNode node)
   {
     ArrayList tmpList = new ArrayList();
-    NormalScoreEngine nse = playManager.playerKey.normalScoreEngine;
+    NormalScoreEngine nse = playManager.playerKey.normalScores;
     for (int i = 0; i < node.getChildCount(); i++)
     {
       try
       {
         CoreState state = (CoreState)
-          node.getChildAt (i).getCoreItem();
+          node.getChild (i).getItem();
         NormalScore score = nse.getScore
           (state.getId(), selEntityItem.getId());
         // Unlike the chosen-states list, this lists every scored child state whether or not it was
         // chosen, which is what the key expects.
-        if (score.isScored() == false
-          || score.getScoreType() == 6)
+        if (score.getValueIsSet() == false
+          || score.getValue() == 6)
           continue;
         String internalValue = StringUtils.stripFormatting (state.getName());
-        String s = describeScoreType (score.getScoreType());
+        String s = describeScoreType (score.getValue());
         if (s != null) internalValue += " " + s;
         tmpList.add (internalValue);
       }
@@ -540,7 +540,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   {
     StringBuffer buffer = new StringBuffer();
 
-    String s = node.getCoreItem().getPlainName();
+    String s = node.getItem().getPlainName();
     if (s != null && s.trim().length() > 0)
     {
       buffer.append (s.trim()).append (":").append (StringUtils.LINE_SEPARATOR);
@@ -548,18 +548,18 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     else
     {
       buffer.append (StringUtils.stripFormatting
-        (node.getCoreItem().getName()).trim()).append (":").append (StringUtils.LINE_SEPARATOR);
+        (node.getItem().getName()).trim()).append (":").append (StringUtils.LINE_SEPARATOR);
     }
 
     // describe chosen states
     buffer.append ("  ").append (playManager.getLanguageString2 ("why_discarded_dialog_you_chose"));
     buffer.append (describeFeatureChoice
-      ((CoreFeature)node.getCoreItem())).append (StringUtils.LINE_SEPARATOR);
+      ((CoreFeature)node.getItem())).append (StringUtils.LINE_SEPARATOR);
 
     // describe expected states
     buffer.append ("  ").append (playManager.getLanguageString2 ("why_discarded_dialog_key_says"));
     buffer.append (describeFeatureExpectation
-      ((CoreFeature)node.getCoreItem())).append (StringUtils.LINE_SEPARATOR);
+      ((CoreFeature)node.getItem())).append (StringUtils.LINE_SEPARATOR);
 
     buffer.append (StringUtils.LINE_SEPARATOR);
 
@@ -578,7 +578,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     {
       buffer.append (ins.toString());
       // A unit of 0 means the feature has no unit, so no unit text is added.
-      if (f.getUnit() != 0)
+      if (f.getBaseUnit() != 0)
       {
         buffer.append (" ").append (describeFeatureUnit (f));
       }
@@ -589,14 +589,14 @@ public class WhyDiscardedDialog extends SmartJDialogChild
 
   private String describeFeatureExpectation (CoreFeature f)
   {
-    byte fromU = f.getUnit();
+    byte fromU = f.getBaseUnit();
     byte fromP = f.getUnitPrefix();
     ArrayList tmpList = new ArrayList();
-    NumericScore score = playManager.playerKey.numericScoreEngine.getScore
+    NumericScore score = playManager.playerKey.numericScores.getScore
       (f.getId(), selEntityItem.getId());
-    if (score.isScored())
+    if (score.getValueIsSet())
     {
-      NumericScoreData nsd = score.getData();
+      NumericScoreData nsd = score.getScoreData();
       String t;
       for (int i = 0; i < nsd.getDataRowCount(); i++)
       {
@@ -607,10 +607,10 @@ public class WhyDiscardedDialog extends SmartJDialogChild
         byte toP = row.getUnitPrefix();
         if (toP == -1) toP = fromP;
         t = formatRange
-          (ScoreUtils.convertValue (row.outsideMin, fromU, fromP, toP),
-           ScoreUtils.convertValue (row.normalMin, fromU, fromP, toP),
-           ScoreUtils.convertValue (row.normalMax, fromU, fromP, toP),
-           ScoreUtils.convertValue (row.outsideMax, fromU, fromP, toP));
+          (ScoreUtils.convertScoreValue (row.outsideMin, fromU, fromP, toP),
+           ScoreUtils.convertScoreValue (row.normalMin, fromU, fromP, toP),
+           ScoreUtils.convertScoreValue (row.normalMax, fromU, fromP, toP),
+           ScoreUtils.convertScoreValue (row.outsideMax, fromU, fromP, toP));
         String s = describeScoreType (row.getScoreType());
         if (s != null) t += " " + s;
         tmpList.add (t);
@@ -636,7 +636,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
 
       // The unit is appended once after the whole joined list, for example "10-20 or 30-40 cm",
       // and not after each range.
-      if (f.getUnit() != 0)
+      if (f.getBaseUnit() != 0)
       {
         buffer.append (" ").append (describeFeatureUnit (f));
       }
@@ -681,15 +681,15 @@ public class WhyDiscardedDialog extends SmartJDialogChild
       (f.getUnitPrefix()));
 
     // 127 marks a user-defined unit
-    if (f.getUnit() == 127
-      && StringUtils.hasText (f.getCustomUnit()))
+    if (f.getBaseUnit() == 127
+      && StringUtils.isNotBlank (f.getOtherUnit()))
     {
-      buffer.append (f.getCustomUnit().trim());
+      buffer.append (f.getOtherUnit().trim());
     }
     else
     {
       buffer.append (ScoreUnit.getSymbol
-        (f.getUnit()));
+        (f.getBaseUnit()));
     }
 
     return buffer.toString();
@@ -718,7 +718,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   {
     StringBuffer buffer = new StringBuffer();
 
-    String s = node.getCoreItem().getPlainName();
+    String s = node.getItem().getPlainName();
     if (s != null && s.trim().length() > 0)
     {
       buffer.append (s.trim()).append (":").append (StringUtils.LINE_SEPARATOR);
@@ -750,15 +750,15 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   // not match the key.
   private String describeNonMatchingStates (CoreItemTreeNode node)
   {
-    NormalScoreEngine nse = playManager.playerKey.normalScoreEngine;
+    NormalScoreEngine nse = playManager.playerKey.normalScores;
     ArrayList tmpList = new ArrayList();
     for (int i = 0; i < node.getChildCount(); i++)
     {
       // There is no try/catch here, unlike the other child loops, so a child that is not a state
       // makes buildWhyText fail. show then catches it and the dialog does not appear.
       CoreState state =
-        (CoreState) node.getChildAt (i).getCoreItem();
-      if (playManager.playerKey.getChosenStates().get
+        (CoreState) node.getChild (i).getItem();
+      if (playManager.playerKey.getSelectedStateIds().get
         (state.getId().intValue()) == false) continue;
 
       NormalScore score = nse.getScore

@@ -38,12 +38,12 @@ class OpenKeyImageHtmlTask extends Thread {
    			//First see if there is a Compiled Key Opening Image HTML
     		//Get the key title
 			String keyTitle;
-			Object o = playerManager.playerKey.keyProperties.getProperty("key_title");
+			Object o = playerManager.playerKey.properties.get("key_title");
 			if(o != null)
 				keyTitle = o.toString();
 			else
 				keyTitle = "";
-			Object keyOpeningImageHtmlObject = playerManager.playerKey.keyProperties.getProperty("compile_key_opening_image_html_file");
+			Object keyOpeningImageHtmlObject = playerManager.playerKey.properties.get("compile_key_opening_image_html_file");
 			if(keyOpeningImageHtmlObject != null && keyOpeningImageHtmlObject instanceof String) {
 				String keyOpeningImageHtml = keyOpeningImageHtmlObject.toString();
 				if(keyOpeningImageHtml.trim().length() != 0) {

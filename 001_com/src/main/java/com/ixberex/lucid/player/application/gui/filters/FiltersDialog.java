@@ -265,7 +265,7 @@ public class FiltersDialog extends SmartJDialog {
 
   private void applyFilters(){
     try{
-      if ((Common.countSetBits(selectedFilters) <= 0) && !(cbAllEntities.isSelected() && cbAllFeatures.isSelected() )){
+      if ((Common.cardinality(selectedFilters) <= 0) && !(cbAllEntities.isSelected() && cbAllFeatures.isSelected() )){
         JOptionPane.showMessageDialog(this, playManager.getLanguageString2("FiltersDialog_select_error_msg") , playManager.getLanguageString2("FiltersDialog_title"), JOptionPane.ERROR_MESSAGE) ;
       } else {
         playManager.setAllEntities(cbAllEntities.isSelected() ) ;

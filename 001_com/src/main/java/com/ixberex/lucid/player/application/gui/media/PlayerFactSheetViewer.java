@@ -241,7 +241,7 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
     // Size values saved in the config are used only if they are Integers. Values at or below
     // 300x200 are raised to that floor, which matches the minimum size set in the constructor.
     // Missing values keep the current size.
-    Object widthObj = playManager.playerKey.config.getValue("key_browser_width");
+    Object widthObj = playManager.playerKey.properties.get("key_browser_width");
     if( widthObj != null && widthObj instanceof Integer )
     {
       if( ((Integer)widthObj).intValue() > 300 )
@@ -251,7 +251,7 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
     }
     
     int height = getHeight();
-    Object heightObj = playManager.playerKey.config.getValue("key_browser_height");
+    Object heightObj = playManager.playerKey.properties.get("key_browser_height");
     if( heightObj != null && heightObj instanceof Integer )
     {
       if( ((Integer)heightObj).intValue() > 200 )
@@ -339,7 +339,7 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
     // parents reaches that root.
     while( !currentNode.getId().equals(CoreItemTree.ROOT_ID) )
       currentNode = currentNode.getParent();
-    Iterator iter = currentNode.subtreeIterator();
+    Iterator iter = currentNode.preorderIterator();
     // skip over root
     iter.next(); 
     while( iter.hasNext() )
@@ -427,7 +427,7 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
         // path to HTML
         try
         {
-          String baseUrl = playManager.playerKey.getMediaBaseUrl( factSheetMedia.getSource() );
+          String baseUrl = playManager.playerKey.getMediaBaseUrl( factSheetMedia.getPath() );
           String htmlRelativePath = factSheetDetails.getRelativePath();
           // The URL is a plain concatenation, so the base URL must already end where the relative
           // path begins.
@@ -480,7 +480,7 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
       if( itemName != null && itemName.trim().length() > 0 )
         sb.append(itemName.trim());
       else
-        sb.append(StringUtils.clean(item.getDefaultName()).trim());
+        sb.append(StringUtils.clean(item.getName()).trim());
     }
     // The separator is added only when an item name exists. Otherwise the title is just "Lucid3".
     if( sb.length() > 0 )

@@ -116,9 +116,9 @@ class PlayerImageViewer$ThumbnailPanel extends JPanel {
      */
     private Icon loadThumbnail(Long mediaId) {
         CoreMedia media = playManager.playerKey.mediaLibrary.getMedia(mediaId);
-        if (media != null && media.getFilePath() != null) {
+        if (media != null && media.getPath() != null) {
             try {
-                String sURL = playManager.playerKey.getMediaUrl(media.getFilePath());
+                String sURL = playManager.playerKey.getMediaUrl(media.getPath());
                 URL url = new URL(sURL);
                 BufferedImage image = null;
                 // Images are cached by URL, so each file is read once and shared across

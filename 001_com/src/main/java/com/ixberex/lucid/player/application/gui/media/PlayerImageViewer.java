@@ -374,7 +374,7 @@ public class PlayerImageViewer extends SmartJDialogChild
 
     private void loadThumbnailSettings()
     {
-        Object customThumbnailSizeSetting = this.playManager.playerKey.settings.getValue
+        Object customThumbnailSizeSetting = this.playManager.playerKey.properties.get
         (
             "media_use_custom_thumbnail_sizes"
         );
@@ -388,7 +388,7 @@ public class PlayerImageViewer extends SmartJDialogChild
             customThumbnailSize = (Boolean)customThumbnailSizeSetting;
         }
 
-        Object customThumbnailWidthSetting = this.playManager.playerKey.settings.getValue
+        Object customThumbnailWidthSetting = this.playManager.playerKey.properties.get
         (
             "media_custom_trees_thumb_width"
         );
@@ -402,7 +402,7 @@ public class PlayerImageViewer extends SmartJDialogChild
                 (Integer)customThumbnailWidthSetting;
         }
 
-        Object customThumbnailHeightSetting = this.playManager.playerKey.settings.getValue
+        Object customThumbnailHeightSetting = this.playManager.playerKey.properties.get
         (
             "media_custom_trees_thumb_height"
         );
@@ -585,10 +585,10 @@ public class PlayerImageViewer extends SmartJDialogChild
         // CLASS_NODE_ID; otherwise getParentNode runs out of parents.
         while (!classNode.getId().equals(CoreItemTree.CLASS_NODE_ID))
         {
-            classNode = classNode.getParentNode();
+            classNode = classNode.getParent();
         }
 
-        Iterator i = classNode.nodeIterator();
+        Iterator i = classNode.preorderIterator();
         // The iterator's first node is the class node itself, which is not an item.
         i.next(); // skip past the actual class node
         while (i.hasNext())
@@ -949,10 +949,10 @@ public class PlayerImageViewer extends SmartJDialogChild
             {
                 CoreImageMacro macro = 
                 (
-                    this.playManager.playerKey.macroManager.getImageMacro
+                    this.playManager.playerKey.getImageMacro
                     (
                         mediaDetails.getItemId(),
-                        mediaDetails.getMediaName()
+                        mediaDetails.getMediaId()
                     )
                 );
 
@@ -983,7 +983,7 @@ public class PlayerImageViewer extends SmartJDialogChild
     {
         CoreMedia media = this.playManager.playerKey.mediaManager.getMedia
         (
-            mediaDetails.getMediaName()
+            mediaDetails.getMediaId()
         );
 
         if (media != null)
@@ -993,17 +993,17 @@ public class PlayerImageViewer extends SmartJDialogChild
                 URL imageURL = null;
                 // Location type 1 is used as is, other locations are
                 // relative to the root path.
-                if (media.getLocationType() == 1)
+                if (media.getPathType() == 1)
                 {
-                    imageURL = new URL(Io.toUrlString(media.getLocation()));
+                    imageURL = new URL(Io.toUrlString(media.getPath()));
                 }
                 else
                 {
-                    String rootPath = this.playManager.playerKey.getRootPath();
-                    String mediaPath = rootPath + media.getLocation();
+                    String rootPath = this.playManager.playerKey.getMediaPath();
+                    String mediaPath = rootPath + media.getPath();
                     imageURL = new URL
                     (
-                        Io.toUrlString(mediaPath)
+                        Io.encodeSpaces(mediaPath)
                     );
                 }
 
@@ -1043,8 +1043,8 @@ public class PlayerImageViewer extends SmartJDialogChild
 
         if (item != null)
         {
-            String title1 = StringUtils.nullToEmpty(item.getTitle());
-            if (StringUtils.hasText(title1))
+            String title1 = StringUtils.nullToEmpty(item.getName());
+            if (StringUtils.isNotBlank(title1))
             {
                 sb.append(title1.trim());
             }

@@ -77,14 +77,14 @@ public class HelpMenu
         Object value = this.playManager.playerKey.properties.get("compile_key_opening_image_html_file");
 
         // A property that is missing, or whose text has no content, counts as absent.
-        return ((value != null) && StringUtils.hasText(value.toString()));
+        return ((value != null) && StringUtils.isNotBlank(value.toString()));
     }
     
     private boolean hasAboutHtml()
     {
         Object value = this.playManager.playerKey.properties.get("compile_key_about_html_file");
 
-        return ((value != null) && StringUtils.hasText(value.toString()));
+        return ((value != null) && StringUtils.isNotBlank(value.toString()));
     }
 
     private boolean hasKeyInfo()
@@ -94,8 +94,8 @@ public class HelpMenu
         Object value3 = this.playManager.playerKey.properties.get("key_authors");
 
         // Each property is checked for null before toString, so a missing one counts as false.
-        return (((value1 != null) && StringUtils.hasText(value1.toString()))
-             || ((value2 != null) && StringUtils.hasText(value2.toString()))
-             || ((value3 != null) && StringUtils.hasText(value3.toString())));
+        return (((value1 != null) && StringUtils.isNotBlank(value1.toString()))
+             || ((value2 != null) && StringUtils.isNotBlank(value2.toString()))
+             || ((value3 != null) && StringUtils.isNotBlank(value3.toString())));
     }
 }

@@ -210,8 +210,8 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
       // An id that cannot be found or cast is skipped, so one bad entity does not stop the others
       // from loading.
       try {
-        CoreEntity entity = (CoreEntity) playManager.key.entities
-            .findById(new Long(i));
+        CoreEntity entity = (CoreEntity) playManager.playerKey.entityTree
+            .getEntity(new Long(i));
         if (entity != null) {
           entityItemList.add(entity);
         }
@@ -230,15 +230,15 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
 
     // A holder is kept only when it has a feature node and, unless all features are shown, that
     // feature's id is in the set of features flagged as differing.
-    ArrayList diffHolderList = playManager.key.getSimDiffScoreHolders();
+    ArrayList diffHolderList = playManager.playerKey.getSimDiffScoreHolders();
 
     for (int i = 0; i < diffHolderList.size(); i++) {
       PlayerKey.SimDiffScoreHolder dh = (PlayerKey.SimDiffScoreHolder) diffHolderList
           .get(i);
       CoreFeatureTreeNode fNode = dh.getFeatureNode();
       if (fNode != null
-          && (showAllFeatures || playManager.key.simDiffFeatures
-              .contains(fNode.getItemId()))) {
+          && (showAllFeatures || playManager.playerKey.getDifferenceValueIds()
+              .contains(fNode.getId()))) {
         featureNodeList.add(fNode);
       }
     }
@@ -263,20 +263,20 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
     for (int i = 0; i < entityItemList.size(); i++) {
       CoreEntity entity = (CoreEntity) entityItemList.get(i);
       String name = StringUtils.toPlainText(entity.getName());
-      sb.append(name.trim() + ":" + StringUtils.NEWLINE);
+      sb.append(name.trim() + ":" + StringUtils.LINE_SEPARATOR);
 
       String desc = null;
       CoreFeature feature = (CoreFeature) fNode.getItem();
 
       // type 2 is a numeric feature
-      if (feature.getType() == 2) {
+      if (feature.getScoreType() == 2) {
         desc = describeNumericScores(feature, entity);
       } else {
         desc = describeStates(fNode, entity);
       }
 
       if (desc != null) {
-        sb.append("  " + desc + StringUtils.NEWLINE + StringUtils.NEWLINE);
+        sb.append("  " + desc + StringUtils.LINE_SEPARATOR + StringUtils.LINE_SEPARATOR);
       }
     }
 
@@ -298,16 +298,16 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
     ArrayList stateList = new ArrayList();
 
     for (int j = 0; j < fNode.getChildCount(); j++) {
-      CoreState state = (CoreState) fNode.getChildAt(j).getItem();
-      NormalScore sc = playManager.key.normalScores.getScore(
+      CoreState state = (CoreState) fNode.getChild(j).getItem();
+      NormalScore sc = playManager.playerKey.normalScores.getScore(
           state.getId(), entity.getId());
-      if (!sc.isScored()) {
+      if (!sc.getValueIsSet()) {
         continue;
       }
       String stateText = null;
       // Types 1 to 5 produce text; any other type is left out of the list, the same as an unscored
       // state.
-      switch (sc.getType()) {
+      switch (sc.getValue()) {
         case 1:
           stateText = state.getName();
           break;
@@ -359,16 +359,16 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
    */
   private String describeNumericScores(CoreFeature feature, CoreEntity entity) {
 
-    byte scoreUnit = feature.getUnit();
+    byte scoreUnit = feature.getBaseUnit();
     byte scoreUnitPrefix = feature.getUnitPrefix();
 
     ArrayList scoreList = new ArrayList();
 
-    NumericScore sc = playManager.key.numericScores.getScore(
+    NumericScore sc = playManager.playerKey.numericScores.getScore(
         feature.getId(), entity.getId());
 
-    if (sc.isScored()) {
-      NumericScoreData scoreData = (NumericScoreData) sc.getData();
+    if (sc.getValueIsSet()) {
+      NumericScoreData scoreData = (NumericScoreData) sc.getScoreData();
       for (int j = 0; j < scoreData.getDataRowCount(); j++) {
         NumericScoreDataRow row = scoreData.getDataRow(j);
         // Each row may carry its own prefix, and all four bounds are converted from the feature's
@@ -379,16 +379,16 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
           rowScoreUnitPrefix = scoreUnitPrefix;
         }
         NumericScoreDataValue outsideMinValue = (NumericScoreDataValue) ScoreUtils
-            .convertValue(row.outsideMin, scoreUnit, scoreUnitPrefix,
+            .convertScoreValue(row.outsideMin, scoreUnit, scoreUnitPrefix,
             rowScoreUnitPrefix);
         NumericScoreDataValue normalMinValue = (NumericScoreDataValue) ScoreUtils
-            .convertValue(row.normalMin, scoreUnit, scoreUnitPrefix,
+            .convertScoreValue(row.normalMin, scoreUnit, scoreUnitPrefix,
             rowScoreUnitPrefix);
         NumericScoreDataValue normalMaxValue = (NumericScoreDataValue) ScoreUtils
-            .convertValue(row.normalMax, scoreUnit, scoreUnitPrefix,
+            .convertScoreValue(row.normalMax, scoreUnit, scoreUnitPrefix,
             rowScoreUnitPrefix);
         NumericScoreDataValue outsideMaxValue = (NumericScoreDataValue) ScoreUtils
-            .convertValue(row.outsideMax, scoreUnit, scoreUnitPrefix,
+            .convertScoreValue(row.outsideMax, scoreUnit, scoreUnitPrefix,
             rowScoreUnitPrefix);
 
         String scoreText = null;
@@ -431,7 +431,7 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
 
       // The unit is appended once after all rows are joined, using the feature's prefix even if a
       // row used a different one. Unit 0 appends nothing.
-      if (feature.getUnit() != 0) {
+      if (feature.getBaseUnit() != 0) {
         sb.append(" ").append(describeUnit(feature));
       }
 
@@ -473,12 +473,12 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
     unitBuff.append(ScoreUnitPrefix.getSymbol(feature
         .getUnitPrefix()));
     // unit 127 uses the feature's own unit name when one is given
-    if (feature.getUnit() == 127
-        && StringUtils.hasText(feature.getUnitName())) {
-      unitBuff.append(feature.getUnitName().trim());
+    if (feature.getBaseUnit() == 127
+        && StringUtils.isNotBlank(feature.getOtherUnit())) {
+      unitBuff.append(feature.getOtherUnit().trim());
     } else {
       unitBuff.append(ScoreUnit.getSymbol(feature
-          .getUnit()));
+          .getBaseUnit()));
     }
     return unitBuff.toString();
   }
@@ -526,7 +526,7 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
         int index, boolean isSelected, boolean cellHasFocus) {
       CoreFeatureTreeNode node = (CoreFeatureTreeNode) value;
       CoreScoreableItem item = (CoreScoreableItem) node.getItem();
-      setText(item.getDisplayName());
+      setText(item.getName());
       // Unselected cells are always drawn black on white; the focus flag is not used.
       setBackground((isSelected == true) ? highlightBackgroundColor
           : Color.white);

@@ -124,12 +124,12 @@ public class XmlReportWriter {
         nodeWriter.f();
         nodeWriter.b();
         // write selected features only
-        CoreItemTreeNode findingsItemTreeNode = playerManager.key.featureTree.getRoot();
+        CoreItemTreeNode findingsItemTreeNode = playerManager.playerKey.featureTree.getRootNode();
         // Only top-level features of the feature tree are visited here; deeper levels are handled
         // by recursion in buildFeatureElement.
         for (int i = 0; i < findingsItemTreeNode.getChildCount(); i++) {
             Element featureElement;
-            CoreItemTreeNode nodeFinding = findingsItemTreeNode.getChildAt(i);
+            CoreItemTreeNode nodeFinding = findingsItemTreeNode.getChild(i);
             // if feature is selected (has at least one state selected)
             // or has child subtree with any state selected
             // add it as a child node
@@ -162,12 +162,12 @@ public class XmlReportWriter {
         nodeWriter.f();
         nodeWriter.b();
         // write all remaining entities
-        CoreItemTreeNode entitiesItemTreeNode = playerManager.key.entityTree.getRoot();
+        CoreItemTreeNode entitiesItemTreeNode = playerManager.playerKey.entityTree.getRootNode();
         // top level entities with children
         for (int i = 0; i < entitiesItemTreeNode.getChildCount(); i++) {
             CoreItemTreeNode nodeEntity;
             Element entityElement;
-            nodeEntity = entitiesItemTreeNode.getChildAt(i);
+            nodeEntity = entitiesItemTreeNode.getChild(i);
             entityElement = buildEntityElement(nodeEntity);
             // add only if it at least one node is selected
             if (isEntityIncluded(nodeEntity.getId()) || entityElement.a_()) {
@@ -193,10 +193,10 @@ public class XmlReportWriter {
         finding.setAttribute("name", getNodeName(nodeFinding));
         // get all children nodeFinding, states and inputs
         for (int j = 0; j < nodeFinding.getChildCount(); j++) {
-            CoreItemTreeNode nodeChild = nodeFinding.getChildAt(j);
+            CoreItemTreeNode nodeChild = nodeFinding.getChild(j);
             // if it is a selected state, add it to result
             if (nodeChild.getType() == 2
-                    && playerManager.key.getSelectedStateIds().get(nodeChild.getId().intValue())) {
+                    && playerManager.playerKey.getSelectedStateIds().get(nodeChild.getId().intValue())) {
                 Element stateElement = new Element("state");
                 stateElement.setAttribute("id", nodeChild.getId().toString());
                 stateElement.setAttribute("name", getNodeName(nodeChild));
@@ -206,23 +206,23 @@ public class XmlReportWriter {
             if (nodeChild.getType() == 1) {
                 Element childFinding = buildFeatureElement(nodeChild);
                 // check for numeric input if feature is selected
-                if (playerManager.key.getSelectedFeatureIds().get(nodeChild.getId().intValue())
+                if (playerManager.playerKey.getSelectedFeatureIds().get(nodeChild.getId().intValue())
                         && ((CoreFeature) nodeChild.getItem()).getInputType() == 2) {
-                    String inputText = playerManager.key.getNumericInputText(nodeChild.getId());
+                    String inputText = playerManager.playerKey.getNumericInputText(nodeChild.getId());
                     // append unit name if there is unit adjustments
                     CoreFeature coreFeature = (CoreFeature) nodeChild.getItem();
                     // A unit of 0 means no unit is appended. Otherwise the text becomes value,
                     // space, prefix symbol, then unit symbol; unit 127 with a non-empty custom
                     // unit uses the custom text instead.
-                    if (coreFeature.getUnit() != 0) {
+                    if (coreFeature.getBaseUnit() != 0) {
                         inputText = inputText.concat(" ");
                         inputText = inputText.concat(ScoreUnitPrefix.getSymbol(coreFeature.getUnitPrefix()));
                         // check if unit is user-defined
-                        if (coreFeature.getUnit() == 127
-                                && StringUtils.isNotEmpty(coreFeature.getCustomUnit())) {
-                            inputText = inputText.concat(coreFeature.getCustomUnit());
+                        if (coreFeature.getBaseUnit() == 127
+                                && StringUtils.isNotBlank(coreFeature.getOtherUnit())) {
+                            inputText = inputText.concat(coreFeature.getOtherUnit());
                         } else {
-                            inputText = inputText.concat(ScoreUnit.getSymbol(coreFeature.getUnit()));
+                            inputText = inputText.concat(ScoreUnit.getSymbol(coreFeature.getBaseUnit()));
                         }
                     }
                     Element featureInput;
@@ -251,7 +251,7 @@ public class XmlReportWriter {
         entity.setAttribute("name", getNodeName(nodeEntity));
         // get all children entity
         for (int j = 0; j < nodeEntity.getChildCount(); j++) {
-            CoreItemTreeNode nodeChild = nodeEntity.getChildAt(j);
+            CoreItemTreeNode nodeChild = nodeEntity.getChild(j);
             Element childEntity = buildEntityElement(nodeChild);
             // add if it at least one node is selected
             if (isEntityIncluded(nodeChild.getId()) || childEntity.a_()) {
@@ -276,6 +276,6 @@ public class XmlReportWriter {
     private boolean isEntityIncluded(Long entityId) {
         // The id is narrowed to int to index the remaining-entity set, so ids are assumed to fit
         // in an int.
-        return playerManager.key.getRemainingEntityIds().get(entityId.intValue());
+        return playerManager.playerKey.getIncludedEntityIds().get(entityId.intValue());
     }
 }
