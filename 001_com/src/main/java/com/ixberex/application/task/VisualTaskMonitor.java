@@ -157,10 +157,10 @@ public class VisualTaskMonitor extends TaskMonitor {
             if(progressBar.getMinimum() != 0) {
                 progressBar.setMinimum(0);
             }
-            if(progressBar.getMaximum() != new_metrics.getMaximum()) {
-                progressBar.setMaximum(new_metrics.getMaximum());
+            if(progressBar.getMaximum() != new_metrics.getTotal()) {
+                progressBar.setMaximum(new_metrics.getTotal());
             }
-            progressBar.setValue(new_metrics.getValue());
+            progressBar.setValue(new_metrics.getProgress());
             if(shownOperations < new_metrics.getOperationCount()) {
                 int i = shownOperations;
                 do {
@@ -170,7 +170,7 @@ public class VisualTaskMonitor extends TaskMonitor {
                     java.text.SimpleDateFormat formatter;
                     (formatter = new SimpleDateFormat()).applyPattern("hh:mm:ss a");
                     String operation_date = formatter.format(new_metrics.getOperationDate(i));
-                    operationsArea.append((new StringBuilder()).append(new_metrics.getOperationName(i)).append(" (started ").append(operation_date).append(")\n").toString());
+                    operationsArea.append((new StringBuilder()).append(new_metrics.getOperation(i)).append(" (started ").append(operation_date).append(")\n").toString());
                     i++;
                 } while(true);
                 operationsArea.revalidate();

@@ -40,6 +40,16 @@ public class CoreMediaDetails {
 		this.media = media;
 	}
 
+	/** The media's file name followed by the path argument, if any. */
+	public String getFileName() {
+		return media.getFileName() + (pathArg == null ? "" : pathArg);
+	}
+
+	/** The media's path followed by the path argument, if any. */
+	public String getRelativePath() {
+		return media.getPath() + (pathArg == null ? "" : pathArg);
+	}
+
 	public String getPathArg() {
 		return pathArg;
 	}

@@ -78,6 +78,11 @@ public class StringUtils {
 		return (string!=null) && (string.trim().length()>0);
 	}
 
+	/** The string, or "" for null. */
+	public static String nullToEmpty(String string) {
+		return string == null ? "" : string;
+	}
+
 	/**
 	 * Reads a code written as one of the given words (any case; a word's index is its code) or
 	 * as digits. Anything else, or null, gives the fallback.

@@ -424,7 +424,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		// error message appears, and the field keeps whatever dialog it already held.
 		playerKey.computeShortcutTree();
 	
-		if(playerKey.shortcutFeatureTree.getCount() == 0)
+		if(playerKey.shortcutFeatureTree.getFeatureCount() == 0)
 		{
 			JOptionPane.showMessageDialog(frameParent, getLanguageString2("player_manager_no_shortcut_features"), getLanguageString2("player_manager_no_shortcut_features_title"), JOptionPane.ERROR_MESSAGE);
 			return;
@@ -1606,20 +1606,20 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// All four feature views show the gallery only when both thumbnails and gallery are
 			// enabled. Example: thumbnails off and gallery on give no gallery. Both property
 			// changes recompute the same combined value.
-			playerKey.availableFeatureTreeModel.setShowGallery(showThumbnails && showGallery);
-			playerKey.chosenFeatureTreeModel.setShowGallery(showThumbnails && showGallery);
-			playerKey.availableFeatureListModel.setShowGallery(showThumbnails && showGallery);
-			playerKey.chosenFeatureListModel.setShowGallery(showThumbnails && showGallery);
+			playerKey.availableFeatureTreeModel.setGalleryMode(showThumbnails && showGallery);
+			playerKey.chosenFeatureTreeModel.setGalleryMode(showThumbnails && showGallery);
+			playerKey.availableFeatureListModel.setGalleryMode(showThumbnails && showGallery);
+			playerKey.chosenFeatureListModel.setGalleryMode(showThumbnails && showGallery);
 		}
 		else if (propertyName.equals("features_display_image_gallery"))
 		{
 			boolean showThumbnails = this.getBooleanAppSetting("features_display_image_thumbnails");
 			boolean showGallery = this.getBooleanAppSetting("features_display_image_gallery");
 		
-			playerKey.availableFeatureTreeModel.setShowGallery(showThumbnails && showGallery);
-			playerKey.chosenFeatureTreeModel.setShowGallery(showThumbnails && showGallery);
-			playerKey.availableFeatureListModel.setShowGallery(showThumbnails && showGallery);
-			playerKey.chosenFeatureListModel.setShowGallery(showThumbnails && showGallery);
+			playerKey.availableFeatureTreeModel.setGalleryMode(showThumbnails && showGallery);
+			playerKey.chosenFeatureTreeModel.setGalleryMode(showThumbnails && showGallery);
+			playerKey.availableFeatureListModel.setGalleryMode(showThumbnails && showGallery);
+			playerKey.chosenFeatureListModel.setGalleryMode(showThumbnails && showGallery);
 		}
 	}
 

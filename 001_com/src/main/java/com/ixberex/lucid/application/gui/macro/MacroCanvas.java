@@ -132,8 +132,8 @@ public class MacroCanvas extends JLabel {
     	        // Segment i joins point i-1 to point i. Any segment that touches a NULL_POINT is
     	        // skipped, which leaves a gap in the line.
     	        for (int i = 1; i < macroProgress; i++) {
-	                Point pt2 = scaleMacroPoint(imageMacro.getPoint(i));
-	                Point pt1 = scaleMacroPoint(imageMacro.getPoint(i - 1));
+	                Point pt2 = scaleMacroPoint(imageMacro.getMouseMotion()[i]);
+	                Point pt1 = scaleMacroPoint(imageMacro.getMouseMotion()[i - 1]);
 	                if (!pt2.equals(CoreImageMacro.NULL_POINT) && !pt1.equals(CoreImageMacro.NULL_POINT)) {
 	                    // Point coordinates are offsets from the label centre, so half the width
 	                    // and half the height are added.
@@ -147,7 +147,7 @@ public class MacroCanvas extends JLabel {
 
     
     	    // Paint the most recent point
-    	    pt = scaleMacroPoint(imageMacro.getPoint(macroProgress - 1));
+    	    pt = scaleMacroPoint(imageMacro.getMouseMotion()[macroProgress - 1]);
     	    if (drawMacroPointer && !pt.equals(CoreImageMacro.NULL_POINT)) {
     	        // The cursor image's top-left corner, not its centre, is placed on the most recent
     	        // point.

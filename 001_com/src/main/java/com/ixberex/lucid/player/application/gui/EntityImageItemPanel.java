@@ -169,7 +169,7 @@ public class EntityImageItemPanel extends JPanel implements KeyPropertyChangeLis
 		entitiesCount = 0;
 		imagesCount = 0;
 		mediaDetailsList.clear();
-		iter = entityTree.getRootNode().depthFirstIterator();
+		iter = entityTree.getRootNode().preorderIterator();
 		iter.next();				// Skip the first node
 		while (iter.hasNext()) {
 			node = (CoreEntityTreeNode) iter.next();
@@ -325,7 +325,7 @@ public class EntityImageItemPanel extends JPanel implements KeyPropertyChangeLis
 			icon = null;
 			if (media.getPath() != null) {
 				try {
-					String urlname = playManager.playerKey.getMediaUrl(media.getPath());
+					String urlname = playManager.playerKey.getMediaTruePath(media.getPath());
 					URL url = new URL(urlname);
 					bimage = ImageLoader.getInstance(playManager).loadImage(url, this);
 					if (bimage != null) {

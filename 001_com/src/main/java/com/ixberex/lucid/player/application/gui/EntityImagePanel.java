@@ -377,7 +377,7 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
             this.mediaDetails = mediaDetails;
             // The item for the media is assumed to exist; a missing item would fail here with a
             // null dereference.
-            String entityName = StringUtils.toDisplayString(playManager.playerKey
+            String entityName = StringUtils.removeAngleBracketed(playManager.playerKey
                     .entityTree.getNode(mediaDetails.getItemId()).getName());
             String imageCaption = mediaDetails.getCaption();
             if (imageCaption == null || imageCaption.trim().length() == 0) {

@@ -160,7 +160,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
      * Clears the bits of every feature filter in the tree and leaves entity filters untouched.
      */
     private void clearFeatureFilters() {
-        Iterator treeNodeEnum = playManager.playerKey.filterTree.getRootNode().treeIterator();
+        Iterator treeNodeEnum = playManager.playerKey.filterTree.getRootNode().preorderIterator();
         // The root node holds no filter and is never cast or tested.
         treeNodeEnum.next(); // skip the root node
         while (treeNodeEnum.hasNext()) {
@@ -173,7 +173,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
     }
 
     private void clearEntityFilters() {
-        Iterator treeNodeEnum = playManager.playerKey.filterTree.getRootNode().treeIterator();
+        Iterator treeNodeEnum = playManager.playerKey.filterTree.getRootNode().preorderIterator();
         treeNodeEnum.next(); // skip the root node
         while (treeNodeEnum.hasNext()) {
             CoreFilterTreeNode treeNode = (CoreFilterTreeNode) treeNodeEnum.next();
@@ -189,7 +189,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
      * stops early once both types have been seen.
      */
     private void updateCheckBoxStates() {
-        Iterator treeNodeEnum = playManager.playerKey.filterTree.getRootNode().treeIterator();
+        Iterator treeNodeEnum = playManager.playerKey.filterTree.getRootNode().preorderIterator();
         // skip the root node
         treeNodeEnum.next();
 
@@ -211,7 +211,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
      * Will return true if at least one entity filters is selected.
      */
     private boolean hasSelectedEntityFilter() {
-        Iterator treeNodeEnum = playManager.playerKey.filterTree.getRootNode().treeIterator();
+        Iterator treeNodeEnum = playManager.playerKey.filterTree.getRootNode().preorderIterator();
         // skip the root node
         treeNodeEnum.next();
 
@@ -230,7 +230,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
      * Will return true if at least one feature filters is selected.
      */
     private boolean hasSelectedFeatureFilter() {
-        Iterator treeNodeEnum = playManager.playerKey.filterTree.getRootNode().treeIterator();
+        Iterator treeNodeEnum = playManager.playerKey.filterTree.getRootNode().preorderIterator();
         // skip the root node
         treeNodeEnum.next();
 

@@ -125,13 +125,13 @@ public class GetScoreDialog extends SmartJDialogChild {
 			if (!StringUtils.isNotBlank(text)) 
 				text = entityNode.getName();
 
-			sb.append(StringUtils.clean(text))
+			sb.append(StringUtils.removeAngleBracketed(text))
 				.append(" ")
 				.append(dialog.playerManager.getLanguageString2("get_score_dialog_has_scores"))
 				.append(StringUtils.LINE_SEPARATOR);
 			
 			// If a description of the feature's scores is available, then show it ...
-			CoreItemTreeNode itemNode = dialog.playerManager.playerKey.itemTree.getNode(dialog.itemId);
+			CoreItemTreeNode itemNode = dialog.playerManager.playerKey.featureTree.getNode(dialog.itemId);
 			
 			// An empty description leaves out the whole description heading and block.
 			text = dialog.describeFeature(itemNode, entityNode);
@@ -246,7 +246,7 @@ public class GetScoreDialog extends SmartJDialogChild {
       	.getScore(feature.getId(), entity.getId());
       // An excluded or unscored numeric score leaves the buffer empty, so the caller shows no
       // description.
-      if (score.getValueIsSet() && !score.isExcluded()) {
+      if (score.getValueIsSet() && !score.getIgnoreDescription()) {
       	String baseText = featureName(feature) + " ";
       	sb.append(baseText);
       	
@@ -284,7 +284,7 @@ public class GetScoreDialog extends SmartJDialogChild {
 	  	  NormalScore score = playerManager.playerKey.normalScores.getScore(
 	  	  	state.getId(), entity.getId());
 	  	  // Excluded states are left out of the summary even when scored.
-	  	  if (score.getValueIsSet() && !score.isExcluded()) {
+	  	  if (score.getValueIsSet() && !score.getIgnoreDescription()) {
 	  	  	StringBuffer scoreValueSB = new StringBuffer();
 	  	  	
 	  	  	// Append the textual representation, if any
@@ -381,11 +381,11 @@ public class GetScoreDialog extends SmartJDialogChild {
   	    nameSB.append(feature.getName().trim());
   	  }
   	  else 
-  	  if (StringUtils.hasText(feature.getName())) {
-  	    nameSB.append(StringUtils.clean(feature.getName()).trim());
+  	  if (StringUtils.isNotBlank(feature.getName())) {
+  	    nameSB.append(StringUtils.removeAngleBracketed(feature.getName()).trim());
   	  }
   	  else {
-  	    nameSB.append(StringUtils.clean(feature.getName()).trim());
+  	    nameSB.append(StringUtils.removeAngleBracketed(feature.getName()).trim());
   	  }
 	  }
 	  return nameSB.toString();
@@ -397,15 +397,15 @@ public class GetScoreDialog extends SmartJDialogChild {
 		  // for a null state.
 		  StringBuffer nameSB = new StringBuffer();
 		  if (state != null) {
-	  	  if (StringUtils.hasText(state.getName())) {
+	  	  if (StringUtils.isNotBlank(state.getName())) {
 	  	  	nameSB.append(state.getName().trim());
 	  	  }
 	  	  else 
-	  	  if (StringUtils.hasText(state.getName())) {
-	  	  	nameSB.append(StringUtils.clean(state.getName()).trim());
+	  	  if (StringUtils.isNotBlank(state.getName())) {
+	  	  	nameSB.append(StringUtils.removeAngleBracketed(state.getName()).trim());
 	  	  }
 	  	  else {
-	  	  	nameSB.append(StringUtils.clean(state.getName()).trim());
+	  	  	nameSB.append(StringUtils.removeAngleBracketed(state.getName()).trim());
 	  	  }
 		  }
 		  return nameSB.toString();
@@ -503,7 +503,7 @@ public class GetScoreDialog extends SmartJDialogChild {
 	  	// Returns an empty string for unscored scores or null text, so callers can trim it without
 	  	// a null check.
 	  	if (score.getValueIsSet()) {
-	  		String val = score.getText();
+	  		String val = score.getBeforeText();
 	  		if (val != null)
 	  			sb.append(val.trim());
 	  	}
@@ -517,7 +517,7 @@ public class GetScoreDialog extends SmartJDialogChild {
 	  	StringBuffer sb = new StringBuffer();
 	  	
 	  	if (score.getValueIsSet()) {
-	  		String val = score.getNote();
+	  		String val = score.getAfterText();
 	  		if (val != null)
 	  			sb.append(val.trim());
 	  	}
@@ -581,7 +581,7 @@ public class GetScoreDialog extends SmartJDialogChild {
   		CoreItemTreeNode node = itemNode.getChild(c);
 			
 			// Make 'STATE: value' as entry in list ...
-			String s = StringUtils.clean(node.getName());
+			String s = StringUtils.removeAngleBracketed(node.getName());
 			String val = null;
 			
 			NormalScore score = engine.getScore(node.getId(), entityId);
@@ -690,10 +690,10 @@ public class GetScoreDialog extends SmartJDialogChild {
 		
 		// All four values of the row go to ScoreUtils.convert with the feature unit, the feature
 		// prefix (the parameter named maximum) and the row's prefix.
-		NumericScoreDataValue a1 = ScoreUtils.convert(array.outsideMin, featureUnit, maximum, prefix);
-		NumericScoreDataValue a2 = ScoreUtils.convert(array.normalMin, featureUnit, maximum, prefix);
-		NumericScoreDataValue b1 = ScoreUtils.convert(array.normalMax, featureUnit, maximum, prefix);
-		NumericScoreDataValue b2 = ScoreUtils.convert(array.outsideMax, featureUnit, maximum, prefix);		
+		NumericScoreDataValue a1 = ScoreUtils.convertScoreValue(array.outsideMin, featureUnit, maximum, prefix);
+		NumericScoreDataValue a2 = ScoreUtils.convertScoreValue(array.normalMin, featureUnit, maximum, prefix);
+		NumericScoreDataValue b1 = ScoreUtils.convertScoreValue(array.normalMax, featureUnit, maximum, prefix);
+		NumericScoreDataValue b2 = ScoreUtils.convertScoreValue(array.outsideMax, featureUnit, maximum, prefix);		
 		
     return rangeText(a1, a2, b1, b2);
 	}

@@ -66,11 +66,11 @@ public class NumericInputDialog extends JDialog
 		pack();
 
 		String title =
-					StringUtils.toPlainText(featureItem.getName());
+					StringUtils.removeAngleBracketed(featureItem.getName());
 		if(StringUtils.isNotBlank(title))
 			setTitle(title);
 		else
-			setTitle(StringUtils.toPlainText(featureItem.getName()));
+			setTitle(StringUtils.removeAngleBracketed(featureItem.getName()));
 
 		setLocationRelativeTo(playManager.frameParent);
 		setResizable(false);

@@ -154,7 +154,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   {
     BitSet keyFeatureBs = playManager.playerKey.getSelectedFeatureIds();
     Iterator it =
-      playManager.playerKey.featureTree.getRootNode().depthFirstIterator();
+      playManager.playerKey.featureTree.getRootNode().preorderIterator();
 
     // Skip the top node
     it.next();
@@ -177,7 +177,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
         if (node.getChildCount() > 0)
         {
           // It's a composite feature
-          if (node.getCategory() != 2) continue;
+          if (node.getUniformChildType() != 2) continue;
           if (isDiscardedByStates (node))
             discardingFeatureList.add (node);
         }
@@ -368,7 +368,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     }
     else
     {
-      buffer.append (StringUtils.stripFormatting
+      buffer.append (StringUtils.removeAngleBracketed
         (selEntityItem.getName()).trim()).append (" ");
     }
 
@@ -404,7 +404,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     StringBuffer buffer = new StringBuffer();
     buffer.append(playManager.getLanguageString2 ("why_discarded_dialog_title"));
     buffer.append (": ");
-    buffer.append (StringUtils.stripFormatting
+    buffer.append (StringUtils.removeAngleBracketed
       (selEntityItem.getName()).trim());
     return buffer.toString();
   }
@@ -424,14 +424,14 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   {
     StringBuffer buffer = new StringBuffer();
 
-    String s = node.getItem().getPlainName();
+    String s = node.getItem().getName();
     if (s != null && s.trim().length() > 0)
     {
       buffer.append (s.trim()).append (":").append (StringUtils.LINE_SEPARATOR);
     }
     else
     {
-      buffer.append (StringUtils.stripFormatting
+      buffer.append (StringUtils.removeAngleBracketed
         (node.getItem().getName()).trim()).append (":").append (StringUtils.LINE_SEPARATOR);
     }
 
@@ -464,7 +464,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
         if (playManager.playerKey.getSelectedStateIds().get
           (state.getId().intValue()))
         {
-          tmpList.add (StringUtils.stripFormatting (state.getName()).trim());
+          tmpList.add (StringUtils.removeAngleBracketed (state.getName()).trim());
         }
       }
       catch (Exception e) {}
@@ -507,7 +507,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
         if (score.getValueIsSet() == false
           || score.getValue() == 6)
           continue;
-        String internalValue = StringUtils.stripFormatting (state.getName());
+        String internalValue = StringUtils.removeAngleBracketed (state.getName());
         String s = describeScoreType (score.getValue());
         if (s != null) internalValue += " " + s;
         tmpList.add (internalValue);
@@ -540,14 +540,14 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   {
     StringBuffer buffer = new StringBuffer();
 
-    String s = node.getItem().getPlainName();
+    String s = node.getItem().getName();
     if (s != null && s.trim().length() > 0)
     {
       buffer.append (s.trim()).append (":").append (StringUtils.LINE_SEPARATOR);
     }
     else
     {
-      buffer.append (StringUtils.stripFormatting
+      buffer.append (StringUtils.removeAngleBracketed
         (node.getItem().getName()).trim()).append (":").append (StringUtils.LINE_SEPARATOR);
     }
 
@@ -718,7 +718,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   {
     StringBuffer buffer = new StringBuffer();
 
-    String s = node.getItem().getPlainName();
+    String s = node.getItem().getName();
     if (s != null && s.trim().length() > 0)
     {
       buffer.append (s.trim()).append (":").append (StringUtils.LINE_SEPARATOR);
@@ -727,7 +727,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     {
       // The fallback uses the node's name rather than its core item's name, as the other describe
       // methods do.
-      buffer.append (StringUtils.stripFormatting
+      buffer.append (StringUtils.removeAngleBracketed
         (node.getName()).trim()).append (":").append (StringUtils.LINE_SEPARATOR);
     }
 
@@ -765,7 +765,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
         (state.getId(), selEntityItem.getId());
       if (isScoreMatching (score))
         continue;
-      String internalValue = StringUtils.stripFormatting (state.getName()).trim();
+      String internalValue = StringUtils.removeAngleBracketed (state.getName()).trim();
       tmpList.add (internalValue);
     }
 

@@ -427,7 +427,7 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
         // path to HTML
         try
         {
-          String baseUrl = playManager.playerKey.getMediaBaseUrl( factSheetMedia.getPath() );
+          String baseUrl = playManager.playerKey.getMediaTruePath("");
           String htmlRelativePath = factSheetDetails.getRelativePath();
           // The URL is a plain concatenation, so the base URL must already end where the relative
           // path begins.
@@ -476,11 +476,11 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
     StringBuffer sb = new StringBuffer();
     if( item != null )
     {
-      String itemName = StringUtils.clean(item.getName());
+      String itemName = StringUtils.removeAngleBracketed(item.getName());
       if( itemName != null && itemName.trim().length() > 0 )
         sb.append(itemName.trim());
       else
-        sb.append(StringUtils.clean(item.getName()).trim());
+        sb.append(StringUtils.removeAngleBracketed(item.getName()).trim());
     }
     // The separator is added only when an item name exists. Otherwise the title is just "Lucid3".
     if( sb.length() > 0 )

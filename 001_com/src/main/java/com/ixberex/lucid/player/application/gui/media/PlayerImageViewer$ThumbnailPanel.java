@@ -93,7 +93,7 @@ class PlayerImageViewer$ThumbnailPanel extends JPanel {
         textLabel.setMaximumSize(textSize);
         textLabel.setPreferredSize(textSize);
 
-        String title = StringUtils.format(item.getName());
+        String title = StringUtils.removeAngleBracketed(item.getName());
         String caption = mediaDetails.getCaption();
         // Null or blank captions show the placeholder in the tooltip, while the title still comes
         // from the item name.
@@ -118,7 +118,7 @@ class PlayerImageViewer$ThumbnailPanel extends JPanel {
         CoreMedia media = playManager.playerKey.mediaLibrary.getMedia(mediaId);
         if (media != null && media.getPath() != null) {
             try {
-                String sURL = playManager.playerKey.getMediaUrl(media.getPath());
+                String sURL = playManager.playerKey.getMediaTruePath(media.getPath());
                 URL url = new URL(sURL);
                 BufferedImage image = null;
                 // Images are cached by URL, so each file is read once and shared across

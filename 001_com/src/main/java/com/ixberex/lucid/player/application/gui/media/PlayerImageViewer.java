@@ -995,7 +995,7 @@ public class PlayerImageViewer extends SmartJDialogChild
                 // relative to the root path.
                 if (media.getPathType() == 1)
                 {
-                    imageURL = new URL(Io.toUrlString(media.getPath()));
+                    imageURL = new URL(Io.encodeSpaces(media.getPath()));
                 }
                 else
                 {
@@ -1080,9 +1080,9 @@ public class PlayerImageViewer extends SmartJDialogChild
         // Order in the details text is name, description, then title, joined by line breaks. The
         // whole text is wrapped in centred HTML only when something is present, so an empty result
         // means there are no details.
-        String name = mediaDetails.getName();
-        String title = mediaDetails.getTitle();
-        String description = mediaDetails.getDescription();
+        String name = mediaDetails.getCaption();
+        String title = mediaDetails.getCopyright();
+        String description = mediaDetails.getComments();
 
         StringBuffer sb = new StringBuffer();
 

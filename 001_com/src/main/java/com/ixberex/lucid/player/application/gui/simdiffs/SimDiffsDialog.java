@@ -262,7 +262,7 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < entityItemList.size(); i++) {
       CoreEntity entity = (CoreEntity) entityItemList.get(i);
-      String name = StringUtils.toPlainText(entity.getName());
+      String name = StringUtils.removeAngleBracketed(entity.getName());
       sb.append(name.trim() + ":" + StringUtils.LINE_SEPARATOR);
 
       String desc = null;

@@ -268,7 +268,7 @@ public class XmlReportWriter {
     private static String getNodeName(CoreItemTreeNode itemTreeNode) {
         String name = itemTreeNode.getName();
         // Names are normalized before being used as attribute values.
-        name = StringUtils.normalize(name);
+        name = StringUtils.removeAngleBracketed(name);
         return name;
     }
 
