@@ -26,7 +26,7 @@ public class ImageThumbnailUtils
 		throws IOException
 	{
 		BufferedImage image = null;
-		Iterator imageReaderItr = ImageIO.getImageReadersBySuffix(Io.getFileSuffix(imageURL));
+		Iterator imageReaderItr = ImageIO.getImageReadersBySuffix(Io.getFileExtension(new File(imageURL.getPath())));
 		if (!imageReaderItr.hasNext())
 			return null;
 		
@@ -87,7 +87,7 @@ public class ImageThumbnailUtils
 	
 	public static URL getThumbnailUrl(URL original)
 	{
-		String imagePath = Io.stripFileSuffix(original);
+		String imagePath = Io.getUrlWithEncodedPath(original);
 		
 		String thumbnailPath = imagePath + "_TN.jpg";
 		

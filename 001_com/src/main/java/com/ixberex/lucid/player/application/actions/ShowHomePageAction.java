@@ -29,7 +29,7 @@ public class ShowHomePageAction extends PlayerApplicationAction {
 	
 			// Nothing is shown when no opening image HTML file is configured.
 			if (imageHtmlObj != null && StringUtils.isNotBlank(imageHtmlObj.toString())) {
-				String html = playManager.playerKey.readTextFile(imageHtmlObj.toString());
+				String html = playManager.playerKey.resolvePath(imageHtmlObj.toString());
 				// The dialog is used only when the player has a visible window; otherwise the page
 				// goes to showHomePage.
 				if (this.playManager.hasWindow() && this.playManager.isFrameVisible()) {

@@ -51,12 +51,12 @@ public class WhyDiscardedAction extends PlayerApplicationAction {
 			// Display mode 0 relies on the discarded flag; other modes use the score, and a
 			// missing score keeps the action disabled.
 			if(this.playManager.playerKey.getFeatureSortMode() == 0) {
-				if(this.playManager.playerKey.getDiscardedFlags().get(selectedItem.getId())) {
+				if(this.playManager.playerKey.getExcludedEntityIds().get(selectedItem.getId().intValue())) {
 					this.setEnabled(true);
 				}
 			} else {
 				// on display mode, display only if real score is < 1
-				Double score = (Double) this.playManager.playerKey.getScores().get(selectedItem.getId());
+				Double score = (Double) this.playManager.playerKey.getScoreMap().get(selectedItem.getId());
 				if(score != null && score < 1.0) {
 					this.setEnabled(true);
 				}
