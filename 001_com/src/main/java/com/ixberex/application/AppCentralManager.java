@@ -118,7 +118,11 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 	protected boolean demoMode;
 	protected boolean activationRequired;
 	protected boolean registrationRequired;
-	private String applicationName;
+	protected String applicationName;
+	/**
+	 * The product's code, which the registration data carries; set by the product's manager.
+	 */
+	protected String productCode;
 	private String userName;
 	private String companyName;
 	private String licenseCode;
@@ -188,7 +192,7 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 		super.setAppSetting(key, value);
 		// Stored by the superclass first, then forwarded so the look-and-feel manager can apply
 		// the change at once.
-		lookAndFeelManager.applySetting(key, value);
+		lookAndFeelManager.notifyListeners2(key, value);
 	}
 
 	/**
@@ -198,7 +202,7 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 	public void setBooleanAppSetting(String key, boolean value)
 	{
 		super.setBooleanAppSetting(key, value);
-		lookAndFeelManager.applySetting(key, value ? Boolean.TRUE : Boolean.FALSE);
+		lookAndFeelManager.notifyListeners2(key, value ? Boolean.TRUE : Boolean.FALSE);
 	}
 
 	/**
@@ -213,7 +217,7 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 		if(key.equals("general_font"))
 			setGeneralFont(value);
 
-		lookAndFeelManager.applySetting(key, value);
+		lookAndFeelManager.notifyListeners2(key, value);
 	}
 
 	/**
@@ -368,6 +372,20 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 	public String getApplicationName()
 	{
 		return applicationName;
+	}
+
+	public String getProductId()
+	{
+		return productCode;
+	}
+
+	/**
+	 *  return the name of the operating system.
+	 *
+	 */
+	public static String getPlatform()
+	{
+		return System.getProperty("os.name");
 	}
 
 	public boolean isDemoMode()

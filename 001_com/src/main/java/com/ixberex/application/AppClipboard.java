@@ -5,6 +5,7 @@
  */
 package com.ixberex.application;
 
+import java.awt.AWTPermission;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
@@ -70,7 +71,7 @@ public class AppClipboard
 		try
 		{
 			if(security != null)
-				security.checkSystemClipboardAccess();
+				security.checkPermission(new AWTPermission("accessClipboard"));
 			return Toolkit.getDefaultToolkit().getSystemClipboard();
 		}
 		catch(SecurityException ex)

@@ -46,6 +46,11 @@ public abstract class CentralManager {
 	private static Logger logger = Logger.getLogger(CentralManager.class);
 
 	/**
+	 * The text that the string lookups give for a key that no resource holds.
+	 */
+	public static final String RESOURCE_NOT_FOUND = "missing resource";
+
+	/**
 	 * Set lazily by getResourceDirectory at its first call, then reused.
 	 */
 	private URI resourceDirectory;
@@ -692,6 +697,21 @@ public abstract class CentralManager {
 		// Stores the absolute path, so a relative File is resolved against the working directory
 		// at the time of this call.
 		appSettings.setProperty(resourceKey, value.getAbsolutePath());
+	}
+
+	/**
+	 * The typed user_ settings of every group, keyed by group name in the order the groups first
+	 * appear.
+	 */
+	public Map getAppSettingsByGroup() {
+		Map groups = new LinkedHashMap();
+		for (Iterator itProp = getAppSettingsByPrefix("user_").keySet().iterator(); itProp.hasNext();) {
+			String group = appSettings.getProperty((String) itProp.next() + "_group");
+			if (group != null && !groups.containsKey(group)) {
+				groups.put(group, getUserAppSettingsByGroup2(group));
+			}
+		}
+		return groups;
 	}
 
 	public Map getUserAppSettingsByGroup2(String group) {

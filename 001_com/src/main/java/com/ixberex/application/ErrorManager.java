@@ -4,6 +4,13 @@
  */
 package com.ixberex.application;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -13,6 +20,34 @@ import org.apache.log4j.Logger;
 public class ErrorManager {
 
 	private static Logger logger = Logger.getLogger(ErrorManager.class);
+
+	/**
+	 * The warnings, errors and exceptions logged in this session, which display shows.
+	 */
+	private static List messages = new ArrayList();
+
+	/**
+	 * Shows the warnings, errors and exceptions logged in this session in a window.
+	 */
+	public static void display() {
+		JTextArea text = new JTextArea();
+		text.setEditable(false);
+		synchronized (messages) {
+			for (int i = 0; i < messages.size(); i++) {
+				text.append(messages.get(i) + "\n");
+			}
+		}
+		JFrame frame = new JFrame("Error Manager");
+		frame.getContentPane().add(new JScrollPane(text));
+		frame.setSize(500, 300);
+		frame.setVisible(true);
+	}
+
+	private static void keep(String msg) {
+		synchronized (messages) {
+			messages.add(msg);
+		}
+	}
 
 	/**
 	 * log a debug level message
@@ -26,6 +61,7 @@ public class ErrorManager {
 	 */
 	public static void logError2(String msg) {
 		logger.error("logError(): msg: " + msg);
+		keep("ERROR " + msg);
 	}
 
 	/**
@@ -33,6 +69,7 @@ public class ErrorManager {
 	 */
 	public static void logException2(Throwable ex) {
 		logger.error("logException(): msg: " + ex.getMessage(), ex);
+		keep("EXCEPTION " + ex);
 	}
 
 	/**
@@ -40,6 +77,7 @@ public class ErrorManager {
 	 */
 	public static void logWarn2(final String msg) {
 		logger.warn("logWarn(): msg: " + msg);
+		keep("WARNING " + msg);
 	}
 
 }

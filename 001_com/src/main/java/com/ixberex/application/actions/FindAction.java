@@ -1,8 +1,8 @@
 package com.ixberex.application.actions;
 
 import com.ixberex.application.AppCentralManager;
+import com.ixberex.application.actions.gui.JFindTextPane;
 import com.ixberex.application.context.AppState;
-import com.ixberex.application.gui.JFindDialog;
 import com.ixberex.application.gui.SearchableComponent;
 
 import java.awt.event.ActionEvent;
@@ -15,7 +15,7 @@ public class FindAction extends ApplicationAction {
 	public FindAction(AppCentralManager appManager) {
 		super(appManager, "find");
 		// Listens for the searchable component selection so the enabled state and label follow it.
-		appManager.stateManager.addStateListener("selected_searchable_component", this);
+		appManager.stateManager.addListener("selected_searchable_component", this);
 	}
 
 	//----------------------------------------------------
@@ -29,7 +29,7 @@ public class FindAction extends ApplicationAction {
 		}
 		SearchableComponent searchComponent = (SearchableComponent) state.getValue();
         String title = buildName(searchComponent);
-        JFindDialog.showDialog(appManager, title, searchComponent);
+        JFindTextPane.showJFindDialog(appManager, appManager.frameParent, title, null, searchComponent);
 	}
 
 	//----------------------------------------------------

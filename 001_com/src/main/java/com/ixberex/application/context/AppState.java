@@ -6,6 +6,7 @@
  */
 package com.ixberex.application.context;
 
+import java.awt.datatransfer.DataFlavor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +84,27 @@ public class AppState {
             return b.booleanValue();
         }
         return false;
+    }
+
+    /**
+     * The kind of value the state holds, as the state table shows it: 1 a data flavor, 2 an
+     * object or none, 3 a boolean, 5 a long.
+     */
+    public int getType() {
+        if(value instanceof DataFlavor) {
+            return 1;
+        }
+        if(value instanceof Boolean) {
+            return 3;
+        }
+        if(value instanceof Long) {
+            return 5;
+        }
+        return 2;
+    }
+
+    public DataFlavor getDataFlavor() {
+        return (value instanceof DataFlavor) ? (DataFlavor) value : null;
     }
 
     public long getLongValue() {

@@ -60,6 +60,10 @@ public class StateManager {
         return state;
     }
 
+    public Iterator getStates() {
+        return states.values().iterator();
+    }
+
     public boolean hasPendingListeners() { return (pendingListeners.size() > 0); }
 
     public void setNotifying(boolean notifying) {

@@ -35,7 +35,7 @@ public class StateTableModel extends AbstractTableModel implements AppStateNotif
         final Iterator iterator = manager.getStates();
         while (iterator.hasNext()) {
             AppState state = (AppState) iterator.next();
-            state.addNotificationListener(this);
+            state.addListener(this);
             states.add(state.getStateName());
             // The placeholder keeps values as long as states, so updateValue always has a slot to
             // set for each row.
@@ -103,7 +103,7 @@ public class StateTableModel extends AbstractTableModel implements AppStateNotif
     /**
      * Execute when this receives notification about an AppState.
      */
-    public void receiveAppStateNotification(AppState state) throws CBITException {
+    public void receiveAppStateNotification(AppState state) {
 
         int index;
         // Rows are found by name with indexOf, so if two states shared a name only the first
@@ -114,7 +114,7 @@ public class StateTableModel extends AbstractTableModel implements AppStateNotif
         } else {
             // A state whose name was not present when the model was built is rejected rather than
             // added as a new row.
-            throw new CBITException("Cannot process notification from state: " + state +
+            throw new IllegalStateException("Cannot process notification from state: " + state +
                     ", as it is not recognised.");
         }
 

@@ -659,7 +659,7 @@ public class ApplicationPreferencesDialog extends EscKeySmartJDialog
   					// from a font chosen earlier in this session. Only a confirmed choice restyles
   					// the button.
   					FontChooserDialog fontChooser = new FontChooserDialog(appManager, f);
-  					if (!fontChooser.getCancelled())
+  					if (!fontChooser.isCancelled())
   						fontButton.setFont(fontChooser.getSelectedFont());
   				}
         });

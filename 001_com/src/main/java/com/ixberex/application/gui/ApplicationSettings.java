@@ -184,7 +184,7 @@ public class ApplicationSettings extends SmartJDialogChild {
   }
   private JTabbedPane createTabs() {
     Iterator tabNames = null;
-    Map appSettings = appManager.getAppSettings();
+    Map appSettings = appManager.getAppSettingsByGroup();
     tabNames = appSettings.keySet().iterator();
     JTabbedPane tabs = new JTabbedPane();
     Container result = null;
@@ -192,7 +192,7 @@ public class ApplicationSettings extends SmartJDialogChild {
     String tabTitle;
     String miscTitle = null;
     Container miscTab = null;
-    userAppSettings = appManager.getUserAppSettings();
+    userAppSettings = appManager.getAppSettingsByPrefix("user_");
     tabs.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
     while(tabNames.hasNext()) {
       tabKey = (String)tabNames.next();
@@ -446,6 +446,6 @@ public class ApplicationSettings extends SmartJDialogChild {
           userAppSettings.remove((String)keys.next());
         }
       }
-    appManager.saveUserAppSettings(userAppSettings);
+    appManager.setAppSettings(userAppSettings);
   }
 }

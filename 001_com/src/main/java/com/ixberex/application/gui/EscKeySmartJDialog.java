@@ -14,7 +14,7 @@ import javax.swing.KeyStroke;
 /**
  * <p>
  * A base JDialog class that adds a key stroke to the dialog that triggers the
- * onCancel() abstract method when the key stroke is pressed.
+ * doCancelAction() abstract method when the key stroke is pressed.
  * </p>
  * 
  * 
@@ -29,10 +29,10 @@ public abstract class EscKeySmartJDialog extends SmartJDialog {
 	/**
 	 * Method triggered when the ESC key is pressed.
 	 */
-	protected abstract void onCancel();
+	protected abstract void doCancelAction();
 
 	/**
-	 * Content pane that calls onCancel() when ESC is pressed anywhere in the
+	 * Content pane that calls doCancelAction() when ESC is pressed anywhere in the
 	 * dialog.
 	 */
 	class CancelContentPane extends JPanel {
@@ -42,7 +42,7 @@ public abstract class EscKeySmartJDialog extends SmartJDialog {
 			ActionMap actionMap = getActionMap();
 			actionMap.put("cancel", new AbstractAction() {
 				public void actionPerformed(ActionEvent e) {
-					onCancel();
+					doCancelAction();
 				}
 			});
 

@@ -14,17 +14,17 @@ import javax.swing.KeyStroke;
 public abstract class EscKeySmartJFrame extends SmartJFrame {
 
 	public EscKeySmartJFrame( AppCentralManager aCentralManager, int width, int height ) {
-		super(aCentralManager, 100, 100);
+		super(aCentralManager, width, height);
 	    setContentPane(new CancelContentPane());
 	}
 	
 	/**
 	 * Method triggered when the ESC key is pressed.
 	 */
-	protected abstract void onCancel();
+	protected abstract void doCancelAction();
 
 	/**
-	 * Content pane that calls onCancel() when ESC is pressed anywhere in the
+	 * Content pane that calls doCancelAction() when ESC is pressed anywhere in the
 	 * frame.
 	 */
 	class CancelContentPane extends JPanel {
@@ -34,7 +34,7 @@ public abstract class EscKeySmartJFrame extends SmartJFrame {
 			ActionMap actionMap = getActionMap();
 			actionMap.put("cancel", new AbstractAction() {
 				public void actionPerformed(ActionEvent e) {
-					onCancel();
+					doCancelAction();
 			    }
 			});
 			

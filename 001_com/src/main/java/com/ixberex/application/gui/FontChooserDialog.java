@@ -104,7 +104,7 @@ public class FontChooserDialog extends EscKeySmartJDialog implements ListSelecti
 	}
 	
 	@Override
-	protected final void cancel(){
+	protected final void doCancelAction(){
 		cancelled=true;
 		this.dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
 	}
@@ -238,7 +238,7 @@ public class FontChooserDialog extends EscKeySmartJDialog implements ListSelecti
 		cancelButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent event) {
-				FontChooserDialog.this.cancel();
+				FontChooserDialog.this.doCancelAction();
 			}
 		});
 		buttonsPanel.add(cancelButton);

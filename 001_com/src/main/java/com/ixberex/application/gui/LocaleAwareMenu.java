@@ -48,14 +48,14 @@ public class LocaleAwareMenu extends JMenu implements LocaleChangeNotificationLi
 	}
 
 	@Override
-	public final void onNotification(String tag, Object object) {
+	public final void receiveLookAndFeelNotification(String tag, Object object) {
 		if(tag.equalsIgnoreCase("general_font")){
 			updateFont();
 		}
 	}
 
 	@Override
-	public final void onLocaleChanged() {
+	public final void receiveLocaleChangeNotification() {
 		updateFont();
 	}
 }

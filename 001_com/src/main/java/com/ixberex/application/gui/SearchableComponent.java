@@ -6,7 +6,7 @@ package com.ixberex.application.gui;
 import java.util.regex.Pattern;
 
 public interface SearchableComponent{
-	boolean isSearchable();
-	boolean search(Pattern search, boolean caseSensitive, boolean wholeWord);
-	String getSearchText();
+	boolean canSearch();
+	boolean doSearch(Pattern search, boolean fromBeginning, boolean wrapSearch);
+	String getSearchableComponentItemsName();
 }

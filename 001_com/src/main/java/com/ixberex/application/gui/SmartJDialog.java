@@ -24,6 +24,10 @@ import javax.swing.JDialog;
 public class SmartJDialog extends JDialog implements LookAndFeelNotificationListener, ComponentListener{
 	private int minHeight, minWidth, maxHeight, maxWidth;
 	protected AppCentralManager appManager;
+	/**
+	 * True when the last size check found the dialog outside its limits and resized it.
+	 */
+	protected boolean invalidSize;
 	private Component owner;
 	
 	public SmartJDialog(AppCentralManager appManager, int width, int height){
@@ -106,6 +110,10 @@ public class SmartJDialog extends JDialog implements LookAndFeelNotificationList
 		super.dispose();
 	}
 	
+	public Dimension getMaximum() {
+		return new Dimension(maxWidth, maxHeight);
+	}
+
 	@Override
 	public Dimension getMinimumSize() {
 		return new Dimension(minWidth, minHeight);
@@ -155,8 +163,20 @@ public class SmartJDialog extends JDialog implements LookAndFeelNotificationList
 		}
 	}
 
+	public void setMaximumSize(int width, int height){
+		Dimension currentSize = getSize();
+		invalidSize = currentSize.getHeight() > height || currentSize.getWidth() > width;
+		setMaximumSize(new Dimension(width, height));
+	}
+
+	public void setMinimumSize(int width, int height){
+		Dimension currentSize = getSize();
+		invalidSize = currentSize.getHeight() < height || currentSize.getWidth() < width;
+		setMinimumSize(new Dimension(width, height));
+	}
+
 	@Override
-	public final void onNotification(String tag, Object object) {
+	public final void receiveLookAndFeelNotification(String tag, Object object) {
 		if(tag.equalsIgnoreCase("general_font")){
 			this.setFont(appManager.getGeneralFont());
 		}
@@ -174,7 +194,8 @@ public class SmartJDialog extends JDialog implements LookAndFeelNotificationList
 	@Override
 	public void componentResized(ComponentEvent e) {
 		Dimension dim = getSize();
-		if(dim.height < minHeight || dim.width < minWidth){
+		invalidSize = dim.height < minHeight || dim.width < minWidth;
+		if(invalidSize){
 			if(dim.height < minHeight){
 				dim.height = minHeight;
 			}

@@ -41,7 +41,7 @@ public class LookAndFeelManager {
             return;
         }
         for(int i = 0; i < ((List) (list)).size(); i++) {
-            ((LookAndFeelNotificationListener)((List) (list)).get(i)).onNotification(from_key, from_object);
+            ((LookAndFeelNotificationListener)((List) (list)).get(i)).receiveLookAndFeelNotification(from_key, from_object);
         }
 
     }

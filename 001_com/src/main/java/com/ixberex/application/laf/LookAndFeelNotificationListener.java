@@ -5,5 +5,5 @@ package com.ixberex.application.laf;
 
 public interface LookAndFeelNotificationListener {
 
-    public abstract void onNotification(String s, Object obj);
+    public abstract void receiveLookAndFeelNotification(String s, Object obj);
 }

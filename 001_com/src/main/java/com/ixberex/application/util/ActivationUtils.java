@@ -2,6 +2,8 @@ package com.ixberex.application.util;
 
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -136,6 +138,14 @@ public class ActivationUtils
          logger.error((new StringBuffer()).append("getHostname(): Exception: ").append(e).toString());
       }
       return "ERROR";
+   }
+
+   /**
+    * Today's date, written ddMMyyyy like the build date.
+    */
+   public static String getActivationDate()
+   {
+      return new SimpleDateFormat("ddMMyyyy").format(new Date());
    }
 
    public static String getMacAddress()

@@ -98,6 +98,12 @@ public abstract class LucidCentralManager extends AppCentralManager
     }
 
 
+    public String getDefaultWorkingDirectory()
+    {
+		return getUserDirectory();
+    }
+
+
     public void setWorkingDirectory(String working_directory)
     {
 		setStringAppSetting(getClass().getName() + "_working_directory", working_directory);
@@ -218,6 +224,11 @@ public abstract class LucidCentralManager extends AppCentralManager
 
 
 	private Font itemTreeFont;
+
+	/**
+	 * Heavyweight tooltips show above heavyweight components such as an embedded browser.
+	 */
+	protected boolean useHeavyweightToolTips = false;
 
 
 	public CoreKey key = null;

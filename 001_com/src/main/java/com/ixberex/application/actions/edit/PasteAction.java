@@ -18,12 +18,12 @@ public class PasteAction extends ApplicationAction {
 	//----------------------------------------------------
 	public PasteAction(AppCentralManager appManager) {
 		super(appManager, "paste");
-		appManager.stateManager.addStateListener("selected_editable_component", this);
-		appManager.stateManager.addStateListener("selected_editable_item", this);
+		appManager.stateManager.addListener("selected_editable_component", this);
+		appManager.stateManager.addListener("selected_editable_item", this);
 		// Clipboard changes matter here because whether a paste is allowed depends on the
 		// clipboard item and its source.
-		appManager.stateManager.addStateListener("clipboard_contents", this);
-		appManager.stateManager.addStateListener("editing_enabled", this);
+		appManager.stateManager.addListener("clipboard_contents", this);
+		appManager.stateManager.addListener("editing_enabled", this);
 	}
 
 	//----------------------------------------------------
@@ -31,7 +31,7 @@ public class PasteAction extends ApplicationAction {
 	//----------------------------------------------------
 	public void actionPerformed(ActionEvent e) {
 	    if (canPaste()) {
-	        editComponent.paste(appManager.clipboard.getItem(), appManager.clipboard.getSource());
+	        editComponent.paste(appManager.clipboard.getContents(), appManager.clipboard.getFlavor());
 	    }
 	}
 
@@ -52,7 +52,7 @@ public class PasteAction extends ApplicationAction {
 	private boolean canPaste() {
 	    if (editComponent != null) {
 	        // Item and source are passed so the component can refuse content it cannot take.
-	        return editComponent.canPaste(appManager.clipboard.getItem(), appManager.clipboard.getSource());
+	        return editComponent.canPaste(appManager.clipboard.getContents(), appManager.clipboard.getFlavor());
 	    }
 	    return false;
 	}

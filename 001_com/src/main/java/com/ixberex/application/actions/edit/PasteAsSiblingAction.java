@@ -14,12 +14,12 @@ public class PasteAsSiblingAction extends ApplicationAction {
 	//----------------------------------------------------
 	public PasteAsSiblingAction(AppCentralManager appManager) {
 		super(appManager, "paste_as_sibling");
-		appManager.stateManager.addStateListener("selected_editable_component", this);
-		appManager.stateManager.addStateListener("selected_editable_item", this);
+		appManager.stateManager.addListener("selected_editable_component", this);
+		appManager.stateManager.addListener("selected_editable_item", this);
 		// Clipboard changes matter here because whether a sibling paste is allowed depends on the
 		// clipboard item and its source.
-		appManager.stateManager.addStateListener("clipboard_contents", this);
-		appManager.stateManager.addStateListener("editing_enabled", this);
+		appManager.stateManager.addListener("clipboard_contents", this);
+		appManager.stateManager.addListener("editing_enabled", this);
 	}
 
 	//----------------------------------------------------
@@ -27,7 +27,7 @@ public class PasteAsSiblingAction extends ApplicationAction {
 	//----------------------------------------------------
 	public void actionPerformed(ActionEvent e) {
 	    if (canPasteAsSibling()) {
-	        editComponent.pasteAsSibling(appManager.clipboard.getItem(), appManager.clipboard.getSource());
+	        editComponent.pasteAsSibling(appManager.clipboard.getContents(), appManager.clipboard.getFlavor());
 	    }
 	}
 
@@ -49,7 +49,7 @@ public class PasteAsSiblingAction extends ApplicationAction {
 	    if (editComponent != null) {
 	        // Item and source are passed so the component can refuse content it cannot take as a
 	        // sibling.
-	        return editComponent.canPasteAsSibling(appManager.clipboard.getItem(), appManager.clipboard.getSource());
+	        return editComponent.canPasteAsSibling(appManager.clipboard.getContents(), appManager.clipboard.getFlavor());
 	    }
 	    return false;
 	}

@@ -18,10 +18,10 @@ public class RenameAction extends ApplicationAction {
 	//----------------------------------------------------
 	public RenameAction(AppCentralManager appManager) {
 		super(appManager, "rename");
-		appManager.stateManager.addStateListener("selected_editable_component", this);
+		appManager.stateManager.addListener("selected_editable_component", this);
 		// Item selection changes only trigger the recheck at the end of the handler.
-		appManager.stateManager.addStateListener("selected_editable_item", this);
-		appManager.stateManager.addStateListener("editing_enabled", this);
+		appManager.stateManager.addListener("selected_editable_item", this);
+		appManager.stateManager.addListener("editing_enabled", this);
 	}
 
 	//----------------------------------------------------

@@ -115,10 +115,10 @@ public class AppActivationInputDialog extends JDialog implements KeyListener {
 		}
 		
 		//validate serial number.
-		if (!SerialNumberValidator.isValid(serialNumberText1.getText().trim()+
+		if (!SerialNumberValidator.isValidSerial(serialNumberText1.getText().trim()+
 				serialNumberText2.getText().trim()+
 				serialNumberText3.getText().trim()+
-				serialNumberText4.getText().trim(), appManager.getSerialNumberKey())) {
+				serialNumberText4.getText().trim(), appManager.getValidatorKey())) {
 			if (validationResults.length() > 0) {
 				validationResults = validationResults + "\n";
 			}
@@ -249,7 +249,7 @@ public class AppActivationInputDialog extends JDialog implements KeyListener {
 		 * First Check if registration file is already present in the registration directory.
 		 * If present read it from there.
 		 */
-		File regFile = new File(AppCentralManager.getRegistrationDirectory()+File.separatorChar+
+		File regFile = new File(AppCentralManager.getSettingsDirectory()+File.separatorChar+
 				appManager.getApplicationName()+".registration");
 		
 		// new File never returns null, so only the exists() check decides which branch runs.
@@ -258,19 +258,19 @@ public class AppActivationInputDialog extends JDialog implements KeyListener {
 			/**
 			if registration file is not present in the registration directory, read it from the system directory.
 			*/
-			regFile = new File(AppCentralManager.getSystemDirectory()+File.separatorChar+
+			regFile = new File(AppCentralManager.getUserDirectory()+File.separatorChar+
 					appManager.getApplicationName()+".registration");
 			if (regFile == null || !regFile.exists()) {
 				return;
 			}
 		}
 		
-		RegistrationFile registrationFile = RegistrationFileReader.read(regFile, appManager.getRegistrationFileKey());
+		RegistrationFile registrationFile = RegistrationFileReader.parseFile3(regFile, appManager.getRegistrationReaderKey());
 		
-		RegistrationFileValidator validator = new RegistrationFileValidator(appManager.getApplicationName(), appManager.getSerialNumberKey());
+		RegistrationFileValidator validator = new RegistrationFileValidator(appManager.getApplicationName(), appManager.getValidatorKey());
 		// Fields are filled only from a file that passes validation, which lets the fixed
 		// substring offsets assume a full-length serial number.
-		if (validator.isValid(registrationFile)) {
+		if (validator.validate(registrationFile)) {
 			//Set values from the registration file to the UI inputs.
 			userNameInput.setText(registrationFile.getUserName());
 			userOrganisationInput.setText(registrationFile.getOrganisation());
@@ -310,23 +310,23 @@ public class AppActivationInputDialog extends JDialog implements KeyListener {
 					serialNumberText3.getText().trim()+
 					serialNumberText4.getText().trim());
 			registrationFile.setApplicationName(appManager.getApplicationName());	
-			registrationFile.setApplicationVersion(appManager.getApplicationVersion());
-			registrationFile.setApplicationId(appManager.getApplicationId());
-			registrationFile.setApplicationEdition(appManager.getApplicationEdition());
-			registrationFile.setPlatformName(appManager.getPlatformName());
-			registrationFile.setSystemDirectory(AppCentralManager.getSystemDirectory());
+			registrationFile.setApplicationVersion(appManager.getVersionString());
+			registrationFile.setApplicationId(appManager.getProductId());
+			registrationFile.setApplicationEdition(appManager.getLicenseType());
+			registrationFile.setPlatformName(AppCentralManager.getPlatform());
+			registrationFile.setSystemDirectory(AppCentralManager.getUserDirectory());
 			// Name and organisation pass through CBITStringUtil.sanitize, but the email address is
 			// stored as the trimmed text only.
 			registrationFile.setUserName(CBITStringUtil.sanitize(userNameInput.getText().trim()));
 			registrationFile.setOrganisation(CBITStringUtil.sanitize(userOrganisationInput.getText().trim()));
 			registrationFile.setEmailAddress(userEmailInput.getText().trim());
-			registrationFile.setMachineId(ActivationUtils.getMachineId());
+			registrationFile.setMachineId(ActivationUtils.getHostname2());
 			registrationFile.setActivationDate(ActivationUtils.getActivationDate());
 			
 			// The file is always written to the registration directory, even when it was loaded
 			// from the system directory; on the next load it takes priority.
-			RegistrationFileWriter.write(registrationFile, new File(AppCentralManager.getRegistrationDirectory()+File.separatorChar+
-					appManager.getApplicationName()+".registration"), appManager.getRegistrationFileKey());
+			RegistrationFileWriter.writeFile3(registrationFile, new File(AppCentralManager.getSettingsDirectory()+File.separatorChar+
+					appManager.getApplicationName()+".registration"), appManager.getRegistrationReaderKey());
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(this, "Error occured creating registration file.\n"+e.getMessage());
 		}		

@@ -282,10 +282,10 @@ public class AppRegistrationDetailsDialog extends JDialog implements DocumentLis
 	private void populateRegCode() {		
     // Create and populate reg file.
 		RegistrationFile regReg = new RegistrationFile();
-		regReg.setAppName(appManager.getAppName());
+		regReg.setAppName(appManager.getFileBaseName());
 		regReg.setUserName(appManager.getUserName());
-		regReg.setOrganisation(appManager.getOrganisation());
-		regReg.setAppVersion(appManager.getAppVersion());
+		regReg.setOrganisation(appManager.getCompanyName());
+		regReg.setAppVersion(appManager.getVersionString());
 		regReg.setProductId(appManager.getProductId());
     regReg.setPlatform(AppCentralManager.getPlatform());
     // If the local host name can't be resolved, the literal "Error" is sent so the code can still
@@ -297,7 +297,7 @@ public class AppRegistrationDetailsDialog extends JDialog implements DocumentLis
     }
     
     // Encrypt reg file.
-    String preCrypt = RegistrationFileWriter.writeToString(regReg, appManager.getRegistrationEncryptKey());
+    String preCrypt = RegistrationFileWriter.serialize(regReg, appManager.getRegistrationReaderKey());
 		String postCrypt = Common.encode(preCrypt);
 		       
 		// Set reg code text area.
@@ -318,11 +318,11 @@ public class AppRegistrationDetailsDialog extends JDialog implements DocumentLis
 			String regKeyStr = regKeyTextArea.getText().trim();
 						
 			// Read in registration file and validate.
-			RegistrationFile regReg = RegistrationFileReader.readFromString(regKeyStr, appManager.getRegistrationDecryptKey());
-			RegistrationFileValidator regRegVal = new RegistrationFileValidator(appManager.getAppName(), appManager.getRegistrationVersion());
+			RegistrationFile regReg = RegistrationFileReader.parseString3(regKeyStr, appManager.getRegistrationReaderKey());
+			RegistrationFileValidator regRegVal = new RegistrationFileValidator(appManager.getFileBaseName(), appManager.getRegistrationValidatorKey());
 
 			// If valid, make register button available.
-			if (regReg != null && regRegVal.isValid(regReg)) {
+			if (regReg != null && regRegVal.validate(regReg)) {
 				registerButton.setEnabled(true);
 			}
       
@@ -349,13 +349,13 @@ public class AppRegistrationDetailsDialog extends JDialog implements DocumentLis
 			String regKeyStr = regKeyTextArea.getText().trim();
 			
 			// Read in registration file.
-			RegistrationFile regReg = RegistrationFileReader.readFromString(regKeyStr, appManager.getRegistrationDecryptKey());
-			RegistrationFileValidator regRegVal = new RegistrationFileValidator(appManager.getAppName(), appManager.getRegistrationVersion());
+			RegistrationFile regReg = RegistrationFileReader.parseString3(regKeyStr, appManager.getRegistrationReaderKey());
+			RegistrationFileValidator regRegVal = new RegistrationFileValidator(appManager.getFileBaseName(), appManager.getRegistrationValidatorKey());
 
       // Validate reg file.
-			if (regReg != null && regRegVal.isValid(regReg)) {
+			if (regReg != null && regRegVal.validate(regReg)) {
         // Save reg key file.
-				RegistrationFileWriter.writeToFile(regReg, new File(new StringBuffer().append(AppCentralManager.getAppDirectory()).append(File.separatorChar).append(appManager.getAppName()).append(".registration").toString()), appManager.getRegistrationEncryptKey());
+				RegistrationFileWriter.writeFile3(regReg, new File(new StringBuffer().append(AppCentralManager.getSettingsDirectory()).append(File.separatorChar).append(appManager.getFileBaseName()).append(".registration").toString()), appManager.getRegistrationReaderKey());
 			}
 
       // Close dialog.

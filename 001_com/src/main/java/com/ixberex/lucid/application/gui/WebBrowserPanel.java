@@ -68,7 +68,7 @@ public class WebBrowserPanel extends JPanel {
 				engineManager = BrowserEngineManager.instance();
 				if (inAppManager.isWindows()) {
 					engineManager.setActiveEngine(BrowserEngineManager.IE);				
-				} else if (inAppManager.isMac()) {
+				} else if (inAppManager.isMacOS()) {
 					engineManager.setActiveEngine(BrowserEngineManager.WEBKIT);									
 				} else {
 					engineManager.setActiveEngine(BrowserEngineManager.MOZILLA);

@@ -32,6 +32,11 @@ public class ApplicationPlayerManager extends PlayerManager {
 
 	private JDialog dialog = null;
 
+	protected String firstPassword;
+	protected String firstUserId;
+	protected String secondPassword;
+	protected String secondUserId;
+
 	/**
 	 * Sets the flags used by this class and by PlayerManager. Instances made through this
 	 * constructor are not standalone and have external commands disabled.
@@ -82,7 +87,7 @@ public class ApplicationPlayerManager extends PlayerManager {
 
 			frameParent.setJMenuBar(new AppMenuBar(this));
 			frameParent.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-			updateView(null);
+			updateTitle(null);
 		} catch (Exception ex) {
 			LOGGER.error("initialise(): exception: " + ex.toString());
 			ex.printStackTrace();
@@ -104,7 +109,7 @@ public class ApplicationPlayerManager extends PlayerManager {
 			}
 		}
 		try {
-			BrowserLauncher.openURL(fileName);
+			BrowserLauncher.openUrl(fileName);
 		} catch (IOException e) {
 			LOGGER.error("openURL(): Exception: " + e.toString());
 		}

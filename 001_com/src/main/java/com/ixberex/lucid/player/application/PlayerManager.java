@@ -182,6 +182,21 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	protected Font generalFont;
 	protected Font itemTreeFont2;
 
+	/**
+	 * Product identification, set in the constructor.
+	 */
+	protected String builderApplicationName;
+
+	/**
+	 * How the player runs: standalone only for the desktop application; externalKey when the host
+	 * hands in a fixed key (a preview); localFeaturesEnabled false in an applet, which can neither
+	 * open local keys nor host an internal browser.
+	 */
+	protected boolean standalone = false;
+	protected boolean externalKey = false;
+	protected boolean externalCommandEnabled = true;
+	protected boolean localFeaturesEnabled = true;
+
 
 
 
@@ -249,7 +264,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		// the UI instead of the chosen one.
 		this.locale = locale;
 		
-		if(locale == playerKey.getKeyLocale())
+		if(playerKey != null && locale == playerKey.getKeyLocale())
 			this.applyLocale(this.getDefaultLocale());
 		else
 			this.applyLocale(locale);
@@ -285,7 +300,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		// published and applied, so passing null publishes the inherited default.
 		generalFont = font;
 		
-		lookAndFeelManager.setProperty("general_font", this.getGeneralFont());
+		lookAndFeelManager.notifyListeners2("general_font", this.getGeneralFont());
 
 		this.applyGeneralFont(this.getGeneralFont());
 	}
@@ -335,7 +350,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			itemTreeFont2 = new Font(font.getFontName(), font.getStyle(), oldFont.getSize());
 		}
 		
-		lookAndFeelManager.setProperty("item_tree_font", this.getItemTreeFont());
+		lookAndFeelManager.notifyListeners2("item_tree_font", this.getItemTreeFont());
 	}
 
 
@@ -757,8 +772,8 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			OpenKeyTask task = new OpenKeyTask(this, keyUrl);
 				
 			VisualTaskMonitor vtm = new VisualTaskMonitor(this);
-			vtm.setTask(task);
-			vtm.start(true, 0);
+			vtm.attachTask(task);
+			vtm.startMonitoring(true, 0);
 		}
 		catch(Exception e)
 		{
@@ -1591,6 +1606,10 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 	public void receiveLookAndFeelNotification(String propertyName, Object propertyValue)
 	{
+		// Like the locale notification, this can fire before initialise2 has created the key and
+		// the panes.
+		if (playerKey == null)
+			return;
 		// A general font change only rebuilds the pane titles, which take their font from
 		// getGeneralFont.
 		if (propertyName.equals("general_font"))
@@ -2038,5 +2057,68 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			shortcutFeaturesDialog.doCancelAction();
 			shortcutFeaturesDialog = null;
 		}
+	}
+
+	public Locale getDefaultLocale()
+	{
+		return Locale.getDefault();
+	}
+
+	/**
+	 * Switches the interface to the locale: reloads the language resources and tells the locale
+	 * listeners.
+	 */
+	public void applyLocale(Locale locale)
+	{
+		super.setLocale(locale);
+	}
+
+	public void applyGeneralFont(Font font)
+	{
+		super.setGeneralFont(font);
+	}
+
+	public boolean isGuiVisible()
+	{
+		return panel != null && panel.isShowing();
+	}
+
+	public boolean isStandaloneApplication()
+	{
+		return standalone;
+	}
+
+	public boolean isKeyFixed()
+	{
+		return externalKey;
+	}
+
+	public boolean canOpenKeys()
+	{
+		return localFeaturesEnabled;
+	}
+
+	public boolean hasWindow()
+	{
+		return frameParent != null;
+	}
+
+	public boolean isFrameVisible()
+	{
+		return hasWindow() && frameParent.isVisible();
+	}
+
+	/**
+	 * Whether pages can be shown in the player's own browser window; an applet leaves them to the
+	 * web browser it runs in.
+	 */
+	public boolean hasInternalBrowser()
+	{
+		return localFeaturesEnabled;
+	}
+
+	public boolean useInternalBrowser()
+	{
+		return hasInternalBrowser();
 	}
 }

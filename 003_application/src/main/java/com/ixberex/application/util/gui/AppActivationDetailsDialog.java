@@ -237,16 +237,16 @@ public class AppActivationDetailsDialog extends JDialog implements DocumentListe
         StringBuffer regCodeFileName = new StringBuffer();
         // The file path has the form <J() directory>/<M()>.registration. The same base name with
         // .activation is used when saving.
-        regCodeFileName.append(AppCentralManager.J()).append(File.separatorChar);
-        regCodeFileName.append(appManager.M()).append(".registration");
+        regCodeFileName.append(AppCentralManager.getSettingsDirectory()).append(File.separatorChar);
+        regCodeFileName.append(appManager.getFileBaseName()).append(".registration");
 
         File regCodeFile = new File(regCodeFileName.toString());
         // If the file is missing, the text area stays empty and no error is shown. The null check
         // always passes, because a constructor never returns null.
         if ((regCodeFile != null) && (regCodeFile.exists())) {
             // Read the registration file and encode it.
-            String codeString = Common.a(RegistrationFileWriter.a(RegistrationFileReader.a(regCodeFile, appManager
-                    .af()), appManager.af()));
+            String codeString = Common.encode(RegistrationFileWriter.serialize(RegistrationFileReader.parseFile3(regCodeFile, appManager
+                    .getRegistrationReaderKey()), appManager.getRegistrationReaderKey()));
             // Display encoded registration code.
             regCodeTextArea.setText(codeString);
             // Show first line of registration code.
@@ -260,12 +260,12 @@ public class AppActivationDetailsDialog extends JDialog implements DocumentListe
             // validation exception disables the button instead of propagating.
             String actFileText = actCodeTextArea.getText().trim();
             // Generate Activation file instance and check it's valid.
-            ActivationFile actFile = ActivationFileReader.a(actFileText, appManager.c());
+            ActivationFile actFile = ActivationFileReader.parseString2(actFileText, appManager.getReaderKey());
             // The validator is built from the same four manager values used in
             // AppActivationDialog.doActivation, so both paths accept the same codes.
-            ActivationFileValidator fv = new ActivationFileValidator(appManager.M(),
-                    appManager.ae(), appManager.k(), appManager.ai());
-            if (actFile != null && fv.a(actFile)) {
+            ActivationFileValidator fv = new ActivationFileValidator(appManager.getFileBaseName(),
+                    appManager.getVersionMajor(), appManager.getVersionMinor(), appManager.getValidatorKey());
+            if (actFile != null && fv.validate(actFile)) {
                 // Enable activate button if activation code is valid.
                 activateButton.setEnabled(true);
             }
@@ -287,17 +287,17 @@ public class AppActivationDetailsDialog extends JDialog implements DocumentListe
             String actFileText = actCodeTextArea.getText().trim();
             // Generate Activation file instance and overwrite activation
             // file.
-            ActivationFile actFile = ActivationFileReader.a(actFileText, appManager.c());
-            ActivationFileValidator fv = new ActivationFileValidator(appManager.M(),
-                    appManager.ae(), appManager.k(), appManager.ai());
-            if (actFile != null && fv.a(actFile)) {
+            ActivationFile actFile = ActivationFileReader.parseString2(actFileText, appManager.getReaderKey());
+            ActivationFileValidator fv = new ActivationFileValidator(appManager.getFileBaseName(),
+                    appManager.getVersionMajor(), appManager.getVersionMinor(), appManager.getValidatorKey());
+            if (actFile != null && fv.validate(actFile)) {
                 // Create activation code file for the valid activation code.
                 StringBuffer actCodeFileName = new StringBuffer();
-                actCodeFileName.append(AppCentralManager.J()).append(File.separatorChar);
-                actCodeFileName.append(appManager.M()).append(".activation");
+                actCodeFileName.append(AppCentralManager.getSettingsDirectory()).append(File.separatorChar);
+                actCodeFileName.append(appManager.getFileBaseName()).append(".activation");
                 File actCodeFile = new File(actCodeFileName.toString());
                 // This overwrites any existing activation file at the path.
-                ActivationFileWriter.a(actFile, actCodeFile, appManager.c());
+                ActivationFileWriter.writeFile2(actFile, actCodeFile, appManager.getReaderKey());
             }
             // Close dialog.
             dispose();
@@ -315,7 +315,7 @@ public class AppActivationDetailsDialog extends JDialog implements DocumentListe
     private void openActivationWebsite() {
         try {
             // Launch user's default browser.
-            BrowserLauncher.b("http://www.keyportal.example/activation/default.aspx");
+            BrowserLauncher.openUrl("http://www.keyportal.example/activation/default.aspx");
         }
         catch (Exception exc) {
             // When no browser can be launched, the user is shown the URL so they can open it by

@@ -253,15 +253,15 @@ public class AppActivationDialog extends EscKeySmartJFrame {
         try {
             // Get the registration file and encode it.
             StringBuffer regFileName = new StringBuffer();
-            regFileName.append(AppCentralManager.J()).append(File.separatorChar);
-            regFileName.append(appManager.M()).append(".registration");
+            regFileName.append(AppCentralManager.getSettingsDirectory()).append(File.separatorChar);
+            regFileName.append(appManager.getFileBaseName()).append(".registration");
             File regFile = new File(regFileName.toString());
             String regFileText;
             // The null check always passes. A missing file shows an error and returns -2, which
             // leads to demo mode without offering manual entry.
             if ((regFile != null) && (regFile.exists())) {
-                regFileText = Common.a(RegistrationFileWriter.a(RegistrationFileReader.a(
-                        regFile, appManager.af()), appManager.af()));
+                regFileText = Common.encode(RegistrationFileWriter.serialize(RegistrationFileReader.parseFile3(
+                        regFile, appManager.getRegistrationReaderKey()), appManager.getRegistrationReaderKey()));
             }
             else {
                 // Run in DEMO mode (Couldn't read registration code file.)
@@ -310,21 +310,21 @@ public class AppActivationDialog extends EscKeySmartJFrame {
             }
             logger.debug("doActivation(): result: " + result);
             // Import the activation code file.
-            ActivationFile actFile = ActivationFileReader.a(result, appManager
-                    .c());
+            ActivationFile actFile = ActivationFileReader.parseString2(result, appManager
+                    .getReaderKey());
             // Check the activation file is now valid.
             ActivationFileValidator fv = new ActivationFileValidator(appManager
-                    .M(), appManager.ae(), appManager.k(), appManager.ai());
+                    .getFileBaseName(), appManager.getVersionMajor(), appManager.getVersionMinor(), appManager.getValidatorKey());
             // Write the validated activation file.
-            if (actFile != null && fv.a(actFile)) {
+            if (actFile != null && fv.validate(actFile)) {
                 StringBuffer actFileName = new StringBuffer();
-                actFileName.append(AppCentralManager.J()).append(File.separatorChar);
-                actFileName.append(appManager.M()).append(".activation");
+                actFileName.append(AppCentralManager.getSettingsDirectory()).append(File.separatorChar);
+                actFileName.append(appManager.getFileBaseName()).append(".activation");
                 File activationFile = new File(actFileName.toString());
                 try {
                     // This overwrites any existing activation file. Reaching return 0 means the
                     // code validated and was saved.
-                    ActivationFileWriter.a(actFile, activationFile, appManager.c());
+                    ActivationFileWriter.writeFile2(actFile, activationFile, appManager.getReaderKey());
                     // Activation Success!
                     return 0;
                 }

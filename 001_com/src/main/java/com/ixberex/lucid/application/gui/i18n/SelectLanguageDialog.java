@@ -73,7 +73,7 @@ public class SelectLanguageDialog extends EscKeySmartJDialog {
         JScrollPane scrollPane = new JScrollPane(languageList);
         scrollPane.setPreferredSize(new Dimension(1,2));
         
-        newButton = new JButton(centralManager.getString("select_language_dialog_new_button"));
+        newButton = new JButton(appManager.getLanguageString2("select_language_dialog_new_button"));
         newButton.setVisible(false);
         newButton.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e) {
@@ -84,14 +84,14 @@ public class SelectLanguageDialog extends EscKeySmartJDialog {
         JPanel westControls = new JPanel(new FlowLayout(FlowLayout.LEFT));
         westControls.add(newButton);
         
-        okButton = new JButton(centralManager.getString("ok_button"));
+        okButton = new JButton(appManager.getLanguageString2("ok_button"));
         okButton.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e) {
                 confirm();
             }
         });
         
-        cancelButton = new JButton(centralManager.getString("cancel_button"));
+        cancelButton = new JButton(appManager.getLanguageString2("cancel_button"));
         cancelButton.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e) {
                 setCancelled(true);
@@ -120,8 +120,8 @@ public class SelectLanguageDialog extends EscKeySmartJDialog {
     }
     
 	protected void loadLanguages() {
-	    currentLocale = centralManager.getCurrentLocale();
-	    Locale[] locales = LocaleUtils.findLocales(centralManager.getResourcePath(), findName);
+	    currentLocale = appManager.getLocale();
+	    Locale[] locales = LocaleUtils.findLocales(appManager.getResourceDirectory(), findName);
 	    Arrays.sort(locales, new Comparator(){
             public int compare(Object oA, Object oB) {
                 Locale a = (Locale)oA, b = (Locale)oB;
@@ -145,10 +145,10 @@ public class SelectLanguageDialog extends EscKeySmartJDialog {
 	}
 	
 	public final void addNewLanguage() {
-	    NewLanguageDialog dialog = new NewLanguageDialog(centralManager, this);
-	    dialog.setFindName(findName);
+	    NewLanguageDialog dialog = new NewLanguageDialog(appManager, this);
+	    dialog.setLanguageFindName(findName);
 	    dialog.setVisible(true);
-	    if (dialog.isCancelled()) {
+	    if (dialog.getCancelled()) {
 	        return;
 	    }
 	    Locale newLocale = dialog.getNewLocale();
@@ -166,7 +166,7 @@ public class SelectLanguageDialog extends EscKeySmartJDialog {
     }
 
     @Override
-    public final void onCancel() {
+    public final void doCancelAction() {
         cancelled = true;
         dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
     }

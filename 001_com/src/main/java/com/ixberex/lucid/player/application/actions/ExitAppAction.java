@@ -48,7 +48,7 @@ public class ExitAppAction extends PlayerApplicationAction
         // The application player simply exits.
         logger.info("actionPerformed(): exiting application player...");
 
-        if (playManager.isApplication()) {
+        if (playManager.isStandaloneApplication()) {
           // Settings are saved before System.exit, because nothing runs after exit.
           playManager.saveSettings2();
         }
@@ -62,7 +62,7 @@ public class ExitAppAction extends PlayerApplicationAction
         logger.info("actionPerformed(): exiting preview player...");
 
         // An open key is closed before leaving, unless this is a preview.
-        if (!playManager.isPreview()) {
+        if (!playManager.isKeyFixed()) {
           // Close any open key, if this is a full Lucid player.
           if (playManager.stateManager.getState("key_opened_state").getBooleanValue()) {
             playManager.closeKey();

@@ -55,7 +55,7 @@ public class HelpAction extends PlayerApplicationAction
 
       // The application build looks for the help file on disk using platform separators; any other
       // player type builds a "/" URL under the applet base.
-      if (playManager.isApplication()) {
+      if (playManager.isStandaloneApplication()) {
         String helpPath = helpBaseFolder + File.separatorChar +
                           playerHelpFolder + File.separatorChar +
                           relativeHelpPath;
@@ -65,7 +65,7 @@ public class HelpAction extends PlayerApplicationAction
         if (helpFile != null && helpFile.exists()) {
           // Make sure we have a web browser, one way or another.
           // Check to see if we're running as an application.
-          if (playManager.isApplication() && playManager.hasWebBrowser()) {
+          if (playManager.isStandaloneApplication() && playManager.hasInternalBrowser()) {
             // Launch an internal HTML thing.
             WebBrowserDialog dialog = new WebBrowserDialog(playManager);
             dialog.displayURL("file:" + helpFile.getAbsolutePath());

@@ -13,7 +13,7 @@ public class PruneRedundantsAction extends PlayerApplicationAction {
 		super(manager, "prune_redundants");
 		// The action is enabled only while a key is open; each key_opened_state notification flips
 		// it.
-		manager.stateManager.addStateListener("key_opened_state", this);
+		manager.stateManager.addListener("key_opened_state", this);
 	}
 	
 	public void actionPerformed(ActionEvent arg0) {

@@ -12,7 +12,7 @@ public class RestoreRedundantsAction extends PlayerApplicationAction {
 	public RestoreRedundantsAction(PlayerManager manager) {
 		super(manager, "restore_redundants");
 		// Enabled only while a key is open, mirroring the prune action.
-		manager.stateManager.addStateListener("key_opened_state", this);
+		manager.stateManager.addListener("key_opened_state", this);
 	}
 	
 	public void actionPerformed(ActionEvent arg0) {

@@ -15,7 +15,7 @@ public class ShortcutFeaturesAction extends PlayerApplicationAction {
 	public ShortcutFeaturesAction(PlayerManager manager) {
 		super(manager, "shortcut_features");
 		// Enabled only while a key is open.
-		manager.stateManager.addStateListener("key_opened_state", this);
+		manager.stateManager.addListener("key_opened_state", this);
 	}
 	
 	public void actionPerformed(ActionEvent e) {

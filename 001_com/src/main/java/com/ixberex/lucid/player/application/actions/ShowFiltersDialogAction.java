@@ -19,7 +19,7 @@ public class ShowFiltersDialogAction extends PlayerApplicationAction {
 		super(playManager, "show_filters_dialog");
 		// This action tracks key_has_filters rather than key_opened_state, so it is enabled only
 		// when the key has filters.
-		playManager.stateManager.addStateListener("key_has_filters", this);
+		playManager.stateManager.addListener("key_has_filters", this);
 	}
 	
 	public void actionPerformed(ActionEvent ae) {

@@ -13,7 +13,7 @@ public class ShowHomePageAction extends PlayerApplicationAction {
 
 	public ShowHomePageAction(PlayerManager manager) {
 		super(manager, "show_home_page");
-		this.playManager.stateManager.addStateListener("key_opened_state", this);
+		this.playManager.stateManager.addListener("key_opened_state", this);
 	}
 	
 	public void actionPerformed(ActionEvent arg0) {

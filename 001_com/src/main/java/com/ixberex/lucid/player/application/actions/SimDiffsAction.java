@@ -12,7 +12,7 @@ public class SimDiffsAction extends PlayerApplicationAction {
 	public SimDiffsAction(PlayerManager manager) {
 		super(manager, "sim_diffs");
 		// Enabled only while a key is open.
-		manager.stateManager.addStateListener("key_opened_state", this);
+		manager.stateManager.addListener("key_opened_state", this);
 	}
 	
 	public void actionPerformed(ActionEvent e) {

@@ -12,7 +12,7 @@ public class SortBestModeAction extends PlayerApplicationAction {
 	public SortBestModeAction(PlayerManager manager) {
 		super(manager, "sort_best_mode");
 		// Enabled only when selected_feature_view_state holds 1.
-		playManager.stateManager.addStateListener("selected_feature_view_state", this);
+		playManager.stateManager.addListener("selected_feature_view_state", this);
 	}
 	
 	public void actionPerformed(ActionEvent e) {

@@ -21,7 +21,7 @@ public class WhyDiscardedAction extends PlayerApplicationAction {
 
 	public WhyDiscardedAction(PlayerManager manager) {
 		super(manager, "why_discarded");
-		manager.stateManager.addStateListener("selected_item", this);
+		manager.stateManager.addListener("selected_item", this);
 	}
 	
 	public void actionPerformed(ActionEvent e) {

@@ -119,7 +119,7 @@ public class HtmlMediaIconTreeButton extends AbstractItemTreeButton {
         if ((mediaDetailsList != null) && (mediaDetailsList.size() > 0)) {
             // If the fact sheet viewer exists and is enabled, it takes over all HTML media.
             // Otherwise the page opens directly.
-            if (playManager.hasFactSheetViewer() && playManager.isFactSheetViewerEnabled()) {
+            if (playManager.hasInternalBrowser() && playManager.useInternalBrowser()) {
                 PlayerFactSheetViewer viewer = new PlayerFactSheetViewer(playManager);
                 viewer.displayFactSheetsforItemNode(itemNode);
 

@@ -90,8 +90,8 @@ public class MainPanel extends JPanel implements ChangeListener, ComponentListen
     {
         // The "general_font" key must match the check in receiveLookAndFeelNotification, or font
         // changes are never applied.
-        playManager.f.a(this);
-        playManager.v.a("general_font", this);
+        playManager.localeChangeManager.addListener(this);
+        playManager.lookAndFeelManager.addListener("general_font", this);
     }
 
     //
@@ -111,14 +111,14 @@ public class MainPanel extends JPanel implements ChangeListener, ComponentListen
         //
         // Split pane for Features Trees views
         featureTreesSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT,
-                playManager.ad, playManager.as);
+                playManager.featuresAvailablePane, playManager.featuresChosenPane);
         // Location -1 lets the divider follow the children's preferred sizes. A resize weight of
         // 0.5 shares any extra space equally between top and bottom.
         featureTreesSplitPane.setDividerLocation(-1);
         featureTreesSplitPane.setResizeWeight(0.5);
         // Split pane for Features List views
-        featureListsSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, playManager.u,
-                playManager.aC);
+        featureListsSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, playManager.featuresAvailableListPane,
+                playManager.featuresChosenListPane);
         featureListsSplitPane.setDividerLocation(-1);
         featureListsSplitPane.setResizeWeight(0.5);
         // Create tabbed pane
@@ -138,12 +138,12 @@ public class MainPanel extends JPanel implements ChangeListener, ComponentListen
         //
         // Split pane for Items Trees views
         entityTreesSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT,
-                playManager.au, playManager.x);
+                playManager.entitiesRemainingPane, playManager.entitiesDiscardedPane);
         entityTreesSplitPane.setDividerLocation(-1);
         entityTreesSplitPane.setResizeWeight(0.5);
         // Split pane for Items List views
         entityListsSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT,
-                playManager.ab, playManager.af);
+                playManager.entitiesRemainingListPane, playManager.entitiesDiscardedListPane);
         entityListsSplitPane.setDividerLocation(-1);
         entityListsSplitPane.setResizeWeight(0.5);
         // Create tabbed pane
@@ -156,7 +156,7 @@ public class MainPanel extends JPanel implements ChangeListener, ComponentListen
                 entityListsSplitPane);
         // add images pane
         entitiesTabbedPane.addTab((playManager.getLanguageString2("main_panel_images_tab")),
-                playManager.F);
+                playManager.entityImagePanel);
         // add icons to tabs
         entitiesTabbedPane.setIconAt(0, playManager.getLanguageIcon2("trees_tab_icon"));
         entitiesTabbedPane.setIconAt(1, playManager.getLanguageIcon2("lists_tab_icon"));
@@ -183,7 +183,7 @@ public class MainPanel extends JPanel implements ChangeListener, ComponentListen
      */
     public void setEntitiesDiscardedListPaneVisible(boolean visible)
     {
-        playManager.af.setVisible(visible);
+        playManager.entitiesDiscardedListPane.setVisible(visible);
         // The divider is centered only when the discarded list becomes visible. Hiding it leaves
         // the other list pane to fill the split.
         if (visible)
@@ -250,7 +250,7 @@ public class MainPanel extends JPanel implements ChangeListener, ComponentListen
         entitiesTabbedPane.setTitleAt(1, playManager.getLanguageString2("main_panel_lists_tab"));
         entitiesTabbedPane.setTitleAt(2, playManager.getLanguageString2("main_panel_images_tab"));
         // update children
-        LanguageUtils.a(this, playManager.u());
+        LanguageUtils.applyFont(this, playManager.getGeneralFont());
     }
 
     //
@@ -317,7 +317,7 @@ public class MainPanel extends JPanel implements ChangeListener, ComponentListen
         try
         {
             // set the update blocker
-            playManager.a(true);
+            playManager.setMainVisible(true);
             // determine the feature view type
             switch (viewType)
             {
@@ -335,18 +335,18 @@ public class MainPanel extends JPanel implements ChangeListener, ComponentListen
             // set the view
             featuresTabbedPane.setSelectedIndex(viewType);
             // update the app state
-            AppState viewState = playManager.ax.a("selected_feature_view_state");
+            AppState viewState = playManager.stateManager.getState("selected_feature_view_state");
             if (viewState != null)
             {
                 // The view number is stored in the app state as a Long, and only if that state
                 // entry exists.
-                viewState.b(new Long(viewType));
+                viewState.setValue(new Long(viewType));
             }
         }
         finally
         {
             // remove the update blocker
-            playManager.a(false);
+            playManager.setMainVisible(false);
         }
     }
 
@@ -358,22 +358,22 @@ public class MainPanel extends JPanel implements ChangeListener, ComponentListen
         try
         {
             // set the update blocker
-            playManager.a(true);
+            playManager.setMainVisible(true);
             // determine the entity view type
             switch (viewType)
             {
             // trees view
             case 0:
                 // The images pane has focus only in view 2; the trees and lists views clear it.
-                playManager.F.setHasFocus(false);
+                playManager.entityImagePanel.setHasFocus(false);
                 break;
             // lists view
             case 1:
-                playManager.F.setHasFocus(false);
+                playManager.entityImagePanel.setHasFocus(false);
                 break;
             // images view
             case 2:
-                playManager.F.setHasFocus(true);
+                playManager.entityImagePanel.setHasFocus(true);
                 break;
             default:
                 log.error("setEntityView(): Illegal Entity View: " + viewType);
@@ -381,16 +381,16 @@ public class MainPanel extends JPanel implements ChangeListener, ComponentListen
             // set the view
             entitiesTabbedPane.setSelectedIndex(viewType);
             // update the app state
-            AppState viewState = playManager.ax.a("selected_entity_view_state");
+            AppState viewState = playManager.stateManager.getState("selected_entity_view_state");
             if (viewState != null)
             {
-                viewState.b(new Long(viewType));
+                viewState.setValue(new Long(viewType));
             }
         }
         finally
         {
             // remove the update blocker
-            playManager.a(false);
+            playManager.setMainVisible(false);
         }
     }
 

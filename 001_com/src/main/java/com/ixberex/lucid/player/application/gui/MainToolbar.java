@@ -65,7 +65,7 @@ public class MainToolbar
 
 		// The open button exists only when keys can be opened and single-key mode is off, so
 		// openButton may stay null and any later use of it must check.
-		if((playManager.canOpenKeys() && !playManager.isSingleKeyMode()))
+		if((playManager.canOpenKeys() && !playManager.isKeyFixed()))
 		{
 			openButton = new ToolbarJButton(actionManager.getAction("open_key"));
 			add(openButton, null);

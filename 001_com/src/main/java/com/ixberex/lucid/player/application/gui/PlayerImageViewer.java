@@ -88,13 +88,13 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
      */
     private void initComponents() {
         nextItemButton = new JButton();
-        nextItemButton.setIcon(appManager.getIcon("item_browser_forward_button_icon"));
+        nextItemButton.setIcon(appManager.getLanguageIcon2("item_browser_forward_button_icon"));
         nextItemButton.setToolTipText("Next Item");
         nextItemButton.setEnabled(false);
         nextItemButton.addActionListener(this);
 
         prevItemButton = new JButton();
-        prevItemButton.setIcon(appManager.getIcon("item_browser_back_button_icon"));
+        prevItemButton.setIcon(appManager.getLanguageIcon2("item_browser_back_button_icon"));
         prevItemButton.setToolTipText("Previous Item");
         prevItemButton.setEnabled(false);
         prevItemButton.addActionListener(this);

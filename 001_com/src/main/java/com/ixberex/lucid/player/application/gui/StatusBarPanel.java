@@ -46,8 +46,8 @@ public class StatusBarPanel extends JPanel implements AppStateNotificationListen
 	
 	private void registerStateListeners()
 	{
-		playManager.stateManager.addStateListener("selected_item", this);
-		playManager.stateManager.addStateListener("selected_tree_state", this);
+		playManager.stateManager.addListener("selected_item", this);
+		playManager.stateManager.addListener("selected_tree_state", this);
 	}
 
 	/**

@@ -13,7 +13,7 @@ public class AppMenuBar extends JMenuBar {
         add(new FeaturesMenu(playManager));
         add(new EntitiesMenu(playManager));
         add(new ViewMenu(playManager));
-        if (playManager.isStandalone()) {
+        if (playManager.isStandaloneApplication()) {
             add(new WindowMenu(playManager));
             add(new HelpMenu(playManager));
         }
