@@ -17,6 +17,7 @@ import java.util.Vector;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.CDATASection;
+import org.w3c.dom.DOMConfiguration;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.DOMImplementation;
 import org.w3c.dom.DocumentFragment;
@@ -110,6 +111,7 @@ public class Document extends Parent implements org.w3c.dom.Document{
 	private boolean standalone   = false;
 	private boolean setStandalone= false;
 	private boolean writeXMLDecl = true;
+	private String documentURI;
 
 	/**
 		Creates an empty document.
@@ -237,7 +239,7 @@ public class Document extends Parent implements org.w3c.dom.Document{
 		throws ParseException
 	{
 		try{
-			Reader reader = new FastBufferedReader( Streams.wrap(in) );
+			Reader reader = new FastBufferedReader( Streams.newReader(in) );
 			NodeReader nodeReader = new NodeReader( reader, parseMode );
 			nodeReader.parse( this );
 		}
@@ -870,5 +872,65 @@ public class Document extends Parent implements org.w3c.dom.Document{
 	*/
 	public org.w3c.dom.Node importNode( org.w3c.dom.Node node, boolean deep ){
 		return node.cloneNode( deep );
+	}
+
+	// DOM level 3
+
+	public String getInputEncoding(){
+		return encoding;
+	}
+
+	public String getXmlEncoding(){
+		return encoding;
+	}
+
+	public boolean getXmlStandalone(){
+		return standalone;
+	}
+
+	public void setXmlStandalone( boolean standalone ){
+		setStandalone( standalone );
+	}
+
+	public String getXmlVersion(){
+		return version;
+	}
+
+	public void setXmlVersion( String version ){
+		setVersion( version );
+	}
+
+	public boolean getStrictErrorChecking(){
+		return false;
+	}
+
+	public void setStrictErrorChecking( boolean strictErrorChecking ){
+	}
+
+	public String getDocumentURI(){
+		return documentURI;
+	}
+
+	public void setDocumentURI( String documentURI ){
+		this.documentURI = documentURI;
+	}
+
+	public org.w3c.dom.Node adoptNode( org.w3c.dom.Node node ){
+		if( !(node instanceof Child) )
+			throw new DOMException( DOMException.NOT_SUPPORTED_ERR, "NOT_SUPPORTED_ERR" );
+		((Child) node).remove();
+		return node;
+	}
+
+	public DOMConfiguration getDomConfig(){
+		throw new DOMException( DOMException.NOT_SUPPORTED_ERR, "NOT_SUPPORTED_ERR" );
+	}
+
+	public void normalizeDocument(){
+		normalize();
+	}
+
+	public org.w3c.dom.Node renameNode( org.w3c.dom.Node node, String namespace, String name ){
+		throw new DOMException( DOMException.NOT_SUPPORTED_ERR, "NOT_SUPPORTED_ERR" );
 	}
 }

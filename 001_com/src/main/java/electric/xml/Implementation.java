@@ -15,7 +15,11 @@ public class Implementation implements DOMImplementation{
 	}
 
 	public DocumentType createDocumentType( String name, String publicId, String systemId ){
-		return new DocType( "name" );
+		return new DocType( name );
+	}
+
+	public Object getFeature( String feature, String version ){
+		return hasFeature( feature, version ) ? this : null;
 	}
 
 	public org.w3c.dom.Document createDocument( String namespace, String name, DocumentType doctype ){

@@ -2,9 +2,11 @@ package electric.xml;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.util.Hashtable;
 
 import org.w3c.dom.DOMException;
 import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.UserDataHandler;
 
 public class Node implements Serializable, org.w3c.dom.Node, IXMLConstants {
    private static final NodeList emptyList = new NodeList();
@@ -12,6 +14,7 @@ public class Node implements Serializable, org.w3c.dom.Node, IXMLConstants {
    public NodeList list;
    public Node     prev,
                    next;
+   private transient Hashtable userData;
 
    // node
    
@@ -165,5 +168,65 @@ public class Node implements Serializable, org.w3c.dom.Node, IXMLConstants {
       else {
          return false;
       }
+   }
+
+   // org.w3c.dom.Node, DOM level 3
+
+   public String getBaseURI() {
+      return null;
+   }
+
+   public short compareDocumentPosition(org.w3c.dom.Node other) {
+      throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "NOT_SUPPORTED_ERR");
+   }
+
+   public String getTextContent() {
+      return getNodeValue();
+   }
+
+   public void setTextContent(String textContent) {
+      setNodeValue(textContent);
+   }
+
+   public boolean isSameNode(org.w3c.dom.Node other) {
+      return this == other;
+   }
+
+   public String lookupPrefix(String namespaceURI) {
+      return null;
+   }
+
+   public boolean isDefaultNamespace(String namespaceURI) {
+      return false;
+   }
+
+   public String lookupNamespaceURI(String prefix) {
+      return null;
+   }
+
+   public boolean isEqualNode(org.w3c.dom.Node other) {
+      throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "NOT_SUPPORTED_ERR");
+   }
+
+   public Object getFeature(String feature, String version) {
+      return isSupported(feature, version) ? this : null;
+   }
+
+   public Object setUserData(String key, Object data, UserDataHandler handler) {
+      if (userData == null) {
+         userData = new Hashtable();
+      }
+      Object old = userData.get(key);
+      if (data == null) {
+         userData.remove(key);
+      }
+      else {
+         userData.put(key, data);
+      }
+      return old;
+   }
+
+   public Object getUserData(String key) {
+      return userData == null ? null : userData.get(key);
    }
 }

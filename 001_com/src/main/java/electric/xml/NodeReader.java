@@ -60,11 +60,11 @@ public class NodeReader {
    }
    
 	public final int readLexInt() throws IOException {
-		return lex.readInt();
+		return lex.readChar();
 	}
 	
 	public final StringBuffer readBuffer() throws IOException {
-		buffer = lex.readBuffer();
+		buffer = lex.readWhitespace();
 		return buffer;
 	}
 	
@@ -77,54 +77,54 @@ public class NodeReader {
    }
 
 	public final void skipCount(int count) throws IOException {
-		lex.skipCount(count);
+		lex.mark(count);
 	}
 	
 	public final int readChar() throws IOException {
-		return lex.readChar();
+		return lex.read();
 	}
 	
 	public final void skipToken() throws IOException {
-		lex.skipToken();
+		lex.reset();
 	}
 
 	public final boolean matches(String expected) throws IOException {
-	   return lex.matches(expected);
+	   return lex.match(expected);
    }
 
 	public final void expectChar(int i) throws IOException {
-		lex.expectChar(i);
+		lex.skip(i);
 	}
 
    public final String readUntil(String stopString, int maxSize) throws IOException {
-      return lex.readUntil(stopString, maxSize);
+      return lex.readTo(stopString, maxSize);
    }
 
 	public final void expectString(String s) throws IOException {
-	   lex.expectString(s);
+	   lex.expect(s);
 	}
 
    public final String readString(String s) throws IOException {
-      return lex.readString(s);
+      return lex.readDelimitedToken(s);
    }
 
    public final String readUntilLimit(String stopString, int maxSize) throws IOException {
-      return lex.readUntilLimit(stopString, maxSize);
+      return lex.readString(stopString, maxSize);
    }
 
    public final String readRemainder() throws IOException {
-      return lex.readRemainder();
+      return lex.readToken();
    }
 
    public final void skipChar(int c) throws IOException {
-      lex.skipChar(c);
+      lex.expect((char) c);
    }
 
    public final int readDelimiter() throws IOException {
-      return lex.readDelimiter();
+      return lex.peek();
    }
 
    public final void setStopChars(int[] chars) throws IOException {
-      lex.setStopChars(chars);
+      lex.lookahead(chars);
    }
 }

@@ -13,6 +13,10 @@ public class NodeWriter {
    protected boolean     	   pretty;
    protected String      	   newline;
 
+	public NodeWriter(Writer writer) {
+	   this(writer, 0, true);
+	}
+
 	public NodeWriter(Writer writer, int indent, boolean isPretty) {
 	   this(writer, indent, isPretty, defaultIndent, defaultNewline);
 	}

@@ -155,4 +155,40 @@ public class Text extends CharacterData implements org.w3c.dom.Text {
 		setNextSiblingChild(node);
 		return node;		
 	}
+
+	// implementation of org.w3c.dom.Text, DOM level 3
+
+	public boolean isElementContentWhitespace() {
+		return false;
+	}
+
+	/**
+	 * Returns the text of this node and of the text nodes right before and after it.
+	 */
+	public String getWholeText() {
+		Node first = this;
+		while (first.prev instanceof Text) {
+			first = first.prev;
+		}
+		StringBuffer b = new StringBuffer();
+		for (Node node = first; node instanceof Text; node = node.next) {
+			b.append(((Text) node).string);
+		}
+		return b.toString();
+	}
+
+	/**
+	 * Replaces the text of this node and of the text nodes right before and after it, which
+	 * are removed.
+	 */
+	public org.w3c.dom.Text replaceWholeText(String content) {
+		while (prev instanceof Text) {
+			prev.remove();
+		}
+		while (next instanceof Text) {
+			next.remove();
+		}
+		string = content;
+		return this;
+	}
 }

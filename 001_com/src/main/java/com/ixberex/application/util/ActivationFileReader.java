@@ -65,9 +65,9 @@ public class ActivationFileReader {
          ActivationFile activationObj = new ActivationFile() ;
          Children children = doc.getRoot().getChildren() ;
          while (children.hasMoreElements()) {
-            Element element = (Element)children.c() ;
+            Element element = (Element)children.next() ;
             if (element.getName().equals("Product_Serial_no")) {
-               activationObj.setProductSerialNo(element.getAttributeValue("value")) ;
+               activationObj.setSerialNumber(element.getAttributeValue("value")) ;
             }
             else if (element.getName().equals("ActivationCode")) {
                activationObj.setActivationCode(element.getAttributeValue("value")) ;
@@ -91,16 +91,16 @@ public class ActivationFileReader {
                activationObj.setAppInstallDir(element.getAttributeValue("value")) ;
             }
             else if (element.getName().equals("Username")) {
-               activationObj.setUsername(element.getAttributeValue("value")) ;
+               activationObj.setUserName(element.getAttributeValue("value")) ;
             }
             else if (element.getName().equals("Organisation")) {
                activationObj.setOrganisation(element.getAttributeValue("value")) ;
             }
             else if (element.getName().equals("Email")) {
-               activationObj.setEmail(element.getAttributeValue("value")) ;
+               activationObj.setEmailAddress(element.getAttributeValue("value")) ;
             }
             else if (element.getName().equals("Hostname")) {
-               activationObj.setHostname(element.getAttributeValue("value")) ;
+               activationObj.setHostName(element.getAttributeValue("value")) ;
             }
             else if (element.getName().equalsIgnoreCase("Mac")) {
                activationObj.setMac(element.getAttributeValue("value")) ;

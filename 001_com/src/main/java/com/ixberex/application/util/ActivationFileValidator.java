@@ -20,7 +20,7 @@ public class ActivationFileValidator {
    public boolean validate(ActivationFile activationInfo) {
       try {
          // Inputs.
-         String hostname = activationInfo.getHostname();
+         String hostname = activationInfo.getHostName();
          String mac = activationInfo.getMac();
          String appName = activationInfo.getAppName();
          String appMajorVer = activationInfo.getAppMajorVersionNum();

@@ -58,9 +58,9 @@ public class ActivationFileWriter {
       Element rootElement = doc.addElement("App_Act_Details") ;
       Element fieldElement ;
 
-      if (fileInfo.getProductSerialNo() != null) {
+      if (fileInfo.getSerialNumber() != null) {
          fieldElement = new Element("Product_Serial_no") ;
-         fieldElement.setAttribute("value", fileInfo.getProductSerialNo());
+         fieldElement.setAttribute("value", fileInfo.getSerialNumber());
          rootElement.addChild(fieldElement) ;
       }
       if (fileInfo.getActivationCode() != null) {
@@ -98,9 +98,9 @@ public class ActivationFileWriter {
          fieldElement.setAttribute("value", fileInfo.getAppInstallDir());
          rootElement.addChild(fieldElement) ;
       }
-      if (fileInfo.getUsername() != null) {
+      if (fileInfo.getUserName() != null) {
          fieldElement = new Element("Username") ;
-         fieldElement.setAttribute("value", fileInfo.getUsername());
+         fieldElement.setAttribute("value", fileInfo.getUserName());
          rootElement.addChild(fieldElement) ;
       }
       if (fileInfo.getOrganisation() != null) {
@@ -108,14 +108,14 @@ public class ActivationFileWriter {
          fieldElement.setAttribute("value", fileInfo.getOrganisation());
          rootElement.addChild(fieldElement) ;
       }
-      if (fileInfo.getEmail() != null) {
+      if (fileInfo.getEmailAddress() != null) {
          fieldElement = new Element("Email") ;
-         fieldElement.setAttribute("value", fileInfo.getEmail());
+         fieldElement.setAttribute("value", fileInfo.getEmailAddress());
          rootElement.addChild(fieldElement) ;
       }
-      if (fileInfo.getHostname() != null) {
+      if (fileInfo.getHostName() != null) {
          fieldElement = new Element("Hostname") ;
-         fieldElement.setAttribute("value", fileInfo.getHostname());
+         fieldElement.setAttribute("value", fileInfo.getHostName());
          rootElement.addChild(fieldElement) ;
       }
       if (fileInfo.getMac() != null) {

@@ -68,9 +68,9 @@ public class RegistrationFileReader {
             RegistrationFile registrationObj = new RegistrationFile() ;
             Children children = doc.getRoot().getChildren() ;
             while (children.hasMoreElements()) {
-               Element element = (Element)children.c() ;
+               Element element = (Element)children.next() ;
                if (element.getName().equals("Product_Serial_no")) {
-                  registrationObj.setProductSerialNo(element.getAttributeValue("value")) ;
+                  registrationObj.setSerialNumber(element.getAttributeValue("value")) ;
                }
                else if (element.getName().equals("AppName")) {
                   registrationObj.setAppName(element.getAttributeValue("value")) ;
@@ -91,16 +91,16 @@ public class RegistrationFileReader {
                   registrationObj.setAppInstallDir(element.getAttributeValue("value")) ;
                }
                else if (element.getName().equals("Username")) {
-                  registrationObj.setUsername(element.getAttributeValue("value")) ;
+                  registrationObj.setUserName(element.getAttributeValue("value")) ;
                }
                else if (element.getName().equals("Organisation")) {
                   registrationObj.setOrganisation(element.getAttributeValue("value")) ;
                }
                else if (element.getName().equals("Email")) {
-                  registrationObj.setEmail(element.getAttributeValue("value")) ;
+                  registrationObj.setEmailAddress(element.getAttributeValue("value")) ;
                }
                else if (element.getName().equals("Hostname")) {
-                  registrationObj.setHostname(element.getAttributeValue("value")) ;
+                  registrationObj.setHostName(element.getAttributeValue("value")) ;
                }
                else if (element.getName().equalsIgnoreCase("Mac")) {
                   registrationObj.setMac(element.getAttributeValue("value")) ;

@@ -19,8 +19,8 @@ public class RegistrationFileValidator {
 
       // File entries.
       String appName = registrationInfo.getAppName();
-      String hostnameStr = registrationInfo.getHostname();
-      String prodSN = registrationInfo.getProductSerialNo();
+      String hostnameStr = registrationInfo.getHostName();
+      String prodSN = registrationInfo.getSerialNumber();
 
       // Flags.
       boolean appNameOK = (appName != null) && appName.equals(this.appName);

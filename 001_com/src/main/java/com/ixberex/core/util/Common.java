@@ -34,4 +34,25 @@ public class Common
 
         return cardinality;
     }
+
+    /**
+     * Removes the whitespace (line breaks included) from the text of an encoded file or a
+     * pasted code, leaving the encoded characters only.
+     * 
+     * @param content the text as read or pasted
+     * @return the text without whitespace.
+     */
+    public static String normalizeContent(String content)
+    {
+        StringBuffer normalized = new StringBuffer(content.length());
+
+        for (int index = 0; index < content.length(); index++)
+        {
+            char c = content.charAt(index);
+            if (!Character.isWhitespace(c))
+                normalized.append(c);
+        }
+
+        return normalized.toString();
+    }
 }

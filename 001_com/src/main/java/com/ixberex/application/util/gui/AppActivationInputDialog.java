@@ -309,8 +309,8 @@ public class AppActivationInputDialog extends JDialog implements KeyListener {
 					serialNumberText2.getText().trim()+
 					serialNumberText3.getText().trim()+
 					serialNumberText4.getText().trim());
-			registrationFile.setApplicationName(appManager.getApplicationName());	
-			registrationFile.setApplicationVersion(appManager.getApplicationVersion());
+			registrationFile.setAppName(appManager.getApplicationName());	
+			registrationFile.setAppVersion(appManager.getApplicationVersion());
 			registrationFile.setApplicationId(appManager.getApplicationId());
 			registrationFile.setApplicationEdition(appManager.getApplicationEdition());
 			registrationFile.setPlatformName(appManager.getPlatformName());

@@ -64,28 +64,28 @@ public class XmlReportWriter {
             // written next; changing one without the other yields a mislabelled document.
             Writer writer = new OutputStreamWriter(stream, XMLEncodings.a("UTF-8"));
             NodeWriter nodeWriter = new NodeWriter(writer);
-            nodeWriter.a("<?xml version='1.0' encoding='UTF-8'?>");
-            nodeWriter.f();
+            nodeWriter.writeString("<?xml version='1.0' encoding='UTF-8'?>");
+            nodeWriter.writeNewline();
             // The timestamp has no zone offset, so it is local time, e.g. "2024-03-05T14:07:09"
             // style output. basePath is escaped because it is placed inside a single-quoted
             // attribute; a null basePath becomes an empty attribute.
-            nodeWriter.a("<report created='"
+            nodeWriter.writeString("<report created='"
                     + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()) + "' basePath='"
                     + (basePath != null ? escapeAttribute(basePath) : "") + "'>");
-            nodeWriter.f();
+            nodeWriter.writeNewline();
             // Indent is raised here and lowered again before the closing tag, so each increase
             // must stay paired with a decrease to keep nesting aligned.
-            nodeWriter.b();
+            nodeWriter.increaseIndent();
             // features
             writeSelectedFeatures(nodeWriter);
             // entities
             writeRemainingEntities(nodeWriter);
             // Sections are written in fixed order: selected features first, then remaining
             // entities.
-            nodeWriter.c();
-            nodeWriter.a("</report>");
-            nodeWriter.f();
-            nodeWriter.g();
+            nodeWriter.decreaseIndent();
+            nodeWriter.writeString("</report>");
+            nodeWriter.writeNewline();
+            nodeWriter.flush();
             // Flushing the writer pushes buffered characters into the stream; the stream itself is
             // left open for the caller to close.
             writer.flush();
@@ -119,10 +119,10 @@ public class XmlReportWriter {
      */
     private void writeSelectedFeatures(NodeWriter nodeWriter) throws IOException {
         // feature element
-        nodeWriter.e();
-        nodeWriter.a("<selectedFeatures>");
-        nodeWriter.f();
-        nodeWriter.b();
+        nodeWriter.writeIndent();
+        nodeWriter.writeString("<selectedFeatures>");
+        nodeWriter.writeNewline();
+        nodeWriter.increaseIndent();
         // write selected features only
         CoreItemTreeNode findingsItemTreeNode = playerManager.key.featureTree.getRoot();
         // Only top-level features of the feature tree are visited here; deeper levels are handled
@@ -137,14 +137,14 @@ public class XmlReportWriter {
             // A feature with no child elements (no selected state, input or selected subfeature)
             // is left out of the report entirely.
             if (featureElement.a_()) {
-                nodeWriter.a(featureElement);
-                nodeWriter.f();
+                nodeWriter.write(featureElement);
+                nodeWriter.writeNewline();
             }
         }
-        nodeWriter.c();
-        nodeWriter.e();
-        nodeWriter.a("</selectedFeatures>");
-        nodeWriter.f();
+        nodeWriter.decreaseIndent();
+        nodeWriter.writeIndent();
+        nodeWriter.writeString("</selectedFeatures>");
+        nodeWriter.writeNewline();
     }
 
     /**
@@ -157,10 +157,10 @@ public class XmlReportWriter {
      */
     private void writeRemainingEntities(NodeWriter nodeWriter) throws IOException {
         // entity element
-        nodeWriter.e();
-        nodeWriter.a("<remainingEntities>");
-        nodeWriter.f();
-        nodeWriter.b();
+        nodeWriter.writeIndent();
+        nodeWriter.writeString("<remainingEntities>");
+        nodeWriter.writeNewline();
+        nodeWriter.increaseIndent();
         // write all remaining entities
         CoreItemTreeNode entitiesItemTreeNode = playerManager.key.entityTree.getRoot();
         // top level entities with children
@@ -171,14 +171,14 @@ public class XmlReportWriter {
             entityElement = buildEntityElement(nodeEntity);
             // add only if it at least one node is selected
             if (isEntityIncluded(nodeEntity.getId()) || entityElement.a_()) {
-                nodeWriter.a(entityElement);
-                nodeWriter.f();
+                nodeWriter.write(entityElement);
+                nodeWriter.writeNewline();
             }
         }
-        nodeWriter.c();
-        nodeWriter.e();
-        nodeWriter.a("</remainingEntities>");
-        nodeWriter.f();
+        nodeWriter.decreaseIndent();
+        nodeWriter.writeIndent();
+        nodeWriter.writeString("</remainingEntities>");
+        nodeWriter.writeNewline();
     }
 
     /**
@@ -200,7 +200,7 @@ public class XmlReportWriter {
                 Element stateElement = new Element("state");
                 stateElement.setAttribute("id", nodeChild.getId().toString());
                 stateElement.setAttribute("name", getNodeName(nodeChild));
-                finding.a((Child) stateElement);
+                finding.addChild((Child) stateElement);
             }
             // child feature
             if (nodeChild.getType() == 1) {
@@ -228,11 +228,11 @@ public class XmlReportWriter {
                     Element featureInput;
                     featureInput = new Element("input");
                     featureInput.setAttribute("value", inputText);
-                    childFinding.a((Child) featureInput);
+                    childFinding.addChild((Child) featureInput);
                 }
                 // add if it at least one node is selected
                 if (childFinding.a_()) {
-                    finding.a((Child) childFinding);
+                    finding.addChild((Child) childFinding);
                 }
             }
         }
@@ -255,7 +255,7 @@ public class XmlReportWriter {
             Element childEntity = buildEntityElement(nodeChild);
             // add if it at least one node is selected
             if (isEntityIncluded(nodeChild.getId()) || childEntity.a_()) {
-                entity.a((Child) childEntity);
+                entity.addChild((Child) childEntity);
             }
         }
         return entity;

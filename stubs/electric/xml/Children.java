@@ -1,0 +1,15 @@
+/*
+ * Small working replacement of a class of an outside XML library (electric), written from its
+ * callers in this program; no registry serves that library.
+ */
+package electric.xml;
+
+/**
+ * An enumeration of the children of a parent.
+ */
+public class Children extends Nodes {
+
+	public Children(NodeList list) {
+		super(list);
+	}
+}
