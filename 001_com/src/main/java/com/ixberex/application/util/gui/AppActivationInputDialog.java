@@ -309,8 +309,8 @@ public class AppActivationInputDialog extends JDialog implements KeyListener {
 					serialNumberText2.getText().trim()+
 					serialNumberText3.getText().trim()+
 					serialNumberText4.getText().trim());
-			registrationFile.setApplicationName(appManager.getApplicationName());	
-			registrationFile.setApplicationVersion(appManager.getVersionString());
+			registrationFile.setAppName(appManager.getApplicationName());	
+			registrationFile.setAppVersion(appManager.getVersionString());
 			registrationFile.setApplicationId(appManager.getProductId());
 			registrationFile.setApplicationEdition(appManager.getLicenseType());
 			registrationFile.setPlatformName(AppCentralManager.getPlatform());
