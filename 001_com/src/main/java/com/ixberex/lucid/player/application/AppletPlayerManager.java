@@ -36,6 +36,10 @@ public class AppletPlayerManager extends PlayerManager {
 		this.viewMode = 0;
 	}
 
+	public JApplet getApplet() {
+		return applet;
+	}
+
 	public String getCodeBaseUrl() {
 		return applet.getCodeBase().toString();
 	}

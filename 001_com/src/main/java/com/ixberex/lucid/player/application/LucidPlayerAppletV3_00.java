@@ -23,7 +23,7 @@ public void init()
 		String playerPropertiesFileName = "com/ixberex/lucid/player/application/LucidPlayerV3_00.properties";
         
 		playerManager = new AppletPlayerManager(this);
-		playerManager.loadProperties(playerPropertiesFileName);
+		playerManager.initialise2(playerPropertiesFileName);
 		    
         // Set the content pane of the applet.
 		getContentPane().add(playerManager.panel, BorderLayout.CENTER);
@@ -32,7 +32,7 @@ public void init()
 		String key = getParameter("Key");
         if(key != null && key.length() > 0)
         {
-			playerManager.openKey(getCodeBase(), key);
+			playerManager.openKeyFromUrl(getCodeBase(), key);
         }
         else
         {

@@ -95,6 +95,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
@@ -2120,5 +2121,29 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	public boolean useInternalBrowser()
 	{
 		return hasInternalBrowser();
+	}
+
+	/**
+	 * The description of the key files that the open dialog lists.
+	 */
+	public String getKeyDescription()
+	{
+		return getLanguageString2("key_file_description");
+	}
+
+	/**
+	 * Tables follow the general font: a null font gives them the general font.
+	 */
+	public void setTableFont(Font font)
+	{
+		UIManager.put("Table.font", (font != null) ? font : this.getGeneralFont());
+	}
+
+	/**
+	 * Lists follow the general font: a null font gives them the general font.
+	 */
+	public void setListFont(Font font)
+	{
+		UIManager.put("List.font", (font != null) ? font : this.getGeneralFont());
 	}
 }

@@ -37,7 +37,7 @@ public class AboutKeyAction extends PlayerApplicationAction
     if (keyAboutHtml != null) {
       String filenameOnly = keyAboutHtml.toString();
       String keyAboutHtmlFile = playManager.playerKey.resolveUrl(filenameOnly);
-      playManager.openUrl(keyAboutHtmlFile, true);
+      playManager.loadKey(keyAboutHtmlFile, true);
     }
     else {
       // Pop up the AboutKeyDialog to show key info:

@@ -24,7 +24,7 @@ public class GetScoreAction extends PlayerApplicationAction implements LookAndFe
 		super(manager, "get_score");
 		manager.stateManager.addListener("selected_item", this);
 
-		manager.notificationManager.addNotificationListener("get_score_function_enabled", this);
+		manager.lookAndFeelManager.addListener("get_score_function_enabled", this);
 		functionEnabled = manager.getBooleanAppSetting("get_score_function_enabled");	// enable/disable based on property.
 		this.setEnabled(functionEnabled);
 	}

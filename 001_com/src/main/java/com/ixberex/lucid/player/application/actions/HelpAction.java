@@ -61,7 +61,7 @@ public class HelpAction extends PlayerApplicationAction
                           relativeHelpPath;
         String jarFileName = playManager.getStringAppSetting("app_jar_file");
         // A null or missing file ends in the error dialog below, not in an exception.
-        File helpFile = PlayerManager.findHelpFile(helpPath, jarFileName);
+        File helpFile = PlayerManager.findFile(helpPath, jarFileName);
         if (helpFile != null && helpFile.exists()) {
           // Make sure we have a web browser, one way or another.
           // Check to see if we're running as an application.
@@ -87,10 +87,10 @@ public class HelpAction extends PlayerApplicationAction
           AppletPlayerManager appletPlayManager = (AppletPlayerManager)playManager;
           // The player help folder is used only on the application path, not in this applet URL.
           String helpPath = helpBaseFolder + "/" + relativeHelpPath;
-          String urlPrefix = appletPlayManager.getBaseUrl() +
+          String urlPrefix = appletPlayManager.getCodeBaseUrl() +
                              playManager.getStringAppSetting("applet_folder") + "/";
           String url = urlPrefix + helpPath;
-          appletPlayManager.showUrl(url);
+          appletPlayManager.loadKey(url, false);
         }
       }
     }

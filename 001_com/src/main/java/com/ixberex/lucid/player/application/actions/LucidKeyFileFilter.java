@@ -14,7 +14,7 @@ public class LucidKeyFileFilter extends LucidFileFilter
   public LucidKeyFileFilter(PlayerManager playManager) {
     // Both the main and the alternative key extension are accepted by this filter.
     super(playManager.getKeyDescription(),
-          new String[] {playManager.getKeyExtension(),
-                        playManager.getKeyExtensionAlt()});
+          new String[] {playManager.getClientCode(),
+                        playManager.getClientPrefix()});
   }
 }

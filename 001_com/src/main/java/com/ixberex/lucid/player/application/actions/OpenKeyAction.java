@@ -58,7 +58,7 @@ public class OpenKeyAction extends PlayerApplicationAction
         File file = new File(fileChooser.getSelectedFile().getAbsolutePath());
 
         // Now construct a URL based on the filename, and perform the operation.
-        playManager.loadKey(file.toURL());
+        playManager.openKey(file.toURL());
 
         // Remember the current directory.
         playManager.setWorkingDirectory(fileChooser.getCurrentDirectory().getAbsolutePath());

@@ -141,7 +141,7 @@ public class OpenRecentKeyAction extends AbstractAction
       playManager.setMainVisible(true);
 
       // Now construct a URL based on the filename, and perform the operation.
-      playManager.loadKey(keyFile.toURL());
+      playManager.openKey(keyFile.toURL());
 
       // Set the name of the last key.
       playManager.setLastOpenedDocument(keyFile.getAbsolutePath());

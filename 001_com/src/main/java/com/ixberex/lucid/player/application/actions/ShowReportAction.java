@@ -177,7 +177,7 @@ public class ShowReportAction extends PlayerApplicationAction {
 	private static File getTransformFile(final boolean text)
 	{
         File transformFile = null;
-        final String rootPath = PlayerManager.getRootPath();
+        final String rootPath = PlayerManager.getUserDirectory();
         final File resoucePath = new File(rootPath, "resource/report");
         File candidate = null;
 	    if(text) {

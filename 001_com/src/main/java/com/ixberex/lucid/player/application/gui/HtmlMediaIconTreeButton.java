@@ -131,7 +131,7 @@ public class HtmlMediaIconTreeButton extends AbstractItemTreeButton {
                     if (media != null) {
                         String folder = playManager.key.getMediaPath(media.getFolderName());
                         String fileName = mediaDetails.getFileName();
-                        playManager.openHtmlPage(folder + fileName);
+                        playManager.loadKey(folder + fileName, false);
                     }
 
                 } else {
@@ -159,7 +159,7 @@ public class HtmlMediaIconTreeButton extends AbstractItemTreeButton {
 
                             public void actionPerformed(ActionEvent e) {
                                 if ((folder != null) && (fileName != null)) {
-                                    playManager.openHtmlPage(folder + fileName);
+                                    playManager.loadKey(folder + fileName, false);
                                 }
                             }
                         });

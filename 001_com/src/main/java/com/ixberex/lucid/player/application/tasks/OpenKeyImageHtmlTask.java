@@ -63,7 +63,7 @@ class OpenKeyImageHtmlTask extends Thread {
         	    			compiledOpeningKeyHtmlDialog.displayHtml(keyOpeningImagePath);
         	    			compiledOpeningKeyHtmlDialog.setVisible(true);
         				} else
-        					playerManager.showInApplicationBrowser(keyOpeningImagePath);
+        					playerManager.loadKey(keyOpeningImagePath, false);
 	                 	return;
     				}
         		}

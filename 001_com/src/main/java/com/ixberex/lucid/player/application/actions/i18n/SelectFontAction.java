@@ -26,7 +26,7 @@ public class SelectFontAction extends PlayerApplicationAction {
         chooser.setVisible(true);
         
         // If the user cancelled their selection, stop this method
-        if (chooser.getCancelled()) return;
+        if (chooser.isCancelled()) return;
         
         // Get the font the user selected
         Font newFont = chooser.getSelectedFont();
