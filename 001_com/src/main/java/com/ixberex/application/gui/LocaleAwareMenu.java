@@ -21,12 +21,12 @@ public class LocaleAwareMenu extends JMenu implements LocaleChangeNotificationLi
 	public LocaleAwareMenu(AppCentralManager appManager){
 		this.appManager = appManager;
 		// At construction the menu has no items yet, so only its own font can be set here.
-		updateFont();
+		setTextAndFont();
 		appManager.localeChangeManager.addListener(this);
 		appManager.lookAndFeelManager.addListener("general_font", this);
 	}
 	
-	protected void updateFont(){
+	protected void setTextAndFont(){
 		applyFont(this, appManager.getGeneralFont());
 	}
 	
@@ -50,12 +50,12 @@ public class LocaleAwareMenu extends JMenu implements LocaleChangeNotificationLi
 	@Override
 	public final void receiveLookAndFeelNotification(String tag, Object object) {
 		if(tag.equalsIgnoreCase("general_font")){
-			updateFont();
+			setTextAndFont();
 		}
 	}
 
 	@Override
 	public final void receiveLocaleChangeNotification() {
-		updateFont();
+		setTextAndFont();
 	}
 }

@@ -90,6 +90,7 @@ public class EntitiesMenu extends LocaleAwareMenu implements AppStateNotificatio
 
         if (sortingModeMenu != null) sortingModeMenu.setText(appManager.getLanguageString2("entities_sorting_mode_submenu_name"));
         if (displayMenu != null) displayMenu.setText(appManager.getLanguageString2("entities_display_submenu_name"));
+        if (imageThumbnailsMenuItem != null) imageThumbnailsMenuItem.setText(appManager.getLanguageString2("entities_display_submenu_image_thumbnails_name"));
     }
 
     public void receiveAppStateNotification(AppState currentState) {

@@ -139,6 +139,21 @@ public class ViewMenu
         if (fontSizeMenu != null) {
             fontSizeMenu.setText(this.appManager.getLanguageString2("view_font_size_submenu_name"));
         }
+        if (smallestFontMenuItem != null) {
+            smallestFontMenuItem.setText(playManager.getLanguageString2("view_font_size_submenu_smallest_name"));
+        }
+        if (smallFontMenuItem != null) {
+            smallFontMenuItem.setText(playManager.getLanguageString2("view_font_size_submenu_small_name"));
+        }
+        if (mediumFontMenuItem != null) {
+            mediumFontMenuItem.setText(playManager.getLanguageString2("view_font_size_submenu_medium_name"));
+        }
+        if (largeFontMenuItem != null) {
+            largeFontMenuItem.setText(playManager.getLanguageString2("view_font_size_submenu_large_name"));
+        }
+        if (largestFontMenuItem != null) {
+            largestFontMenuItem.setText(playManager.getLanguageString2("view_font_size_submenu_largest_name"));
+        }
     }
 
     public void actionPerformed(ActionEvent event)
