@@ -1,17 +1,20 @@
-package com.ixberex.lucid.player.application.gui.thumbnails;
+package com.ixberex.lucid.player.application.gui.image;
 
 import com.ixberex.lucid.application.gui.ImageThumbnailUtils;
 import com.ixberex.lucid.player.application.PlayerManager;
 
 import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.ImageIcon;
+
 //-------------------------------------------------------------------------------------------------
-public class ImageThumbnailLoader 
+public class ImageLoader 
 {
     //- Map containing the loaded thumbnails.
     private Map                thumbnailCache;
@@ -20,35 +23,35 @@ public class ImageThumbnailLoader
     //- List of URLs waiting for thumbnail generation.
     private ArrayList          pendingUrls;
     //- Loading... image.
-    private Image                loadingImage         = null;
+    private BufferedImage        loadingImage         = null;
     //- Class instance.
-    private static ImageThumbnailLoader    instance;
+    private static ImageLoader    instance;
     //- Thumbnail generation background worker.
     private Runnable        worker;
     //- Thumbnail generation thread.
     private Thread            workerThread;
       
     //---------------------------------------------------------------------------------------------
-    private ImageThumbnailLoader(PlayerManager manager) 
+    private ImageLoader(PlayerManager manager) 
     {
         thumbnailCache = Collections.synchronizedMap(new HashMap());
         pendingComponents = Collections.synchronizedMap(new HashMap());
         pendingUrls = new ArrayList();
-        loadingImage = ImageThumbnailUtils.scaleImage(manager.getLanguageIcon2("ImageThumbnailLoader_loading_media_icon").getImage(),70,70);
+        loadingImage = toBufferedImage(ImageThumbnailUtils.scaleImage(manager.getLanguageIcon2("ImageThumbnailLoader_loading_media_icon").getImage(),70,70));
     }
 
     //---------------------------------------------------------------------------------------------
-    public static ImageThumbnailLoader getInstance(PlayerManager manager) 
+    public static ImageLoader getInstance(PlayerManager manager) 
     {
         if (instance == null) 
         {
-            instance = new ImageThumbnailLoader(manager);
+            instance = new ImageLoader(manager);
         }
         return instance;
     }
 
     //---------------------------------------------------------------------------------------------
-    public synchronized void reset() 
+    public synchronized void clear() 
     {
         // Stop worker.
         if (worker != null && workerThread != null) 
@@ -77,11 +80,11 @@ public class ImageThumbnailLoader
     }
     
     //---------------------------------------------------------------------------------------------
-    public Image getThumbnail(URL url, ImageThumbnailComponent component) 
+    public BufferedImage loadImage(URL url, ImageComponent component) 
     {
         if (thumbnailCache.containsKey(url)) 
         {
-            return (Image) thumbnailCache.get(url);
+            return (BufferedImage) thumbnailCache.get(url);
         }
             
         if (pendingComponents.containsKey(url)) 
@@ -113,10 +116,10 @@ public class ImageThumbnailLoader
     //=============================================================================================
     private static class ImageThumbnailWorker implements Runnable 
     {
-        private final ImageThumbnailLoader    loader;
+        private final ImageLoader    loader;
         private boolean                    stopRequested;
         
-        private ImageThumbnailWorker(ImageThumbnailLoader loader) 
+        private ImageThumbnailWorker(ImageLoader loader) 
         {
             this.loader = loader;
             this.stopRequested = false;
@@ -131,7 +134,7 @@ public class ImageThumbnailLoader
                 {
                     // Generate thumbnail.
                     URL url = (URL) loader.getPendingUrls().remove(0);
-                    Image image = ImageThumbnailUtils.getThumbnail(url, 70, 70);
+                    BufferedImage image = toBufferedImage(ImageThumbnailUtils.getThumbnail(url, 70, 70));
                     loader.getThumbnailCache().put(url, image);
                         
                     // Reload components.
@@ -140,8 +143,8 @@ public class ImageThumbnailLoader
                         ArrayList list = (ArrayList) loader.getPendingComponents().remove(url);
                         for (int i = 0; i < list.size(); i++) 
                         {
-                            ImageThumbnailComponent component = (ImageThumbnailComponent) list.get(i);
-                            component.reloadThumbnail();
+                            ImageComponent component = (ImageComponent) list.get(i);
+                            component.setImage(image);
                         }
                     }
                 }
@@ -163,6 +166,20 @@ public class ImageThumbnailLoader
         }   
     }  
     
+    //- The image drawn into a BufferedImage, or null for none; an ImageIcon waits until a scaled
+    //- image has been produced.
+    private static BufferedImage toBufferedImage(Image image)
+    {
+        if (image == null || image instanceof BufferedImage)
+        {
+            return (BufferedImage) image;
+        }
+        ImageIcon icon = new ImageIcon(image);
+        BufferedImage buffered = new BufferedImage(Math.max(1, icon.getIconWidth()), Math.max(1, icon.getIconHeight()), BufferedImage.TYPE_INT_ARGB);
+        buffered.getGraphics().drawImage(icon.getImage(), 0, 0, null);
+        return buffered;
+    }
+
     //-  Accesor method for the pending urls list.
     private ArrayList getPendingUrls()
     {
