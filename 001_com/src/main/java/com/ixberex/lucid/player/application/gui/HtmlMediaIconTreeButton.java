@@ -119,7 +119,7 @@ public class HtmlMediaIconTreeButton extends AbstractItemTreeButton {
         if ((mediaDetailsList != null) && (mediaDetailsList.size() > 0)) {
             // If the fact sheet viewer exists and is enabled, it takes over all HTML media.
             // Otherwise the page opens directly.
-            if (playManager.hasFactSheetViewer() && playManager.isFactSheetViewerEnabled()) {
+            if (playManager.hasInternalBrowser() && playManager.useInternalBrowser()) {
                 PlayerFactSheetViewer viewer = new PlayerFactSheetViewer(playManager);
                 viewer.displayFactSheetsforItemNode(itemNode);
 
@@ -131,7 +131,7 @@ public class HtmlMediaIconTreeButton extends AbstractItemTreeButton {
                     if (media != null) {
                         String folder = playManager.playerKey.getMediaTruePath(media.getFolderName());
                         String fileName = mediaDetails.getFileName();
-                        playManager.openHtmlPage(folder + fileName);
+                        playManager.loadKey(folder + fileName, false);
                     }
 
                 } else {
@@ -159,7 +159,7 @@ public class HtmlMediaIconTreeButton extends AbstractItemTreeButton {
 
                             public void actionPerformed(ActionEvent e) {
                                 if ((folder != null) && (fileName != null)) {
-                                    playManager.openHtmlPage(folder + fileName);
+                                    playManager.loadKey(folder + fileName, false);
                                 }
                             }
                         });
