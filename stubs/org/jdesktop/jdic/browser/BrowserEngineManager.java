@@ -118,6 +118,14 @@ public class BrowserEngineManager {
 			load(url);
 		}
 
+		/**
+		 * Shows an HTML text that has no address of its own.
+		 */
+		public void setContent(String htmlContent) {
+			setURL();
+			pane.setText(htmlContent);
+		}
+
 		public URL getURL() {
 			return pane.getPage();
 		}

@@ -19,6 +19,8 @@ public interface IWebBrowser {
 
 	void setURL(URL url);
 
+	void setContent(String htmlContent);
+
 	/**
 	 * Returns the address of the page shown, null for an empty page.
 	 */

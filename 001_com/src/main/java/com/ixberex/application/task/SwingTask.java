@@ -18,6 +18,13 @@ public abstract class SwingTask extends Task {
 
     public abstract Object doInBackground();
 
+    /**
+     * Runs the task's work on the calling thread.
+     */
+    public void execute() {
+        doInBackground();
+    }
+
     @Override
     public void complete() {
         worker.cancel();

@@ -1,7 +1,7 @@
 /*
  * Abstract named unit of work whose subclasses supply execute; it owns a TaskMetrics made in the
- * constructor, and start and finish reset its progress before setting state to RUNNING or
- * FINISHED.
+ * constructor, and start and complete reset its progress before setting state to RUNNING or
+ * FINISHED; fail ends it without completing its progress.
  */
 package com.ixberex.core.task;
 
@@ -20,8 +20,12 @@ public  abstract class Task {
 		return this.name;
 	}
 
-	public void finish () {
+	public void complete () {
 		metrics.resetProgress();
+		state = FINISHED;
+	}
+
+	public void fail () {
 		state = FINISHED;
 	}
 
@@ -34,8 +38,8 @@ public  abstract class Task {
 	protected int state = NEW;
 
 	public final static int NEW = 0;
-	public final static int RUNNING = 2;
-	public final static int FINISHED = 3;
+	public final static int RUNNING = 1;
+	public final static int FINISHED = 2;
 
 	public Task (String name) {
 		this.name = name;

@@ -26,4 +26,9 @@ public abstract class TaskMonitor {
 		}
 	}
 
+
+	public abstract void hide();
+
+	public abstract void show();
+
 }

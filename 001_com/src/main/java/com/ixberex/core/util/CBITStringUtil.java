@@ -72,6 +72,20 @@ public class CBITStringUtil {
    * @param str String
    * @return String
    */
+  /**
+   * Drops the control characters, such as tabs and line breaks, that a value stored in one field
+   * of a registration file cannot hold.
+   */
+  public static String sanitize(String str) {
+    StringBuffer buf = new StringBuffer(str.length());
+    for (int i = 0; i < str.length(); i++) {
+      if (!Character.isISOControl(str.charAt(i))) {
+        buf.append(str.charAt(i));
+      }
+    }
+    return buf.toString();
+  }
+
   public static String escapeHtml(String str) {
     // Null passes through as null instead of throwing, unlike isEnclosedInHtml.
     if (str == null) {

@@ -298,7 +298,7 @@ public class AppRegistrationDetailsDialog extends JDialog implements DocumentLis
     
     // Encrypt reg file.
     String preCrypt = RegistrationFileWriter.serialize(regReg, appManager.getRegistrationReaderKey());
-		String postCrypt = Common.encode(preCrypt);
+		String postCrypt = Common.normalizeContent(preCrypt);
 		       
 		// Set reg code text area.
 		regCodeTextArea.setText(postCrypt);

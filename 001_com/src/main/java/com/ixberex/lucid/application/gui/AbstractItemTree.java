@@ -383,7 +383,7 @@ public abstract class AbstractItemTree extends JTree implements Autoscroll, Focu
 	{
 		if(SwingUtilities.isEventDispatchThread())
 		{
-			treeModel.redrawNode(itemNode);
+			treeModel.fireNodeChanged(itemNode);
 		}
 		else
 		{
@@ -393,7 +393,7 @@ public abstract class AbstractItemTree extends JTree implements Autoscroll, Focu
 				{
 					public void run()
 					{
-						treeModel.redrawNode(itemNode);
+						treeModel.fireNodeChanged(itemNode);
 					}
 				});
 		   	}
@@ -417,7 +417,7 @@ public abstract class AbstractItemTree extends JTree implements Autoscroll, Focu
 					if(path != null)
 					{
 						CoreItemTreeNode itemNode = (CoreItemTreeNode)path.getLastPathComponent();
-						treeModel.redrawNode(itemNode);
+						treeModel.fireNodeChanged(itemNode);
 					}
 				}
 			}
@@ -440,12 +440,12 @@ public abstract class AbstractItemTree extends JTree implements Autoscroll, Focu
 		if(expand)
 		{
 			ArrayList expandedPathsListBackup = getExpandedPaths(itemNode);
-			treeModel.reloadNode(itemNode);
+			treeModel.fireStructureChanged(itemNode);
 			expandPaths(expandedPathsListBackup);
 		}
 		else
 		{
-			treeModel.reloadNode(itemNode);
+			treeModel.fireStructureChanged(itemNode);
 		}
 	}
 
@@ -459,12 +459,12 @@ public abstract class AbstractItemTree extends JTree implements Autoscroll, Focu
 		if(expand)
 		{
 			ArrayList expandedPathsListBackup = getExpandedPaths(getRoot());
-			treeModel.reloadNode(getRoot());
+			treeModel.fireStructureChanged(getRoot());
 			expandPaths(expandedPathsListBackup);
 		}
 		else
 		{
-			treeModel.reloadNode(getRoot());
+			treeModel.fireStructureChanged(getRoot());
 		}
 	}
 
@@ -599,7 +599,7 @@ public abstract class AbstractItemTree extends JTree implements Autoscroll, Focu
 		{
 			if(getSelectedLeadNode() != getRoot())
 			{
-				appManager.propertyManager.getProperty("selected_item").setValue(getSelectedLeadNode().getItem());
+				appManager.stateManager.getState("selected_item").setValue(getSelectedLeadNode().getItem());
 			}
 		}
 	}

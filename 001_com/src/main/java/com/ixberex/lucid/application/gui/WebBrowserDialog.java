@@ -21,6 +21,14 @@ public class WebBrowserDialog extends SmartJDialogChild {
         setTitle("Lucid3 WebBrowser");
     }
     
+    /**
+     * Shows an HTML text, such as a generated report.
+     */
+    public void showHtml(String html) {
+    	webBrowserPanel.getWebBrowser().setContent(html);
+    	setVisible(true);
+    }
+
     public void displayURL(String inUrl) {
     	webBrowserPanel.displayURL(inUrl);
     	// setVisible comes after the load is started, so showing the dialog again simply reuses

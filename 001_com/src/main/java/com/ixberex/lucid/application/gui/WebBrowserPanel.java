@@ -103,6 +103,13 @@ public class WebBrowserPanel extends JPanel {
 		return webBrowser;
 	}
 	
+	/**
+	 * Adds a tool bar of the caller's own buttons after the browser's buttons.
+	 */
+	public void addAccessoryToolBar(JToolBar toolBar) {
+		buttonPanel.add(toolBar, BorderLayout.EAST);
+	}
+
 	public JToolBar getButtonToolBar() {
 		return buttonToolBar;
 	}

@@ -1,13 +1,13 @@
 /*
- * Closes an input stream if there is one, discarding any exception the close throws.
+ * Closes a stream if there is one, discarding any exception the close throws.
  */
 package com.ixberex.lucid.core.util;
 
-import java.io.InputStream;
+import java.io.Closeable;
 
 public class IOUtils {
 
-	public static void closeQuietly(InputStream inputStream) {
+	public static void closeQuietly(Closeable inputStream) {
 		try {
 			if (inputStream!=null) {
 				inputStream.close();

@@ -151,7 +151,7 @@ public class ApplicationPlayerManager extends PlayerManager {
 					|| (runtimeLocale != playerKey.getLocale()))
 				dir = new File(getResourceDirectory());
 			else {
-				dir = playerKey.getKeyDirectory();
+				dir = playerKey.getResourceDirectory();
 			}
 
 			for (int i = 0; i < tryList.length; ++i) {

@@ -22,6 +22,7 @@ import com.ixberex.lucid.application.LucidCentralManager;
 import com.ixberex.lucid.application.gui.AbstractItemTree;
 import com.ixberex.lucid.application.gui.AbstractItemTreeCellRenderer;
 import com.ixberex.lucid.application.gui.ItemTreePane;
+import com.ixberex.lucid.core.CoreEntity;
 import com.ixberex.lucid.core.CoreFeature;
 import com.ixberex.lucid.core.CoreItem;
 import com.ixberex.lucid.core.CoreState;
@@ -116,6 +117,12 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	 * the constructor.
 	 */
 	public PlayerKey playerKey;
+
+	/**
+	 * Feature view modes: the hierarchical trees or the lists.
+	 */
+	public static final int TREE_VIEW_MODE = 0;
+	public static final int LIST_VIEW_MODE = 1;
 	
 	/**
 	 * Every feature and entity collection is shown twice: once as a hierarchical item tree and
@@ -2145,5 +2152,45 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	public void setListFont(Font font)
 	{
 		UIManager.put("List.font", (font != null) ? font : this.getGeneralFont());
+	}
+
+	/**
+	 * Rebuilds the key's trees under the filters just applied to it; the chosen states are
+	 * cleared as on a restart, but the filters are not reset to the key's defaults.
+	 */
+	public void applyFilterChanges()
+	{
+		playerKey.setFiltersUnset(true);
+		this.restartKey();
+		playerKey.setFiltersUnset(stateManager.getState("keep_filters_on_restart_state").getBooleanValue());
+	}
+
+	/**
+	 * Recounts the titles of the feature and entity panes.
+	 */
+	public void updateStatus()
+	{
+		this.updateFeatureTitles();
+		this.updateEntityTitles();
+	}
+
+	/**
+	 * Discards the entity by hand, whatever its scores.
+	 */
+	public void discardEntity(CoreEntity entity)
+	{
+		playerKey.setEntityDeselected(entity);
+		this.refreshEntityViews();
+		this.updateEntityTitles();
+	}
+
+	/**
+	 * Takes back a discard made by hand.
+	 */
+	public void restoreEntity(CoreEntity entity)
+	{
+		playerKey.clearEntityDeselected(entity);
+		this.refreshEntityViews();
+		this.updateEntityTitles();
 	}
 }

@@ -840,16 +840,6 @@ public abstract class PlayerKey extends CoreKey {
   }
 
   /**
-   * Get key directory.
-   * 
-   * @return the directory the key file is in
-   */
-  public final File getKeyDirectory() {
-    
-    return keyDirectory;
-  }
-
-  /**
    * Resolve a path given in the key, such as a home page named by a key property, against the key
    * file's location; an absolute URL stays as it is.
    * 

@@ -245,7 +245,7 @@ public class AppActivationDetailsDialog extends JDialog implements DocumentListe
         // always passes, because a constructor never returns null.
         if ((regCodeFile != null) && (regCodeFile.exists())) {
             // Read the registration file and encode it.
-            String codeString = Common.encode(RegistrationFileWriter.serialize(RegistrationFileReader.parseFile3(regCodeFile, appManager
+            String codeString = Common.normalizeContent(RegistrationFileWriter.serialize(RegistrationFileReader.parseFile3(regCodeFile, appManager
                     .getRegistrationReaderKey()), appManager.getRegistrationReaderKey()));
             // Display encoded registration code.
             regCodeTextArea.setText(codeString);

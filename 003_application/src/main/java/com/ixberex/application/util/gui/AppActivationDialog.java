@@ -260,7 +260,7 @@ public class AppActivationDialog extends EscKeySmartJFrame {
             // The null check always passes. A missing file shows an error and returns -2, which
             // leads to demo mode without offering manual entry.
             if ((regFile != null) && (regFile.exists())) {
-                regFileText = Common.encode(RegistrationFileWriter.serialize(RegistrationFileReader.parseFile3(
+                regFileText = Common.normalizeContent(RegistrationFileWriter.serialize(RegistrationFileReader.parseFile3(
                         regFile, appManager.getRegistrationReaderKey()), appManager.getRegistrationReaderKey()));
             }
             else {

@@ -51,7 +51,7 @@ public class AppletShowReportAction extends ShowReportAction {
         
         boolean writtenReportToBrowser = false;
         if(!isMicrosoftBrowser()) {
-	        final JApplet applet = ((AppletPlayerManager)playerManager).getApplet();
+	        final JApplet applet = ((AppletPlayerManager)playManager).getApplet();
 			
 			// This next code is otherwise analogous to the pure JavaScript call:
 			//   win = window.open("", "_blank");
@@ -109,7 +109,7 @@ public class AppletShowReportAction extends ShowReportAction {
             if (textReportText == null) {
             	return;
             }
-    		final ReportDialog rd = new ReportDialog(this.playerManager);
+    		final ReportDialog rd = new ReportDialog(this.playManager);
     		rd.showReport(textReportText);
         }
 	}
@@ -117,10 +117,10 @@ public class AppletShowReportAction extends ShowReportAction {
 	@Override
 	protected final InputStream getTransformStream2(final boolean text) {
 		InputStream theTS = null;
-		final URL thisURL = this.playerManager.dataModel.getUrl();
+		final URL thisURL = this.playManager.playerKey.getUrl();
 		final String thisURLString = thisURL.toString();
 		final String basePath = thisURLString.substring(0, thisURLString.lastIndexOf("."));
-		final String resourcePath = basePath + "/" + this.playerManager.getProperty("resource_folder");
+		final String resourcePath = basePath + "/" + this.playManager.getStringAppSetting("resource_folder");
 		String transformPath = null;
 		if (text) {
 			transformPath = resourcePath + "/report/text_report.xsl";
@@ -143,12 +143,12 @@ public class AppletShowReportAction extends ShowReportAction {
 	
 	@Override
 	protected final String getBasePath() throws MalformedURLException {
-		final URL thisURL = this.playerManager.dataModel.getUrl();
+		final URL thisURL = this.playManager.playerKey.getUrl();
 		final String thisURLString = thisURL.toString();
 		// Same derivation as the transform stream, so the XML base path and the XSL location share
 		// the "/report" folder under the resource folder.
 		final String basePath = thisURLString.substring(0, thisURLString.lastIndexOf("."));
-		final String resourcePath = basePath + "/" + this.playerManager.getProperty("resource_folder");
+		final String resourcePath = basePath + "/" + this.playManager.getStringAppSetting("resource_folder");
 		final String theBasePath = resourcePath + "/report"; 
 		System.out.println("basePath: " + theBasePath);
 		// The trailing slash makes relative references in the report resolve inside the report

@@ -33,11 +33,11 @@ public class AllStatesMatchingTypeAction extends PlayerApplicationAction
       // AnyStateMatchingTypeAction maps true to 0.
       boolean oldValue = playManager.stateManager.getState("all_states_matching_type_state").getBooleanValue();
       boolean newValue = !oldValue;
-      playManager.setMatchMode(newValue ? 1 : 0);
+      playManager.changeMatchingType(newValue ? 1 : 0);
 
       // Refresh the node and object filters and the view.
-      playManager.refreshFilters();
-      playManager.refreshView();
+      playManager.refreshEntityViews();
+      playManager.updateEntityTitles();
     }
     catch (Exception e) {
       ErrorManager.logException2(e);

@@ -33,11 +33,11 @@ public class AnyStateMatchingTypeAction extends PlayerApplicationAction
       // 0, disabling selects 1.
       boolean oldValue = playManager.stateManager.getState("any_state_matching_type_state").getBooleanValue();
       boolean newValue = !oldValue;
-      playManager.setMatchMode(newValue ? 0 : 1);
+      playManager.changeMatchingType(newValue ? 0 : 1);
 
       // Refresh the node and object filters and the view.
-      playManager.refreshFilters();
-      playManager.refreshView();
+      playManager.refreshEntityViews();
+      playManager.updateEntityTitles();
     }
     catch (Exception e) {
       ErrorManager.logException2(e);

@@ -52,8 +52,8 @@ public class FilteredSortingModeAction extends PlayerApplicationAction
           playManager.setSortingMode(newValue ? 0 : 1);
 
           // Refresh the node and object filters and the view.
-          playManager.refreshFilters();
-          playManager.refreshView();
+          playManager.refreshEntityViews();
+          playManager.updateEntityTitles();
         }
       });
     }

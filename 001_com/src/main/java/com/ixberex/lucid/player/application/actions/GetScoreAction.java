@@ -33,14 +33,14 @@ public class GetScoreAction extends PlayerApplicationAction implements LookAndFe
 	public void actionPerformed(ActionEvent ae) {
 		try {
 			if(isEnabled()) {
-				final GetScoreDialog dialog = new GetScoreDialog(playerManager);
+				final GetScoreDialog dialog = new GetScoreDialog(playManager);
 				dialog.showScores(itemId, nodeId);
 			}
 		} catch (Exception ex) { ErrorManager.logException2(ex); }
 	}
 
 	@Override
-	public final void onStateChanged(AppState state) {
+	public final void receiveAppStateNotification(AppState state) {
 		if(state.isStateNamed("selected_item")) {
 			final CoreItem item = (CoreItem) state.getValue();
 			if (item != null) {
@@ -61,13 +61,13 @@ public class GetScoreAction extends PlayerApplicationAction implements LookAndFe
 		// recomputed from the stored ids.
 		this.setEnabled(false);
 
-		final CoreItemTreeNode itemNode = (itemId != null) ? playerManager.dataModel.itemTree.findNode(itemId) : null;
+		final CoreItemTreeNode itemNode = (itemId != null) ? playManager.playerKey.featureTree.getNode(itemId) : null;
 
 		// Enable only if the selected item is valid.
 		boolean validItem = false;
 		if (itemNode != null) {
 			if (itemNode.getType() == 1) {
-				if (itemNode.getSubType() == 2) {
+				if (itemNode.getUniformChildType() == 2) {
 					validItem = true;
 				} else {
 	 				// The cast assumes that every type-1 node with another subtype holds a
@@ -81,15 +81,15 @@ public class GetScoreAction extends PlayerApplicationAction implements LookAndFe
 		}
 
 		// Enable the action if the selected node is valid.
-		final CoreItemTreeNode nodeNode = (nodeId != null) ? playerManager.dataModel.nodeTree
-			.findNode(nodeId) : null;
+		final CoreItemTreeNode nodeNode = (nodeId != null) ? playManager.playerKey.entityTree
+			.getNode(nodeId) : null;
 
 		// Needs all three: the property flag, a valid item and a node id that is still found in
 		// the node tree.
 		this.setEnabled( functionEnabled && validItem && nodeNode != null);
 	}
 	
-	public final void onSettingChanged(final String name, final Object state) {
+	public final void receiveLookAndFeelNotification(final String name, final Object state) {
 		if(name.equals("get_score_function_enabled")) {
 			// Any notification under this name turns the function on; the passed state is not
 			// read.

@@ -4,6 +4,7 @@ import com.ixberex.CBITException;
 import com.ixberex.application.ErrorManager;
 import com.ixberex.application.context.AppState;
 import com.ixberex.lucid.player.application.PlayerManager;
+import com.ixberex.lucid.player.application.gui.MainPanel;
 
 import java.awt.event.ActionEvent;
 
@@ -18,12 +19,12 @@ public class ListViewModeAction extends PlayerUndoableAction
     {
 	    try
 	    {
-            AppState state = playManager.stateManager.getAppState("list_view_mode_state");
-            boolean newState = !state.getSelected();
-            state.setSelected(newState);
+            AppState state = playManager.stateManager.getState("list_view_mode_state");
+            boolean newState = !state.getBooleanValue();
+            state.setValue(Boolean.valueOf(newState));
 
             int viewMode = (newState ? PlayerManager.LIST_VIEW_MODE : PlayerManager.TREE_VIEW_MODE);
-            playManager.setViewMode(viewMode, true);
+            ((MainPanel) playManager.panel).setFeatureView(viewMode);
 	    }
 	    catch(Exception ex)
 	    {

@@ -22,8 +22,8 @@ public class PruneRedundantsAction extends PlayerApplicationAction {
 			// Display and summary are refreshed after pruning so they reflect the reduced item
 			// set.
 			playManager.playerKey.enablePruning();
-			playManager.refreshDisplay();
-			playManager.refreshSummary();
+			playManager.refreshFeatureTrees();
+			playManager.updateFeatureTitles();
 		} catch(Exception e) {
 			ErrorManager.logException2(e);
 		} finally {

@@ -34,8 +34,8 @@ public class RankedSortingModeAction extends PlayerApplicationAction {
 				public void run() {
 					// Sorting mode 1 means ranked, 0 means unranked.
 					playManager.setSortingMode(enable ? 1 : 0);
-					playManager.refreshFeatureList();
-					playManager.refreshRanking();
+					playManager.refreshEntityViews();
+					playManager.updateEntityTitles();
 				}
 			});
 		} catch(Exception e) {

@@ -26,28 +26,28 @@ public class RefreshItemTreesAction extends PlayerApplicationAction {
 			
 			// Each tree's selection is captured before its refresh and reapplied afterwards, since
 			// refreshing may clear it; a null selection is left alone.
-			selTreePaths = playManager.getItemTree().getSelectionPaths();
-			playManager.getItemTree().refreshTree(true);
+			selTreePaths = playManager.getActiveEntityTree().getSelectionPaths();
+			playManager.getActiveEntityTree().refreshTree(true);
 			if (selTreePaths != null) {
-				playManager.getItemTree().getSelectionModel().setSelectionPaths(selTreePaths);
+				playManager.getActiveEntityTree().getSelectionModel().setSelectionPaths(selTreePaths);
 			}
 
-			selTreePaths = playManager.getFeatureTree().getSelectionPaths();
-			playManager.getFeatureTree().refreshTree(true);
+			selTreePaths = playManager.getActiveFeatureTree().getSelectionPaths();
+			playManager.getActiveFeatureTree().refreshTree(true);
 			if (selTreePaths != null) {
-				playManager.getFeatureTree().getSelectionModel().setSelectionPaths(selTreePaths);
+				playManager.getActiveFeatureTree().getSelectionModel().setSelectionPaths(selTreePaths);
 			}
 
-			selTreePaths = playManager.getDiscardTree().getSelectionPaths();
-			playManager.getDiscardTree().refreshTree(true);
+			selTreePaths = playManager.getDiscardedEntityTree().getSelectionPaths();
+			playManager.getDiscardedEntityTree().refreshTree(true);
 			if (selTreePaths != null) {
-				playManager.getDiscardTree().getSelectionModel().setSelectionPaths(selTreePaths);
+				playManager.getDiscardedEntityTree().getSelectionModel().setSelectionPaths(selTreePaths);
 			}
 
-			selTreePaths = playManager.getSummaryTree().getSelectionPaths();
-			playManager.getSummaryTree().refreshTree(true);
+			selTreePaths = playManager.getChosenFeatureTree().getSelectionPaths();
+			playManager.getChosenFeatureTree().refreshTree(true);
 			if (selTreePaths != null) {
-				playManager.getSummaryTree().getSelectionModel().setSelectionPaths(selTreePaths);
+				playManager.getChosenFeatureTree().getSelectionModel().setSelectionPaths(selTreePaths);
 			}
 			
 		} catch(Exception ex) {

@@ -21,8 +21,8 @@ public class RestoreRedundantsAction extends PlayerApplicationAction {
 			// Restoring redundants changes the item set, so display and summary are refreshed
 			// afterwards.
 			playManager.playerKey.disablePruning();
-			playManager.refreshDisplay();
-			playManager.refreshSummary();
+			playManager.refreshFeatureTrees();
+			playManager.updateFeatureTitles();
 		} catch(Exception e) {
 			ErrorManager.logException2(e);
 		} finally {

@@ -31,7 +31,7 @@ public class ShowHomePageAction extends PlayerApplicationAction {
 			if (imageHtmlObj != null && StringUtils.isNotBlank(imageHtmlObj.toString())) {
 				String html = playManager.playerKey.resolvePath(imageHtmlObj.toString());
 				// The dialog is used only when the player has a visible window; otherwise the page
-				// goes to showHomePage.
+				// goes to the browser through loadKey.
 				if (this.playManager.hasWindow() && this.playManager.isFrameVisible()) {
 					// display within player as dialog
 					HomePageDialog dialog = new HomePageDialog(this.playManager);
@@ -39,7 +39,7 @@ public class ShowHomePageAction extends PlayerApplicationAction {
 					dialog.displayHtml(html);
 					dialog.setVisible(true);
 				} else {
-					playManager.showHomePage(html);
+					playManager.loadKey(html, false);
 				}
 			}
 		} catch (Exception e) {

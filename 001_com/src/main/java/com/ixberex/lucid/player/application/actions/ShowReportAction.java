@@ -40,14 +40,14 @@ public class ShowReportAction extends PlayerApplicationAction {
 	public void actionPerformed(ActionEvent ae) {
 		try {
 			// Busy is cleared in the finally block as well, so every return path resets it.
-			playerManager.setBusy(true);
+			playManager.setMainVisible(true);
 			// Get the report data.
 			byte[] reportBytes = null;
 			boolean write = false;
 			ByteArrayOutputStream os = null;
 			try {
 			   os = new ByteArrayOutputStream();
-			   final XmlReportWriter writer = new XmlReportWriter(playerManager);
+			   final XmlReportWriter writer = new XmlReportWriter(playManager);
 
 				// Write the report xml to the stream.
 				writer.setBasePath(getBasePath());
@@ -69,14 +69,14 @@ public class ShowReportAction extends PlayerApplicationAction {
 
 			displayReport(reportBytes);
 		} catch (Exception ex) {
-			playerManager.setBusy(false);
-			JOptionPane.showMessageDialog(playerManager.mainFrame,
-				playerManager.getString("show_report_action_error")
+			playManager.setMainVisible(false);
+			JOptionPane.showMessageDialog(playManager.frameParent,
+				playManager.getLanguageString2("show_report_action_error")
 					+ "\n" + ex.getMessage(),
-				playerManager.getString("show_report_action_error_title"),
+				playManager.getLanguageString2("show_report_action_error_title"),
 				JOptionPane.ERROR_MESSAGE);
 		} finally {
-			playerManager.setBusy(false);
+			playManager.setMainVisible(false);
 		}
 	}
 
@@ -98,8 +98,8 @@ public class ShowReportAction extends PlayerApplicationAction {
         	return;
         }
 
-        if(PlayerManager.useWebBrowserDialog()) {
-			final WebBrowserDialog webBrowser = new WebBrowserDialog(playerManager);
+        if(playManager.useInternalBrowser()) {
+			final WebBrowserDialog webBrowser = new WebBrowserDialog(playManager);
 			webBrowser.showHtml(reportText);
         } else {
 	        // Write the report to a temporary HTML file and open it in the system browser.
@@ -116,11 +116,11 @@ public class ShowReportAction extends PlayerApplicationAction {
 				BrowserLauncher.openUrl("file:" + file.getAbsolutePath());
 			} catch (final Exception ex) {
 				ex.printStackTrace();
-				playerManager.setBusy(false);
-				JOptionPane.showMessageDialog(playerManager.mainFrame,
-						playerManager.getString("show_report_action_error")
+				playManager.setMainVisible(false);
+				JOptionPane.showMessageDialog(playManager.frameParent,
+						playManager.getLanguageString2("show_report_action_error")
 								+ "\n" + ex.getMessage(),
-						playerManager.getString("show_report_action_error_title"),
+						playManager.getLanguageString2("show_report_action_error_title"),
 						JOptionPane.ERROR_MESSAGE);
 				return;
 			}

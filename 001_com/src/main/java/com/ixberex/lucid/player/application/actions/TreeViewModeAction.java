@@ -4,6 +4,7 @@ import com.ixberex.CBITException;
 import com.ixberex.application.ErrorManager;
 import com.ixberex.application.context.AppState;
 import com.ixberex.lucid.player.application.PlayerManager;
+import com.ixberex.lucid.player.application.gui.MainPanel;
 
 import java.awt.event.ActionEvent;
 
@@ -18,12 +19,12 @@ public class TreeViewModeAction extends PlayerUndoableAction
     {
 	    try
 	    {
-            AppState state = playManager.stateManager.getAppState("tree_view_mode_state");
-            boolean newState = !state.getSelected();
-            state.setSelected(newState);
+            AppState state = playManager.stateManager.getState("tree_view_mode_state");
+            boolean newState = !state.getBooleanValue();
+            state.setValue(Boolean.valueOf(newState));
 
             int viewMode = (newState ? PlayerManager.TREE_VIEW_MODE : PlayerManager.LIST_VIEW_MODE);
-            playManager.setViewMode(viewMode, true);
+            ((MainPanel) playManager.panel).setFeatureView(viewMode);
 	    }
 	    catch(Exception ex)
 	    {

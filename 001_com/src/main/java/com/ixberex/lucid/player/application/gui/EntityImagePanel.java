@@ -28,7 +28,7 @@ import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.Iterator;
 import java.util.List;
 
@@ -113,7 +113,7 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
     
     
     private void registerLookAndFeelListener() {
-        playManager.lookAndFeelManager.addNotificationListener("item_tree_font", this);
+        playManager.lookAndFeelManager.addListener("item_tree_font", this);
     }
     
     private void registerPropertyListeners() {
@@ -275,7 +275,7 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
     /**
      * An item with no entry in the map counts as 0.0.
      */
-    private double getItemValue(HashMap map, CoreItem item) {
+    private double getItemValue(Map map, CoreItem item) {
         Double value = (Double)map.get(item.getId());
         if (value != null) return value.doubleValue();
         return 0.0;

@@ -36,7 +36,7 @@ extends SearchableItemTree {
     }
     
     private void configureTree() {
-        appManager.lookAndFeelManager.addNotificationListener(
+        appManager.lookAndFeelManager.addListener(
                 "entities_display_image_thumbnails", 
                 this);
         // Thumbnails start off, so the buttons and row height are changed only when the setting is

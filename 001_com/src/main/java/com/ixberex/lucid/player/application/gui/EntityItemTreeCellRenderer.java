@@ -23,7 +23,7 @@ implements LookAndFeelNotificationListener {
     }
     
     public void registerListeners() {
-        playManager.lookAndFeelManager.addNotificationListener("item_tree_font", this);
+        playManager.lookAndFeelManager.addListener("item_tree_font", this);
     }
         
     public void receiveLookAndFeelNotification(String key, Object value) {

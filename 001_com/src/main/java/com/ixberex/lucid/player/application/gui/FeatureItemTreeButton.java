@@ -192,9 +192,9 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
         		// Ctrl-click passes substitute = true to select or deselect.
         		substitute = ((event.getModifiers() & InputEvent.CTRL_MASK) == InputEvent.CTRL_MASK);
             	if (playManager.playerKey.getSelectedStateIds().get(itemNode.getId().intValue()))
-            		playManager.deselectState((CoreState)itemNode.getItem(), substitute);
+            		playManager.unselectState2((CoreState)itemNode.getItem(), substitute);
             	else
-            		playManager.selectState((CoreState)itemNode.getItem(), substitute);
+            		playManager.selectState2((CoreState)itemNode.getItem(), substitute);
         	}
         	else
         		if (((CoreFeature)itemNode.getItem()).getScoreType() == 2)

@@ -165,7 +165,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
         treeNodeEnum.next(); // skip the root node
         while (treeNodeEnum.hasNext()) {
             CoreFilterTreeNode treeNode = (CoreFilterTreeNode) treeNodeEnum.next();
-            CoreFilter filter = (CoreFilter) treeNode.getData();
+            CoreFilter filter = (CoreFilter) treeNode.getItem();
             if (filter.getFilterType() == 0 && selectedFiltersIdSet.get(filter.getId().intValue())) {
                 selectedFiltersIdSet.clear(filter.getId().intValue());
             }
@@ -177,7 +177,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
         treeNodeEnum.next(); // skip the root node
         while (treeNodeEnum.hasNext()) {
             CoreFilterTreeNode treeNode = (CoreFilterTreeNode) treeNodeEnum.next();
-            CoreFilter filter = (CoreFilter) treeNode.getData();
+            CoreFilter filter = (CoreFilter) treeNode.getItem();
             if (filter.getFilterType() == 1 && selectedFiltersIdSet.get(filter.getId().intValue())) {
                 selectedFiltersIdSet.clear(filter.getId().intValue());
             }
@@ -199,7 +199,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
         // boxes disabled.
         while (treeNodeEnum.hasNext() && (!isFeatureCBEnabled || !isEntityCBEnabled)) {
             CoreFilterTreeNode treeNode = (CoreFilterTreeNode) treeNodeEnum.next();
-            CoreFilter filter = (CoreFilter) treeNode.getData();
+            CoreFilter filter = (CoreFilter) treeNode.getItem();
             isFeatureCBEnabled |= filter.getFilterType() == 0;
             isEntityCBEnabled |= filter.getFilterType() == 1;
         }
@@ -220,7 +220,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
         // only because the loop exits as soon as it becomes true.
         while (treeNodeEnum.hasNext() && !foundSelectedFilter) {
             CoreFilterTreeNode treeNode = (CoreFilterTreeNode) treeNodeEnum.next();
-            CoreFilter filter = (CoreFilter) treeNode.getData();
+            CoreFilter filter = (CoreFilter) treeNode.getItem();
             foundSelectedFilter = filter.getFilterType() == 1 && selectedFiltersIdSet.get(filter.getId().intValue());
         }
         return foundSelectedFilter;
@@ -237,7 +237,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
         boolean foundSelectedFilter = false;
         while (treeNodeEnum.hasNext() && !foundSelectedFilter) {
             CoreFilterTreeNode treeNode = (CoreFilterTreeNode) treeNodeEnum.next();
-            CoreFilter filter = (CoreFilter) treeNode.getData();
+            CoreFilter filter = (CoreFilter) treeNode.getItem();
             foundSelectedFilter =
                     filter.getFilterType() == 0 && selectedFiltersIdSet.get(filter.getId().intValue());
         }
@@ -265,8 +265,8 @@ public class FiltersDialog extends EscKeySmartJDialog {
                     // Filters are applied before the trees, views and status are refreshed, so
                     // those refreshes reflect the new selection.
                     playManager.applyFilterChanges();
-                    playManager.refreshTrees();
-                    playManager.refreshViews();
+                    playManager.refreshFeatureTrees();
+                    playManager.refreshEntityViews();
                     playManager.updateStatus();
                 } finally {
                     playManager.setMainVisible(false);

@@ -80,7 +80,6 @@ public class HtmlMediaIconTreeButton extends AbstractItemTreeButton {
         }
     }
 
-    @Override
     public int getButtonWidth(CoreItem item) {
         // A hidden button takes up no width or height in the tree row.
         if (isVisible()) {
@@ -89,7 +88,6 @@ public class HtmlMediaIconTreeButton extends AbstractItemTreeButton {
         return 0;
     }
 
-    @Override
     public int getButtonHeight(CoreItem item) {
         if (isVisible()) {
             return htmlMediaIconLabel.getHeight();

@@ -115,14 +115,14 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
     private void loadThumbnailSettings()
     {
         // custom thumbnail sizes
-        Object customSizeValue = playManager.j.an.a("media_use_custom_thumbnail_sizes");
+        Object customSizeValue = playManager.playerKey.properties.get("media_use_custom_thumbnail_sizes");
         // Only a Boolean is taken. A missing value or any other type leaves custom sizing off.
         if (customSizeValue != null && customSizeValue instanceof Boolean)
         {
             customThumbnailSize = ((Boolean) customSizeValue).booleanValue();
         }
         // custom thumbnail width
-        Object widthValue = playManager.j.an.a("media_custom_trees_thumb_width");
+        Object widthValue = playManager.playerKey.properties.get("media_custom_trees_thumb_width");
         // A missing or non-Integer value keeps -1, the "not set" marker that getThumbnailSize
         // replaces with 70.
         if (widthValue != null && widthValue instanceof Integer)
@@ -130,15 +130,15 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
             customThumbnailWidth = ((Integer) widthValue).intValue();
         }
         // custom thumbnail height
-        Object heightValue = playManager.j.an.a("media_custom_trees_thumb_height");
+        Object heightValue = playManager.playerKey.properties.get("media_custom_trees_thumb_height");
         if (heightValue != null && heightValue instanceof Integer)
         {
             customThumbnailHeight = ((Integer) heightValue).intValue();
         }
         // register for updates to custom trees thumbnails sizes
-        playManager.j.an.a("media_custom_trees_thumb_height", this);
-        playManager.j.an.a("media_custom_trees_thumb_width", this);
-        playManager.j.an.a("media_use_custom_thumbnail_sizes", this);
+        playManager.playerKey.properties.addPropertyChangeListener("media_custom_trees_thumb_height", this);
+        playManager.playerKey.properties.addPropertyChangeListener("media_custom_trees_thumb_width", this);
+        playManager.playerKey.properties.addPropertyChangeListener("media_use_custom_thumbnail_sizes", this);
     }
 
     /**
@@ -422,7 +422,7 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
     public boolean acceptItemButtonClicks()
     {
         // accept clicks only when the player manager allows it
-        if (playManager.getLanguageString2())
+        if (playManager.isGuiVisible())
         {
             return true;
         }
@@ -459,7 +459,7 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
             return;
         }
         // check for image media to display
-        List mediaList = playManager.j.v.a(itemNode.g(),
+        List mediaList = playManager.playerKey.mediaManager.getMediaDetailsList(itemNode.getId(),
                 (byte) 2);
         if (mediaList != null && mediaList.size() > 0)
         {
@@ -485,7 +485,7 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
     private boolean hasMedia(CoreItemTreeNode itemNode)
     {
         // get the collection of this items media
-        List mediaList = playManager.j.v.a(itemNode.g(),
+        List mediaList = playManager.playerKey.mediaManager.getMediaDetailsList(itemNode.getId(),
                 (byte) 2);
         // if media is present, return true
         return (mediaList.size() > 0);
@@ -501,14 +501,14 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
     private Icon getThumbIcon(CoreItemTreeNode itemNode)
     {
         // get the collection of this items media
-        List mediaList = playManager.j.v.a(itemNode.g(),
+        List mediaList = playManager.playerKey.mediaManager.getMediaDetailsList(itemNode.getId(),
                 (byte) 2);
         if (mediaList != null && mediaList.size() > 0)
         {
             // sort the medial collection
-            Collections.sort(mediaList, MediaIndexComparator.a());
+            Collections.sort(mediaList, MediaIndexComparator.getInstance());
             // get the thumbnail for the first media item
-            return getThumbIconForMedia(itemNode, ((CoreMediaDetails) mediaList.get(0)).i());
+            return getThumbIconForMedia(itemNode, ((CoreMediaDetails) mediaList.get(0)).getMediaId());
         }
         return null;
     }
@@ -526,20 +526,20 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
     private synchronized Icon getThumbIconForMedia(CoreItemTreeNode itemNode, Long mediaId)
     {
         // get the core media referenced by the provided media id
-        CoreMedia media = playManager.j.v.c(mediaId);
-        if (media == null || media.e() == null)
+        CoreMedia media = playManager.playerKey.mediaManager.getMedia(mediaId);
+        if (media == null || media.getFileName() == null)
         {
             return missingMediaIcon;
         }
         // create thumbnail image icon for the image media if it exists
         try
         {
-            String urlString = playManager.j.b(media.e());
+            String urlString = playManager.playerKey.getMediaTruePath(media.getFileName());
             // create the URL
             URL url = new URL(urlString);
             // get the buffered image for the URL
             BufferedImage image = com.ixberex.lucid.player.application.gui.image.ImageLoader
-                    .a(playManager).a(url, this);
+                    .getInstance(playManager).loadImage(url, this);
             if (image != null)
             {
                 return new ImageIcon(image);

@@ -176,7 +176,7 @@ class ManualDiscardDropTarget$1 implements DropTargetListener {
 			 * Make sure the DropComponent's transfer data flavors match those of the drop
 			 * transferable.
 			 */
-			entityFlavor = DataFlavour.getDataFlavor((byte) 3);
+			entityFlavor = DataFlavour.getFlavour((byte) 3);
 			if (!evt.getTransferable().isDataFlavorSupported(entityFlavor)) {
 				ManualDiscardDropTarget.logger.debug("doDiscard(): invalid dropAction: " + dropAction);
 				evt.rejectDrop();
@@ -222,7 +222,7 @@ class ManualDiscardDropTarget$1 implements DropTargetListener {
 				 * Make sure the DropComponent's transfer data flavors match those of the drop
 				 * transferable.
 				 */
-				entityFlavor = DataFlavour.getDataFlavor((byte) 3);
+				entityFlavor = DataFlavour.getFlavour((byte) 3);
 				if (!evt.getTransferable().isDataFlavorSupported(entityFlavor)) {
 					ManualDiscardDropTarget.logger.debug("doRestore(): invalid dropAction: " + dropAction);
 					evt.rejectDrop();

@@ -46,7 +46,7 @@ public class ManualDiscardTransferable implements Transferable {
 
 		for (int ii = 0; ii < this.nodes.size(); ii++) {
 			nodeWithFlavor = ((CoreItemTreeNode) this.nodes.get(ii));
-			flavorWithType = DataFlavour.getDataFlavor(nodeWithFlavor.getType());
+			flavorWithType = DataFlavour.getFlavour(nodeWithFlavor.getType());
 
 			if (flavorWithType.match(flavorOfData)) {
 				list.add(nodeWithFlavor);
@@ -62,7 +62,7 @@ public class ManualDiscardTransferable implements Transferable {
 
 		for (int ii = 0; ii < this.nodes.size(); ii++) {
 			nodeWithFlavor = ((CoreItemTreeNode) this.nodes.get(ii));
-			flavorWithType = DataFlavour.getDataFlavor(nodeWithFlavor.getType());
+			flavorWithType = DataFlavour.getFlavour(nodeWithFlavor.getType());
 
 			list.add(flavorWithType);
 		} // end of for
@@ -80,7 +80,7 @@ public class ManualDiscardTransferable implements Transferable {
 
 		for (int ii = 0; ii < this.nodes.size(); ii++) {
 			nodeWithFlavor = ((CoreItemTreeNode) this.nodes.get(ii));
-			flavorWithType = DataFlavour.getDataFlavor(nodeWithFlavor.getType());
+			flavorWithType = DataFlavour.getFlavour(nodeWithFlavor.getType());
 
 			if (flavorWithType.match(flavorOfData)) {
 				return true;

@@ -8,7 +8,7 @@ import com.ixberex.lucid.player.application.PlayerManager;
 
 import java.awt.BorderLayout;
 import java.awt.event.MouseEvent;
-import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JLabel;
 import javax.swing.border.EmptyBorder;
@@ -89,7 +89,7 @@ public class MatchValueButton
 
 	//------------------------------------------------------------------------------
 
-	private double getMatchValue(HashMap matchValues, CoreItem categoryItem)
+	private double getMatchValue(Map matchValues, CoreItem categoryItem)
 	{
 		// Values are keyed by item id and must be Doubles, or the cast throws ClassCastException.
 		// Items with no entry show 0%.

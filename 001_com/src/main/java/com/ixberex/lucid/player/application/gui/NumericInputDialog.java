@@ -256,7 +256,7 @@ public class NumericInputDialog extends JDialog
 			// value currently valid (has been ranked).
 
 			if(playManager.playerKey.getSelectedFeatureIds().get(featureItem.getId().intValue()))
-				playManager.clearFeatureScore(featureItem);
+				playManager.chooseFeature(featureItem);
 
 			// Rank the feature value based on the input value.
 
@@ -439,7 +439,7 @@ public class NumericInputDialog extends JDialog
 
 					// Apply the new score input.
 
-					playManager.setFeatureScore(featureItem, holder);
+					playManager.chooseFeatureWithScore(featureItem, holder);
 				}
 			} // Value input not empty
 		}

@@ -27,10 +27,21 @@ public abstract class SearchableItemTree extends AbstractItemTree implements Sea
 	 * Selects a single tree node at a time, so search, status text and "selected_item" always
 	 * follow one lead node.
 	 */
+	/**
+	 * The key's item tree that this tree shows.
+	 */
+	private CoreItemTree treeDefinition;
+
+	public CoreItemTree getTreeDefinition()
+	{
+		return treeDefinition;
+	}
+
 	public SearchableItemTree(PlayerManager inPlayManager, CoreItemTree iTree, CoreItemTreeModel iModel) 
 	{
 		super(inPlayManager, iModel, iTree.getRootNode());
 		playManager = inPlayManager;
+		treeDefinition = iTree;
 		
 		setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		configureTree();
@@ -43,6 +54,7 @@ public abstract class SearchableItemTree extends AbstractItemTree implements Sea
 	public SearchableItemTree(PlayerManager playManager, CoreItemTree iTree) 
 	{
 		super (playManager, iTree.getRootNode());
+		treeDefinition = iTree;
 		
 		setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		configureTree();
@@ -50,7 +62,7 @@ public abstract class SearchableItemTree extends AbstractItemTree implements Sea
 	
 	private void configureTree()
 	{
-		appManager.lookAndFeelManager.addNotificationListener("item_tree_font", this);
+		appManager.lookAndFeelManager.addListener("item_tree_font", this);
 
 		setRowHeight(getDefaultRowHeight());
 	}
@@ -137,9 +149,9 @@ public abstract class SearchableItemTree extends AbstractItemTree implements Sea
 				&& iterator != null 
 				&& iterator != getRoot())
 		{
-			// Text is normalized by toSearchText before matching, and find() accepts a match
+			// Text has its angle-bracketed parts removed before matching, and find() accepts a match
 			// anywhere in the text, not just the whole text.
-			nodeFound = searchPattern.matcher(StringUtils.toSearchText(iterator.getName())).find();
+			nodeFound = searchPattern.matcher(StringUtils.removeAngleBracketed(iterator.getName())).find();
 						
 			if (!nodeFound)
 			{

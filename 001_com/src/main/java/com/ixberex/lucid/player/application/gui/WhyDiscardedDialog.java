@@ -145,7 +145,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     catch (Exception e)
     {
       // Any failure, such as an unknown id, is only logged. The dialog then stays hidden.
-      logger.d ("show(): Exception: " + e.toString());
+      logger.error ("show(): Exception: " + e.toString());
     }
   }
 
@@ -183,7 +183,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
         }
         else
         {
-          if (((CoreFeature)node.getItem()).getCategory()
+          if (((CoreFeature)node.getItem()).getScoreType()
             != 2) continue;
           if (isNodeDiscarded (node))
             discardingFeatureList.add (node);
@@ -191,7 +191,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
       }
       catch (Exception e)
       {
-        logger.d ("initDiscardingFeatureList(): Exception: "
+        logger.error ("initDiscardingFeatureList(): Exception: "
           + e.toString());
       }
     }

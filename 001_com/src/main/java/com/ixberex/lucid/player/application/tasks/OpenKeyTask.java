@@ -2,12 +2,11 @@ package com.ixberex.lucid.player.application.tasks;
 
 import com.ixberex.application.ErrorManager;
 import com.ixberex.application.task.SwingTask;
-import com.ixberex.lucid.core.tree.CoreItemTreeNode;
 import com.ixberex.lucid.player.application.PlayerManager;
 import com.ixberex.lucid.player.application.gui.image.ImageLoader;
 
+import java.io.File;
 import java.net.URL;
-import java.util.BitSet;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -43,86 +42,76 @@ public class OpenKeyTask extends SwingTask {
 	}
 
 	/*
-	 * (non-Javadoc)
-	 * 
-	 * @see com.ixberex.application.task.SwingTask#loadKey()
+	 * Opens the key in the background, then shows it on the event thread: the old key is closed,
+	 * the new one read, restarted and shown with the default view settings and the key's own
+	 * options, the window titled after it, the key remembered as a recent document, and its home
+	 * page shown when the key names one and the setting asks for it.
 	 */
-	public Object loadKey() {
-		return new Object() {
-			/*
-			 * This performs the actual work for this SwingTask
-			 */
-			{
-				try {
-					playerManager.playerKey.closeKey();
-					playerManager.resetViews();
-					playerManager.getContentsTree().refreshTree();
-					playerManager.getBookmarksTree().refreshTree();
-					playerManager.getSearchTree().refreshTree();
-					playerManager.getHistoryTree().refreshTree();
-					ImageLoader.getInstance(playerManager).clear();
-					playerManager.playerKey.loadKey(keyUrl, getProgressMonitor());
-					playerManager.refreshWindows();
-					playerManager.refreshMenus();
-					playerManager.refreshToolBar();
-					playerManager.playerKey.setMenuItemsEnabled(true);
-					playerManager.playerKey.setContentsVisible(true);
-					playerManager.playerKey.setSelectedItems(new BitSet());
-					playerManager.setTitle(playerManager.playerKey.getTitle());
-					if(playerManager.playerKey.chapterSource.getRoot().getChildCount() > 0) {
-						//Select the first chapter node by default
-						CoreItemTreeNode defaultChapterNode = playerManager.playerKey.chapterSource.getRoot().getChildAt(0);
-						playerManager.chapterTree.setSelectedLeadNode(defaultChapterNode);
-					}
-					if(playerManager.playerKey.bookmarkSource.getRoot().getChildCount() > 0) {
-						//Select the first bookmark node by default
-						CoreItemTreeNode defaultBookmarkNode = playerManager.playerKey.bookmarkSource.getRoot().getChildAt(0);
-						playerManager.bookmarkTree.setSelectedLeadNode(defaultBookmarkNode);
-					}
-					if (playerManager.isOpeningFileEnabled()) {
-						 SwingUtilities.invokeLater(
-				           		new OpenKeyImageHtmlTask(OpenKeyTask.this, playerManager));
-					}
-					playerManager.updateDisplay();
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				} catch (Exception e) {
-					ErrorManager.logException2(e);
+	public Object doInBackground() {
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					playerManager.closeKey();
+				}
+			});
+			ImageLoader.getInstance(playerManager).clear();
+			playerManager.playerKey.openKey(keyUrl, getMetrics());
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					showKey();
+				}
+			});
+		} catch (InterruptedException e) {
+			onCancelled();
+		} catch (Exception e) {
+			ErrorManager.logException2(e);
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					playerManager.closeKey();
 					JOptionPane.showMessageDialog(playerManager.frameParent, playerManager
 							.getLanguageString2("open_key_error"),
 							playerManager.getLanguageString2("open_key_error_title"),
 							JOptionPane.ERROR_MESSAGE);
-				} finally {
-					finished();
 				}
-			}
-		};
+			});
+		} finally {
+			complete();
+		}
+		return null;
+	}
+
+	private void showKey() {
+		playerManager.onKeyOpened();
+		playerManager.applyDefaultViewSettings();
+		playerManager.applyKeyOptions();
+		playerManager.restartKey();
+		playerManager.expandFeatureTrees();
+		playerManager.expandEntityTrees();
+		playerManager.updateTitle(playerManager.playerKey.getTitle());
+		if (keyUrl.getProtocol().equals("file")) {
+			File keyFile = new File(keyUrl.getPath());
+			playerManager.addRecentDocument(keyFile.getPath());
+			playerManager.setWorkingDirectory(keyFile.getParent());
+		}
+		if (playerManager.getBooleanAppSetting("show_home_page_on_key_open")) {
+			SwingUtilities.invokeLater(new OpenKeyImageHtmlTask(OpenKeyTask.this, playerManager));
+		}
 	}
 
 	/*
-	 * (non-Javadoc)
-	 * 
-	 * @see com.ixberex.application.task.SwingTask#onCancelled()
+	 * Called when the monitor's Cancel has interrupted the opening: the user is told and the
+	 * half-read key is closed.
 	 */
 	public void onCancelled() {
-		super.onCancelled();
-		try {
-			JOptionPane.showMessageDialog(playerManager.frameParent, playerManager
-					.getLanguageString2("open_key_cancelled"),
-					playerManager.getLanguageString2("open_key_cancelled_title"),
-					JOptionPane.ERROR_MESSAGE);
-			// clean up!
-			playerManager.playerKey.closeKey();
-			playerManager.resetViews();
-			playerManager.refreshMenus();
-			playerManager.refreshToolBar();
-			playerManager.playerKey.setMenuItemsEnabled(true);
-			playerManager.playerKey.setContentsVisible(true);
-			playerManager.playerKey.setSelectedItems(new BitSet());
-			playerManager.setTitle(playerManager.playerKey.getTitle());
-			playerManager.updateDisplay();
-		} catch (Throwable t) {
-			throw t;
-		}
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				JOptionPane.showMessageDialog(playerManager.frameParent, playerManager
+						.getLanguageString2("open_key_cancelled"),
+						playerManager.getLanguageString2("open_key_cancelled_title"),
+						JOptionPane.ERROR_MESSAGE);
+				// clean up!
+				playerManager.closeKey();
+			}
+		});
 	}
 }

@@ -27,10 +27,10 @@ public class SelectLanguageAction extends PlayerApplicationAction {
 		chooser.setVisible(true);
 		
 		// If the user cancelled their selection, stop this method
-        if (chooser.getCancelled()) return;
+        if (chooser.isCancelled()) return;
         
         // Get the locale the user selected
-        Locale newLanguage = chooser.getChosenLocale();
+        Locale newLanguage = chooser.getSelectedLocale();
         
         // Nothing to do if the selected language is already the current one
         if (playManager.getLocale().equals(newLanguage)) {

@@ -115,7 +115,7 @@ class PlayerImageViewer$ThumbnailPanel extends JPanel {
      * path or the image is missing, or when any step throws.
      */
     private Icon loadThumbnail(Long mediaId) {
-        CoreMedia media = playManager.playerKey.mediaLibrary.getMedia(mediaId);
+        CoreMedia media = playManager.playerKey.mediaManager.getMedia(mediaId);
         if (media != null && media.getPath() != null) {
             try {
                 String sURL = playManager.playerKey.getMediaTruePath(media.getPath());
@@ -123,13 +123,13 @@ class PlayerImageViewer$ThumbnailPanel extends JPanel {
                 BufferedImage image = null;
                 // Images are cached by URL, so each file is read once and shared across
                 // thumbnails.
-                if (ImageCache.getInstance().contains(url))
-                    image = ImageCache.getInstance().get(url);
+                if (ImageCache.getInstance().containsImage(url))
+                    image = ImageCache.getInstance().getImage(url);
                 else {
                     image = ImageUtils.readImage2(url);
                     // A null result is cached as well, and later lookups for that URL get the
                     // fallback icon.
-                    ImageCache.getInstance().put(url, image);
+                    ImageCache.getInstance().addImage(url, image);
                 }
                 if (image != null) {
                     Dimension viewerSize = PlayerImageViewer._access$1600(viewer);

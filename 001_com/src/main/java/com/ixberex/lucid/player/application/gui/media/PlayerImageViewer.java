@@ -583,7 +583,7 @@ public class PlayerImageViewer extends SmartJDialogChild
         CoreItemTreeNode classNode = itemNode;
         // Walks up to the class node, so the node passed in must have an ancestor with
         // CLASS_NODE_ID; otherwise getParentNode runs out of parents.
-        while (!classNode.getId().equals(CoreItemTree.CLASS_NODE_ID))
+        while (!classNode.getId().equals(CoreItemTree.ROOT_ID))
         {
             classNode = classNode.getParent();
         }
@@ -1012,7 +1012,7 @@ public class PlayerImageViewer extends SmartJDialogChild
             catch (Exception e)
             {
                 e.printStackTrace();
-                logger.d
+                logger.error
                 (
                     "readMediaDetailsImage(): Exception: " + e.toString()
                 );
@@ -1180,7 +1180,7 @@ public class PlayerImageViewer extends SmartJDialogChild
             double panelWidth = this.imageLabelPanel.getWidth();
             double panelHeight = this.imageLabelPanel.getHeight();
 
-            logger.a
+            logger.debug
             (
                 "componentResized(): panel: " + panelWidth + "x" + 
                     panelHeight
@@ -1203,7 +1203,7 @@ public class PlayerImageViewer extends SmartJDialogChild
                 double originalImageWidth = imageToDisplay.getWidth();
                 double originalImageHeight = imageToDisplay.getHeight();
 
-                logger.a
+                logger.debug
                 (
                     "componentResized(): image: " + originalImageWidth + "x" +
                         originalImageHeight

@@ -109,7 +109,8 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
 
 		WindowMenuItem(SmartWindowChild child, int index) {
 			windowChild = child;
-			String tempString = index + " ";
+			// index + 1 is evaluated as an int before the concatenation, so index 0 gives "1 ".
+			String tempString = index + 1 + " ";
 			if (child instanceof Frame) {
 				tempString = tempString
 						.concat(((Frame) child).getTitle());
@@ -121,6 +122,10 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
 						.concat("Unknown Window Title");
 			}
 			setText(tempString);
+			setIcon(playManager.getLanguageIcon2("window_menu_item_icon"));
+			// Only the first digit is used, so windows 1 and 10 both get mnemonic 1.
+			setMnemonic(Integer.toString(index + 1).charAt(0));
+			setFont(playManager.getGeneralFont());
 		}
 	}
 }

@@ -207,7 +207,7 @@ public class XmlReportWriter {
                 Element childFinding = buildFeatureElement(nodeChild);
                 // check for numeric input if feature is selected
                 if (playerManager.playerKey.getSelectedFeatureIds().get(nodeChild.getId().intValue())
-                        && ((CoreFeature) nodeChild.getItem()).getInputType() == 2) {
+                        && ((CoreFeature) nodeChild.getItem()).getScoreType() == 2) {
                     String inputText = playerManager.playerKey.getNumericInputText(nodeChild.getId());
                     // append unit name if there is unit adjustments
                     CoreFeature coreFeature = (CoreFeature) nodeChild.getItem();

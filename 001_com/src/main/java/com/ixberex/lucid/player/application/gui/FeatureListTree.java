@@ -14,10 +14,10 @@ import javax.swing.tree.TreePath;
  * 
  * <br>Features are listed directly below the root node, and states directly below their feature.
  */
-public class SelectableFeatureListTree extends SelectableFeatureItemTree
+public class FeatureListTree extends FeatureItemTree
 {
   // constructor
-  public SelectableFeatureListTree(PlayerManager d, CoreFeatureTree t, CoreItemTreeModel m)
+  public FeatureListTree(PlayerManager d, CoreFeatureTree t, CoreItemTreeModel m)
   {
     super(d, t, m);
     setRenderMode(1);
