@@ -13,16 +13,12 @@ import com.ixberex.lucid.core.media.CoreMediaDetails;
 import com.ixberex.lucid.core.media.MediaType;
 import com.ixberex.lucid.core.score.NumericScoreDataValue;
 import com.ixberex.lucid.core.score.ScoreType;
+import com.ixberex.lucid.player.application.PlayerTestSupport;
 
 import java.awt.Color;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.BitSet;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,30 +36,7 @@ public class ApplicationPlayerKeyTest {
   public TemporaryFolder tmp = new TemporaryFolder();
 
   private File buildKey(int keyDataLength) throws Exception {
-    File dir = tmp.newFolder("SampleKey");
-    new File(dir, "SampleKey.lk4").createNewFile();
-    File data = new File(dir, "Data");
-    data.mkdir();
-    String[][] zips = { { "data", "key.data" }, { "sco", "normal.sco" }, { "fil", "filter.sco" }, { "dep", "dependency.sco" } };
-    for (String[] zip : zips) {
-      byte[] xml = resource(zip[1]);
-      try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(data, "SampleKey." + zip[0])))) {
-        out.putNextEntry(new ZipEntry(zip[1]));
-        out.write(xml, 0, zip[1].equals("key.data") ? Math.min(keyDataLength, xml.length) : xml.length);
-      }
-    }
-    for (String media : new String[] { "home.html", "Media/html/alpha.html", "Media/images/alpha.png" }) {
-      File target = new File(dir, media);
-      target.getParentFile().mkdirs();
-      Files.write(target.toPath(), resource(media));
-    }
-    return new File(dir, "SampleKey.lk4");
-  }
-
-  private byte[] resource(String name) throws Exception {
-    try (InputStream in = getClass().getResourceAsStream("/samplekey/" + name)) {
-      return in.readAllBytes();
-    }
+    return PlayerTestSupport.buildKey(tmp.newFolder("SampleKey"), keyDataLength);
   }
 
   /** The key opened and restarted as the player does it, with its default options. */

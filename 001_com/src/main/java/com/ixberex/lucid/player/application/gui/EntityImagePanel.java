@@ -418,7 +418,7 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
             if (media.getFileName() != null) {       
                 try {          
                     String address = playManager
-                        .playerKey.getMediaTruePath(media.getFileName());
+                        .playerKey.getMediaTruePath(media.getPath());
 
                     // Load Image by ImageLoader
                     BufferedImage bufferedImage = null;

@@ -527,14 +527,14 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
     {
         // get the core media referenced by the provided media id
         CoreMedia media = playManager.playerKey.mediaManager.getMedia(mediaId);
-        if (media == null || media.getFileName() == null)
+        if (media == null || media.getPath() == null)
         {
             return missingMediaIcon;
         }
         // create thumbnail image icon for the image media if it exists
         try
         {
-            String urlString = playManager.playerKey.getMediaTruePath(media.getFileName());
+            String urlString = playManager.playerKey.getMediaTruePath(media.getPath());
             // create the URL
             URL url = new URL(urlString);
             // get the buffered image for the URL

@@ -81,6 +81,31 @@ public abstract class FilteredItemTreeModel extends CoreItemTreeModel
 		return index;
 	}
 
+	/**
+	 * Reports an insertion at the child's index among the visible children; a hidden child is
+	 * not reported.
+	 */
+	public void fireNodeInserted(CoreItemTreeNode treeNode, int childIndex)
+	{
+		CoreItemTreeNode child = treeNode.getChild(childIndex);
+		if (child != null && !isFiltered(child))
+		{
+			super.fireNodeInserted(treeNode, getIndexOfChild(treeNode, child));
+		}
+	}
+
+	/**
+	 * Reports a removal at the child's index among the visible children, read while the child is
+	 * still attached; a hidden child is not reported.
+	 */
+	public void fireNodeRemoved(CoreItemTreeNode treeNode, int childIndex, Object removedChild)
+	{
+		if (!isFiltered((CoreItemTreeNode) removedChild))
+		{
+			super.fireNodeRemoved(treeNode, getIndexOfChild(treeNode, removedChild), removedChild);
+		}
+	}
+
 	public void updateNode(CoreItemTreeNode node)
 	{
 		if (node != null)

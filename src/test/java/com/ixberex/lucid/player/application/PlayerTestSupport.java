@@ -1,0 +1,175 @@
+package com.ixberex.lucid.player.application;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts the desktop player the way its main does and waits for what the tests look at.
+ */
+public class PlayerTestSupport {
+
+	public static final File SAMPLE_KEY = new File("src/test/resources/samplekey/SampleKey.lk4");
+
+	/**
+	 * The player as LucidPlayerApplication starts it, with the key opened (or none).
+	 */
+	public static ApplicationPlayerManager start(File key) throws Exception {
+		ApplicationPlayerManager manager = LucidPlayerApplication.start(key == null ? null : key.getPath());
+		if (key != null) {
+			waitFor(() -> onEdt(() -> manager.stateManager.getState("key_opened_state").getBooleanValue()));
+		}
+		idle();
+		return manager;
+	}
+
+	/**
+	 * The sample key laid out in dir, its key.data cut after keyDataLength bytes (a broken key
+	 * when shorter than the file).
+	 */
+	public static File buildKey(File dir, int keyDataLength) throws Exception {
+		new File(dir, "SampleKey.lk4").createNewFile();
+		File data = new File(dir, "Data");
+		data.mkdir();
+		String[][] zips = { { "data", "key.data" }, { "sco", "normal.sco" }, { "fil", "filter.sco" }, { "dep", "dependency.sco" } };
+		for (String[] zip : zips) {
+			byte[] xml = resource(zip[1]);
+			try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(data, "SampleKey." + zip[0])))) {
+				out.putNextEntry(new ZipEntry(zip[1]));
+				out.write(xml, 0, zip[1].equals("key.data") ? Math.min(keyDataLength, xml.length) : xml.length);
+			}
+		}
+		for (String media : new String[] { "home.html", "Media/html/alpha.html", "Media/images/alpha.png" }) {
+			File target = new File(dir, media);
+			target.getParentFile().mkdirs();
+			Files.write(target.toPath(), resource(media));
+		}
+		return new File(dir, "SampleKey.lk4");
+	}
+
+	private static byte[] resource(String name) throws Exception {
+		try (InputStream in = PlayerTestSupport.class.getResourceAsStream("/samplekey/" + name)) {
+			return in.readAllBytes();
+		}
+	}
+
+	public static <T> T onEdt(Callable<T> call) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			try {
+				return call.call();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		AtomicReference<T> result = new AtomicReference<T>();
+		AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					result.set(call.call());
+				} catch (Exception e) {
+					failure.set(e);
+				}
+			});
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		if (failure.get() != null) {
+			throw new IllegalStateException(failure.get());
+		}
+		return result.get();
+	}
+
+	public static void onEdt(Runnable run) {
+		onEdt(() -> {
+			run.run();
+			return null;
+		});
+	}
+
+	/**
+	 * The rows the tree shows under its root, as its model gives them.
+	 */
+	public static int shownChildren(javax.swing.JTree tree) {
+		return onEdt(() -> tree.getModel().getChildCount(tree.getModel().getRoot()));
+	}
+
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/**
+	 * Lets the event queue run what has been posted so far.
+	 */
+	public static void idle() {
+		for (int i = 0; i < 3; i++) {
+			onEdt(() -> { });
+		}
+	}
+
+	/**
+	 * The dialogs showing now; a test that has looked at them closes them with closeDialogs.
+	 */
+	public static JDialog[] openDialogs() {
+		return onEdt(() -> {
+			java.util.List<JDialog> dialogs = new java.util.ArrayList<JDialog>();
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					dialogs.add((JDialog) w);
+				}
+			}
+			return dialogs.toArray(new JDialog[0]);
+		});
+	}
+
+	/**
+	 * The message of the option pane (message box) showing now, or null.
+	 */
+	public static Object shownMessage() {
+		for (JDialog dialog : openDialogs()) {
+			JOptionPane pane = onEdt(() -> find(dialog.getContentPane()));
+			if (pane != null) {
+				return pane.getMessage();
+			}
+		}
+		return null;
+	}
+
+	private static JOptionPane find(java.awt.Container container) {
+		for (java.awt.Component c : container.getComponents()) {
+			if (c instanceof JOptionPane) {
+				return (JOptionPane) c;
+			}
+			if (c instanceof java.awt.Container) {
+				JOptionPane pane = find((java.awt.Container) c);
+				if (pane != null) {
+					return pane;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static void closeDialogs() {
+		for (JDialog dialog : openDialogs()) {
+			onEdt(() -> dialog.dispose());
+		}
+	}
+}
