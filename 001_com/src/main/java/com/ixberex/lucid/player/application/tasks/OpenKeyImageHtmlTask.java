@@ -57,7 +57,7 @@ class OpenKeyImageHtmlTask extends Thread {
     	    			return;
     				} else if(CoreMediaType.getMediaTypeFromFile(keyOpeningImagePath) == 0) {
             			//Display this opening Key compiled html file in a dialog, or else in the Application Browser
-        				if(!playerManager.useInternalBrowser()) {
+        				if(playerManager.hasInternalBrowser()) {
         					OpeningKeyHtmlDialog compiledOpeningKeyHtmlDialog = new OpeningKeyHtmlDialog(playerManager);
         	    			compiledOpeningKeyHtmlDialog.setTitle(keyTitle);
         	    			compiledOpeningKeyHtmlDialog.displayHtml(keyOpeningImagePath);
