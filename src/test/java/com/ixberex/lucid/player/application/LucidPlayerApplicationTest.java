@@ -88,4 +88,45 @@ public class LucidPlayerApplicationTest {
 		String recent = saved.getProperty(ApplicationPlayerManager.class.getName() + "_recent_document_list");
 		assertTrue(recent, recent.startsWith(PlayerTestSupport.SAMPLE_KEY.getAbsolutePath()));
 	}
+
+	@Test
+	public void theKeyMenuListsRecentKeysAndReportsOneThatIsGone() throws Exception {
+		manager = PlayerTestSupport.start(PlayerTestSupport.SAMPLE_KEY);
+		PlayerTestSupport.closeDialogs();
+		String gone = new File(tmp.getRoot(), "Gone.lk4").getAbsolutePath();
+		manager.addRecentDocument(gone);
+
+		javax.swing.JMenu keyMenu = onEdt(() -> manager.frameParent.getJMenuBar().getMenu(0));
+		onEdt(() -> ((javax.swing.event.MenuListener) keyMenu).menuSelected(new javax.swing.event.MenuEvent(keyMenu)));
+		java.util.List<String> recent = onEdt(() -> {
+			java.util.List<String> paths = new java.util.ArrayList<String>();
+			for (java.awt.Component c : keyMenu.getMenuComponents()) {
+				if (c instanceof javax.swing.JMenuItem && ((javax.swing.JMenuItem) c).getAction() instanceof com.ixberex.lucid.player.application.actions.OpenRecentKeyAction) {
+					paths.add((String) ((javax.swing.JMenuItem) c).getAction().getValue(javax.swing.Action.SHORT_DESCRIPTION));
+				}
+			}
+			return paths;
+		});
+		assertEquals(java.util.Arrays.asList(gone, PlayerTestSupport.SAMPLE_KEY.getAbsolutePath()), recent);
+
+		javax.swing.SwingUtilities.invokeLater(() -> ((javax.swing.JMenuItem) keyMenu.getMenuComponent(keyMenu.getMenuComponentCount() - 4)).doClick());
+		PlayerTestSupport.waitFor(() -> PlayerTestSupport.shownMessage() != null);
+		assertEquals("The key file no longer exists.", PlayerTestSupport.shownMessage());
+	}
+
+	@Test
+	public void theRecentListKeepsTheFiveLatestExistingKeys() throws Exception {
+		ApplicationPlayerManager player = new ApplicationPlayerManager();
+		player.initialise2("resource/LucidPlayer.properties");
+		String[] keys = new String[6];
+		for (int i = 0; i < keys.length; i++) {
+			keys[i] = tmp.newFile("Key" + i + ".lk4").getAbsolutePath();
+			player.addRecentDocument(keys[i]);
+		}
+		new File(keys[3]).delete();
+		player.addRecentDocument(keys[1]);
+
+		String sep = File.pathSeparator;
+		assertEquals(keys[1] + sep + keys[5] + sep + keys[4] + sep + keys[2] + sep, player.getRecentDocuments());
+	}
 }
