@@ -123,6 +123,8 @@ public class BrowserEngineManager {
 		 */
 		public void setContent(String htmlContent) {
 			setURL();
+			// the text is already decoded: a charset named in its META tag must not restart the read
+			pane.getDocument().putProperty("IgnoreCharsetDirective", Boolean.TRUE);
 			pane.setText(htmlContent);
 		}
 

@@ -144,7 +144,7 @@ public class PlayerTestSupport {
 	 */
 	public static Object shownMessage() {
 		for (JDialog dialog : openDialogs()) {
-			JOptionPane pane = onEdt(() -> find(dialog.getContentPane()));
+			JOptionPane pane = onEdt(() -> find(dialog.getContentPane(), JOptionPane.class, null));
 			if (pane != null) {
 				return pane.getMessage();
 			}
@@ -152,19 +152,44 @@ public class PlayerTestSupport {
 		return null;
 	}
 
-	private static JOptionPane find(java.awt.Container container) {
+	/**
+	 * The first component of the type inside the container (a button: the one with that text).
+	 */
+	public static <T> T find(java.awt.Container container, Class<T> type, String buttonText) {
 		for (java.awt.Component c : container.getComponents()) {
-			if (c instanceof JOptionPane) {
-				return (JOptionPane) c;
+			if (type.isInstance(c) && (buttonText == null || buttonText.equals(((javax.swing.AbstractButton) c).getText()))) {
+				return type.cast(c);
 			}
 			if (c instanceof java.awt.Container) {
-				JOptionPane pane = find((java.awt.Container) c);
-				if (pane != null) {
-					return pane;
+				T found = find((java.awt.Container) c, type, buttonText);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Runs, later on the event thread, what opens a modal dialog, and returns the dialog once it
+	 * shows.
+	 */
+	public static JDialog showing(Runnable opens) throws InterruptedException {
+		int before = openDialogs().length;
+		SwingUtilities.invokeLater(opens);
+		waitFor(() -> openDialogs().length > before);
+		JDialog[] dialogs = openDialogs();
+		return dialogs[dialogs.length - 1];
+	}
+
+	/**
+	 * Closes the dialogs and the player's window (if a player was started).
+	 */
+	public static void close(ApplicationPlayerManager manager) {
+		closeDialogs();
+		if (manager != null) {
+			onEdt(() -> manager.frameParent.dispose());
+		}
 	}
 
 	public static void closeDialogs() {

@@ -191,6 +191,31 @@ public class XmlReportWriter {
         finding = new Element("feature");
         finding.setAttribute("id", nodeFinding.getId().toString());
         finding.setAttribute("name", getNodeName(nodeFinding));
+        // check for numeric input if feature is selected
+        if (playerManager.playerKey.getSelectedFeatureIds().get(nodeFinding.getId().intValue())
+                && ((CoreFeature) nodeFinding.getItem()).getScoreType() == 2) {
+            String inputText = playerManager.playerKey.getNumericInputText(nodeFinding.getId());
+            // append unit name if there is unit adjustments
+            CoreFeature coreFeature = (CoreFeature) nodeFinding.getItem();
+            // A unit of 0 means no unit is appended. Otherwise the text becomes value,
+            // space, prefix symbol, then unit symbol; unit 127 with a non-empty custom
+            // unit uses the custom text instead.
+            if (coreFeature.getBaseUnit() != 0) {
+                inputText = inputText.concat(" ");
+                inputText = inputText.concat(ScoreUnitPrefix.getSymbol(coreFeature.getUnitPrefix()));
+                // check if unit is user-defined
+                if (coreFeature.getBaseUnit() == 127
+                        && StringUtils.isNotBlank(coreFeature.getOtherUnit())) {
+                    inputText = inputText.concat(coreFeature.getOtherUnit());
+                } else {
+                    inputText = inputText.concat(ScoreUnit.getSymbol(coreFeature.getBaseUnit()));
+                }
+            }
+            Element featureInput;
+            featureInput = new Element("input");
+            featureInput.setAttribute("value", inputText);
+            finding.addChild((Child) featureInput);
+        }
         // get all children nodeFinding, states and inputs
         for (int j = 0; j < nodeFinding.getChildCount(); j++) {
             CoreItemTreeNode nodeChild = nodeFinding.getChild(j);
@@ -205,31 +230,6 @@ public class XmlReportWriter {
             // child feature
             if (nodeChild.getType() == 1) {
                 Element childFinding = buildFeatureElement(nodeChild);
-                // check for numeric input if feature is selected
-                if (playerManager.playerKey.getSelectedFeatureIds().get(nodeChild.getId().intValue())
-                        && ((CoreFeature) nodeChild.getItem()).getScoreType() == 2) {
-                    String inputText = playerManager.playerKey.getNumericInputText(nodeChild.getId());
-                    // append unit name if there is unit adjustments
-                    CoreFeature coreFeature = (CoreFeature) nodeChild.getItem();
-                    // A unit of 0 means no unit is appended. Otherwise the text becomes value,
-                    // space, prefix symbol, then unit symbol; unit 127 with a non-empty custom
-                    // unit uses the custom text instead.
-                    if (coreFeature.getBaseUnit() != 0) {
-                        inputText = inputText.concat(" ");
-                        inputText = inputText.concat(ScoreUnitPrefix.getSymbol(coreFeature.getUnitPrefix()));
-                        // check if unit is user-defined
-                        if (coreFeature.getBaseUnit() == 127
-                                && StringUtils.isNotBlank(coreFeature.getOtherUnit())) {
-                            inputText = inputText.concat(coreFeature.getOtherUnit());
-                        } else {
-                            inputText = inputText.concat(ScoreUnit.getSymbol(coreFeature.getBaseUnit()));
-                        }
-                    }
-                    Element featureInput;
-                    featureInput = new Element("input");
-                    featureInput.setAttribute("value", inputText);
-                    childFinding.addChild((Child) featureInput);
-                }
                 // add if it at least one node is selected
                 if (childFinding.a_()) {
                     finding.addChild((Child) childFinding);
@@ -276,6 +276,8 @@ public class XmlReportWriter {
     private boolean isEntityIncluded(Long entityId) {
         // The id is narrowed to int to index the remaining-entity set, so ids are assumed to fit
         // in an int.
-        return playerManager.playerKey.getIncludedEntityIds().get(entityId.intValue());
+        // Entities outside the active filters are not remaining, as in the entity trees.
+        return playerManager.playerKey.getIncludedEntityIds().get(entityId.intValue())
+                && playerManager.playerKey.getFilteredEntityIds().get(entityId.intValue());
     }
 }
