@@ -39,6 +39,7 @@ public abstract class ApplicationAction extends AbstractAction implements
 	//----------------------------------------------------
 	private void register() {
 	    appManager.actionManager.addAction2(this);
+	    appManager.localeChangeManager.addListener(this);
 	}
 
 	public abstract void actionPerformed(ActionEvent e);

@@ -8,9 +8,11 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -144,7 +146,7 @@ public class PlayerTestSupport {
 	 */
 	public static Object shownMessage() {
 		for (JDialog dialog : openDialogs()) {
-			JOptionPane pane = onEdt(() -> find(dialog.getContentPane()));
+			JOptionPane pane = onEdt(() -> find(dialog.getContentPane(), JOptionPane.class, null));
 			if (pane != null) {
 				return pane.getMessage();
 			}
@@ -152,24 +154,57 @@ public class PlayerTestSupport {
 		return null;
 	}
 
-	private static JOptionPane find(java.awt.Container container) {
+	/**
+	 * The first component of the type inside the container; with a text, the first button that
+	 * shows that text.
+	 */
+	public static <T extends java.awt.Component> T find(java.awt.Container container, Class<T> type, String text) {
 		for (java.awt.Component c : container.getComponents()) {
-			if (c instanceof JOptionPane) {
-				return (JOptionPane) c;
+			if (type.isInstance(c) && (text == null || c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))) {
+				return type.cast(c);
 			}
 			if (c instanceof java.awt.Container) {
-				JOptionPane pane = find((java.awt.Container) c);
-				if (pane != null) {
-					return pane;
+				T found = find((java.awt.Container) c, type, text);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
 		return null;
 	}
 
+	/**
+	 * Waits for a dialog that the test is after to show, such as the modal dialog of an action
+	 * run with SwingUtilities.invokeLater.
+	 */
+	public static JDialog waitForDialog(Predicate<JDialog> which) throws InterruptedException {
+		AtomicReference<JDialog> found = new AtomicReference<JDialog>();
+		waitFor(() -> {
+			for (JDialog dialog : openDialogs()) {
+				if (which.test(dialog)) {
+					found.set(dialog);
+					return true;
+				}
+			}
+			return false;
+		});
+		idle();
+		return found.get();
+	}
+
 	public static void closeDialogs() {
 		for (JDialog dialog : openDialogs()) {
 			onEdt(() -> dialog.dispose());
+		}
+	}
+
+	/**
+	 * Closes the dialogs showing and the player's window, if a player was started.
+	 */
+	public static void close(ApplicationPlayerManager manager) {
+		closeDialogs();
+		if (manager != null) {
+			onEdt(() -> manager.frameParent.dispose());
 		}
 	}
 }

@@ -50,6 +50,8 @@ public class ExitAppAction extends PlayerApplicationAction
 
         if (playManager.isStandaloneApplication()) {
           // Settings are saved before System.exit, because nothing runs after exit.
+          // Disposing the main window first stores its bounds in them.
+          playManager.frameParent.dispose();
           playManager.saveSettings2();
         }
 
