@@ -8,9 +8,11 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -153,15 +155,16 @@ public class PlayerTestSupport {
 	}
 
 	/**
-	 * The first component of the type inside the container (a button: the one with that text).
+	 * The first component of the type inside the container; with a text, the first button that
+	 * shows that text.
 	 */
-	public static <T> T find(java.awt.Container container, Class<T> type, String buttonText) {
+	public static <T extends java.awt.Component> T find(java.awt.Container container, Class<T> type, String text) {
 		for (java.awt.Component c : container.getComponents()) {
-			if (type.isInstance(c) && (buttonText == null || buttonText.equals(((javax.swing.AbstractButton) c).getText()))) {
+			if (type.isInstance(c) && (text == null || c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))) {
 				return type.cast(c);
 			}
 			if (c instanceof java.awt.Container) {
-				T found = find((java.awt.Container) c, type, buttonText);
+				T found = find((java.awt.Container) c, type, text);
 				if (found != null) {
 					return found;
 				}
@@ -183,18 +186,37 @@ public class PlayerTestSupport {
 	}
 
 	/**
-	 * Closes the dialogs and the player's window (if a player was started).
+	 * Waits for a dialog that the test is after to show, such as the modal dialog of an action
+	 * run with SwingUtilities.invokeLater.
 	 */
-	public static void close(ApplicationPlayerManager manager) {
-		closeDialogs();
-		if (manager != null) {
-			onEdt(() -> manager.frameParent.dispose());
-		}
+	public static JDialog waitForDialog(Predicate<JDialog> which) throws InterruptedException {
+		AtomicReference<JDialog> found = new AtomicReference<JDialog>();
+		waitFor(() -> {
+			for (JDialog dialog : openDialogs()) {
+				if (which.test(dialog)) {
+					found.set(dialog);
+					return true;
+				}
+			}
+			return false;
+		});
+		idle();
+		return found.get();
 	}
 
 	public static void closeDialogs() {
 		for (JDialog dialog : openDialogs()) {
 			onEdt(() -> dialog.dispose());
+		}
+	}
+
+	/**
+	 * Closes the dialogs showing and the player's window, if a player was started.
+	 */
+	public static void close(ApplicationPlayerManager manager) {
+		closeDialogs();
+		if (manager != null) {
+			onEdt(() -> manager.frameParent.dispose());
 		}
 	}
 }
