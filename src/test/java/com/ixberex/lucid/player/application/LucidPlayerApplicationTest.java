@@ -30,10 +30,7 @@ public class LucidPlayerApplicationTest {
 
 	@After
 	public void closeWindows() {
-		PlayerTestSupport.closeDialogs();
-		if (manager != null) {
-			onEdt(() -> manager.frameParent.dispose());
-		}
+		PlayerTestSupport.close(manager);
 	}
 
 	@Test

@@ -50,7 +50,7 @@ public class PlayerTestSupport {
 				out.write(xml, 0, zip[1].equals("key.data") ? Math.min(keyDataLength, xml.length) : xml.length);
 			}
 		}
-		for (String media : new String[] { "home.html", "Media/html/alpha.html", "Media/images/alpha.png" }) {
+		for (String media : new String[] { "home.html", "Media/html/alpha.html", "Media/images/alpha.png", "Media/images/beta.png" }) {
 			File target = new File(dir, media);
 			target.getParentFile().mkdirs();
 			Files.write(target.toPath(), resource(media));
@@ -165,6 +165,50 @@ public class PlayerTestSupport {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The components of the given type inside the container, in the order they are laid out.
+	 */
+	public static <T> java.util.List<T> components(java.awt.Container container, Class<T> type) {
+		return onEdt(() -> {
+			java.util.List<T> found = new java.util.ArrayList<T>();
+			for (java.awt.Component c : container.getComponents()) {
+				if (type.isInstance(c)) {
+					found.add(type.cast(c));
+				}
+				if (c instanceof java.awt.Container) {
+					found.addAll(components((java.awt.Container) c, type));
+				}
+			}
+			return found;
+		});
+	}
+
+	/**
+	 * The showing window of the given type, once it shows.
+	 */
+	public static <T extends Window> T waitForWindow(Class<T> type) throws InterruptedException {
+		AtomicReference<T> shown = new AtomicReference<T>();
+		waitFor(() -> onEdt(() -> {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					shown.set(type.cast(w));
+				}
+			}
+			return shown.get() != null;
+		}));
+		return shown.get();
+	}
+
+	/**
+	 * Closes the dialogs and the main window of the player, if one was started.
+	 */
+	public static void close(ApplicationPlayerManager manager) {
+		closeDialogs();
+		if (manager != null) {
+			onEdt(() -> manager.frameParent.dispose());
+		}
 	}
 
 	public static void closeDialogs() {

@@ -383,7 +383,7 @@ public abstract class AbstractItemTree extends JTree implements Autoscroll, Focu
 	{
 		if(SwingUtilities.isEventDispatchThread())
 		{
-			treeModel.fireNodeChanged(itemNode);
+			treeModel.updateNode(itemNode);
 		}
 		else
 		{
@@ -393,7 +393,7 @@ public abstract class AbstractItemTree extends JTree implements Autoscroll, Focu
 				{
 					public void run()
 					{
-						treeModel.fireNodeChanged(itemNode);
+						treeModel.updateNode(itemNode);
 					}
 				});
 		   	}
@@ -417,7 +417,7 @@ public abstract class AbstractItemTree extends JTree implements Autoscroll, Focu
 					if(path != null)
 					{
 						CoreItemTreeNode itemNode = (CoreItemTreeNode)path.getLastPathComponent();
-						treeModel.fireNodeChanged(itemNode);
+						treeModel.updateNode(itemNode);
 					}
 				}
 			}

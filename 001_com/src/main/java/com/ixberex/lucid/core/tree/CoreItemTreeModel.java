@@ -59,6 +59,14 @@ public class CoreItemTreeModel implements TreeModel {
     }
 
     /**
+     * Redraws the node's row; the player's models redraw instead the row that stands for it, or
+     * none when they hide it.
+     */
+    public void updateNode(CoreItemTreeNode treeNode) {
+        fireNodeChanged(treeNode);
+    }
+
+    /**
      * Notify all listeners that have registered interest for
      * notification on this event type.  The event instance
      * is lazily created using the parameters passed into

@@ -212,6 +212,11 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
             CoreEntity entity = 
                 (CoreEntity)node.getItem();
             
+            // Entities the filters hide are left out, as the remaining trees' models leave them out
+            if (!playManager.playerKey.getFilteredEntityIds().get(node.getId().intValue())) {
+                continue;
+            }
+            
             // In presentation mode 1, skip entities whose value is not 1.0
             if (playManager.playerKey.getFeatureSortMode() == 1 && 
                 getItemValue(playManager.playerKey.getScoreMap(), entity) != 1.0) {

@@ -999,8 +999,7 @@ public class PlayerImageViewer extends SmartJDialogChild
                 }
                 else
                 {
-                    String rootPath = this.playManager.playerKey.getMediaPath();
-                    String mediaPath = rootPath + media.getPath();
+                    String mediaPath = this.playManager.playerKey.getMediaTruePath(media.getPath());
                     imageURL = new URL
                     (
                         Io.encodeSpaces(mediaPath)
