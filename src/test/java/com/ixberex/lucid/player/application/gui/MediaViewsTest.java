@@ -10,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixberex.lucid.application.gui.AbstractItemTree;
-import com.ixberex.lucid.application.gui.WebBrowserDialog;
 import com.ixberex.lucid.application.gui.macro.MacroCanvas;
 import com.ixberex.lucid.application.gui.macro.MacroPlayerControlPanel;
 import com.ixberex.lucid.core.CoreState;
@@ -142,7 +141,7 @@ public class MediaViewsTest {
 	@Test
 	public void theHomePageShowsOnOpenAndOnDemandWithTheAboutKeyDialog() throws Exception {
 		manager = PlayerTestSupport.start(PlayerTestSupport.SAMPLE_KEY);
-		assertTrue(text(waitForWindow(WebBrowserDialog.class)).contains("Choose features to identify a plant."));
+		assertTrue(text(waitForWindow(OpeningKeyHtmlDialog.class)).contains("Choose features to identify a plant."));
 		PlayerTestSupport.closeDialogs();
 
 		SwingUtilities.invokeLater(() -> manager.actionManager.getAction("show_home_page").actionPerformed(null));
