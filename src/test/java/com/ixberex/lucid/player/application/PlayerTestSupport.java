@@ -1,6 +1,9 @@
 package com.ixberex.lucid.player.application;
 
+import com.ixberex.lucid.core.tree.CoreItemTreeNode;
+
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -144,7 +147,7 @@ public class PlayerTestSupport {
 	 */
 	public static Object shownMessage() {
 		for (JDialog dialog : openDialogs()) {
-			JOptionPane pane = onEdt(() -> find(dialog.getContentPane()));
+			JOptionPane pane = onEdt(() -> find(dialog.getContentPane(), JOptionPane.class));
 			if (pane != null) {
 				return pane.getMessage();
 			}
@@ -152,16 +155,130 @@ public class PlayerTestSupport {
 		return null;
 	}
 
-	private static JOptionPane find(java.awt.Container container) {
+	/**
+	 * The first component of the type inside the container (depth first) that passes the test,
+	 * or null.
+	 */
+	public static <T> T find(java.awt.Container container, Class<T> type, java.util.function.Predicate<T> test) {
 		for (java.awt.Component c : container.getComponents()) {
-			if (c instanceof JOptionPane) {
-				return (JOptionPane) c;
+			if (type.isInstance(c) && test.test(type.cast(c))) {
+				return type.cast(c);
 			}
-			if (c instanceof java.awt.Container) {
-				JOptionPane pane = find((java.awt.Container) c);
-				if (pane != null) {
-					return pane;
+			T found = c instanceof java.awt.Container ? find((java.awt.Container) c, type, test) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	public static <T> T find(java.awt.Container container, Class<T> type) {
+		return find(container, type, c -> true);
+	}
+
+	/**
+	 * The rows the tree's model shows, as item names, a node's children in brackets after it:
+	 * "Leaf shape[round] Plant height".
+	 */
+	public static String shown(javax.swing.JTree tree) {
+		return onEdt(() -> shown(tree.getModel(), tree.getModel().getRoot()));
+	}
+
+	private static String shown(javax.swing.tree.TreeModel model, Object node) {
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < model.getChildCount(node); i++) {
+			Object child = model.getChild(node, i);
+			rows.append(rows.length() > 0 ? " " : "").append(((CoreItemTreeNode) child).getItem().getName());
+			if (model.getChildCount(child) > 0) {
+				rows.append("[").append(shown(model, child)).append("]");
+			}
+		}
+		return rows.toString();
+	}
+
+	/**
+	 * Clicks, as the mouse does, the row button of the type (check box, number field) on the row
+	 * of the item in the tree.
+	 */
+	public static void clickRowButton(javax.swing.JTree tree, long itemId, Class<? extends java.awt.Component> button, int modifiers) {
+		onEdt(() -> {
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				tree.expandRow(row);
+			}
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				javax.swing.tree.TreePath path = tree.getPathForRow(row);
+				if (((CoreItemTreeNode) path.getLastPathComponent()).getId() == itemId) {
+					java.awt.Rectangle bounds = tree.getPathBounds(path);
+					java.awt.Component cell = tree.getCellRenderer().getTreeCellRendererComponent(tree, path.getLastPathComponent(), true, true, true, row, true);
+					cell.setBounds(bounds);
+					cell.doLayout();
+					java.awt.Component target = find((java.awt.Container) cell, button);
+					target.getParent().doLayout();
+					java.awt.Point at = SwingUtilities.convertPoint(target, target.getWidth() / 2, target.getHeight() / 2, cell);
+					at.translate(bounds.x, bounds.y);
+					for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+						tree.dispatchEvent(new MouseEvent(tree, id, System.currentTimeMillis(), modifiers, at.x, at.y, 1, false, MouseEvent.BUTTON1));
+					}
+					return;
 				}
+			}
+			throw new AssertionError("no row " + itemId + " in " + shown(tree));
+		});
+		idle();
+	}
+
+	/**
+	 * Clicks the window's menu item of the action; what it opens is left showing.
+	 */
+	public static void menu(PlayerManager manager, String action) throws Exception {
+		javax.swing.AbstractButton item = onEdt(() -> menuItem(manager.frameParent.getJMenuBar(), manager.actionManager.getAction(action)));
+		SwingUtilities.invokeLater(() -> item.doClick(0));
+		Thread.sleep(200);
+		idle();
+	}
+
+	public static javax.swing.AbstractButton menuItem(java.awt.Container menu, Object action) {
+		java.awt.Component[] items = menu instanceof javax.swing.JMenu ? ((javax.swing.JMenu) menu).getMenuComponents() : menu.getComponents();
+		for (java.awt.Component c : items) {
+			if (c instanceof javax.swing.JMenu) {
+				javax.swing.AbstractButton item = menuItem((javax.swing.JMenu) c, action);
+				if (item != null) {
+					return item;
+				}
+			}
+			else if (c instanceof javax.swing.AbstractButton && ((javax.swing.AbstractButton) c).getAction() == action) {
+				return (javax.swing.AbstractButton) c;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The dialog of the type, once it shows.
+	 */
+	public static <T extends JDialog> T dialog(Class<T> type) throws InterruptedException {
+		waitFor(() -> java.util.Arrays.stream(openDialogs()).anyMatch(type::isInstance));
+		return type.cast(java.util.Arrays.stream(openDialogs()).filter(type::isInstance).findFirst().get());
+	}
+
+	/**
+	 * Clicks the button with the text in the dialogs showing (the last opened first).
+	 */
+	public static void press(String text) throws Exception {
+		waitFor(() -> button(text) != null);
+		javax.swing.AbstractButton button = button(text);
+		SwingUtilities.invokeLater(() -> button.doClick(0));
+		Thread.sleep(200);
+		idle();
+	}
+
+	private static javax.swing.AbstractButton button(String text) {
+		JDialog[] dialogs = openDialogs();
+		for (int i = dialogs.length - 1; i >= 0; i--) {
+			java.awt.Container pane = dialogs[i].getContentPane();
+			javax.swing.AbstractButton button = onEdt(() -> find(pane, javax.swing.AbstractButton.class, b -> text.equals(b.getText())));
+			if (button != null) {
+				return button;
 			}
 		}
 		return null;

@@ -424,6 +424,8 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			
 			// change the app state
 			playerKey.setScoreListEnabled(true);
+			// the key recomputes the best values after every later choice
+			playerKey.markRecomputeNeeded(true);
 			stateManager.getState("find_best_activated_state").setValue(Boolean.TRUE);
 			
 			playerKey.computeBestValues();
@@ -864,6 +866,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// only in list view mode 1. In tree view the ranking is calculated without any
 			// selection change.
 			playerKey.computeBestValues();
+			playerKey.sortBestValueIds();
 			if(playerKey.getFeatureModelMode() == 1)
 			{	
 				this.getActiveFeatureTree().refreshTree(true);
@@ -1334,6 +1337,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	 * On Yes the key is changed. On No the app states are set to the other binary value, so the
 	 * toggles show the type still in force. Example: requesting 1 and declining sets state 0,
 	 * which turns the any-state toggle back on.
+	 * Both states notify even when unchanged, so a declined check item is unchecked again.
 	 */
 	public void changeMatchingType(int type)
 	{
@@ -1374,12 +1378,12 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 		AppState anyStateMatchingTypeAppState = stateManager.getState("any_state_matching_type_state");
 		if(anyStateMatchingTypeAppState != null)
-			anyStateMatchingTypeAppState.setValue(Boolean.valueOf(state == 0));
+			anyStateMatchingTypeAppState.updateValue(Boolean.valueOf(state == 0));
 
 		AppState allStatesMatchingTypeAppState = stateManager.getState("all_states_matching_type_state");
 		if(allStatesMatchingTypeAppState != null)
 		{
-			allStatesMatchingTypeAppState.setValue(Boolean.valueOf(state == 1));
+			allStatesMatchingTypeAppState.updateValue(Boolean.valueOf(state == 1));
 		}
 	}
 

@@ -2171,7 +2171,38 @@ public abstract class PlayerKey extends CoreKey {
    */
   public final void setIncludeUnknownValues(boolean enabled) {
     
+    recountSelections(false);
     includeUnknownValues = enabled;
+    recountSelections(true);
+  }
+
+  /*
+   * The matches of the chosen items are counted as they are chosen, under the options then set:
+   * they are taken off before an option changes and counted again, and the entities sorted again,
+   * after it.
+   */
+  private void recountSelections(boolean count) {
+    
+    BitSet itemIds = (BitSet) selectedStateIds.clone();
+    for (Long featureId : (Set<Long>) selectedNumericInputs.keySet()) {
+      itemIds.set(featureId.intValue());
+    }
+    if (itemIds.isEmpty()) {
+      return;
+    }
+    for (int id = itemIds.nextSetBit(0); id != -1; id = itemIds.nextSetBit(id + 1)) {
+      CoreItem item = featureTree.getNode(new Long(id)).getItem();
+      if (count) {
+        incrementMatchCounts(item);
+      }
+      else {
+        decrementMatchCounts(item);
+      }
+    }
+    if (count) {
+      updateSelections();
+      performScoping2();
+    }
   }
   
   private void resetEntityScores() {
@@ -2589,7 +2620,9 @@ public abstract class PlayerKey extends CoreKey {
    */
   public final void setIncludeMissingValues(boolean enabled) {
     
+    recountSelections(false);
     includeMissingValues = enabled;
+    recountSelections(true);
   }
 
   /**
@@ -2612,6 +2645,7 @@ public abstract class PlayerKey extends CoreKey {
     selectedNumericInputs.remove(feature.getId());
     selectedFeatureCount--;
     selectedItemCount--;
+    removeFromTreeRecursive(featureTree.getNode(feature.getId()), chosenFeatureTree);
     
     /* Rebuild lists of selectable values. */
     updateSelections();
@@ -3619,6 +3653,7 @@ public abstract class PlayerKey extends CoreKey {
       selectedFeatureCount--;
     }
     decrementMatchCounts(featureTree.getNode(removeState.getId()).getItem());
+    removeFromTreeRecursive(featureTree.getNode(removeState.getId()), chosenFeatureTree);
   }
   
   /**

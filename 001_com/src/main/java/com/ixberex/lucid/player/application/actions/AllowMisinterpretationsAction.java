@@ -34,6 +34,8 @@ public class AllowMisinterpretationsAction extends PlayerApplicationAction
       boolean oldValue = playManager.stateManager.getState("allow_misinterpretations_state").getBooleanValue();
       boolean newValue = !oldValue;
       playManager.setAllowMisinterpretations(newValue);
+      playManager.refreshEntityViews();
+      playManager.updateEntityTitles();
     }
     catch (Exception e) {
       ErrorManager.logException2(e);

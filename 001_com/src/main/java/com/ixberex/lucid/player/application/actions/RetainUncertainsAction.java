@@ -20,6 +20,8 @@ public class RetainUncertainsAction extends PlayerApplicationAction {
 			// Toggles: the new value is the negation of the current retain_uncertains_state.
 			boolean retUncertain = !this.playManager.stateManager.getState("retain_uncertains_state").getBooleanValue();
 			playManager.setRetainUncertains(retUncertain);
+			playManager.refreshEntityViews();
+			playManager.updateEntityTitles();
 		} catch(Exception ex) {
 			ErrorManager.logException2(ex);
 		}

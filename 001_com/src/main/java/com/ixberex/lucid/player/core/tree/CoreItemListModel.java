@@ -25,6 +25,28 @@ public abstract class CoreItemListModel extends CoreItemTreeModel {
   public abstract int getChildCount(Object parent);
   public abstract int getIndexOfChild(Object parent, Object child);
 
+  /**
+   * Reports an insertion at the child's index in the list; a child the list does not show is
+   * not reported.
+   */
+  public void fireNodeInserted(CoreItemTreeNode treeNode, int childIndex) {
+    int index = getIndexOfChild(treeNode, treeNode.getChild(childIndex));
+    if (index != -1) {
+      super.fireNodeInserted(treeNode, index);
+    }
+  }
+
+  /**
+   * Reports a removal at the child's index in the list, read while the child is still attached;
+   * a child the list does not show is not reported.
+   */
+  public void fireNodeRemoved(CoreItemTreeNode treeNode, int childIndex, Object removedChild) {
+    int index = getIndexOfChild(treeNode, removedChild);
+    if (index != -1) {
+      super.fireNodeRemoved(treeNode, index, removedChild);
+    }
+  }
+
   public abstract void updateNode(CoreItemTreeNode item);
   public abstract void updateChild(CoreItemTreeNode item, int index);
 

@@ -120,7 +120,7 @@ public abstract class FeatureItemListModel
           }
         }
       }
-    } else if (isFeature(parentItem) && parentItem.getType() == 2) {
+    } else if (isFeature(parentItem) && parentItem.getUniformChildType() == 2) {
       // Children of a type 2 feature are returned unfiltered and unsorted, straight from the node.
       return parentItem.getChild(index);
     }
@@ -148,7 +148,7 @@ public abstract class FeatureItemListModel
       }
 
       return count;
-    } else if (isFeature(parentItem) && parentItem.getType() == 2) {
+    } else if (isFeature(parentItem) && parentItem.getUniformChildType() == 2) {
       return parentItem.getChildCount();
     } else {
       return -1;
@@ -178,7 +178,7 @@ public abstract class FeatureItemListModel
           }
         }
       }
-    } else if (isFeature(parentItem) && parentItem.getType() == 2) {
+    } else if (isFeature(parentItem) && parentItem.getUniformChildType() == 2) {
       // Uses the node's own child order, matching getChild for type 2 features.
       return parentItem.indexOf(targetItem);
     }
