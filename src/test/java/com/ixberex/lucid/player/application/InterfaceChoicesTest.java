@@ -62,7 +62,7 @@ public class InterfaceChoicesTest {
 	}
 
 	private void click(JDialog dialog, String button) {
-		onEdt(() -> find(dialog.getContentPane(), JButton.class, button).doClick());
+		onEdt(() -> find(dialog.getContentPane(), JButton.class, b -> button.equals(b.getText())).doClick());
 		// the action goes on once its modal dialog has closed
 		PlayerTestSupport.idle();
 	}
@@ -76,7 +76,7 @@ public class InterfaceChoicesTest {
 		runLater("select_language");
 		JDialog dialog = waitForDialog(d -> d instanceof PlayerSelectLanguageDialog);
 		onEdt(() -> {
-			JList list = find(dialog.getContentPane(), JList.class, null);
+			JList list = find(dialog.getContentPane(), JList.class);
 			for (int i = 0; i < list.getModel().getSize(); i++) {
 				if (((SelectLanguageDialog.ListedLocale) list.getModel().getElementAt(i)).getLocale().equals(Locale.FRENCH)) {
 					list.setSelectedIndex(i);
@@ -115,7 +115,7 @@ public class InterfaceChoicesTest {
 
 		runLater("select_font");
 		JDialog dialog = waitForDialog(d -> d instanceof FontChooserDialog);
-		onEdt(() -> find(dialog.getContentPane(), JList.class, null).setSelectedValue("Serif", false));
+		onEdt(() -> find(dialog.getContentPane(), JList.class).setSelectedValue("Serif", false));
 		click(dialog, "Save");
 
 		assertEquals("Serif", manager.getGeneralFont().getFamily());
@@ -143,18 +143,18 @@ public class InterfaceChoicesTest {
 
 		runLater("find");
 		JDialog dialog = waitForDialog(d -> d.getTitle().equals("Find feature..."));
-		onEdt(() -> find(dialog.getContentPane(), JTextField.class, null).setText("ow"));
+		onEdt(() -> find(dialog.getContentPane(), JTextField.class).setText("ow"));
 		click(dialog, "Find Next");
 		assertEquals("Flower colour", onEdt(() -> tree.getSelectedLeadNode().getName()));
 		click(dialog, "Find Next");
 		assertEquals("yellow", onEdt(() -> tree.getSelectedLeadNode().getName()));
 
 		// no match below yellow: the dialog offers to go on from the start
-		SwingUtilities.invokeLater(() -> find(dialog.getContentPane(), JButton.class, "Find Next").doClick());
+		SwingUtilities.invokeLater(() -> find(dialog.getContentPane(), JButton.class, b -> "Find Next".equals(b.getText())).doClick());
 		PlayerTestSupport.waitFor(() -> PlayerTestSupport.shownMessage() != null);
 		assertEquals("Not found. Continue from the start?", PlayerTestSupport.shownMessage());
 		for (JDialog shown : PlayerTestSupport.openDialogs()) {
-			JOptionPane pane = onEdt(() -> find(shown.getContentPane(), JOptionPane.class, null));
+			JOptionPane pane = onEdt(() -> find(shown.getContentPane(), JOptionPane.class));
 			if (pane != null) {
 				onEdt(() -> pane.setValue(JOptionPane.YES_OPTION));
 			}
@@ -190,7 +190,7 @@ public class InterfaceChoicesTest {
 
 		runLater("application_preferences");
 		JDialog dialog = waitForDialog(d -> d instanceof ApplicationPreferencesDialog);
-		onEdt(() -> find(dialog.getContentPane(), JCheckBox.class, null).setSelected(false));
+		onEdt(() -> find(dialog.getContentPane(), JCheckBox.class).setSelected(false));
 		click(dialog, "Save");
 
 		assertFalse(manager.getBooleanAppSetting("user_test_flag"));

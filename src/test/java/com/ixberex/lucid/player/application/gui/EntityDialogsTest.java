@@ -61,7 +61,7 @@ public class EntityDialogsTest {
 	}
 
 	private static String text(JDialog dialog, Class<? extends javax.swing.text.JTextComponent> type) {
-		return onEdt(() -> find(dialog.getContentPane(), type, null).getText());
+		return onEdt(() -> find(dialog.getContentPane(), type).getText());
 	}
 
 	@Test
@@ -79,13 +79,13 @@ public class EntityDialogsTest {
 		JDialog dialog = showing(() -> manager.actionManager.getAction("sim_diffs").actionPerformed(null));
 
 		// neither scores Plant height, so only the other two differ
-		JList list = onEdt(() -> find(dialog.getContentPane(), JList.class, null));
+		JList list = onEdt(() -> find(dialog.getContentPane(), JList.class));
 		assertEquals("Leaf shape, Flower colour", onEdt(() -> names(list)));
 		assertEquals("Gamma:\n  oval (rarely)\n\nDelta:\n  needle\n\n", text(dialog, JTextPane.class));
 		onEdt(() -> list.setSelectedIndex(1));
 		assertEquals("Gamma:\n  red (by misinterpretation)\n\nDelta:\n  red (by misinterpretation) or yellow\n\n",
 				text(dialog, JTextPane.class));
-		onEdt(() -> find(dialog.getContentPane(), JCheckBox.class, "Show all features").doClick());
+		onEdt(() -> find(dialog.getContentPane(), JCheckBox.class, b -> "Show all features".equals(b.getText())).doClick());
 		assertEquals("Leaf shape, Flower colour, Plant height", onEdt(() -> names(list)));
 	}
 
@@ -112,7 +112,7 @@ public class EntityDialogsTest {
 		assertEquals("Beta was discarded because:\n\nLeaf shape:\n  You chose: oval\n  The key says: round\n\n",
 				text(dialog, JTextArea.class));
 		if (PrintServiceLookup.lookupPrintServices(null, null).length == 0) {
-			onEdt(() -> find(dialog.getContentPane(), JButton.class, "Print").doClick());
+			onEdt(() -> find(dialog.getContentPane(), JButton.class, b -> "Print".equals(b.getText())).doClick());
 			PlayerTestSupport.waitFor(() -> PlayerTestSupport.shownMessage() != null);
 			assertEquals("No print service found.", PlayerTestSupport.shownMessage());
 		}
@@ -192,7 +192,7 @@ public class EntityDialogsTest {
 		} finally {
 			System.setProperty("user.dir", userDir);
 		}
-		Document page = onEdt(() -> find(browser.getContentPane(), JEditorPane.class, null).getDocument());
+		Document page = onEdt(() -> find(browser.getContentPane(), JEditorPane.class).getDocument());
 		String text = onEdt(() -> page.getText(0, page.getLength())).replaceAll("\\s+", " ").trim();
 		onEdt(() -> browser.dispose());
 		assertEquals("Report", page.getProperty(Document.TitleProperty));
