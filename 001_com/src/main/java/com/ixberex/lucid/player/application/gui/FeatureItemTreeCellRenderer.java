@@ -3,13 +3,8 @@ package com.ixberex.lucid.player.application.gui;
 import com.ixberex.application.laf.LookAndFeelNotificationListener;
 import com.ixberex.lucid.application.gui.AbstractItemTree;
 import com.ixberex.lucid.application.gui.AbstractItemTreeCellRenderer;
-import com.ixberex.lucid.core.media.CoreMedia;
-import com.ixberex.lucid.core.media.CoreMediaDetails;
-import com.ixberex.lucid.core.media.MediaIndexComparator;
 import com.ixberex.lucid.core.tree.CoreItemTreeNode;
 import com.ixberex.lucid.player.application.PlayerManager;
-import com.ixberex.lucid.player.application.gui.image.ImageComponent;
-import com.ixberex.lucid.player.application.gui.image.ImageLoader;
 import com.ixberex.lucid.player.core.tree.FeatureGalleryTreeNode;
 
 import java.awt.BorderLayout;
@@ -17,10 +12,6 @@ import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
-import java.net.URL;
-import java.util.Collections;
-import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -37,7 +28,7 @@ import javax.swing.JTree;
  * acts as a click on that state's checkbox.
  */
 public class FeatureItemTreeCellRenderer extends AbstractItemTreeCellRenderer
-implements LookAndFeelNotificationListener, ImageComponent
+implements LookAndFeelNotificationListener
 {
   private PlayerManager playManager;
   private JPanel galleryPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 1));
@@ -86,37 +77,19 @@ implements LookAndFeelNotificationListener, ImageComponent
   }
 
   /**
-   * The thumbnail of the state's first image, the loading image while the loader reads it, or
-   * the missing-media icon.
+   * The thumbnail of the state's first image, as the row's image button reads it, or the
+   * missing-media icon.
    */
   private Icon getThumbnail(CoreItemTreeNode state)
   {
-    List list = playManager.playerKey.mediaManager.getMediaDetailsList(state.getId(), (byte) 2);
-    if (list.size() > 0)
-    {
-      Collections.sort(list, MediaIndexComparator.getInstance());
-      CoreMedia media = playManager.playerKey.mediaManager.getMedia(((CoreMediaDetails) list.get(0)).getMediaId());
-      try
+    for (int i = 0; i < itemButtons.size(); i++)
+      if (itemButtons.get(i) instanceof ImageMediaIconTreeButton)
       {
-        URL url = new URL(playManager.playerKey.getMediaTruePath(media.getPath()));
-        BufferedImage image = ImageLoader.getInstance(playManager).loadImage(url, this);
-        if (image != null)
-          return new ImageIcon(image);
+        Icon thumbnail = ((ImageMediaIconTreeButton) itemButtons.get(i)).getThumbIcon(state);
+        if (thumbnail != null)
+          return thumbnail;
       }
-      catch (Exception e)
-      {
-        // shown as missing media
-      }
-    }
     return playManager.getLanguageIcon2("multimedia_missing_media_icon");
-  }
-
-  /**
-   * A thumbnail the loader has read is drawn by repainting the tree.
-   */
-  public void setImage(BufferedImage image)
-  {
-    itemTree.repaint();
   }
 
   public void mouseClicked(AbstractItemTree tree, MouseEvent event)

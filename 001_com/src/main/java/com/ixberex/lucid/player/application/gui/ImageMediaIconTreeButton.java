@@ -498,7 +498,7 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
      *            CoreItemTreeNode
      * @return Icon
      */
-    private Icon getThumbIcon(CoreItemTreeNode itemNode)
+    Icon getThumbIcon(CoreItemTreeNode itemNode)
     {
         // get the collection of this items media
         List mediaList = playManager.playerKey.mediaManager.getMediaDetailsList(itemNode.getId(),
