@@ -37,10 +37,7 @@ public class IdentificationTest {
 
 	@After
 	public void closeWindows() {
-		closeDialogs();
-		if (manager != null) {
-			onEdt(() -> manager.frameParent.dispose());
-		}
+		close(manager);
 	}
 
 	private void startPlayer() throws Exception {
