@@ -33,13 +33,13 @@ public class FindAction extends PlayerApplicationAction {
 	}
 	
 	@Override
-	public final void onStateChanged(AppState state) {
+	public final void receiveAppStateNotification(AppState state) {
 		if (state.isStateNamed("selected_searchable_component")) {
 			// Cast with no instanceof check; a non-searchable value in this state throws
 			// ClassCastException.
 			final SearchableComponent selectedNode = (SearchableComponent)state.getValue();
 			// The label below is still rebuilt when the action is disabled.
-			this.setEnabled(selectedNode != null && selectedNode.isSearchable());
+			this.setEnabled(selectedNode != null && selectedNode.canSearch());
 
 			// Rebuild the 'Find' menu item name/description.
 			final String findActionName = this.buildFindLabel(selectedNode);
@@ -59,7 +59,7 @@ public class FindAction extends PlayerApplicationAction {
 		sb.append(appManager.getLanguageString2("find_name"));
 		if (selectedNode != null) {
 			sb.append(" ");
-			sb.append(selectedNode.getSearchName());
+			sb.append(selectedNode.getSearchableComponentItemsName());
 		}
 		sb.append("...");
 		return sb.toString();

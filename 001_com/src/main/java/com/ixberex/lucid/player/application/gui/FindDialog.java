@@ -276,7 +276,7 @@ public class FindDialog extends JDialog {
                         // The first attempt passes false as the last argument. Only after the user
                         // answers Yes is the search repeated with true, which is the case that
                         // continues past the end.
-                        boolean success = searchTarget.search(searchPattern,
+                        boolean success = searchTarget.doSearch(searchPattern,
                                                               reverse, false);
                         if (!success) {
                             // Defaults to Yes, but both branches below overwrite it with the
@@ -297,7 +297,7 @@ public class FindDialog extends JDialog {
                             }
                             
                             if (response == JOptionPane.YES_OPTION) {
-                                success = searchTarget.search(searchPattern, reverse, true);
+                                success = searchTarget.doSearch(searchPattern, reverse, true);
                             }
                         }
                         // Focus returns to Find Next so that Enter, which triggers the default
