@@ -173,4 +173,117 @@ public class Io {
 
 	    }
 
+    /**
+     * Ensure all spaces in the url are escaped correctly i.e. ' ' -> %20 May
+     * not work for other url escapings.
+     */
+    public static String escapeSpaces(String url)
+    {
+        if (url == null)
+        {
+            throw new IllegalArgumentException("Cannot strip spaces from a null URL");
+        }
+        // Only the space character is rewritten and every other char is copied as is, so "my
+        // file.txt" becomes "my%20file.txt" and "a%20b" stays unchanged.
+        StringBuffer newUrl = new StringBuffer(url.length());
+        for (int i = 0; i < url.length(); i++)
+        {
+            char current = url.charAt(i);
+            switch (current)
+            {
+                case ' ':
+                {
+                    newUrl.append("%20");
+                    break;
+                }
+                default:
+                {
+                    newUrl.append(current);
+                }
+            }
+        }
+        return newUrl.toString();
+    }
+
+    /**
+     * Escape the url to ensure that spaces are escaped.
+     * 
+     * @param url
+     * @return escaped URL, or the given url if the escaped form is not a valid URL
+     */
+    public static URL escapeUrlSpaces(URL url)
+    {
+        // A null url fails here with NullPointerException, not the IllegalArgumentException thrown
+        // by escapeSpaces.
+        String escapedUrlString = escapeSpaces(url.toString());
+        try
+        {
+            return new URL(escapedUrlString);
+        }
+        catch (Exception e)
+        {
+            // Any failure building the escaped URL, such as MalformedURLException, falls back to
+            // the unmodified input.
+            return url;
+        }
+    }
+
+    /**
+     * Get the File name of a file that (Excluding the file extension) <br>
+     * example for the C:\\example.mdl file the file name will be example <br>
+     */
+
+    public static String getFileBaseName(File file)
+    {
+        if (file == null)
+        {
+            throw new IllegalArgumentException("Cannot get the file name of a null File object.");
+        }
+
+        String name = file.getName();
+        int index = name.lastIndexOf('.');
+        // index > 0 keeps a name that starts with a dot, such as ".profile", whole, and the upper
+        // bound keeps a trailing dot, as in "notes.", whole; "archive.tar.gz" yields
+        // "archive.tar".
+        if (index > 0 && index < name.length() - 1)
+        {
+            name = name.substring(0, index);
+        }
+        return name;
+    }
+
+    /**
+     * Get the path of the file without the extension.
+     */
+    public static String getPathWithoutExtension(File file)
+    {
+        if (file == null)
+        {
+            throw new IllegalArgumentException("Can't get path for null file.");
+        }
+
+        String filePath = file.getPath();
+        return stripExtension(filePath);
+    }
+
+    /**
+     * Get the url as a string with the extension removed from its path.
+     */
+    public static String getUrlWithoutExtension(URL url)
+    {
+        if (url == null)
+        {
+            throw new IllegalArgumentException("Cannot get the file path of a null URL object.");
+        }
+        String urlPath = url.getPath();
+        if (!"".equals(urlPath))
+        {
+            String base = url.toString().substring(0, url.toString().indexOf(urlPath));
+            return base.concat(stripExtension(urlPath));
+        }
+        else
+        {
+            return url.toString();
+        }
+    }
 }
