@@ -1,8 +1,10 @@
 package com.ixberex;
 
 /**
- * Marker interface for listeners of CBITNotification events.
+ * Listener of CBITNotification events: told of each message that a notifying object fires.
  */
 public interface CBITNotificationListener  {
+
+	public void handleNotification(CBITNotification source, String message, Object item) throws CBITException;
 
 }

@@ -11,9 +11,20 @@ public class CoreFeature extends CoreScoreableItem {
 	private byte baseUnit = 0;
 	private byte unitPrefix = 0;
 	private String otherUnit;
+	private boolean allowsChildren = true;
 
 	public CoreFeature(String name, Long id) {
 		super((byte) 1, name, id);
+	}
+
+	/** A feature of the older node model, whose node holds child features and states when allowed. */
+	public CoreFeature(String name, Long id, boolean allowsChildren) {
+		this(name, id);
+		this.allowsChildren = allowsChildren;
+	}
+
+	public final boolean getAllowsChildren() {
+		return allowsChildren;
 	}
 
 	public final double getScoreWeight() {

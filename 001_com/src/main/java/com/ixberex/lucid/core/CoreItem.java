@@ -22,6 +22,28 @@ public class CoreItem implements Cloneable {
 		this.id = id;
 	}
 
+	/** An item of the older node model whose type (17 while none is set) and name are set later. */
+	public CoreItem(long id) {
+		this((byte) 17, null, Long.valueOf(id));
+	}
+
+	protected CoreItem(byte itemType, long id) {
+		this(itemType, null, Long.valueOf(id));
+	}
+
+	/**
+	 * Whether a code is an item type of the older node model: entity 0, feature 1, filter 2,
+	 * media 4 and 6 to 8, media folder 10, state 16, or 17 for none.
+	 */
+	public static boolean isAllowedItemType(byte itemType) {
+		switch (itemType) {
+			case 0: case 1: case 2: case 4: case 6: case 7: case 8: case 10: case 16: case 17:
+				return true;
+			default:
+				return false;
+		}
+	}
+
 	public Object clone() throws CloneNotSupportedException {
 		return super.clone();
 	}
@@ -34,8 +56,16 @@ public class CoreItem implements Cloneable {
 		return itemType;
 	}
 
+	public final void setItemType(byte itemType) {
+		this.itemType = itemType;
+	}
+
 	public final String getName() {
 		return name;
+	}
+
+	public final void setName(String name) {
+		this.name = name;
 	}
 
 	public final String getComments() {

@@ -188,7 +188,7 @@ public class CoreMedia extends CoreItem
 					}
 					else
 					{
-						String extension = Io.getExtension(pathname);
+						String extension = Io.getFileExtension(pathname);
 						if (extension != null)
 						{
 							if ((extension.equals("wav")) ||
@@ -220,7 +220,7 @@ public class CoreMedia extends CoreItem
 					}
 					else
 					{
-						String extension = Io.getExtension(pathname);
+						String extension = Io.getFileExtension(pathname);
 						if (extension != null)
 						{
 							if ((extension.equals("htm")) ||
@@ -252,7 +252,7 @@ public class CoreMedia extends CoreItem
 					}
 					else
 					{
-						String extension = Io.getExtension(pathname);
+						String extension = Io.getFileExtension(pathname);
 						if (extension != null)
 						{
 							if ((extension.equals("jpeg")) ||
@@ -285,7 +285,7 @@ public class CoreMedia extends CoreItem
 					}
 					else
 					{
-						String extension = Io.getExtension(pathname);
+						String extension = Io.getFileExtension(pathname);
 						if (extension != null)
 						{
 							if ((extension.equals("avi")) ||
@@ -316,7 +316,7 @@ public class CoreMedia extends CoreItem
 	{
 		// Anything that is not image, audio or video counts as web (4)
 		byte result = 4;
-		String extension = Io.getExtension(new File(mediaPath));
+		String extension = Io.getFileExtension(new File(mediaPath));
 		for (int index = 0; index < IMAGE_TYPES.length; index++)
 		{
 			if (extension.compareToIgnoreCase(IMAGE_TYPES[index]) == 0)
