@@ -44,8 +44,8 @@ public class InterfaceChoicesTest {
 
 	private static final String USER_DIR = System.getProperty("user.dir");
 
-	/** A working directory with a resource folder holding a French language file and no help. */
-	private static final File LANGUAGES = new File("src/test/resources/languages").getAbsoluteFile();
+	/** The working directory of the README's start: its resource folder holds the shipped language files. */
+	private static final File RESOURCES = new File("001_com/src/main/resources").getAbsoluteFile();
 
 	private ApplicationPlayerManager manager;
 
@@ -70,7 +70,7 @@ public class InterfaceChoicesTest {
 	@Test
 	public void aChosenLanguageRelabelsTheMenusAndSurvivesARestart() throws Exception {
 		// the language files are looked for in <working directory>/resource
-		System.setProperty("user.dir", LANGUAGES.getPath());
+		System.setProperty("user.dir", RESOURCES.getPath());
 		manager = PlayerTestSupport.start(null);
 
 		runLater("select_language");
@@ -165,17 +165,17 @@ public class InterfaceChoicesTest {
 
 	@Test
 	public void helpShowsTheHelpPageOfTheWorkingDirectoryOrSaysItIsMissing() throws Exception {
-		File resources = new File("001_com/src/main/resources").getAbsoluteFile();
-		System.setProperty("user.dir", resources.getPath());
+		System.setProperty("user.dir", RESOURCES.getPath());
 		manager = PlayerTestSupport.start(null);
 
 		runLater("help");
 		WebBrowserDialog browser = (WebBrowserDialog) waitForDialog(d -> d instanceof WebBrowserDialog);
-		assertEquals(new File(resources, "help/player/index.html").toURI().toURL().toString(),
+		assertEquals(new File(RESOURCES, "help/player/index.html").toURI().toURL().toString(),
 				((WebBrowserPanel) browser.getContentPane()).getWebBrowser().getURL().toString());
 		PlayerTestSupport.closeDialogs();
 
-		System.setProperty("user.dir", LANGUAGES.getPath());
+		// the tests' resources hold no help
+		System.setProperty("user.dir", new File("src/test/resources").getAbsolutePath());
 		runLater("help");
 		PlayerTestSupport.waitFor(() -> PlayerTestSupport.shownMessage() != null);
 		assertEquals("The help file could not be found.", PlayerTestSupport.shownMessage());
