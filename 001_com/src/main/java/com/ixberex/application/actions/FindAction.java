@@ -48,6 +48,15 @@ public class FindAction extends ApplicationAction {
 	    }
 	}
 
+	//----------------------------------------------------
+	// LocaleChangeNotificationListener
+	//----------------------------------------------------
+	public void receiveLocaleChangeNotification() {
+	    super.receiveLocaleChangeNotification();
+	    // Puts back the label that names the selected component's items, in the new language.
+	    receiveAppStateNotification(appManager.stateManager.getState("selected_searchable_component"));
+	}
+
 	/**
 	 * For example "Find" plus items name "Files" gives "Find Files..."; with no component just
 	 * "Find...".

@@ -23,6 +23,7 @@ import java.awt.Rectangle;
 import java.io.File;
 import java.util.Locale;
 
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -98,6 +99,20 @@ public class InterfaceChoicesTest {
 		assertEquals(Locale.FRENCH, manager.getLocale());
 		assertEquals("Affichage", onEdt(() -> manager.frameParent.getJMenuBar().getMenu(3).getText()));
 		assertEquals(new Rectangle(30, 40, 900, 700), onEdt(() -> manager.frameParent.getBounds()));
+	}
+
+	@Test
+	public void aLanguageChangeKeepsTheLabelsOfTheBestModeAndOfTheSelectedTreesFind() throws Exception {
+		manager = PlayerTestSupport.start(PlayerTestSupport.SAMPLE_KEY);
+		PlayerTestSupport.closeDialogs();
+		AbstractItemTree tree = manager.getActiveFeatureTree();
+		onEdt(() -> tree.requestFocus());
+		PlayerTestSupport.waitFor(() -> manager.stateManager.getState("selected_searchable_component").getValue() == tree);
+
+		// what View > Language... does once a language is chosen
+		onEdt(() -> manager.setLocale(Locale.FRENCH));
+		assertEquals("Find Best", manager.actionManager.getAction("activate_best").getValue(Action.NAME));
+		assertEquals("Find feature...", manager.actionManager.getAction("find").getValue(Action.SHORT_DESCRIPTION));
 	}
 
 	/** The font a tree row is drawn in: the renderer's text label, on its east side. */

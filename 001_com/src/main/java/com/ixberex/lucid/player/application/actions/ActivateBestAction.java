@@ -79,4 +79,16 @@ public class ActivateBestAction extends PlayerApplicationAction
 
   //}}}
 
+  //{{{ receiveLocaleChangeNotification()
+  /**
+   * Relabel in the new language, putting back the label of the best mode in force.
+   */
+  public void receiveLocaleChangeNotification() {
+    super.receiveLocaleChangeNotification();
+    receiveAppStateNotification(playManager.stateManager.getState("find_best_mode_state"));
+    receiveAppStateNotification(playManager.stateManager.getState("sort_best_mode_state"));
+  }
+
+  //}}}
+
 }
