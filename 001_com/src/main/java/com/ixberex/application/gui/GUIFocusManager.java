@@ -13,10 +13,10 @@ import com.ixberex.application.context.AppState;
 
 import java.awt.Component;
 import java.awt.DefaultKeyboardFocusManager;
+import java.awt.KeyboardFocusManager;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-import javax.swing.FocusManager;
 import javax.swing.JRootPane;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
@@ -30,14 +30,14 @@ public class GUIFocusManager extends DefaultKeyboardFocusManager implements Prop
 		this.appManager = appManager;
 		// Registers with whichever focus manager is current at construction time, which need not
 		// be this instance.
-		FocusManager focusManager = FocusManager.getCurrentManager();
+		KeyboardFocusManager focusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
 		focusManager.addPropertyChangeListener(this);
 	}
 	
 	@Override
 	public Component getPermanentFocusOwner(){
 		// Asks the current focus manager rather than this instance's own state.
-		FocusManager focusManager = FocusManager.getCurrentManager();
+		KeyboardFocusManager focusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
 		return focusManager.getPermanentFocusOwner();
 	}
 	
