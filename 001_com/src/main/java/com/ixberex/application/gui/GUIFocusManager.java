@@ -71,12 +71,12 @@ public class GUIFocusManager extends DefaultKeyboardFocusManager implements Prop
 			if(activeOwner != null){
 				// Walk up the ancestors to see whether the focus owner belongs to the application window
 				Component parent = activeOwner.getParent();
-				// The ancestor to look for depends on splash mode: frameParent when it is on,
-				// panel otherwise. The walk starts at the owner's parent, so the owner itself is
-				// never matched.
+				// The ancestor to look for depends on splash mode: frameParent when it is on (or
+				// panel, in the applet, which has no frameParent), panel otherwise. The walk starts
+				// at the owner's parent, so the owner itself is never matched.
 				if(appManager.isSplashEnabled()){
 					while(!containedInOurApp && parent != null){
-						containedInOurApp = parent == appManager.frameParent;
+						containedInOurApp = parent == appManager.frameParent || parent == appManager.panel;
 						parent = parent.getParent();
 					}
 				}

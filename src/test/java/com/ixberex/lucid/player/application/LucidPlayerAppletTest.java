@@ -49,6 +49,12 @@ public class LucidPlayerAppletTest {
 		// only the Key, Features, Entities and View menus in an applet
 		assertEquals(4, (int) onEdt(() -> applet.getJMenuBar().getMenuCount()));
 
+		// once the opening dialog has gone, the focused feature tree enables the toolbar Find, as on
+		// the desktop
+		PlayerTestSupport.waitFor(() -> PlayerTestSupport.openDialogs().length == 0);
+		onEdt(() -> manager.getActiveFeatureTree().requestFocus());
+		PlayerTestSupport.waitFor(() -> manager.actionManager.getAction("find").isEnabled());
+
 		onEdt(() -> frame.dispatchEvent(new java.awt.event.WindowEvent(frame, java.awt.event.WindowEvent.WINDOW_CLOSING)));
 		assertFalse(manager.playerKey.isKeyOpen());
 		onEdt(() -> frame.dispose());
