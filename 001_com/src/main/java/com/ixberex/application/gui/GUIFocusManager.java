@@ -13,10 +13,10 @@ import com.ixberex.application.context.AppState;
 
 import java.awt.Component;
 import java.awt.DefaultKeyboardFocusManager;
+import java.awt.KeyboardFocusManager;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-import javax.swing.FocusManager;
 import javax.swing.JRootPane;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
@@ -30,14 +30,14 @@ public class GUIFocusManager extends DefaultKeyboardFocusManager implements Prop
 		this.appManager = appManager;
 		// Registers with whichever focus manager is current at construction time, which need not
 		// be this instance.
-		FocusManager focusManager = FocusManager.getCurrentManager();
+		KeyboardFocusManager focusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
 		focusManager.addPropertyChangeListener(this);
 	}
 	
 	@Override
 	public Component getPermanentFocusOwner(){
 		// Asks the current focus manager rather than this instance's own state.
-		FocusManager focusManager = FocusManager.getCurrentManager();
+		KeyboardFocusManager focusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
 		return focusManager.getPermanentFocusOwner();
 	}
 	
@@ -71,12 +71,12 @@ public class GUIFocusManager extends DefaultKeyboardFocusManager implements Prop
 			if(activeOwner != null){
 				// Walk up the ancestors to see whether the focus owner belongs to the application window
 				Component parent = activeOwner.getParent();
-				// The ancestor to look for depends on splash mode: frameParent when it is on,
-				// panel otherwise. The walk starts at the owner's parent, so the owner itself is
-				// never matched.
+				// The ancestor to look for depends on splash mode: frameParent when it is on (or
+				// panel, in the applet, which has no frameParent), panel otherwise. The walk starts
+				// at the owner's parent, so the owner itself is never matched.
 				if(appManager.isSplashEnabled()){
 					while(!containedInOurApp && parent != null){
-						containedInOurApp = parent == appManager.frameParent;
+						containedInOurApp = parent == appManager.frameParent || parent == appManager.panel;
 						parent = parent.getParent();
 					}
 				}

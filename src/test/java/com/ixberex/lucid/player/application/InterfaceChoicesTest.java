@@ -23,6 +23,7 @@ import java.awt.Rectangle;
 import java.io.File;
 import java.util.Locale;
 
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -44,8 +45,8 @@ public class InterfaceChoicesTest {
 
 	private static final String USER_DIR = System.getProperty("user.dir");
 
-	/** A working directory with a resource folder holding a French language file and no help. */
-	private static final File LANGUAGES = new File("src/test/resources/languages").getAbsoluteFile();
+	/** The working directory of the README's start: its resource folder holds the shipped language files. */
+	private static final File RESOURCES = new File("001_com/src/main/resources").getAbsoluteFile();
 
 	private ApplicationPlayerManager manager;
 
@@ -70,7 +71,7 @@ public class InterfaceChoicesTest {
 	@Test
 	public void aChosenLanguageRelabelsTheMenusAndSurvivesARestart() throws Exception {
 		// the language files are looked for in <working directory>/resource
-		System.setProperty("user.dir", LANGUAGES.getPath());
+		System.setProperty("user.dir", RESOURCES.getPath());
 		manager = PlayerTestSupport.start(null);
 
 		runLater("select_language");
@@ -98,6 +99,20 @@ public class InterfaceChoicesTest {
 		assertEquals(Locale.FRENCH, manager.getLocale());
 		assertEquals("Affichage", onEdt(() -> manager.frameParent.getJMenuBar().getMenu(3).getText()));
 		assertEquals(new Rectangle(30, 40, 900, 700), onEdt(() -> manager.frameParent.getBounds()));
+	}
+
+	@Test
+	public void aLanguageChangeKeepsTheLabelsOfTheBestModeAndOfTheSelectedTreesFind() throws Exception {
+		manager = PlayerTestSupport.start(PlayerTestSupport.SAMPLE_KEY);
+		PlayerTestSupport.closeDialogs();
+		AbstractItemTree tree = manager.getActiveFeatureTree();
+		onEdt(() -> tree.requestFocus());
+		PlayerTestSupport.waitFor(() -> manager.stateManager.getState("selected_searchable_component").getValue() == tree);
+
+		// what View > Language... does once a language is chosen
+		onEdt(() -> manager.setLocale(Locale.FRENCH));
+		assertEquals("Find Best", manager.actionManager.getAction("activate_best").getValue(Action.NAME));
+		assertEquals("Find feature...", manager.actionManager.getAction("find").getValue(Action.SHORT_DESCRIPTION));
 	}
 
 	/** The font a tree row is drawn in: the renderer's text label, on its east side. */
@@ -165,17 +180,17 @@ public class InterfaceChoicesTest {
 
 	@Test
 	public void helpShowsTheHelpPageOfTheWorkingDirectoryOrSaysItIsMissing() throws Exception {
-		File resources = new File("001_com/src/main/resources").getAbsoluteFile();
-		System.setProperty("user.dir", resources.getPath());
+		System.setProperty("user.dir", RESOURCES.getPath());
 		manager = PlayerTestSupport.start(null);
 
 		runLater("help");
 		WebBrowserDialog browser = (WebBrowserDialog) waitForDialog(d -> d instanceof WebBrowserDialog);
-		assertEquals(new File(resources, "help/player/index.html").toURI().toURL().toString(),
+		assertEquals(new File(RESOURCES, "help/player/index.html").toURI().toURL().toString(),
 				((WebBrowserPanel) browser.getContentPane()).getWebBrowser().getURL().toString());
 		PlayerTestSupport.closeDialogs();
 
-		System.setProperty("user.dir", LANGUAGES.getPath());
+		// the tests' resources hold no help
+		System.setProperty("user.dir", new File("src/test/resources").getAbsolutePath());
 		runLater("help");
 		PlayerTestSupport.waitFor(() -> PlayerTestSupport.shownMessage() != null);
 		assertEquals("The help file could not be found.", PlayerTestSupport.shownMessage());
