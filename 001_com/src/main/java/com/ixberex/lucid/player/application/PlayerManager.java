@@ -67,6 +67,8 @@ import com.ixberex.lucid.player.application.gui.EntityListTree;
 import com.ixberex.lucid.player.application.gui.FeatureItemTree;
 import com.ixberex.lucid.player.application.gui.FeatureListTree;
 import com.ixberex.lucid.player.application.gui.MainPanel;
+import com.ixberex.lucid.player.application.gui.ManualDiscardDropTarget;
+import com.ixberex.lucid.player.application.gui.ManualDiscardTransferHandler;
 import com.ixberex.lucid.player.application.gui.MatchValueButton;
 import com.ixberex.lucid.player.application.gui.SearchableItemTree;
 import com.ixberex.lucid.player.application.gui.ShortcutFeaturesDialog;
@@ -1826,6 +1828,16 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 		entitiesDiscardedListTree = new EntityListTree(this, playerKey.discardedEntityTree, playerKey.discardedEntityListModel);
 		entitiesDiscardedListPane = new ItemTreePane(entitiesDiscardedListTree, getLanguageString2("Entities_Discarded"), getLanguageIcon2("entities_discarded_icon"));
+
+		// manual discard: entities dragged onto a discarded tree are discarded, and dragged back restored
+		ManualDiscardTransferHandler discardHandler = new ManualDiscardTransferHandler(this);
+		EntityItemTree[] entityTrees = { entitiesRemainingTree, entitiesRemainingListTree, entitiesDiscardedTree, entitiesDiscardedListTree };
+		for (int i = 0; i < entityTrees.length; i++)
+		{
+			entityTrees[i].setDragEnabled(true);
+			entityTrees[i].setTransferHandler(discardHandler);
+			entityTrees[i].setDropTarget(new ManualDiscardDropTarget(this));
+		}
 
 		entityImagePanel = new EntityImagePanel(this);
 	}
