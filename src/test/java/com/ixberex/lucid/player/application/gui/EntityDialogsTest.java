@@ -12,8 +12,6 @@ import com.ixberex.lucid.core.score.NumericScoreDataValue;
 import com.ixberex.lucid.core.tree.CoreItemTreeNode;
 import com.ixberex.lucid.player.application.ApplicationPlayerManager;
 import com.ixberex.lucid.player.application.PlayerTestSupport;
-import com.ixberex.lucid.player.application.actions.GetScoreAction;
-import com.ixberex.lucid.player.application.actions.ShowReportAction;
 import com.ixberex.lucid.player.core.NumericScoreInputHolder;
 
 import java.awt.Color;
@@ -26,6 +24,7 @@ import java.io.File;
 import java.util.BitSet;
 
 import javax.print.PrintServiceLookup;
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -158,9 +157,9 @@ public class EntityDialogsTest {
 	@Test
 	public void scoreDetailAndReportOfASession() throws Exception {
 		start();
-		// the actions the program never constructs, as a caller registers and runs them
-		GetScoreAction getScore = onEdt(() -> new GetScoreAction(manager));
-		ShowReportAction showReport = onEdt(() -> new ShowReportAction(manager));
+		// actions the window offers no menu item for, as a caller runs them by name
+		Action getScore = onEdt(() -> manager.actionManager.getAction("get_score"));
+		Action showReport = onEdt(() -> manager.actionManager.getAction("show_report"));
 		onEdt(() -> manager.getActiveFeatureTree().setSelectedLeadNode(manager.playerKey.availableFeatureTree.getNode(8L)));
 		onEdt(() -> manager.getActiveEntityTree().setSelectedLeadNode(manager.playerKey.remainingEntityTree.getNode(10L)));
 		PlayerTestSupport.idle();
@@ -183,7 +182,7 @@ public class EntityDialogsTest {
 	 * The report shown from the resources folder, where the desktop player starts: its text after
 	 * the creation date, once the page is seen to come from report.xsl.
 	 */
-	private String report(ShowReportAction action) throws Exception {
+	private String report(Action action) throws Exception {
 		String userDir = System.getProperty("user.dir");
 		System.setProperty("user.dir", new File("001_com/src/main/resources").getAbsolutePath());
 		JDialog browser;
