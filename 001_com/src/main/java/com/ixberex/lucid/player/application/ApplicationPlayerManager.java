@@ -7,6 +7,8 @@
 package com.ixberex.lucid.player.application;
 
 import com.ixberex.CBITException;
+import com.ixberex.application.actions.ShowErrorManagerAction;
+import com.ixberex.application.actions.ShowStateTableAction;
 import com.ixberex.application.i18n.LocaleUtils;
 import com.ixberex.lucid.application.gui.BrowserLauncher;
 import com.ixberex.lucid.application.gui.WebBrowserDialog;
@@ -86,6 +88,9 @@ public class ApplicationPlayerManager extends PlayerManager {
 			frameParent.setContentPane(panel);
 
 			frameParent.setJMenuBar(new AppMenuBar(this));
+			// the debug windows bind their keys on the menu bar
+			new ShowErrorManagerAction(this);
+			new ShowStateTableAction(this);
 			frameParent.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 			updateTitle(null);
 		} catch (Exception ex) {
