@@ -43,6 +43,7 @@ import com.ixberex.lucid.player.application.actions.FilteredSortingModeAction;
 import com.ixberex.lucid.player.application.actions.FindBestModeAction;
 import com.ixberex.lucid.player.application.actions.FindNextBestFeatureAction;
 import com.ixberex.lucid.player.application.actions.FindPreviousBestFeatureAction;
+import com.ixberex.lucid.player.application.actions.GetScoreAction;
 import com.ixberex.lucid.player.application.actions.HelpAction;
 import com.ixberex.lucid.player.application.actions.KeepFiltersOnRestartAction;
 import com.ixberex.lucid.player.application.actions.OpenKeyAction;
@@ -56,6 +57,7 @@ import com.ixberex.lucid.player.application.actions.ShortcutFeaturesAction;
 import com.ixberex.lucid.player.application.actions.ShowAboutBoxAction;
 import com.ixberex.lucid.player.application.actions.ShowFiltersDialogAction;
 import com.ixberex.lucid.player.application.actions.ShowHomePageAction;
+import com.ixberex.lucid.player.application.actions.ShowReportAction;
 import com.ixberex.lucid.player.application.actions.SimDiffsAction;
 import com.ixberex.lucid.player.application.actions.SortBestModeAction;
 import com.ixberex.lucid.player.application.actions.WhyDiscardedAction;
@@ -67,6 +69,8 @@ import com.ixberex.lucid.player.application.gui.EntityListTree;
 import com.ixberex.lucid.player.application.gui.FeatureItemTree;
 import com.ixberex.lucid.player.application.gui.FeatureListTree;
 import com.ixberex.lucid.player.application.gui.MainPanel;
+import com.ixberex.lucid.player.application.gui.ManualDiscardDropTarget;
+import com.ixberex.lucid.player.application.gui.ManualDiscardTransferHandler;
 import com.ixberex.lucid.player.application.gui.MatchValueButton;
 import com.ixberex.lucid.player.application.gui.SearchableItemTree;
 import com.ixberex.lucid.player.application.gui.ShortcutFeaturesDialog;
@@ -1672,6 +1676,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		actionManager.addAction2(new FindBestModeAction(this));
 		actionManager.addAction2(new FindNextBestFeatureAction(this));
 		actionManager.addAction2(new FindPreviousBestFeatureAction(this));
+		actionManager.addAction2(new GetScoreAction(this));
 		actionManager.addAction2(new HelpAction(this));
 		actionManager.addAction2(new KeepFiltersOnRestartAction(this));
 		actionManager.addAction2(new OpenKeyAction(this));
@@ -1687,6 +1692,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		actionManager.addAction2(new ShowAboutBoxAction(this));
 		actionManager.addAction2(new ShowFiltersDialogAction(this));
 		actionManager.addAction2(new ShowHomePageAction(this));
+		actionManager.addAction2(new ShowReportAction(this));
 		actionManager.addAction2(new SimDiffsAction(this));
 		actionManager.addAction2(new SortBestModeAction(this));
 		actionManager.addAction2(new WhyDiscardedAction(this));
@@ -1826,6 +1832,16 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 		entitiesDiscardedListTree = new EntityListTree(this, playerKey.discardedEntityTree, playerKey.discardedEntityListModel);
 		entitiesDiscardedListPane = new ItemTreePane(entitiesDiscardedListTree, getLanguageString2("Entities_Discarded"), getLanguageIcon2("entities_discarded_icon"));
+
+		// manual discard: entities dragged onto a discarded tree are discarded, and dragged back restored
+		ManualDiscardTransferHandler discardHandler = new ManualDiscardTransferHandler(this);
+		EntityItemTree[] entityTrees = { entitiesRemainingTree, entitiesRemainingListTree, entitiesDiscardedTree, entitiesDiscardedListTree };
+		for (int i = 0; i < entityTrees.length; i++)
+		{
+			entityTrees[i].setDragEnabled(true);
+			entityTrees[i].setTransferHandler(discardHandler);
+			entityTrees[i].setDropTarget(new ManualDiscardDropTarget(this));
+		}
 
 		entityImagePanel = new EntityImagePanel(this);
 	}
