@@ -19,6 +19,7 @@ implements LookAndFeelNotificationListener {
     public EntityItemTreeCellRenderer(PlayerManager app, EntityItemTree tree) {        
         super(tree);
         playManager = app;
+        textLabel.setFont(playManager.getItemTreeFont());
         registerListeners();
     }
     

@@ -39,6 +39,7 @@ implements LookAndFeelNotificationListener
     super(jt);
     playManager = d;
     playManager.lookAndFeelManager.addListener("item_tree_font", this);
+    textLabel.setFont(playManager.getItemTreeFont());
     galleryPanel.setOpaque(false);
   }
 
