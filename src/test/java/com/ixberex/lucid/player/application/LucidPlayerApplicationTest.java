@@ -47,13 +47,16 @@ public class LucidPlayerApplicationTest {
 	@Test
 	public void aBrokenKeyLeavesNoKeyOpenAndReportsTheError() throws Exception {
 		File broken = PlayerTestSupport.buildKey(tmp.newFolder("BrokenKey"), 700);
-		manager = PlayerTestSupport.start(null);
+		manager = PlayerTestSupport.start(PlayerTestSupport.SAMPLE_KEY);
+		PlayerTestSupport.closeDialogs();
 
 		manager.openKey(broken.toURI().toURL());
 		PlayerTestSupport.waitFor(() -> PlayerTestSupport.shownMessage() != null);
 
 		assertFalse(onEdt(() -> manager.stateManager.getState("key_opened_state").getBooleanValue()));
 		assertEquals("The key could not be opened.", PlayerTestSupport.shownMessage());
+		// the window no longer names the key that was open before
+		assertEquals("Key Player - No key open", onEdt(() -> manager.frameParent.getTitle()));
 	}
 
 	@Test

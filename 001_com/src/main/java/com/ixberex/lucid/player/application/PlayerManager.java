@@ -843,6 +843,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// update title widgets of item panels
 			this.updateFeatureTitles();
 			this.updateEntityTitles();
+			this.updateTitle(null);
 		}
 		finally
 		{
