@@ -77,7 +77,9 @@ public class LucidPlayerApplicationTest {
 
 	@Test
 	public void theSettingsExitSavesHoldTheRecentKey() throws Exception {
-		manager = PlayerTestSupport.start(PlayerTestSupport.SAMPLE_KEY);
+		// a folder name with a space: its real path is kept, not the URL's %20
+		File key = PlayerTestSupport.buildKey(tmp.newFolder("My Keys"), Integer.MAX_VALUE);
+		manager = PlayerTestSupport.start(key);
 
 		manager.saveSettings2();
 
@@ -86,7 +88,7 @@ public class LucidPlayerApplicationTest {
 			saved.load(in);
 		}
 		String recent = saved.getProperty(ApplicationPlayerManager.class.getName() + "_recent_document_list");
-		assertTrue(recent, recent.startsWith(PlayerTestSupport.SAMPLE_KEY.getAbsolutePath()));
+		assertTrue(recent, recent.startsWith(key.getAbsolutePath()));
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import com.ixberex.lucid.player.application.gui.image.ImageLoader;
 
 import java.io.File;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -89,7 +91,8 @@ public class OpenKeyTask extends SwingTask {
 		playerManager.expandEntityTrees();
 		playerManager.updateTitle(playerManager.playerKey.getTitle());
 		if (keyUrl.getProtocol().equals("file")) {
-			File keyFile = new File(keyUrl.getPath());
+			// decoded as the key reader decodes it, so %20 is stored as the space it stands for
+			File keyFile = new File(URLDecoder.decode(keyUrl.getPath(), StandardCharsets.UTF_8));
 			playerManager.addRecentDocument(keyFile.getPath());
 			playerManager.setWorkingDirectory(keyFile.getParent());
 		}
