@@ -185,6 +185,32 @@ public class MediaViewsTest {
 		assertEquals(3, (int) onEdt(() -> features.getModel().getChildCount(features.getModel().getChild(features.getModel().getRoot(), 0))));
 	}
 
+	@Test
+	public void refreshReloadsATreeThumbnailWhoseImageChangedOnDisk() throws Exception {
+		File key = PlayerTestSupport.buildKey(tmp.newFolder("SampleKey"), Integer.MAX_VALUE);
+		manager = PlayerTestSupport.start(key);
+		PlayerTestSupport.closeDialogs();
+		AbstractItemTree entities = manager.getActiveEntityTree();
+		CoreItemTreeNode beta = manager.playerKey.entityTree.getNode(11L);
+		ImageMediaIconTreeButton button = components((Container) onEdt(() -> entities.getCellRenderer()
+				.getTreeCellRendererComponent(entities, beta, false, false, true, 1, false)), ImageMediaIconTreeButton.class).get(0);
+		waitFor(() -> thumbnailColour(button, beta) == 0x30a030);
+
+		BufferedImage blue = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		Graphics g = blue.getGraphics();
+		g.setColor(java.awt.Color.BLUE);
+		g.fillRect(0, 0, 40, 30);
+		javax.imageio.ImageIO.write(blue, "png", new File(key.getParentFile(), "Media/images/beta.png"));
+		PlayerTestSupport.menu(manager, "refresh_item_trees");
+		waitFor(() -> thumbnailColour(button, beta) == 0x0000ff);
+	}
+
+	/** The colour at the middle of the item's tree thumbnail (or of the loading image). */
+	private static int thumbnailColour(ImageMediaIconTreeButton button, CoreItemTreeNode item) {
+		BufferedImage image = (BufferedImage) ((javax.swing.ImageIcon) onEdt(() -> button.getThumbIcon(item))).getImage();
+		return image.getRGB(image.getWidth() / 2, image.getHeight() / 2) & 0xffffff;
+	}
+
 	/** The sample key, its round state given Alpha's image. */
 	private File keyWithARoundLeafImage() throws Exception {
 		File key = PlayerTestSupport.buildKey(tmp.newFolder("SampleKey"), Integer.MAX_VALUE);

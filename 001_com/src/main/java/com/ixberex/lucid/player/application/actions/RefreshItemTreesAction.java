@@ -2,6 +2,7 @@ package com.ixberex.lucid.player.application.actions;
 
 import com.ixberex.lucid.application.gui.ImageCache;
 import com.ixberex.lucid.player.application.PlayerManager;
+import com.ixberex.lucid.player.application.gui.image.ImageLoader;
 
 import java.awt.event.ActionEvent;
 
@@ -20,7 +21,9 @@ public class RefreshItemTreesAction extends PlayerApplicationAction {
 	public void actionPerformed(ActionEvent e) {
 		try {
 			playManager.setMainVisible(true);
-			// Cached images are dropped so refreshed trees load images anew.
+			// Cached images are dropped so refreshed trees load images anew: the trees' thumbnails
+			// and the image viewer's.
+			ImageLoader.getInstance(playManager).clear();
 			ImageCache.getInstance().clear();
 			TreePath[] selTreePaths = null;
 			

@@ -57,6 +57,8 @@ public class ImageLoader
         if (worker != null && workerThread != null) 
         {
             ((ImageThumbnailWorker) worker).setStopRequested(true);
+            // Wakes the worker from its sleep, as loadImage does, so the wait below is short.
+            workerThread.interrupt();
             
             while (workerThread.isAlive()) 
             {
