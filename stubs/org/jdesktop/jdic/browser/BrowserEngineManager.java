@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.beans.PropertyChangeEvent;
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -71,8 +72,9 @@ public class BrowserEngineManager {
 	 * A browser with a history: setURL drops the pages ahead of the current one and adds the
 	 * new one; back and forward move in it. Events: initializationCompleted once the browser
 	 * is set up, downloadStarted and then downloadCompleted, titleChange and documentCompleted
-	 * when a page has loaded, downloadError when it cannot be loaded, statusTextChange with the
-	 * address of a link under the mouse.
+	 * when a page has loaded, downloadError when it cannot be loaded (the pane then says so),
+	 * statusTextChange with the address of a link under the mouse. An image address shows the
+	 * image, as a browser does.
 	 */
 	private static final class Browser implements IWebBrowser {
 		private final JEditorPane pane = new JEditorPane();
@@ -103,9 +105,7 @@ public class BrowserEngineManager {
 
 		public void setURL() {
 			loading = false;
-			pane.setDocument(pane.getEditorKitForContentType("text/html").createDefaultDocument());
-			pane.setContentType("text/html");
-			pane.setText("");
+			showHtml("");
 			fire(WebBrowserListener::documentCompleted, null);
 		}
 
@@ -182,12 +182,31 @@ public class BrowserEngineManager {
 			pane.getDocument().putProperty(Document.StreamDescriptionProperty, null);
 			try {
 				// the pane's own background load gives no sign of a page it cannot read
-				url.openStream().close();
-				pane.setPage(url);
+				URLConnection connection = url.openConnection();
+				connection.getInputStream().close();
+				if (String.valueOf(connection.getContentType()).startsWith("image/")) {
+					showHtml("<html><body><img src=\"" + url + "\"></body></html>");
+					pane.getDocument().putProperty(Document.StreamDescriptionProperty, url);
+					// told later, as the pane tells of a page it loads
+					SwingUtilities.invokeLater(() -> pageLoaded(null));
+				} else {
+					pane.setPage(url);
+				}
 			} catch (IOException e) {
 				loading = false;
-				fire(WebBrowserListener::downloadError, e.toString());
+				showHtml("<html><body><h3>The page could not be loaded.</h3>" + url + "</body></html>");
+				// after the initializationCompleted the constructor queued, which would blank the status
+				SwingUtilities.invokeLater(() -> fire(WebBrowserListener::downloadError, e.toString()));
 			}
+		}
+
+		/**
+		 * Shows the HTML text in a new document, which has no address.
+		 */
+		private void showHtml(String html) {
+			pane.setDocument(pane.getEditorKitForContentType("text/html").createDefaultDocument());
+			pane.setContentType("text/html");
+			pane.setText(html);
 		}
 
 		private void pageLoaded(PropertyChangeEvent event) {
