@@ -47,13 +47,16 @@ public class LucidPlayerApplicationTest {
 	@Test
 	public void aBrokenKeyLeavesNoKeyOpenAndReportsTheError() throws Exception {
 		File broken = PlayerTestSupport.buildKey(tmp.newFolder("BrokenKey"), 700);
-		manager = PlayerTestSupport.start(null);
+		manager = PlayerTestSupport.start(PlayerTestSupport.SAMPLE_KEY);
+		PlayerTestSupport.closeDialogs();
 
 		manager.openKey(broken.toURI().toURL());
 		PlayerTestSupport.waitFor(() -> PlayerTestSupport.shownMessage() != null);
 
 		assertFalse(onEdt(() -> manager.stateManager.getState("key_opened_state").getBooleanValue()));
 		assertEquals("The key could not be opened.", PlayerTestSupport.shownMessage());
+		// the window no longer names the key that was open before
+		assertEquals("Key Player - No key open", onEdt(() -> manager.frameParent.getTitle()));
 	}
 
 	@Test
@@ -74,7 +77,9 @@ public class LucidPlayerApplicationTest {
 
 	@Test
 	public void theSettingsExitSavesHoldTheRecentKey() throws Exception {
-		manager = PlayerTestSupport.start(PlayerTestSupport.SAMPLE_KEY);
+		// a folder name with a space: its real path is kept, not the URL's %20
+		File key = PlayerTestSupport.buildKey(tmp.newFolder("My Keys"), Integer.MAX_VALUE);
+		manager = PlayerTestSupport.start(key);
 
 		manager.saveSettings2();
 
@@ -83,7 +88,7 @@ public class LucidPlayerApplicationTest {
 			saved.load(in);
 		}
 		String recent = saved.getProperty(ApplicationPlayerManager.class.getName() + "_recent_document_list");
-		assertTrue(recent, recent.startsWith(PlayerTestSupport.SAMPLE_KEY.getAbsolutePath()));
+		assertTrue(recent, recent.startsWith(key.getAbsolutePath()));
 	}
 
 	@Test
