@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import appletviewer.AppletViewer;
 
+import com.ixberex.lucid.core.CoreState;
+import com.ixberex.lucid.player.application.gui.ReportDialog;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JTextArea;
 
 import org.junit.Test;
 
@@ -57,6 +62,27 @@ public class LucidPlayerAppletTest {
 
 		onEdt(() -> frame.dispatchEvent(new java.awt.event.WindowEvent(frame, java.awt.event.WindowEvent.WINDOW_CLOSING)));
 		assertFalse(manager.playerKey.isKeyOpen());
+		onEdt(() -> frame.dispose());
+	}
+
+	@Test
+	public void showReportShowsTheTextReportInTheReportDialog() throws Exception {
+		LucidPlayerApplet applet = new LucidPlayerApplet();
+		JFrame frame = host(applet, "SampleKey.lkc4");
+		AppletPlayerManager manager = manager(applet);
+		PlayerTestSupport.waitFor(() -> onEdt(() -> manager.stateManager.getState("key_opened_state").getBooleanValue()));
+		PlayerTestSupport.waitFor(() -> PlayerTestSupport.openDialogs().length == 0);
+		// Leaf shape: oval
+		onEdt(() -> manager.selectState2((CoreState) manager.playerKey.featureTree.getNode(3L).getItem(), false));
+
+		// no JavaScript bridge in the host, so the text report shows in the report dialog
+		JDialog dialog = PlayerTestSupport.showing(() -> manager.actionManager.getAction("show_report").actionPerformed(null));
+		assertTrue(dialog instanceof ReportDialog);
+		assertEquals("Score Report", onEdt(() -> dialog.getTitle()));
+		String text = onEdt(() -> PlayerTestSupport.find(dialog.getContentPane(), JTextArea.class).getText());
+		assertTrue(text, text.matches("(?s)Report, created .*\\n\\nFeatures chosen:\\n  Leaf shape\\n    - oval\\n\\nEntities remaining:\\n  Alpha\\n"));
+		PlayerTestSupport.press("OK");
+		PlayerTestSupport.waitFor(() -> !onEdt(() -> dialog.isShowing()));
 		onEdt(() -> frame.dispose());
 	}
 

@@ -29,6 +29,7 @@ import com.ixberex.lucid.core.CoreState;
 import com.ixberex.lucid.core.score.DependencyScore;
 import com.ixberex.lucid.core.tree.CoreItemTreeNode;
 import com.ixberex.lucid.core.util.StringUtils;
+import com.ixberex.lucid.player.applet.actions.AppletShowReportAction;
 import com.ixberex.lucid.player.application.actions.AboutKeyAction;
 import com.ixberex.lucid.player.application.actions.ActivateBestAction;
 import com.ixberex.lucid.player.application.actions.AllStatesMatchingTypeAction;
@@ -1693,7 +1694,10 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		actionManager.addAction2(new ShowAboutBoxAction(this));
 		actionManager.addAction2(new ShowFiltersDialogAction(this));
 		actionManager.addAction2(new ShowHomePageAction(this));
-		actionManager.addAction2(new ShowReportAction(this));
+		if(this instanceof AppletPlayerManager)
+			actionManager.addAction2(new AppletShowReportAction(this));
+		else
+			actionManager.addAction2(new ShowReportAction(this));
 		actionManager.addAction2(new SimDiffsAction(this));
 		actionManager.addAction2(new SortBestModeAction(this));
 		actionManager.addAction2(new WhyDiscardedAction(this));
