@@ -9,6 +9,9 @@ import com.ixberex.application.CentralManager;
 import com.ixberex.lucid.core.CoreState;
 import com.ixberex.lucid.core.tree.CoreItemTreeNode;
 
+import keybuilder.KeyBuilderPreview;
+
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
@@ -42,6 +45,25 @@ public class LucidPlayerApplicationTest {
 		// three top-level features; the default filter keeps Alpha and Beta of the four entities
 		assertEquals(3, PlayerTestSupport.shownChildren(manager.getActiveFeatureTree()));
 		assertEquals(2, PlayerTestSupport.shownChildren(manager.getActiveEntityTree()));
+	}
+
+	@Test
+	public void thePreviewOffersNoOpenOrExitAndClosingItClosesTheKeyAndHidesIt() throws Exception {
+		manager = KeyBuilderPreview.start(PlayerTestSupport.SAMPLE_KEY.getPath());
+		PlayerTestSupport.waitFor(() -> onEdt(() -> manager.stateManager.getState("key_opened_state").getBooleanValue()));
+		PlayerTestSupport.closeDialogs();
+
+		// Key, Features, Entities and View only, and no Open Key or Exit in the Key menu
+		assertEquals(4, (int) onEdt(() -> manager.frameParent.getJMenuBar().getMenuCount()));
+		for (String action : new String[] { "open_key", "exit_application" }) {
+			assertEquals(null, onEdt(() -> PlayerTestSupport.menuItem(manager.frameParent.getJMenuBar(), manager.actionManager.getAction(action))));
+		}
+
+		// the window's close runs exit_application, which leaves the JVM running
+		onEdt(() -> manager.frameParent.dispatchEvent(new WindowEvent(manager.frameParent, WindowEvent.WINDOW_CLOSING)));
+		assertFalse(onEdt(() -> manager.stateManager.getState("key_opened_state").getBooleanValue()));
+		assertEquals("Key Player - No key open", onEdt(() -> manager.frameParent.getTitle()));
+		assertFalse(onEdt(() -> manager.frameParent.isVisible()));
 	}
 
 	@Test
