@@ -307,11 +307,13 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 
 		String class_path = System.getProperty("java.class.path");
 
-		// Takes the text before the last separator of the whole class path string; a class path
+		// Takes the text before the last separator of the last class path entry; a class path
 		// "/opt/app/app.jar" gives "/opt/app".
-		int separatorIndex = class_path.lastIndexOf(File.separator);
+		String last_entry = class_path.substring(class_path.lastIndexOf(File.pathSeparator) + 1);
 
-		String class_path_dir = (separatorIndex >= 0) ? class_path.substring(0, separatorIndex) : null;
+		int separatorIndex = last_entry.lastIndexOf(File.separator);
+
+		String class_path_dir = (separatorIndex >= 0) ? last_entry.substring(0, separatorIndex) : null;
 
 		if(class_path_dir != null)
 		{
@@ -327,9 +329,9 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 
 		ErrorManager.logDebug2("java.class.path" + cp);
 
-		// Entries are split on ';' and the first existing one whose file name equals jarname
-		// supplies its parent folder.
-		StringTokenizer str = new StringTokenizer(cp, ";");
+		// Entries are split on the platform path separator and the first existing one whose file
+		// name equals jarname supplies its parent folder.
+		StringTokenizer str = new StringTokenizer(cp, File.pathSeparator);
 
 		String jardir = null;
 
