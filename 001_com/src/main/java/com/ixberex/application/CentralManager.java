@@ -520,10 +520,13 @@ public abstract class CentralManager {
 
 			if (settingsFile.exists()) {
 				InputStream is = new FileInputStream(settingsFile);
-				// Loaded into the same map after the defaults, so any key in the user file
-				// replaces its default.
-				appSettings.load(is);
-				is.close();
+				try {
+					// Loaded into the same map after the defaults, so any key in the user file
+					// replaces its default.
+					appSettings.load(is);
+				} finally {
+					is.close();
+				}
 			} else {
 				// no settings file yet, mark as new settings
 				settingsFileCreated = true;
@@ -599,9 +602,13 @@ public abstract class CentralManager {
 	public void saveSettings2() {
 		try {
 			FileOutputStream out = new FileOutputStream(settingsFile);
-			// Writes every key, defaults included, with the current time as the header comment;
-			// failures, such as a null settingsFile, are only logged.
-			appSettings.store(out, (new Date(System.currentTimeMillis())).toString());
+			try {
+				// Writes every key, defaults included, with the current time as the header comment;
+				// failures, such as a null settingsFile, are only logged.
+				appSettings.store(out, (new Date(System.currentTimeMillis())).toString());
+			} finally {
+				out.close();
+			}
 		} catch (Exception ex) {
 			logger.error("saveSettings(): unable to save settings to file: " + settingsFile);
 			ex.printStackTrace();
