@@ -160,7 +160,7 @@ class JFindDialog extends JDialog {
 		// Make the two button the same size
 		equalizeButtonSizes();
 
-		Action cancelAction = new AbstractAction("Cancel"){
+		Action cancelAction = new AbstractAction(appManager.getLanguageString2("find_dialog_cancel")){
 			public void actionPerformed(ActionEvent e) {
 				setVisible(false);
 			}
