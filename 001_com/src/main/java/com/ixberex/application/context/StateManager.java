@@ -35,9 +35,11 @@ public class StateManager {
             // registered.
             return;
         }
-        // The added state's notifying flag is left as it is; only a later setNotifying call brings
-        // it in line with the manager.
+        // If the manager is notifying, the added state is switched on to match it.
         states.put(state.getStateName(), state);
+        if(notifying) {
+            state.setNotifying(true);
+        }
 
         // Attach listeners that were registered before the state existed
         if(pendingListeners.containsKey(state.getStateName())) {
