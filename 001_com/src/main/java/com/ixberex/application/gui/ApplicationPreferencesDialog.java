@@ -86,10 +86,9 @@ public class ApplicationPreferencesDialog extends EscKeySmartJDialog
 	private int hoverIndex = -1;
 	
 	/**
-	 * Stays false until a button handler sets it, so it only reports Cancel after doCancelAction
-	 * has run.
+	 * Starts true and only doSaveAction sets it false, so any close other than Save reports Cancel.
 	 */
-	private boolean cancelled = false;
+	private boolean cancelled = true;
 	
 	public ApplicationPreferencesDialog(AppCentralManager theAppManager)
 	{
@@ -351,6 +350,8 @@ public class ApplicationPreferencesDialog extends EscKeySmartJDialog
 	{
 		// first, build the data for the model of the groups list
 		DefaultListModel groupListModel = (DefaultListModel)groupList.getModel();
+		groupListModel.clear();
+		contentPanel.removeAll();
 		// The model is filled in the same order as settingGroups, which is what lets the selection
 		// listener map a row index straight to a card name.
 		for (int i = 0; i < settingGroups.length; i++)
