@@ -410,11 +410,11 @@ public class ApplicationSettings extends SmartJDialogChild {
           Object fieldValue = (Object)integerField.getValue();
           if(fieldValue instanceof Double) {
             Double d = (Double)fieldValue;
-            currentFieldValue = new Integer(d.intValue());
+            currentFieldValue = (d.doubleValue() == d.intValue()) ? new Integer(d.intValue()) : bufferValue;
           }
           if(fieldValue instanceof Long) {
             Long l = (Long)integerField.getValue();
-            currentFieldValue = new Integer(l.intValue());
+            currentFieldValue = (l.longValue() == l.intValue()) ? new Integer(l.intValue()) : bufferValue;
           }
         }
         catch(ParseException e) {ErrorManager.logWarn2(new StringBuffer("Unable to parse the value for setting ").append(key).append(" = '").append(integerField.getText()).toString());}
