@@ -262,7 +262,7 @@ public class FontChooserDialog extends EscKeySmartJDialog implements ListSelecti
 			else if(source == fontStyleList){
 				selectedFont = new Font(selectedFont.getName(), fontStyleList.getSelectedIndex(), selectedFont.getSize());
 			}
-			else if(source == fontSizeList){
+			else if(source == fontSizeList && fontSizeList.getSelectedValue() != null){
 				selectedFont = new Font(selectedFont.getName(), selectedFont.getStyle(), Integer.parseInt((String)fontSizeList.getSelectedValue()));
 			}
 			if(previewPanel != null && selectedFont != null){
