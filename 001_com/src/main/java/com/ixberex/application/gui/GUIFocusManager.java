@@ -91,7 +91,7 @@ public class GUIFocusManager extends DefaultKeyboardFocusManager implements Prop
 			if(containedInOurApp){
 				if(getPermanentFocusOwner() != trackedComponent){
 					Component trackedComponentOld = trackedComponent;
-					if(trackedComponent instanceof JTextComponent){
+					if(trackedComponent instanceof JTextComponent && !(getPermanentFocusOwner() instanceof JRootPane)){
 						((JTextComponent)trackedComponent).removeCaretListener(this);
 					}
 					// Focus landing on a JRootPane leaves trackedComponent as it was.
