@@ -31,12 +31,12 @@ public class LocaleAwareMenu extends JMenu implements LocaleChangeNotificationLi
 	}
 	
 	/**
-	 * Only a top-level menu sets its own font here; a submenu gets its font as a child in its
+	 * Only the menu this is called on sets its own font here; a submenu gets its font as a child in its
 	 * parent's loop and then recurses for its own children. Items added after a call keep their
 	 * old font until the next notification.
 	 */
 	private void applyFont(JMenu menu, Font font){
-		if(menu.isTopLevelMenu()){
+		if(menu == this){
 			menu.setFont(font);
 		}
 		for(Component component: menu.getMenuComponents()){
