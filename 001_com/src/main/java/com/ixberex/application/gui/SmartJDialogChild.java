@@ -70,6 +70,10 @@ public class SmartJDialogChild extends SmartJDialog implements SmartWindowChild,
 	}
 
 	public void setVisible(boolean show) {
+		// A child shown again gets no second windowOpened, so it rejoins the parent's list here.
+		if (show && getParentFrame() != null) {
+			getParentFrame().addChildWindow(this);
+		}
 		super.setVisible(show);
 		// A hidden child is no longer open, so it leaves the parent's list.
 		if (!show && getParentFrame() != null) {
