@@ -137,7 +137,7 @@ public class VisualTaskMonitor extends TaskMonitor {
 
                 @Override
                 public void actionPerformed(ActionEvent arg0) {
-                    showTimer.stop();
+                    ((Timer)arg0.getSource()).stop();
                     if(!cancelled && !hidden) {
                         dialog.setVisible(true);
                     }
@@ -260,6 +260,9 @@ public class VisualTaskMonitor extends TaskMonitor {
             // A failure while setting up marks the task failed and stops polling.
             task.fail();
             timer.stop();
+            if(progressMeter != null) {
+                progressMeter.cancel();
+            }
         }
     }
 
