@@ -106,9 +106,7 @@ public class Io {
 	      else {
 	        String urlPath = url.getPath();
 	        if (!"".equals(urlPath)) {
-	          int i = url.toString().indexOf(urlPath);
-	          String result1 = url.toString().substring(0, i);
-	          result = result1.concat(stripExtension(urlPath));
+	          result = replaceUrlPath(url, urlPath);
 	        }
 	        else {
 	          result = url.toString();
@@ -120,16 +118,29 @@ public class Io {
 
 
 
+  private static String replaceUrlPath(URL url, String urlPath) {
+    String s = url.toString();
+    int end = s.length();
+    if (url.getRef() != null) {
+      end -= url.getRef().length() + 1;
+    }
+    if (url.getQuery() != null) {
+      end -= url.getQuery().length() + 1;
+    }
+    int start = end - urlPath.length();
+    return s.substring(0, start).concat(stripExtension(urlPath)).concat(s.substring(end));
+  }
+
   public static String stripExtension(String filePath) {
 	    	String result = "";
 
 	    	int lastPeriod = filePath.lastIndexOf('.');
-	    	int lastSlash = filePath.lastIndexOf(File.separator);
+	    	int lastSlash = Math.max(filePath.lastIndexOf('/'), filePath.lastIndexOf(File.separatorChar));
 
 	    	// Requiring the dot to come after the last separator leaves dots in directory names
 	    	// alone: with separator /, "dir.v2/readme" is returned unchanged.
 	    	if (lastPeriod > 0
-	    			&& lastPeriod > lastSlash
+	    			&& lastPeriod > lastSlash + 1
 	    			&& lastPeriod < filePath.length() - 1) {
 	    		result = filePath.substring(0, lastPeriod);
 	    	} else {
@@ -278,8 +289,7 @@ public class Io {
         String urlPath = url.getPath();
         if (!"".equals(urlPath))
         {
-            String base = url.toString().substring(0, url.toString().indexOf(urlPath));
-            return base.concat(stripExtension(urlPath));
+            return replaceUrlPath(url, urlPath);
         }
         else
         {
