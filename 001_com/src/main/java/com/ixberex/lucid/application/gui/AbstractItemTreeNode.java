@@ -220,6 +220,7 @@ abstract public class AbstractItemTreeNode extends DefaultMutableTreeNode{
 			
 			itemNodeClone.setAllowsDuplicateChildNames(this.allowsDuplicateChildNames);
 			//Set the ItemTree reference.
+			itemNodeClone.tree = null;
 			itemNodeClone.setTree(this.getTree());
 			itemNodeClone.setUserObject(((AbstractItemTreeNodeInfo) this.getUserObject()).clone());
 			
@@ -646,7 +647,7 @@ abstract public class AbstractItemTreeNode extends DefaultMutableTreeNode{
 			insert(newChild, sibling);
 		}
 		catch(Exception e){
-			throw new CBITException("Error occured adding the contents of CoreItemNode: "+coreNode.toString()+"to ItemTreeNode: "+parent.toString()+".",e);
+			throw new CBITException("Error occured adding the contents of CoreItemNode: "+coreNode.toString()+"to ItemTreeNode: "+this.toString()+".",e);
 		}
 	}
 
