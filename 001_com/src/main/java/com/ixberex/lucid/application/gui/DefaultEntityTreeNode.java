@@ -40,7 +40,7 @@ public class DefaultEntityTreeNode extends AbstractItemTreeNode {
 
 	public boolean getAllowsInsertionOfChildFlavors(final DataFlavor[] flavors){
 		if(flavors == null || flavors.length==0) throw new IllegalArgumentException("Cannot check if node allows children with a null or empty flavors value.");
-		return flavors.length==1 && flavors[0].equals(LucidCentralManager.ENTITY_DATA_FLAVOR);
+		return ((AbstractItemTreeNodeInfo)this.getUserObject()).getAllowsChildren() && flavors.length==1 && flavors[0].equals(LucidCentralManager.ENTITY_DATA_FLAVOR);
 	}
 	
 	public boolean getAllowsChildType(int type){
