@@ -112,7 +112,7 @@ public class DefaultFilterTreeNode extends AbstractItemTreeNode
 		
 		boolean sameType = true;
 		
-		if (this.getItem().getItemType() == 10)
+		if (this.getItem().getItemType() == 2)
 		{
 			int counter = 0;
 			
