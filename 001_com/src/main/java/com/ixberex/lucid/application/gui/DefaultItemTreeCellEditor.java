@@ -44,9 +44,9 @@ public class DefaultItemTreeCellEditor implements TreeCellEditor, ActionListener
         boolean isSelected,boolean expanded,boolean leaf, int row) {
 	if(value instanceof CoreItemTreeNode){
 	   	this.selectedNode = (CoreItemTreeNode)value;
-	   	String strTxt = this.selectedNode.getName().trim();
+	   	String strTxt = this.selectedNode.getName() == null ? null : this.selectedNode.getName().trim();
 	   	if(strTxt == null || strTxt.length() == 0){ //an empty name gets two spaces as its text
-	   	strTxt = strTxt + "  ";
+	   	strTxt = "  ";
 	   	}
 	   	textField.setText(strTxt);
 		textField.selectAll();
@@ -84,8 +84,8 @@ public class DefaultItemTreeCellEditor implements TreeCellEditor, ActionListener
    public boolean stopCellEditing(){
    	if(selectedNode != null && textField.getText() != null && textField.getText().trim().length() > 0){
 		String textValue = CBITStringUtil.cleanString(textField.getText().trim());
-		if(!(selectedNode.getName().equals(textValue))){
-			if(CoreItemTreeNodeUtils.nodeMatches(selectedNode.getParent(),textValue)){	
+		if(!(textValue.equals(selectedNode.getName()))){
+			if(!CoreItemTreeNodeUtils.nodeMatches(selectedNode.getParent(),textValue)){	
 				selectedNode.getItem().setName(textValue);
 			}else{
 				showDuplicateNameWarning();	
