@@ -42,7 +42,7 @@ public class ImageCache {
 		cache.clear();
 	}
 	
-	public final void addImage(URL url, BufferedImage image) {
+	public final synchronized void addImage(URL url, BufferedImage image) {
 		if (cache.containsKey(url) == false) {
 			ImageCacheEntry entry = new ImageCacheEntry(this, url);
 			entry.setImage(image);
@@ -51,7 +51,7 @@ public class ImageCache {
 		}
 	}
 	
-	public final boolean containsImage(URL url) {
+	public final synchronized boolean containsImage(URL url) {
 		return cache.containsKey(url);
 	}
 	
@@ -116,7 +116,9 @@ public class ImageCache {
 	        ImageCache.log.debug("QueueMonitorTask.run(): currentTime: " + currentTime + " expireTime: " + expireTime);
 			
 			List entries = new ArrayList();
-			entries.addAll(cache.cache.values());
+			synchronized (cache) {
+				entries.addAll(cache.cache.values());
+			}
 			
 			for (int i=0; i<entries.size(); i++) {
 				ImageCacheEntry e = (ImageCacheEntry)entries.get(i);
@@ -127,7 +129,9 @@ public class ImageCache {
 				if (e.getLastAccess() <= expireTime) {
 			        ImageCache.log.debug("QueueMonitorTask.run(): expiring entry: " + e.getUrl());
 					
-					cache.cache.remove(e.getUrl());
+					synchronized (cache) {
+						cache.cache.remove(e.getUrl());
+					}
 				}
 				
 			}
