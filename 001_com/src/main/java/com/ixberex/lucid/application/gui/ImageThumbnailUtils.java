@@ -8,6 +8,7 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -16,6 +17,7 @@ import java.util.Iterator;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReadParam;
 import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 /**
  * Utilties used to load and generate image thumbnails.
@@ -31,20 +33,28 @@ public class ImageThumbnailUtils
 			return null;
 		
 		ImageReader reader = (ImageReader) imageReaderItr.next();
+		InputStream connectionStream = null;
+		ImageInputStream imageStream = null;
+		
+		try
+		{
 		
 		// read the input stream directly, from the URL if it's an http request,
 		// or from a file if it's local
-		if (imageURL.getProtocol().equals("http"))
+		if (imageURL.getProtocol().equals("http") || imageURL.getProtocol().equals("https"))
 		{
 			HttpURLConnection imageConnection = (HttpURLConnection) imageURL.openConnection();
 			imageConnection.connect();
 			
-			reader.setInput(ImageIO.createImageInputStream(imageConnection.getInputStream()));
+			connectionStream = imageConnection.getInputStream();
+			imageStream = ImageIO.createImageInputStream(connectionStream);
+			reader.setInput(imageStream);
 		}
 		else // use local file
 		{
 			File imageFile = new File(imageURL.getFile());
-			reader.setInput(ImageIO.createImageInputStream(imageFile));
+			imageStream = ImageIO.createImageInputStream(imageFile);
+			reader.setInput(imageStream);
 		}
 		
 		// read in the width and height of the full image, we do this to
@@ -79,7 +89,21 @@ public class ImageThumbnailUtils
 			image = reader.read(0, param);
 		}
 		
-		reader.dispose();
+		}
+		finally
+		{
+			reader.dispose();
+			try
+			{
+				if (imageStream != null)
+					imageStream.close();
+			}
+			finally
+			{
+				if (connectionStream != null)
+					connectionStream.close();
+			}
+		}
 		
 		return image;
 	}
