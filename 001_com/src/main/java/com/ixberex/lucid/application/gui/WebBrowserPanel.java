@@ -266,7 +266,8 @@ public class WebBrowserPanel extends JPanel {
 			}
 
 			if (link == null) {
-				if (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("file:")
+				if (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")
+						|| url.toLowerCase().startsWith("file:")
 						|| url.toLowerCase().startsWith("ftp://") || url.toLowerCase().startsWith("gopher://")) {
 					link = new URL(url);
 				} else if (url.toLowerCase().startsWith("ftp.")) {
