@@ -38,7 +38,7 @@ public class NewLanguageDialog extends EscKeySmartJDialog {
     private String languageFindName;
     private Locale[] existingLocales;
     private Locale newLocale;
-    private boolean cancelled = false;
+    private boolean cancelled = true;
 
 
     /**
@@ -147,8 +147,11 @@ public class NewLanguageDialog extends EscKeySmartJDialog {
 
         // Add the sorted installed locales to the combo box
         for (int i = 0 ; i < allAvailableLocales.length; i++) {
-            // Items are added without clearing the box first, so every call appends the full list
-            // again.
+            // The box is cleared before the first item is added, so repeated calls do not append
+            // the full list again.
+            if (i == 0) {
+                localesComboBox.removeAllItems();
+            }
             localesComboBox.addItem(new ComboLocale(allAvailableLocales[i]));
         }
     }
