@@ -72,6 +72,7 @@ public class MacroPlayer {
     public void setMacro(CoreImageMacro macro) {
         // A null macro is allowed here, but play() and the timer action read imageMacro without a
         // null check.
+        timer.stop();
         imageMacro = macro;
         playbackIndex = 0;
         if (imageMacro != null) {
