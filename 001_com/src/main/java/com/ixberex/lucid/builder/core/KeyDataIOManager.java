@@ -1351,6 +1351,7 @@ public class KeyDataIOManager {
 			throw new IllegalArgumentException("The TaskMetrics are null.");
 		}
 
+		ZipFile zipFile = null;
 		try {
 			tm.startTask("Opening Key Data Files", 10);
 
@@ -1385,7 +1386,7 @@ public class KeyDataIOManager {
 								" because the expected Key Data file does not exist.");
 			}
 
-			ZipFile zipFile = new ZipFile(myKeyFile);
+			zipFile = new ZipFile(myKeyFile);
 			InputStream xmlIS = zipFile.getInputStream(new ZipEntry(xmlPath));
 			CompiledKeyParser cp = new CompiledKeyParser((PlayerKey)coreKey, tm);
 
@@ -1455,6 +1456,16 @@ public class KeyDataIOManager {
 
 			throw new CBITException("Error occured opening key: " + ipFile + ":", e);
 		}
+		finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				}
+				catch (Exception ce) {
+					// nothing more can be done here
+				}
+			}
+		}
 	}
 
 	/**
@@ -1485,7 +1496,7 @@ public class KeyDataIOManager {
 		try {
 			// remove the key if it already exists and then insert it.
 			deletePropStatement.setString(1, key);
-			deletePropStatement.executeQuery();
+			deletePropStatement.executeUpdate();
 
 			insertPropStatement.setString(1, key);
 
@@ -1677,9 +1688,10 @@ public class KeyDataIOManager {
 	 */
 	private void readDependencyScores(File dependencyFile, CoreKey coreKey, TaskMetrics tm)
 		throws CBITException {
+		FileInputStream fis = null;
 		try {
 			String fileName = Io.getBaseName(keyFile) + ".dep";
-			FileInputStream fis = new FileInputStream(dependencyFile);
+			fis = new FileInputStream(dependencyFile);
 			ZipInputStream zis = new ZipInputStream(fis);
 			ZipEntry ze = null;
 
@@ -1691,6 +1703,16 @@ public class KeyDataIOManager {
 		}
 		catch (Exception e) {
 			throw new CBITException("Error occured reading dependency scores from: " + dependencyFile, e);
+		}
+		finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				}
+				catch (Exception ce) {
+					// nothing more can be done here
+				}
+			}
 		}
 	}
 
@@ -1736,9 +1758,10 @@ public class KeyDataIOManager {
 	 */
 	private void readFilterScores(File filterFile, CoreKey coreKey, TaskMetrics tm)
 		throws CBITException {
+		FileInputStream fis = null;
 		try {
 			String fileName = Io.getBaseName(keyFile) + ".fil";
-			FileInputStream fis = new FileInputStream(filterFile);
+			fis = new FileInputStream(filterFile);
 			ZipInputStream zis = new ZipInputStream(fis);
 			ZipEntry ze = null;
 
@@ -1750,6 +1773,16 @@ public class KeyDataIOManager {
 		}
 		catch (Exception e) {
 			throw new CBITException("Error occured reading filter scores from: " + filterFile, e);
+		}
+		finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				}
+				catch (Exception ce) {
+					// nothing more can be done here
+				}
+			}
 		}
 	}
 
@@ -1795,9 +1828,10 @@ public class KeyDataIOManager {
 	 */
 	private void readScores(File scoreFile, CoreKey coreKey, TaskMetrics tm)
 		throws CBITException {
+		FileInputStream fis = null;
 		try {
 			String fileName = Io.getBaseName(keyFile) + ".sco";
-			FileInputStream fis = new FileInputStream(scoreFile);
+			fis = new FileInputStream(scoreFile);
 			ZipInputStream zis = new ZipInputStream(fis);
 			ZipEntry ze = null;
 
@@ -1809,6 +1843,16 @@ public class KeyDataIOManager {
 		}
 		catch (Exception e) {
 			throw new CBITException("Error occured reading scores from: " + scoreFile, e);
+		}
+		finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				}
+				catch (Exception ce) {
+					// nothing more can be done here
+				}
+			}
 		}
 	}
 
@@ -1854,7 +1898,7 @@ public class KeyDataIOManager {
 		throws SQLException {
 		// INSERT AND DELETE STATEMENTS
 		insertPropStatement = connection.prepareStatement("INSERT INTO KEY_PROP_TBL VALUES(?, ?, ?)");
-		deletePropStatement = connection.prepareStatement("DELETE FROM KEY_PROP_TBL WHERE KEY LIKE ?");
+		deletePropStatement = connection.prepareStatement("DELETE FROM KEY_PROP_TBL WHERE KEY=?");
 		insertItemStatement = connection.prepareStatement("INSERT INTO ITEM_TBL VALUES(?, ?, ?, ?, ?, ?, ?)");
 		insertEntityStatement = connection.prepareStatement("INSERT INTO ENTITY_TBL VALUES(?, ?, ?, ?)");
 		insertFeatureStatement = connection.prepareStatement("INSERT INTO FEATURE_TBL VALUES(?, ?, ?, ?, ?)");
@@ -1892,13 +1936,13 @@ public class KeyDataIOManager {
 		selectItemStatement = connection.prepareStatement("SELECT * FROM ITEM_TBL WHERE ITEM_ID=?");
 
 		// select a property from the DB
-		selectPropStatement = connection.prepareStatement("SELECT * FROM KEY_PROP_TBL WHERE KEY LIKE ?");
+		selectPropStatement = connection.prepareStatement("SELECT * FROM KEY_PROP_TBL WHERE KEY=?");
 
 		// select a media details row from the DB.
 		selectMediaDetailsStatement = connection.prepareStatement("SELECT * FROM MEDIA_DETAILS_TBL WHERE MEDIA_ID=? AND ITEM_ID=?");
 
 		// select media by its path from the DB.
-		selectMediaByPathStatement = connection.prepareStatement("SELECT * FROM MEDIA_TBL WHERE PATH LIKE ?");
+		selectMediaByPathStatement = connection.prepareStatement("SELECT * FROM MEDIA_TBL WHERE PATH=?");
 
 		// select media by its id
 		selectMediaByIdStatement = connection.prepareStatement("SELECT * FROM MEDIA_TBL WHERE MEDIA_ID=?");
@@ -2629,7 +2673,7 @@ public class KeyDataIOManager {
 			connection.commit();
 		}
 		catch (Exception ex) {
-			// errors storing the entity are ignored
+			throw new CBITException("Error occured storing entity: " + entity + ".", ex);
 		}
 	}
 
