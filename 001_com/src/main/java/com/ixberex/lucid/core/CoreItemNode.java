@@ -184,6 +184,10 @@ public abstract class CoreItemNode extends CoreObject {
    * @return boolean Whether the name is allowed by the parent.
    */
   public boolean canRenameNodeTo(String newName) {
+    //A node without a parent has no siblings to clash with.
+    if (getParent() == null) {
+      return true;
+    }
     //If duplicate names are allowed, life is easy.
     if (getParent().getAllowsDuplicateChildNames()) {
       return true;
@@ -242,17 +246,19 @@ public abstract class CoreItemNode extends CoreObject {
     try {
       obj = super.clone();
       ( (CoreItemNode) obj).children = null;
-      ( (CoreItemNode) obj).setAllowedChildrensItemType(
-          getAllowedChildrensType());
+      if (getAllowedChildrensType() != null) {
+        ( (CoreItemNode) obj).setAllowedChildrensItemType(
+            getAllowedChildrensType());
+      }
       ( (CoreItemNode) obj).setAllowsChildren(getAllowsChildren());
       //Clones the actual CoreItem.
       ( (CoreItemNode) obj).item = (CoreItem) getItem().clone();
-      //Clone the children of this recursively.
-      this.copyChildren( (CoreItemNode) obj);
       //Make sure there is no parent association and no tree still
       // attached to the object.
       ( (CoreItemNode) obj).parent = null;
       ( (CoreItemNode) obj).tree = null;
+      //Clone the children of this recursively.
+      this.copyChildren( (CoreItemNode) obj);
     }
     catch (Exception e) {
       throw new CloneNotSupportedException(
@@ -954,6 +960,9 @@ public abstract class CoreItemNode extends CoreObject {
   public void setAllowsChildren(boolean allows) {
     allowsChildren = allows;
     if (!allowsChildren && (children != null)) {
+      for (int i = 0; i < children.size(); i++) {
+        ( (CoreItemNode) children.get(i)).parent = null;
+      }
       children.clear();
       children = null;
     }
