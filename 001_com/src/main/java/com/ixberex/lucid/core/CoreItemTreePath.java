@@ -51,4 +51,14 @@ public class CoreItemTreePath extends ArrayList {
     }
     return isMatching;
   }
+
+  /**
+   * Returns the same hash code for every CoreItemTreePath, since paths that
+   * only share their common positions are equal.
+   *
+   * @return int The hash code.
+   */
+  public int hashCode() {
+    return 0;
+  }
 }
