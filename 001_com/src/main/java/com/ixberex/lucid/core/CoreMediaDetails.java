@@ -167,13 +167,14 @@ public class CoreMediaDetails extends CoreObject
 		fireNotification(MEDIA_MOD_MSG, this);
 	}
 	
-	public void setCaption(String caption)
+	public void setCaption(String caption) throws CBITException
 	{
 		if (caption == null)
 		{
 			throw new IllegalArgumentException("Cannot set a null caption for a " + this.getClass().getName() + " object.");
 		}
 		this.caption = caption;
+		fireNotification(CAPTION_MOD_MSG, this);
 	}
 	
 	public void setComments(String comments) throws CBITException
@@ -230,9 +231,10 @@ public class CoreMediaDetails extends CoreObject
 		fireNotification(NEEDS_REVISION_MOD_MSG, this);
 	}
 	
-	public void setPublish(boolean publish) 
+	public void setPublish(boolean publish) throws CBITException
 	{
 		this.publish = publish;
+		fireNotification(PUBLISH_MOD_MSG, this);
 	}
 	
 	public String toString()
