@@ -114,7 +114,8 @@ public abstract class CoreNodeTree extends CoreObject
 			throw new IllegalArgumentException("Illegal path: " + path + " to use to search a node for.");
 		}
 		Iterator i = root.children();
-		while ((i.hasNext()) &&
+		while ((path.size() > 1) &&
+			   (i.hasNext()) &&
 			   (findNode == null))
 		{
 			findNode = this.findNodeOnPath(path, (CoreItemNode)i.next(), 1);
