@@ -384,7 +384,7 @@ public class CoreKeyReader extends DataReader {
 								currentDetails.getItemId());
 						Color color;
                         try {
-						   	color = Color.decode(lineColour);
+						   	color = Color.decode(String.valueOf(lineColour));
 						   	m.setLineColour(color);
 						}
 						catch (NumberFormatException nfe) {
