@@ -319,6 +319,9 @@ public class MemoryDependencyScoreEngine extends DependencyScoreEngine {
         someStateMap.remove(someFeatureId);
         this.hasBeenModified = true;
       }
+      if (someStateMap.isEmpty()) {
+        this.dependencyScoreMap.remove(someStateId);
+      }
       return;
     }
     catch (Exception e) {
