@@ -315,7 +315,7 @@ public class MemoryFilterScoreEngine extends FilterScoreEngine {
    */
   public void setScore(Long someFilterId, Long someItemId, FilterScore someScore) throws CBITException {
     try {
-      if (!this.filterScoreMap.containsKey(someFilterId)) {
+      if (!this.filterScoreMap.containsKey(someFilterId) && someScore.getValueIsSet()) {
         this.filterScoreMap.put(someFilterId, new HashMap(1, 1));
       }
       HashMap someFilterMap = (HashMap)this.filterScoreMap.get(someFilterId);
@@ -323,7 +323,7 @@ public class MemoryFilterScoreEngine extends FilterScoreEngine {
         someFilterMap.put(someItemId, someScore.clone());
         this.hasBeenModified = true;
       }
-      else if (someFilterMap.containsKey(someItemId)) {
+      else if (someFilterMap != null && someFilterMap.containsKey(someItemId)) {
         someFilterMap.remove(someItemId);
         this.hasBeenModified = true;
       }
