@@ -308,7 +308,7 @@ public class MemoryNormalScoreEngine extends NormalScoreEngine {
    */
   public void setScore(Long someFSItemId, Long someEntityId, NormalScore someScore) throws CBITException {
     try {
-      if (!this.normalScoreMap.containsKey(someFSItemId)) {
+      if (someScore.getValueIsSet() && !this.normalScoreMap.containsKey(someFSItemId)) {
         this.normalScoreMap.put(someFSItemId, new HashMap(1, 1));
       }
       HashMap someFSItemMap = (HashMap)this.normalScoreMap.get(someFSItemId);
@@ -316,7 +316,7 @@ public class MemoryNormalScoreEngine extends NormalScoreEngine {
         someFSItemMap.put(someEntityId, someScore.clone());
         this.hasBeenModified = true;
       }
-      else if (someFSItemMap.containsKey(someEntityId)) {
+      else if (someFSItemMap != null && someFSItemMap.containsKey(someEntityId)) {
         someFSItemMap.remove(someEntityId);
         this.hasBeenModified = true;
       }
