@@ -219,7 +219,7 @@ public void setScore(Long fsItemId, Long entityId, NumericScore score) throws CB
 {
     try
     {
-        if(!numericScoreMap.containsKey(fsItemId)) numericScoreMap.put(fsItemId, new HashMap(1, 1f));
+        if(score.getValueIsSet() && !numericScoreMap.containsKey(fsItemId)) numericScoreMap.put(fsItemId, new HashMap(1, 1f));
         HashMap entityScoreMap = (HashMap)(numericScoreMap.get(fsItemId));
 
         if(score.getValueIsSet())
@@ -229,7 +229,7 @@ public void setScore(Long fsItemId, Long entityId, NumericScore score) throws CB
         }
         else
         {
-            if(entityScoreMap.containsKey(entityId))
+            if(entityScoreMap != null && entityScoreMap.containsKey(entityId))
             {
                 entityScoreMap.remove(entityId);
                 hasBeenModified = true;
