@@ -87,7 +87,7 @@ public class NumericScoreDataValue implements Cloneable, Serializable {
 		catch (NumberFormatException de) {}
 
 		i = numericScoreValueString.indexOf(".");
-		if (i > 0) {
+		if (i >= 0) {
 			scale = numericScoreValueString.length() - (i+1);
 		}
 		return new NumericScoreDataValue(value, scale);
