@@ -102,7 +102,7 @@ public abstract class CoreItemTree {
      */
     public final CoreItemTreeNode getNode(Long id) {
         // Id 0 never reaches the map; any other id missing from it gives null.
-        if(id.intValue() == 0) {
+        if(id.longValue() == 0) {
             return rootNode;
         }
         else if(nodesById.containsKey(id)) {
@@ -141,7 +141,7 @@ public abstract class CoreItemTree {
      * @return true if the given id is in "nodesById"
      */
     public final boolean containsId(Long id) {
-        if(id.intValue() == 0) {
+        if(id.longValue() == 0) {
             return true;
         }
         return nodesById.containsKey(id);
