@@ -528,7 +528,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// first entry of the freshly calculated list.
 			bestIndex = 0;
 			ArrayList expandedPath = new ArrayList(playerKey.getSortedBestValueIds());
-			if (bestIndex < expandedPath.size() - 1)
+			if (bestIndex < expandedPath.size())
 			{
 				Long id = (Long)expandedPath.get(0);
 				// Features are looked up in the key's available-features collection by id. An id
