@@ -31,10 +31,10 @@ public class AboutKeyAction extends PlayerApplicationAction
 
   //{{{ actionPerformed(ActionEvent e)
   public void actionPerformed(ActionEvent e) {
-    // When the about HTML property is set, even to blank text, the file is opened as a URL; the
-    // dialog appears only when the property is absent.
+    // When the about HTML property holds non-blank text, the file is opened as a URL; the
+    // dialog appears otherwise.
     Object keyAboutHtml = playManager.playerKey.properties.get("compile_key_about_html_file");
-    if (keyAboutHtml != null) {
+    if (hasAboutHtml()) {
       String filenameOnly = keyAboutHtml.toString();
       String keyAboutHtmlFile = playManager.playerKey.resolvePath(filenameOnly);
       playManager.loadKey(keyAboutHtmlFile, true);
