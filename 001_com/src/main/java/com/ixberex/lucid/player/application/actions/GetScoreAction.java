@@ -19,6 +19,7 @@ public class GetScoreAction extends PlayerApplicationAction implements LookAndFe
 	private Long	itemId;
 	private Long	nodeId;
 	private boolean functionEnabled = false;
+	private boolean selectionValid = false;
 
 	public GetScoreAction(final PlayerManager manager) {
 		super(manager, "get_score");
@@ -86,15 +87,15 @@ public class GetScoreAction extends PlayerApplicationAction implements LookAndFe
 
 		// Needs all three: the property flag, a valid item and a node id that is still found in
 		// the node tree.
-		this.setEnabled( functionEnabled && validItem && nodeNode != null);
+		selectionValid = validItem && nodeNode != null;
+		this.setEnabled( functionEnabled && selectionValid);
 	}
 	
 	public final void receiveLookAndFeelNotification(final String name, final Object state) {
 		if(name.equals("get_score_function_enabled")) {
-			// Any notification under this name turns the function on; the passed state is not
-			// read.
-			functionEnabled = true;
-			this.setEnabled(functionEnabled);
+			// The passed state turns the function on or off; the action also needs a valid selection.
+			functionEnabled = Boolean.parseBoolean(String.valueOf(state));
+			this.setEnabled(functionEnabled && selectionValid);
 		}
 	}
 }
