@@ -4,6 +4,7 @@ import com.ixberex.application.ErrorManager;
 import com.ixberex.lucid.player.application.PlayerManager;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 
 import javax.swing.AbstractAction;
@@ -65,7 +66,7 @@ public class OpenRecentKeyAction extends AbstractAction
     // The index is used directly as a digit, so it gives a valid Control shortcut and mnemonic
     // only for 0 to 9.
     putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke("control " + Integer.toString(keyIndex)));
-    putValue(MNEMONIC_KEY, new Integer(keyIndex));
+    putValue(MNEMONIC_KEY, new Integer(KeyEvent.VK_0 + keyIndex));
   }
 
   //}}}
