@@ -107,11 +107,10 @@ public class ShowReportAction extends PlayerApplicationAction {
 			try {
 				// The millisecond timestamp keeps names apart between reports, but two reports
 				// within the same millisecond share one file.
-				final File file = new File("/tmp", "report"+System.currentTimeMillis()+".html");
+				final File file = new File(System.getProperty("java.io.tmpdir"), "report"+System.currentTimeMillis()+".html");
 				fos = new FileOutputStream(file);
-				// Encodes with the platform default charset, not the UTF-8 used to decode the
-				// transform output.
-				fos.write(reportText.getBytes());
+				// Encodes with UTF-8, the same charset used to decode the transform output.
+				fos.write(reportText.getBytes("UTF-8"));
 				fos.flush();
 				BrowserLauncher.openUrl("file:" + file.getAbsolutePath());
 			} catch (final Exception ex) {
