@@ -50,7 +50,7 @@ public class SelectFontAction extends PlayerApplicationAction {
         // Only the font name is taken from the new choice; a bold 14 point tree font stays bold 14
         // point in the new family.
         Font newItemTreeFont = new Font(
-                newFont.getFontName(), 
+                newFont.getFamily(), 
                 currentItemTreeFont.getStyle(),
                 currentItemTreeFont.getSize());
 
