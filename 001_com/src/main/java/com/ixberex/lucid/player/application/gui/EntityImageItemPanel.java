@@ -179,7 +179,9 @@ public class EntityImageItemPanel extends JPanel implements KeyPropertyChangeLis
 				(getScoreValue((playManager.playerKey.getCurrentScores()), entity) == 1.0)) {
 				entitiesCount++;
 				detailsList = playManager.playerKey.mediaDetailsRefEngine.getDetails(entity);
-				Collections.sort(detailsList, MediaIndexComparator.getInstance());
+				if (detailsList != null) {
+					Collections.sort(detailsList, MediaIndexComparator.getInstance());
+				}
 				for (int i = 0; ((detailsList != null) && (i < detailsList.size())); i++) {
 					details = (CoreMediaDetails) detailsList.get(i);
 					if (details.getMedia().getType() == 1) {
