@@ -276,7 +276,7 @@ public abstract class FilteredHyperlinkItemTree extends SortableItemTree impleme
 				CoreItemNode curNode = (CoreItemNode)cnIter.next();
 				if(displayAllItems || filteredItemIds.get(curNode.getItem().getIdInt())){
 					
-					this.addCoreItemNodeTree(currentNode, curNode);
+					this.addCoreItemNodeTreeNoDupCheck(currentNode, curNode);
 				}
 			}
 		}
