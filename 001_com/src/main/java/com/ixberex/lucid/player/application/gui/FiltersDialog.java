@@ -245,10 +245,12 @@ public class FiltersDialog extends EscKeySmartJDialog {
     }
 
     protected void doOkAction() {
+        boolean selectionValid = true;
         try {
             // Must have at least one filter selected or both checkboxes checked.
             if (Common.cardinality(selectedFiltersIdSet) <= 0
                     && (!allEntitiesCheckBox.isSelected() || !allFeaturesCheckBox.isSelected())) {
+                selectionValid = false;
                 JOptionPane.showMessageDialog(this, playManager
                         .getLanguageString2("filters_dialog_selecting_error"), playManager
                         .getLanguageString2("filters_dialog_error_title"), JOptionPane.ERROR_MESSAGE);
@@ -280,8 +282,10 @@ public class FiltersDialog extends EscKeySmartJDialog {
             // The finally block still runs after this return, so the dialog closes on failure too.
             return;
         } finally {
-            // Runs in every case, so the dialog closes even after the selection error message.
-            this.dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
+            // Closes the dialog unless the selection was rejected, so the user can correct it.
+            if (selectionValid) {
+                this.dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
+            }
         }
     }
 }
