@@ -234,6 +234,7 @@ public class FindDialog extends JDialog {
         centerPanel.add(findRowPanel);
         findRowPanel.add(findLabel, BorderLayout.WEST);
         findRowPanel.add(searchField, BorderLayout.CENTER);
+        findLabel.setLabelFor(searchField);
         searchField.setText("");
         // Caret updates fire on every edit, so this keeps Find Next enabled only while the field
         // is non-empty and blocks searching for an empty pattern.
@@ -314,7 +315,7 @@ public class FindDialog extends JDialog {
         // current text.
         sizeButtons();
         
-        AbstractAction cancelAction = new AbstractAction("Cancel") {
+        AbstractAction cancelAction = new AbstractAction(appManager.getLanguageString2("cancel_button")) {
                 public void actionPerformed(ActionEvent e) {
                     setVisible(false);
                 }
