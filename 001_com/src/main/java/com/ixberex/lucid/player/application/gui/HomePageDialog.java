@@ -32,7 +32,7 @@ public class HomePageDialog extends EscKeySmartJDialogChild {
      * cancelled is false only after the start-key button. closed marks that the startup preference
      * has already been saved, so dispose skips saving it again.
      */
-    private boolean cancelled = false;
+    private boolean cancelled = true;
     private boolean closed = false;
 
     public HomePageDialog(PlayerManager playManager) {
@@ -121,7 +121,7 @@ public class HomePageDialog extends EscKeySmartJDialogChild {
 
     /**
      * Covers closing by the window frame or Esc, where neither button action has run. The
-     * preference is saved once and cancelled stays false.
+     * preference is saved once and cancelled stays true.
      */
     public void dispose() {
         super.dispose();
