@@ -209,7 +209,10 @@ public class HtmlMediaTreeButtonRenderer extends JComponent implements LookAndFe
 				
 				String htmlFullPath = playManager.m.b(details.getMedia());
 				playManager.q(htmlFullPath);
-			} catch (Exception e1) {}
+			} catch (Exception e1) {
+				
+				ErrorManager.logException2(new CBITException("Error displaying web page media: " + details + ".", e1));
+			}
 		}
 	}
 	
