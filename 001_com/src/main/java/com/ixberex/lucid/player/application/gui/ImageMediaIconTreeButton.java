@@ -488,7 +488,7 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
         List mediaList = playManager.playerKey.mediaManager.getMediaDetailsList(itemNode.getId(),
                 (byte) 2);
         // if media is present, return true
-        return (mediaList.size() > 0);
+        return (mediaList != null && mediaList.size() > 0);
     }
 
     /**
