@@ -183,6 +183,7 @@ class ManualDiscardDropTarget$1 implements DropTargetListener {
 				return;
 			}
 			try {
+				evt.acceptDrop(dropAction);
 				target.manager.setMainVisible(true);
 				transferable = evt.getTransferable();
 				inNodes = (CoreItemTreeNode[]) transferable.getTransferData(entityFlavor);
@@ -229,6 +230,7 @@ class ManualDiscardDropTarget$1 implements DropTargetListener {
 					return;
 				}
 				try {
+					evt.acceptDrop(dropAction);
 					target.manager.setMainVisible(true);
 					transferable = evt.getTransferable();
 					inNodes = (CoreItemTreeNode[]) transferable.getTransferData(entityFlavor);
