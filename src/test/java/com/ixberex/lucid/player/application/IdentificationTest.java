@@ -112,7 +112,8 @@ public class IdentificationTest {
 		enterHeight("abc");
 		assertTrue(String.valueOf(shownMessage()).startsWith("The value could not be read:"));
 		press("OK");
-		assertEquals("", shown(manager.getChosenFeatureTree()));
+		assertEquals("Plant height", shown(manager.getChosenFeatureTree()));
+		assertEquals("Beta", remaining());
 		enterHeight("25");
 		enterHeight("");
 		assertEquals("Alpha Beta", remaining());

@@ -255,15 +255,16 @@ public class NumericInputDialog extends JDialog
 			// Un-rank the feature value if its input
 			// value currently valid (has been ranked).
 
-			if(playManager.playerKey.getSelectedFeatureIds().get(featureItem.getId().intValue()))
+			if(playManager.playerKey.getSelectedFeatureIds().get(featureItem.getId().intValue()) &&
+			   valueInputField.getText().trim().length() == 0)
 				playManager.chooseFeature(featureItem);
 
 			// Rank the feature value based on the input value.
 
 			if(valueInputField.getText().trim().length() > 0)
 			{
-				// The old score is already cleared at this point, so blank input and input that
-				// fails to parse both leave the feature unscored.
+				// The old score is cleared only once the new input parses, so input that fails to
+				// parse keeps the previous score.
 				ArrayList errorList = new ArrayList();
 
 				int polyCode = 0;
@@ -298,11 +299,11 @@ public class NumericInputDialog extends JDialog
 					// poly code type.
 
 					StringTokenizer st =
-								new StringTokenizer(input, "><-=");
+								new StringTokenizer(markRangeSeparator(input), "><=\0");
 
-					// The tokenizer drops every '>', '<', '-' and '='. "2-5" gives two tokens, a
-					// range, and ">=3" gives one. "1-2-3" or a bare "-" are reported as having no
-					// input values.
+					// The tokenizer drops every '>', '<', '=' and the '-' that separates a range.
+					// "2-5" gives two tokens, a range, and ">=3" gives one. Input with no value,
+					// such as "=", is reported as having no input values.
 					if(st.countTokens() == 2 || st.countTokens() == 1)
 					{
 						if(st.countTokens() == 2)
@@ -439,6 +440,9 @@ public class NumericInputDialog extends JDialog
 
 					// Apply the new score input.
 
+					if(playManager.playerKey.getSelectedFeatureIds().get(featureItem.getId().intValue()))
+						playManager.chooseFeature(featureItem);
+
 					playManager.chooseFeatureWithScore(featureItem, holder);
 				}
 			} // Value input not empty
@@ -464,6 +468,19 @@ public class NumericInputDialog extends JDialog
 		return d;
 	}
 	
+	//------------------------------------------------------------------------------
+
+	private String markRangeSeparator(String input)
+	{
+		// The first '-' that follows a value, not a sign position, separates a range.
+		for(int i = 1; i < input.length(); i++)
+		{
+			if(input.charAt(i) == '-' && "><-=".indexOf(input.charAt(i - 1)) < 0)
+				return input.substring(0, i) + '\0' + input.substring(i + 1);
+		}
+		return input;
+	}
+
 	//------------------------------------------------------------------------------
 
 	private double parseValue(String input, String error)
