@@ -274,6 +274,10 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
         Dimension minDim = new Dimension(200, 200);
         Dimension maxDim = new Dimension(640, 480);
 
+        if (imageLabel.getIcon() == null) {
+            return;
+        }
+
         Dimension imgDim = new Dimension(imageLabel.getIcon().getIconWidth(), imageLabel.getIcon().getIconHeight());
 
         // check min
@@ -281,16 +285,19 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
             imagePanelScrollPane.setPreferredSize(minDim);
         }
         // check max
-        else if (imgDim.getWidth() > maxDim.getWidth() && imgDim.getHeight() > maxDim.getHeight()) {
+        else if (imgDim.getWidth() > maxDim.getWidth() || imgDim.getHeight() > maxDim.getHeight()) {
             imagePanelScrollPane.setPreferredSize(maxDim);
 
             imagePanelScrollPane.setMaximumSize(imgDim);
+        }
+        else {
+            imagePanelScrollPane.setPreferredSize(null);
         }
     }
 
     private void updateTitleAndButtons() {
         // update the title
-        setTitle("Lucid3 Image Viewer: " + ((CoreItem) itemList.get(itemListPos)).getListViewName());
+        setTitle("Lucid3 Image Viewer" + (itemListPos >= 0 ? ": " + ((CoreItem) itemList.get(itemListPos)).getListViewName() : ""));
 
         // update the buttons
         nextItemButton.setEnabled(itemList.size() > 0 && (itemListPos + 1) < itemList.size());
@@ -452,7 +459,7 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
                     this.showMediaDetails(md);
                 }
                 catch (CBITException ce) {
-                    // do nothing
+                    ErrorManager.logException2(ce);
                 }
             }
         }
