@@ -48,12 +48,13 @@ public abstract class SearchableItemTree extends AbstractItemTree implements Sea
 	}
 	
 	/**
-	 * This constructor leaves playManager unset, so getDefaultRowHeight, called from
-	 * configureTree, dereferences a null field.
+	 * This constructor sets playManager before configureTree, which reads it through
+	 * getDefaultRowHeight.
 	 */
 	public SearchableItemTree(PlayerManager playManager, CoreItemTree iTree) 
 	{
 		super (playManager, iTree.getRootNode());
+		this.playManager = playManager;
 		treeDefinition = iTree;
 		
 		setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
