@@ -130,8 +130,10 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   {
     try
     {
-      // The lists are filled again on every call and are never cleared here, so a reused dialog
-      // keeps appending entries from earlier entities.
+      // The lists are cleared before they are filled again, so a reused dialog shows only the
+      // current entity.
+      discardingFeatureList.clear();
+      nonMatchingFeatureList.clear();
       selEntityItem =
         (CoreEntity) playManager.playerKey.entityTree.getNode (entityId).getItem();
       initDiscardingFeatureList2();
@@ -603,7 +605,9 @@ public class WhyDiscardedDialog extends SmartJDialogChild
         NumericScoreDataRow row =
           nsd.getDataRow (i);
         // The prefix fallback matches isNodeDiscarded, so the displayed numbers use the same units
-        // as the comparison. Rows of every score type are listed here, including type 6.
+        // as the comparison. Type 6 rows are skipped, as isNodeDiscarded ignores them.
+        if (row.getScoreType() == 6)
+          continue;
         byte toP = row.getUnitPrefix();
         if (toP == -1) toP = fromP;
         t = formatRange
