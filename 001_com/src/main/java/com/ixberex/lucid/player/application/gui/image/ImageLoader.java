@@ -89,25 +89,31 @@ public class ImageLoader
             return (BufferedImage) thumbnailCache.get(url);
         }
             
-        if (pendingComponents.containsKey(url)) 
+        synchronized (pendingComponents) 
         {
-            ((ArrayList) pendingComponents.get(url)).add(component);
-        }
-        else 
-        {
-            ArrayList list = new ArrayList();
-            list.add(component);
-            pendingComponents.put(url, list);
-            pendingUrls.add(url);
-            if (worker != null && workerThread != null) 
+            if (pendingComponents.containsKey(url)) 
             {
-                workerThread.interrupt();
+                ((ArrayList) pendingComponents.get(url)).add(component);
             }
             else 
             {
-                worker = new ImageThumbnailWorker(this);
-                workerThread = new Thread(worker);
-                workerThread.start();
+                ArrayList list = new ArrayList();
+                list.add(component);
+                pendingComponents.put(url, list);
+                synchronized (pendingUrls) 
+                {
+                    pendingUrls.add(url);
+                }
+                if (worker != null && workerThread != null) 
+                {
+                    workerThread.interrupt();
+                }
+                else 
+                {
+                    worker = new ImageThumbnailWorker(this);
+                    workerThread = new Thread(worker);
+                    workerThread.start();
+                }
             }
         }
         
@@ -135,7 +141,11 @@ public class ImageLoader
                 while (loader.getPendingUrls().size() > 0) 
                 {
                     // Generate thumbnail.
-                    URL url = (URL) loader.getPendingUrls().remove(0);
+                    URL url;
+                    synchronized (loader.getPendingUrls()) 
+                    {
+                        url = (URL) loader.getPendingUrls().remove(0);
+                    }
                     BufferedImage image = toBufferedImage(ImageThumbnailUtils.getThumbnail(url, 70, 70));
                     loader.getThumbnailCache().put(url, image);
                         
