@@ -479,8 +479,6 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
       String itemName = StringUtils.removeAngleBracketed(item.getName());
       if( itemName != null && itemName.trim().length() > 0 )
         sb.append(itemName.trim());
-      else
-        sb.append(StringUtils.removeAngleBracketed(item.getName()).trim());
     }
     // The separator is added only when an item name exists. Otherwise the title is just "Lucid3".
     if( sb.length() > 0 )
