@@ -70,7 +70,7 @@ public class ScrollableLayoutPanel extends JPanel implements Scrollable {
 
     /**
      * The width is always the viewport extent, which makes FlowLayout wrap. The height is the
-     * larger of the extent and the bottom of the last child plus the vertical gap. Requires a
+     * larger of the extent and the lowest child bottom plus the vertical gap. Requires a
      * JViewport parent.
      */
     public Dimension getPreferredSize()
@@ -81,14 +81,15 @@ public class ScrollableLayoutPanel extends JPanel implements Scrollable {
 
         if (getComponentCount() > 0)
         {
-            // The last child is taken to be the lowest one, which holds because FlowLayout places
-            // children in order.
-            Component component = getComponent(getComponentCount() - 1);
+            // Children in one row can differ in height, so the lowest bottom edge of all children
+            // is used.
+            int bottom = 0;
+            for (Component component : getComponents())
+                bottom = Math.max(bottom, component.getY() + component.getHeight());
             height =
                 Math.max(
                     height,
-                    component.getY()
-                        + component.getHeight()
+                    bottom
                         + ((FlowLayout) getLayout()).getVgap());
         }
 
