@@ -147,10 +147,10 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
     diffTextPanel.setBorder(new TitledBorder(
         playManager.getLanguageString2("sim_diffs_dialog_differences")));
 
-    // The list panel's minimum size is larger than its preferred size, and the text panel is the
-    // reverse, which limits how far the divider can move.
-    diffListPanel.setMinimumSize(new Dimension(400, 150));
-    diffListPanel.setPreferredSize(new Dimension(200, 100));
+    // Both panels use a small minimum size and a larger preferred size, so the divider can move
+    // freely.
+    diffListPanel.setMinimumSize(new Dimension(200, 100));
+    diffListPanel.setPreferredSize(new Dimension(400, 150));
     diffTextPanel.setMinimumSize(new Dimension(200, 100));
     diffTextPanel.setPreferredSize(new Dimension(400, 150));
 
@@ -393,17 +393,20 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
 
         String scoreText = null;
         String scoreRange = null;
+        // Each range is labelled with the unit in the prefix its values were converted to.
+        String unitText = (feature.getBaseUnit() != 0) ? " "
+            + describeUnit(feature, rowScoreUnitPrefix) : "";
 
         // Type 1 shows a plain range, type 4 a range marked as misinterpretation, and type 3 only
         // "(?)"; rows of any other type are dropped.
         if (row.getScoreType() == 1) {
           scoreRange = formatRange(outsideMinValue, normalMinValue,
               normalMaxValue, outsideMaxValue);
-          scoreText = scoreRange;
+          scoreText = scoreRange + unitText;
         } else if (row.getScoreType() == 4) {
           scoreRange = formatRange(outsideMinValue, normalMinValue,
               normalMaxValue, outsideMaxValue);
-          scoreText = scoreRange;
+          scoreText = scoreRange + unitText;
           scoreText = scoreText.concat(" (by misinterpretation)");
         } else if (row.getScoreType() == 3) {
           scoreText = " (?)";
@@ -429,12 +432,7 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
         sb.append(text);
       }
 
-      // The unit is appended once after all rows are joined, using the feature's prefix even if a
-      // row used a different one. Unit 0 appends nothing.
-      if (feature.getBaseUnit() != 0) {
-        sb.append(" ").append(describeUnit(feature));
-      }
-
+      // Units are appended to each range above; unit 0 appends nothing.
       return sb.toString();
     } else {
       return "(not scored for this feature)";
@@ -468,10 +466,9 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
   /**
    * Returns a formatted unit description.
    */
-  private String describeUnit(CoreFeature feature) {
+  private String describeUnit(CoreFeature feature, byte unitPrefix) {
     StringBuffer unitBuff = new StringBuffer();
-    unitBuff.append(ScoreUnitPrefix.getSymbol(feature
-        .getUnitPrefix()));
+    unitBuff.append(ScoreUnitPrefix.getSymbol(unitPrefix));
     // unit 127 uses the feature's own unit name when one is given
     if (feature.getBaseUnit() == 127
         && StringUtils.isNotBlank(feature.getOtherUnit())) {
