@@ -92,7 +92,7 @@ public class OpenKeyTask extends SwingTask {
 		playerManager.updateTitle(playerManager.playerKey.getTitle());
 		if (keyUrl.getProtocol().equals("file")) {
 			// decoded as the key reader decodes it, so %20 is stored as the space it stands for
-			File keyFile = new File(URLDecoder.decode(keyUrl.getPath(), StandardCharsets.UTF_8));
+			File keyFile = new File(URLDecoder.decode(keyUrl.getPath().replace("+", "%2B"), StandardCharsets.UTF_8));
 			playerManager.addRecentDocument(keyFile.getPath());
 			playerManager.setWorkingDirectory(keyFile.getParent());
 		}
