@@ -233,6 +233,7 @@ public class AppletPlayerKey extends PlayerKey {
 					// name; other entries are not searched, unlike the local path, which looks the
 					// entry up by name.
 					ZipInputStream zis = new ZipInputStream(connection.getInputStream());
+					try {
 					ZipEntry entry = zis.getNextEntry();
 					// A missing or differently named first entry is an error here, whereas the
 					// local reader silently skips a zip without the entry.
@@ -243,9 +244,10 @@ public class AppletPlayerKey extends PlayerKey {
 					}
 					CoreKeyReader r = new CoreKeyReader(this);
 					r.readData(is);
-					// The stream is closed only on success; if the reader throws, the connection
-					// stream is left open.
-					is.close();
+					// The stream is closed whether or not the reader succeeds.
+					} finally {
+						zis.close();
+					}
 				}
 
 				// Get the score data using http
@@ -262,6 +264,7 @@ public class AppletPlayerKey extends PlayerKey {
 					connection.connect();
 					InputStream is = null;
 					ZipInputStream zis = new ZipInputStream(connection.getInputStream());
+					try {
 					ZipEntry entry = zis.getNextEntry();
 					if ((entry != null) && (entry.getName().equals("normal.sco"))) {
 						is = zis;
@@ -270,7 +273,9 @@ public class AppletPlayerKey extends PlayerKey {
 					}
 					NormalScoreReader r = new NormalScoreReader(this);
 					r.readData(is);
-					is.close();
+					} finally {
+						zis.close();
+					}
 				}
 			
 				// Get the filter score data using http
@@ -285,6 +290,7 @@ public class AppletPlayerKey extends PlayerKey {
 					connection.connect();
 					InputStream is = null;
 					ZipInputStream zis = new ZipInputStream(connection.getInputStream());
+					try {
 					ZipEntry entry = zis.getNextEntry();
 					if ((entry != null) && (entry.getName().equals("filter.sco"))) {
 						is = zis;
@@ -293,7 +299,9 @@ public class AppletPlayerKey extends PlayerKey {
 					}
 					FilterScoreReader r = new FilterScoreReader(this);
 					r.readData(is);
-					is.close();
+					} finally {
+						zis.close();
+					}
 				}
 			
 				// Get the dependency data using http
@@ -308,6 +316,7 @@ public class AppletPlayerKey extends PlayerKey {
 					connection.connect();
 					InputStream is = null;
 					ZipInputStream zis = new ZipInputStream(connection.getInputStream());
+					try {
 					ZipEntry entry = zis.getNextEntry();
 					if ((entry != null) && (entry.getName().equals("dependency.sco"))) {
 						is = zis;
@@ -316,7 +325,9 @@ public class AppletPlayerKey extends PlayerKey {
 					}
 					DependencyScoreReader r = new DependencyScoreReader(this);
 					r.readData(is);
-					is.close();
+					} finally {
+						zis.close();
+					}
 				}
 
 				logger.debug("openCompiledKey(): reading locale data...");
@@ -355,10 +366,10 @@ public class AppletPlayerKey extends PlayerKey {
 	 */
 	private void readCompiledKeyDataFile(File keyDataFile, TaskMetrics metrics) throws CBITException {
 		InputStream keyDataStream = null;
+		ZipFile keyDataZipFile = null;
 		try {
-			// The ZipFile itself is not closed here; only the entry stream is closed in the
-			// finally block.
-			ZipFile keyDataZipFile = new ZipFile(keyDataFile);
+			// The entry stream and the ZipFile are both closed in the finally block.
+			keyDataZipFile = new ZipFile(keyDataFile);
 			ZipEntry keyDataZipEntry = keyDataZipFile.getEntry("key.data");
 			// A zip without a "key.data" entry is skipped without error, leaving the key with no
 			// key data.
@@ -371,6 +382,7 @@ public class AppletPlayerKey extends PlayerKey {
 		} finally {
 			// closeQuietly receives null when the entry was missing or opening the zip failed.
 			IOUtils.closeQuietly(keyDataStream);
+			IOUtils.closeQuietly(keyDataZipFile);
 		}
 	}
 
@@ -395,8 +407,9 @@ public class AppletPlayerKey extends PlayerKey {
 	 */
 	private void readScoreDataFile(File scoreDataFile, TaskMetrics metrics) throws CBITException {
 		InputStream scoreDataStream = null;
+		ZipFile scoreDataZipFile = null;
 		try {
-			ZipFile scoreDataZipFile = new ZipFile(scoreDataFile);
+			scoreDataZipFile = new ZipFile(scoreDataFile);
 			// A missing "normal.sco" entry is skipped silently, as with the key data entry.
 			ZipEntry scoreDataZipEntry = scoreDataZipFile.getEntry("normal.sco");
 			if (scoreDataZipEntry != null) {
@@ -407,6 +420,7 @@ public class AppletPlayerKey extends PlayerKey {
 			throw new CBITException("Error reading score data from: " + scoreDataFile, e);
 		} finally {
 			IOUtils.closeQuietly(scoreDataStream);
+			IOUtils.closeQuietly(scoreDataZipFile);
 		}
 	}
 
@@ -431,8 +445,9 @@ public class AppletPlayerKey extends PlayerKey {
 	 */
 	private void readFilterScoreDataFile(File filterScoreDataFile, TaskMetrics metrics) throws CBITException {
 		InputStream filterScoreDataStream = null;
+		ZipFile filterScoreDataZipFile = null;
 		try {
-			ZipFile filterScoreDataZipFile = new ZipFile(filterScoreDataFile);
+			filterScoreDataZipFile = new ZipFile(filterScoreDataFile);
 			// A missing "filter.sco" entry is skipped silently.
 			ZipEntry filterScoreDataZipEntry = filterScoreDataZipFile.getEntry("filter.sco");
 			if (filterScoreDataZipEntry != null) {
@@ -443,6 +458,7 @@ public class AppletPlayerKey extends PlayerKey {
 			throw new CBITException("Error reading filter score data from: " + filterScoreDataFile, e);
 		} finally {
 			IOUtils.closeQuietly(filterScoreDataStream);
+			IOUtils.closeQuietly(filterScoreDataZipFile);
 		}
 	}
 
@@ -467,8 +483,9 @@ public class AppletPlayerKey extends PlayerKey {
 	 */
 	private void readDependencyScoreDataFile(File dependencyScoreDataFile, TaskMetrics metrics) throws CBITException {
 		InputStream dependencyScoreDataStream = null;
+		ZipFile dependencyScoreDataZipFile = null;
 		try {
-			ZipFile dependencyScoreDataZipFile = new ZipFile(dependencyScoreDataFile);
+			dependencyScoreDataZipFile = new ZipFile(dependencyScoreDataFile);
 			// A missing "dependency.sco" entry is skipped silently.
 			ZipEntry dependencyScoreDataZipEntry = dependencyScoreDataZipFile.getEntry("dependency.sco");
 			if (dependencyScoreDataZipEntry != null) {
@@ -479,6 +496,7 @@ public class AppletPlayerKey extends PlayerKey {
 			throw new CBITException("Error reading dependency score data from: " + dependencyScoreDataFile, e);
 		} finally {
 			IOUtils.closeQuietly(dependencyScoreDataStream);
+			IOUtils.closeQuietly(dependencyScoreDataZipFile);
 		}
 	}
 
@@ -507,12 +525,16 @@ public class AppletPlayerKey extends PlayerKey {
 			URL cleanUrl = Io.toValidUrl(keyUrl);
 			logger.debug("keyUrlExists(): cleanUrl: " + cleanUrl);
 			HttpURLConnection connection = (HttpURLConnection)cleanUrl.openConnection();
-			connection.setRequestMethod("GET");
-			// Any status other than exactly 200, including redirects, counts as not existing.
-			if (connection.getResponseCode() != 200) {
-				return false;
+			try {
+				connection.setRequestMethod("GET");
+				// Any status other than exactly 200, including redirects, counts as not existing.
+				if (connection.getResponseCode() != 200) {
+					return false;
+				}
+				return true;
+			} finally {
+				connection.disconnect();
 			}
-			return true;
 		} catch (Exception e) {
 			logger.error("keyUrlExists(): Exception: " + e.toString());
 			return false;
