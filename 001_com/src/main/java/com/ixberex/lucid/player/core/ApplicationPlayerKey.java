@@ -271,9 +271,10 @@ public class ApplicationPlayerKey extends PlayerKey {
 			throw new InterruptedException();
       }
 		InputStream keyDataStream = null;;
+		ZipFile keyDataZipFile = null;
 		try {
-			// The ZipFile is not closed here; only the entry stream is.
-			ZipFile keyDataZipFile = new ZipFile(keyDataFile);
+			// The ZipFile and the entry stream are both closed in the finally block.
+			keyDataZipFile = new ZipFile(keyDataFile);
 			ZipEntry keyDataZipEntry = keyDataZipFile.getEntry("key.data");
 			// A zip without a "key.data" entry is skipped without error.
 			if (keyDataZipEntry != null) {
@@ -286,6 +287,7 @@ public class ApplicationPlayerKey extends PlayerKey {
 			throw new CBITException("Error reading key data from: " + keyDataFile, e);
 		} finally {
 			IOUtils.closeQuietly(keyDataStream);
+			IOUtils.closeQuietly(keyDataZipFile);
 		}
 	}
 
@@ -317,8 +319,9 @@ public class ApplicationPlayerKey extends PlayerKey {
 			throw new InterruptedException();
       }
 		InputStream keyDataStream = null;;
+		ZipFile keyDataZipFile = null;
 		try {
-			ZipFile keyDataZipFile = new ZipFile(keyDataFile);
+			keyDataZipFile = new ZipFile(keyDataFile);
 			ZipEntry keyDataZipEntry = keyDataZipFile.getEntry("key.data");
 			// A missing "key.data" entry is skipped silently.
 			if (keyDataZipEntry != null) {
@@ -329,6 +332,7 @@ public class ApplicationPlayerKey extends PlayerKey {
 			throw new CBITException("Error reading compiled key data from: " + keyDataFile, e);
 		} finally {
 			IOUtils.closeQuietly(keyDataStream);
+			IOUtils.closeQuietly(keyDataZipFile);
 		}
 	}
 
@@ -359,8 +363,9 @@ public class ApplicationPlayerKey extends PlayerKey {
 			throw new InterruptedException();
       }
 		InputStream scoreDataStream = null;;
+		ZipFile scoreDataZipFile = null;
 		try {
-			ZipFile scoreDataZipFile = new ZipFile(scoreDataFile);
+			scoreDataZipFile = new ZipFile(scoreDataFile);
 			ZipEntry scoreDataZipEntry = scoreDataZipFile.getEntry("normal.sco");
 			// A missing "normal.sco" entry is skipped silently.
 			if (scoreDataZipEntry != null) {
@@ -371,6 +376,7 @@ public class ApplicationPlayerKey extends PlayerKey {
 			throw new CBITException("Error reading score data from: " + scoreDataFile, e);
 		} finally {
 			IOUtils.closeQuietly(scoreDataStream);
+			IOUtils.closeQuietly(scoreDataZipFile);
 		}
 	}
 
@@ -401,8 +407,9 @@ public class ApplicationPlayerKey extends PlayerKey {
 			throw new InterruptedException();
       }
 		InputStream filterScoreDataStream = null;;
+		ZipFile filterScoreDataZipFile = null;
 		try {
-			ZipFile filterScoreDataZipFile = new ZipFile(filterScoreDataFile);
+			filterScoreDataZipFile = new ZipFile(filterScoreDataFile);
 			ZipEntry filterScoreDataZipEntry = filterScoreDataZipFile.getEntry("filter.sco");
 			// A missing "filter.sco" entry is skipped silently.
 			if (filterScoreDataZipEntry != null) {
@@ -413,6 +420,7 @@ public class ApplicationPlayerKey extends PlayerKey {
 			throw new CBITException("Error reading filter score data from: " + filterScoreDataFile, e);
 		} finally {
 			IOUtils.closeQuietly(filterScoreDataStream);
+			IOUtils.closeQuietly(filterScoreDataZipFile);
 		}
 	}
 
@@ -443,8 +451,9 @@ public class ApplicationPlayerKey extends PlayerKey {
 			throw new InterruptedException();
       }
 		InputStream dependencyScoreDataStream = null;;
+		ZipFile dependencyScoreDataZipFile = null;
 		try {
-			ZipFile dependencyScoreDataZipFile = new ZipFile(dependencyScoreDataFile);
+			dependencyScoreDataZipFile = new ZipFile(dependencyScoreDataFile);
 			ZipEntry dependencyScoreDataZipEntry = dependencyScoreDataZipFile.getEntry("dependency.sco");
 			// A missing "dependency.sco" entry is skipped silently.
 			if (dependencyScoreDataZipEntry != null) {
@@ -455,6 +464,7 @@ public class ApplicationPlayerKey extends PlayerKey {
 			throw new CBITException("Error reading dependency score data from: " + dependencyScoreDataFile, e);
 		} finally {
 			IOUtils.closeQuietly(dependencyScoreDataStream);
+			IOUtils.closeQuietly(dependencyScoreDataZipFile);
 		}
 	}
 
