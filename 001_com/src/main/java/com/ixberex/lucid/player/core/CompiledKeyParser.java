@@ -482,6 +482,7 @@ public class CompiledKeyParser extends DefaultHandler
         catch (Exception e) 
         {
             ErrorManager.logException2(e);
+            throw new SAXException(e);
         }
     }
 
