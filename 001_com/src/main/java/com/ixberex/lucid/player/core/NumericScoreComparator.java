@@ -92,7 +92,8 @@ public class NumericScoreComparator {
       // True if either bound satisfies the test, so a range 3..9 counts as "less than 5" because 3
       // < 5; the input's upper value is ignored.
       return ( (lowerValueBD.compareTo(inputValueBD) < 0) ||
-              (upperValueBD.compareTo(inputValueBD) < 0));
+              (upperValueBD.compareTo(new BigDecimal(input.getLowerValue().getValue()).setScale(
+                  upperValue.getScale(), BigDecimal.ROUND_HALF_UP)) < 0));
     }
     else if (input.getFunction() == 5) { // less than or equal
 
@@ -105,7 +106,8 @@ public class NumericScoreComparator {
                " inputValue:" + inputValueBD);
 
       return ( (lowerValueBD.compareTo(inputValueBD) <= 0) ||
-              (upperValueBD.compareTo(inputValueBD) <= 0));
+              (upperValueBD.compareTo(new BigDecimal(input.getLowerValue().getValue()).setScale(
+                  upperValue.getScale(), BigDecimal.ROUND_HALF_UP)) <= 0));
     }
     else if (input.getFunction() == 2) { // greater than
 
@@ -118,7 +120,8 @@ public class NumericScoreComparator {
                inputValueBD);
 
       return ( (lowerValueBD.compareTo(inputValueBD) > 0) ||
-              (upperValueBD.compareTo(inputValueBD) > 0));
+              (upperValueBD.compareTo(new BigDecimal(input.getLowerValue().getValue()).setScale(
+                  upperValue.getScale(), BigDecimal.ROUND_HALF_UP)) > 0));
     }
     else if (input.getFunction() == 3) { // greater than or equal
 
@@ -131,7 +134,8 @@ public class NumericScoreComparator {
                " inputValue:" + inputValueBD);
 
       return ( (lowerValueBD.compareTo(inputValueBD) >= 0) ||
-              (upperValueBD.compareTo(inputValueBD) >= 0));
+              (upperValueBD.compareTo(new BigDecimal(input.getLowerValue().getValue()).setScale(
+                  upperValue.getScale(), BigDecimal.ROUND_HALF_UP)) >= 0));
 
     } else {
       // With no function, the single input must lie within the scored range, bounds included.
