@@ -1788,11 +1788,14 @@ public abstract class PlayerKey extends CoreKey {
     }
     Long featureId = feature.getId();
     // Replacing the input of an already selected feature does not raise the selection counts. The
-    // match counters are raised again anyway.
+    // old input's match counts are taken off before the new input is counted.
     if (!selectedFeatureIds.get(featureId.intValue())) {
       selectedFeatureIds.set(featureId.intValue());
       selectedFeatureCount++;
       selectedItemCount++;
+    }
+    else {
+      decrementMatchCounts((CoreItem) feature);
     }
     selectedNumericInputs.put(featureId, numericInput);
     
@@ -3076,7 +3079,7 @@ public abstract class PlayerKey extends CoreKey {
         continue;
       }
       if (middlePosition <= position) {
-        return middlePosition;
+        return middle;
       }
       high = middle - 1;
     }
@@ -3669,7 +3672,7 @@ public abstract class PlayerKey extends CoreKey {
       // A variant is used only together with a language. Country and variant are used only when
       // they have text.
       if (StringUtils.isNotBlank(variant)) {
-        locale = new Locale(language, country, variant); 
+        locale = new Locale(language, StringUtils.isNotBlank(country) ? country : "", variant); 
       }
       else if (StringUtils.isNotBlank(country)) { 
         locale = new Locale(language, country); 
