@@ -126,7 +126,7 @@ public class FeatureListModel  extends FeatureItemListModel
 				CoreItemTreeNode parent = node.getParent();
 				if (parent != null)
 				{
-					if (hasGalleryChildren(parent))
+					if (isFeature(parent) && (parent.getUniformChildType() == 2) && hasGalleryChildren(parent))
 					{
 						fireNodesChanged(parent, new int[]{0});
 					}
@@ -171,7 +171,7 @@ public class FeatureListModel  extends FeatureItemListModel
 			// rather than its own index.
 			if (isGroup(child))
 			{
-				if (hasGalleryChildren(node))
+				if (isFeature(node) && (node.getUniformChildType() == 2) && hasGalleryChildren(node))
 				{
 					fireNodesChanged(node, new int[]{0});
 				}
