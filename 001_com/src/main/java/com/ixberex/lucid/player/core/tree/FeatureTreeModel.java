@@ -114,7 +114,7 @@ public class FeatureTreeModel extends FeatureItemTreeModel
 				CoreItemTreeNode parent = node.getParent();
 				if (parent != null)
 				{
-					if (hasGalleryChildren(parent))
+					if (isCategory(parent) && (parent.getUniformChildType() == 2) && hasGalleryChildren(parent))
 					{
 						fireNodesChanged(parent, new int[]{0});
 					}
@@ -150,7 +150,7 @@ public class FeatureTreeModel extends FeatureItemTreeModel
 			// instead.
 			if (isItem(child))
 			{
-				if (hasGalleryChildren(current))
+				if (isCategory(current) && (current.getUniformChildType() == 2) && hasGalleryChildren(current))
 				{
 					fireNodesChanged(current, new int[]{0});
 				}
