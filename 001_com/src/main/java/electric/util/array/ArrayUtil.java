@@ -1,6 +1,7 @@
 package electric.util.array;
 
 import java.lang.reflect.Array;
+import java.util.Arrays;
 
 /**
  * a collection of array utilities
@@ -34,7 +35,7 @@ public final class ArrayUtil
 		if ( a == null || b == null )
 			return false;
 		
-		// Arrays are compared by identity here, since arrays do not override equals.
-		return a.equals( b );
+		// Arrays are compared by contents here, since arrays do not override equals.
+		return Arrays.deepEquals( new Object[]{ a }, new Object[]{ b } );
 	}
 };
