@@ -38,8 +38,8 @@ public final class ByteArray
 			return data;
 
 		byte[] array = new byte[ length ];
-		// The copy starts at index 0, not at offset.
-		System.arraycopy( data, 0, array, 0, length );
+		// The copy starts at offset.
+		System.arraycopy( data, offset, array, 0, length );
 
 		return array;
 	}
