@@ -763,7 +763,7 @@ public class Document extends Parent implements org.w3c.dom.Document{
 
 			//if this is an XML declaration, then update the document with the properties
 			//of this instruction.
-			if( target.startsWith("xml") ){
+			if( target.equals("xml") ){
 				try{
 					String data = "<?xml "+instruction.getContent()+"?>";
 					StringReader reader = new StringReader( data );
