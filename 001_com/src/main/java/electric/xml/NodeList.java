@@ -92,6 +92,10 @@ public final class NodeList implements Serializable, org.w3c.dom.NodeList, Named
    }
 
    public void replace(Node oldNode, Node node) {
+      if (oldNode == node) {
+         return;
+      }
+
       node.remove();
       node.list = this;
 
@@ -167,6 +171,13 @@ public final class NodeList implements Serializable, org.w3c.dom.NodeList, Named
     * Removes all nodes in the list.
     */
    public void clear() {
+      for(Node node=first; node!=null; ) {
+         Node next = node.next;
+         node.prev = node.next = null;
+         node.list = null;
+         node = next;
+      }
+
       first = last = null;
    }
    
