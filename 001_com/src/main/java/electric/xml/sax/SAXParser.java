@@ -78,6 +78,10 @@ public class SAXParser implements XMLReader, Locator, IXMLConstants {
      * ignorableWhitespace or to characters.
      */
     private boolean keepWhitespace;
+    /**
+     * Text of the CDATA section most recently read by parseCData.
+     */
+    private char[] cdata;
 
 
     //
@@ -372,7 +376,7 @@ public class SAXParser implements XMLReader, Locator, IXMLConstants {
     {
         lexer.skip ( "<![CDATA[".length() );
         String text = lexer.readTo ( "]]>", 6 );
-        text.substring ( 0, text.length() - "]]>".length() );
+        cdata = text.substring ( 0, text.length() - "]]>".length() ).toCharArray();
     }
 
     /**
@@ -624,6 +628,12 @@ public class SAXParser implements XMLReader, Locator, IXMLConstants {
         if (m == '/') {
             lexer.expect ('>');  // get the >
             contentHandler.endElement (namespace, name, qname);
+
+            if (scope.prefixMappings != null) {
+                for (int i=0; i<scope.prefixMappings.length; i++) {
+                    contentHandler.endPrefixMapping (scope.prefixMappings[i][0]);
+                }
+            }
         } else if ( m == '>') {
             // parseContent stops without consuming the "</", which the expects below then read.
             parseContent (scope);
@@ -699,7 +709,7 @@ public class SAXParser implements XMLReader, Locator, IXMLConstants {
             }
 
             // namespace is assigned only on the two xmlns branches, so the attributes that are
-            // added always get "" as their URI, prefixed or not.
+            // added start with "" as their URI; prefixed ones are resolved after the loop.
             if ("xmlns".equals(name)) {
                 namespace = "http://www.w3.org/2000/xmlns/";
                 // xmlns="urn:a" sets this element's default namespace, and xmlns:p="urn:b" binds p
@@ -724,6 +734,15 @@ public class SAXParser implements XMLReader, Locator, IXMLConstants {
             int m = lexer.peek();
             if (m == '>' || m == '/')
                 break;
+        }
+
+        for (int i = 0; i < attrs.getLength(); i++) {
+            String qname = attrs.getQName (i);
+            int colon = qname.indexOf (':');
+            if (colon > 0) {
+                String uri = scope.lookupNamespace (qname.substring (0, colon));
+                if (uri != null) attrs.setURI (i, uri);
+            }
         }
 
         return attrs;
@@ -781,6 +800,7 @@ public class SAXParser implements XMLReader, Locator, IXMLConstants {
 
             if ( nextChar == '!' && lexer.match("<![CDATA[") ) {
                 parseCData();
+                contentHandler.characters (cdata, 0, cdata.length);
             } else if ( nextChar == '!' && lexer.match("<!--") ) {
                 skipComment();
             } else if ( nextChar == '?' ) {
