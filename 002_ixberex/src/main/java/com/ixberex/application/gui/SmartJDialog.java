@@ -191,7 +191,7 @@ public class SmartJDialog extends JDialog implements ComponentListener
 		
 		if (invalidSize)
 		{
-			setSize(new Dimension(x, y));
+			setSize(new Dimension(Math.min(d.width, x), Math.min(d.height, y)));
 		}//end if
 	}
 	
@@ -211,7 +211,7 @@ public class SmartJDialog extends JDialog implements ComponentListener
 		
 		if (invalidSize)
 		{
-			setSize(new Dimension(minWidth, minHeight));
+			setSize(new Dimension(Math.max(d.width, minWidth), Math.max(d.height, minHeight)));
 		}//end if
 		
 	} // end setMinimumSize
