@@ -86,7 +86,7 @@ public class AppletPlayerKey extends PlayerKey {
 			try {
 				// The URL path is percent-decoded so a name like "My%20Key.lkc4" becomes "My
 				// Key.lkc4" before it is used as a File path.
-				fileName = URLDecoder.decode(keyURL.getFile(),"UTF-8");
+				fileName = URLDecoder.decode(keyURL.getFile().replace("+", "%2B"),"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 
 			}

@@ -111,7 +111,7 @@ public class ApplicationPlayerKey extends PlayerKey {
 			try {
 				// The URL path is percent-decoded so escaped characters such as %20 match the real
 				// file name; if decoding fails the raw path is kept.
-				fileName = URLDecoder.decode(keyURL.getFile(),"UTF-8"); 
+				fileName = URLDecoder.decode(keyURL.getFile().replace("+", "%2B"),"UTF-8"); 
 			} catch (UnsupportedEncodingException e) {
 
 			} 
