@@ -572,7 +572,7 @@ public class AppletPlayerKey extends PlayerKey {
 	 * @see com.ixberex.lucid.player.core.PlayerKey#getMediaTruePath(java.lang.String)
 	 */
 	public String getMediaTruePath(String fileName) {
-		if(fileName.startsWith("http://")) {
+		if(fileName.startsWith("http://") || fileName.startsWith("https://")) {
 			return fileName;
 		}
 		else {
