@@ -125,6 +125,7 @@ class JFindDialog extends JDialog {
 		jPanel2.add(textPane);
 		textPane.add(findLabel, BorderLayout.WEST);
 		textPane.add(findTextField, BorderLayout.CENTER);
+		findLabel.setLabelFor(findTextField);
 		findTextField.setText("");
 		findTextField.addCaretListener(new CaretListener() {
 			public void caretUpdate(CaretEvent evt) {
