@@ -67,7 +67,7 @@ public class FontChooserDialog extends EscKeySmartJDialog implements ListSelecti
 	 */
 	private Font chosenFont = null;
 	private boolean initializing;
-	private boolean cancelled;
+	private boolean cancelled = true;
 
 	private FontChooserDialog(AppCentralManager manager, Font selectedFont, boolean padx) {
 		// 400 by 300 is the default size handed to the superclass.
@@ -110,7 +110,7 @@ public class FontChooserDialog extends EscKeySmartJDialog implements ListSelecti
 	}
 	
 	/**
-	 * Closing the window any other way leaves cancelled false and chosenFont null.
+	 * Closing the window any other way leaves cancelled true and chosenFont null.
 	 */
 	protected final void save() {
 		chosenFont = selectedFont;

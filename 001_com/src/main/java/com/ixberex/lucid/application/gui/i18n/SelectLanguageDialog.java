@@ -46,7 +46,7 @@ public class SelectLanguageDialog extends EscKeySmartJDialog {
     public Locale currentLocale = null;
     
     private boolean dirty = false;
-    private boolean cancelled = false;
+    private boolean cancelled = true;
     
     
     public SelectLanguageDialog(final AppCentralManager manager) {
