@@ -185,7 +185,7 @@ public class JFontChooser extends SmartJDialogChild implements ListSelectionList
 		}else if(source == jListStyles){
 			fontSelection = new Font(fontSelection.getName(),jListStyles.getSelectedIndex(),fontSelection.getSize());
 			
-		}else if(source == jListSizes){
+		}else if(source == jListSizes && jListSizes.getSelectedValue() != null){
 			fontSelection = new Font(fontSelection.getName(),fontSelection.getStyle(),Integer.parseInt((String)jListSizes.getSelectedValue()));
 		}
 		
