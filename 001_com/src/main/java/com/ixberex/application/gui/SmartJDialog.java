@@ -148,7 +148,7 @@ public class SmartJDialog extends JDialog implements LookAndFeelNotificationList
 		maxWidth = (int)dim.getWidth();
 		Dimension currentSize = getSize();
 		if(currentSize.getHeight() > maxHeight || currentSize.getWidth() > maxWidth){
-			this.setSize(new Dimension(maxWidth, maxHeight));
+			this.setSize(new Dimension(Math.min(currentSize.width, maxWidth), Math.min(currentSize.height, maxHeight)));
 		}
 	}
 	
@@ -159,7 +159,7 @@ public class SmartJDialog extends JDialog implements LookAndFeelNotificationList
 		minWidth = (int)dim.getWidth();
 		Dimension currentSize = getSize();
 		if(currentSize.getHeight() < minHeight || currentSize.getWidth() < minWidth){
-			this.setSize(new Dimension(minWidth, minHeight));
+			this.setSize(new Dimension(Math.max(currentSize.width, minWidth), Math.max(currentSize.height, minHeight)));
 		}
 	}
 
