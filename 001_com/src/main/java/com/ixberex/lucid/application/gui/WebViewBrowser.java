@@ -371,6 +371,7 @@ public class WebViewBrowser extends SmartJFrame
 			// added.
 			if (toReturn == null) {
 				if (text.toLowerCase().startsWith("http://") ||  //$NON-NLS-1$
+						text.toLowerCase().startsWith("https://") || //$NON-NLS-1$
 						text.toLowerCase().startsWith("file:")  || //$NON-NLS-1$
 						text.toLowerCase().startsWith("ftp://") || //$NON-NLS-1$
 						text.toLowerCase().startsWith("gopher://")) { //$NON-NLS-1$
