@@ -103,7 +103,7 @@ public class CoreImageMacro extends CoreObject {
 		for (; pointPairs.hasMoreTokens();)	
 		{
 			String pointPair = pointPairs.nextToken();
-			if (pointPair.length() > 5 && pointPair.startsWith("{") &&
+			if (pointPair.length() >= 5 && pointPair.startsWith("{") &&
 					pointPair.endsWith("}") && pointPair.indexOf(",") > 1)
 			{
 				try {
