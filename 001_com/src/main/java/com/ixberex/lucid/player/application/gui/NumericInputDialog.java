@@ -457,12 +457,12 @@ public class NumericInputDialog extends JDialog
 	
 	private int countDecimals(String input)
 	{
-		// This counts the digits after the first '.', so "3.25" gives 2 and "12" gives 0. A
-		// leading '.' (p == 0) also counts as 0.
+		// This counts the digits after the first '.', so "3.25" gives 2, ".5" gives 1 and "12"
+		// gives 0.
 		int d = 0;
 		
 		int p = input.indexOf(".");
-		if(p > 0)
+		if(p >= 0)
 			d = input.length() - (p + 1);
 		
 		return d;
