@@ -370,8 +370,8 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     }
     else
     {
-      buffer.append (StringUtils.removeAngleBracketed
-        (selEntityItem.getName()).trim()).append (" ");
+      buffer.append (StringUtils.nullToEmpty (StringUtils.removeAngleBracketed
+        (selEntityItem.getName())).trim()).append (" ");
     }
 
     buffer.append (playManager.getLanguageString2 ("why_discarded_dialog_discarded_because"));
@@ -406,8 +406,8 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     StringBuffer buffer = new StringBuffer();
     buffer.append(playManager.getLanguageString2 ("why_discarded_dialog_title"));
     buffer.append (": ");
-    buffer.append (StringUtils.removeAngleBracketed
-      (selEntityItem.getName()).trim());
+    buffer.append (StringUtils.nullToEmpty (StringUtils.removeAngleBracketed
+      (selEntityItem.getName())).trim());
     return buffer.toString();
   }
 
@@ -433,8 +433,8 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     }
     else
     {
-      buffer.append (StringUtils.removeAngleBracketed
-        (node.getItem().getName()).trim()).append (":").append (StringUtils.LINE_SEPARATOR);
+      buffer.append (StringUtils.nullToEmpty (StringUtils.removeAngleBracketed
+        (node.getItem().getName())).trim()).append (":").append (StringUtils.LINE_SEPARATOR);
     }
 
     // describe chosen states
@@ -549,8 +549,8 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     }
     else
     {
-      buffer.append (StringUtils.removeAngleBracketed
-        (node.getItem().getName()).trim()).append (":").append (StringUtils.LINE_SEPARATOR);
+      buffer.append (StringUtils.nullToEmpty (StringUtils.removeAngleBracketed
+        (node.getItem().getName())).trim()).append (":").append (StringUtils.LINE_SEPARATOR);
     }
 
     // describe chosen states
@@ -731,8 +731,8 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     {
       // The fallback uses the node's name rather than its core item's name, as the other describe
       // methods do.
-      buffer.append (StringUtils.removeAngleBracketed
-        (node.getName()).trim()).append (":").append (StringUtils.LINE_SEPARATOR);
+      buffer.append (StringUtils.nullToEmpty (StringUtils.removeAngleBracketed
+        (node.getName())).trim()).append (":").append (StringUtils.LINE_SEPARATOR);
     }
 
     // describe chosen states
