@@ -137,6 +137,8 @@ public class IdentificationTest {
 		press("All entities");
 		press("OK");
 		assertEquals("Choose at least one filter.", shownMessage());
+		press("OK");
+		assertEquals(1, openDialogs().length); // the filters dialog stays open for a correction
 		closeDialogs();
 
 		menu(manager, "show_filters_dialog");
