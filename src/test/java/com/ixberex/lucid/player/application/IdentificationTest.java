@@ -227,6 +227,16 @@ public class IdentificationTest {
 	}
 
 	@Test
+	public void findBestSelectsTheOnlyFeatureLeft() throws Exception {
+		startPlayer();
+		choose(7); // yellow hides Leaf shape; no entity of the default filter is yellow
+		menu(manager, "prune_redundants"); // with no entity left, Plant height goes too
+		assertEquals("Flower colour[yellow]", shown(manager.getActiveFeatureTree()));
+		menu(manager, "activate_best");
+		assertEquals("Flower colour", lead());
+	}
+
+	@Test
 	public void rankedSortingOrdersTheEntitiesByMatchValue() throws Exception {
 		startPlayer();
 		choose(2);

@@ -20,6 +20,7 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.Rectangle;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Locale;
 
@@ -99,6 +100,29 @@ public class InterfaceChoicesTest {
 		assertEquals(Locale.FRENCH, manager.getLocale());
 		assertEquals("Affichage", onEdt(() -> manager.frameParent.getJMenuBar().getMenu(3).getText()));
 		assertEquals(new Rectangle(30, 40, 900, 700), onEdt(() -> manager.frameParent.getBounds()));
+	}
+
+	@Test
+	public void closingTheLanguageDialogByItsWindowKeepsTheLanguage() throws Exception {
+		System.setProperty("user.dir", RESOURCES.getPath());
+		manager = PlayerTestSupport.start(null);
+		Locale before = manager.getLocale();
+
+		runLater("select_language");
+		JDialog dialog = waitForDialog(d -> d instanceof PlayerSelectLanguageDialog);
+		onEdt(() -> {
+			JList list = find(dialog.getContentPane(), JList.class);
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				if (((SelectLanguageDialog.ListedLocale) list.getModel().getElementAt(i)).getLocale().equals(Locale.FRENCH)) {
+					list.setSelectedIndex(i);
+				}
+			}
+		});
+		// the window's close button, not Cancel
+		onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		PlayerTestSupport.idle();
+
+		assertEquals(before, manager.getLocale());
 	}
 
 	@Test

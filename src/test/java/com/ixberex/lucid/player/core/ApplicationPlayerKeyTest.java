@@ -170,6 +170,13 @@ public class ApplicationPlayerKeyTest {
   }
 
   @Test
+  public void aKeyInAFolderWithAPlusSignOpens() throws Exception {
+    ApplicationPlayerKey key = new ApplicationPlayerKey();
+    key.openKey(PlayerTestSupport.buildKey(tmp.newFolder("Sample+Key"), Integer.MAX_VALUE).toURI().toURL(), new TaskMetrics());
+    assertTrue(key.isKeyOpen());
+  }
+
+  @Test
   public void numericValueOutsideEveryRangeDiscardsAll() throws Exception {
     ApplicationPlayerKey key = openKey();
     key.selectNumericFeature(key.featureTree.getFeature(8L), value(100));

@@ -111,6 +111,31 @@ public class MediaViewsTest {
 	}
 
 	@Test
+	public void aMacroLeftWhilePlayingPlaysAgainOnItsReturn() throws Exception {
+		manager = PlayerTestSupport.start(PlayerTestSupport.SAMPLE_KEY);
+		PlayerTestSupport.closeDialogs();
+		clickInRow(manager.getActiveEntityTree(), 10L, row -> components((Container) row, ImageMediaIconTreeButton.class).get(0));
+		PlayerImageViewer viewer = waitForWindow(PlayerImageViewer.class);
+		MacroCanvas canvas = components(viewer, MacroCanvas.class).get(0);
+		List<AbstractButton> macroButtons = components(components(viewer, MacroPlayerControlPanel.class).get(0), AbstractButton.class);
+
+		// Play on Alpha's macro, then on to Beta, which has none, before the macro's first step
+		onEdt(() -> {
+			macroButtons.get(0).doClick();
+			button(viewer, "Next item").doClick();
+		});
+		assertTrue(onEdt(() -> viewer.getTitle()).startsWith("Beta"));
+		Thread.sleep(200);
+
+		// back on Alpha the macro shows stopped, and Play plays it to its end
+		onEdt(() -> button(viewer, "Previous item").doClick());
+		assertTrue(onEdt(() -> macroButtons.get(0).isEnabled()));
+		onEdt(() -> macroButtons.get(0).doClick());
+		waitFor(() -> onEdt(() -> macroButtons.get(0).isEnabled()));
+		assertTrue(pixels(canvas, false) > 0);
+	}
+
+	@Test
 	public void aFactSheetOpensFromItsRowAndTheWindowMenuBringsItToTheFront() throws Exception {
 		manager = PlayerTestSupport.start(PlayerTestSupport.SAMPLE_KEY);
 		PlayerTestSupport.closeDialogs();
