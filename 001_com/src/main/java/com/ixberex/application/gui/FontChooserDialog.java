@@ -67,7 +67,7 @@ public class FontChooserDialog extends EscKeySmartJDialog implements ListSelecti
 	 */
 	private Font chosenFont = null;
 	private boolean initializing;
-	private boolean cancelled;
+	private boolean cancelled = true;
 
 	private FontChooserDialog(AppCentralManager manager, Font selectedFont, boolean padx) {
 		// 400 by 300 is the default size handed to the superclass.
@@ -110,7 +110,7 @@ public class FontChooserDialog extends EscKeySmartJDialog implements ListSelecti
 	}
 	
 	/**
-	 * Closing the window any other way leaves cancelled false and chosenFont null.
+	 * Closing the window any other way leaves cancelled true and chosenFont null.
 	 */
 	protected final void save() {
 		chosenFont = selectedFont;
@@ -262,7 +262,7 @@ public class FontChooserDialog extends EscKeySmartJDialog implements ListSelecti
 			else if(source == fontStyleList){
 				selectedFont = new Font(selectedFont.getName(), fontStyleList.getSelectedIndex(), selectedFont.getSize());
 			}
-			else if(source == fontSizeList){
+			else if(source == fontSizeList && fontSizeList.getSelectedValue() != null){
 				selectedFont = new Font(selectedFont.getName(), selectedFont.getStyle(), Integer.parseInt((String)fontSizeList.getSelectedValue()));
 			}
 			if(previewPanel != null && selectedFont != null){

@@ -112,7 +112,8 @@ public class IdentificationTest {
 		enterHeight("abc");
 		assertTrue(String.valueOf(shownMessage()).startsWith("The value could not be read:"));
 		press("OK");
-		assertEquals("", shown(manager.getChosenFeatureTree()));
+		assertEquals("Plant height", shown(manager.getChosenFeatureTree()));
+		assertEquals("Beta", remaining());
 		enterHeight("25");
 		enterHeight("");
 		assertEquals("Alpha Beta", remaining());
@@ -136,6 +137,8 @@ public class IdentificationTest {
 		press("All entities");
 		press("OK");
 		assertEquals("Choose at least one filter.", shownMessage());
+		press("OK");
+		assertEquals(1, openDialogs().length); // the filters dialog stays open for a correction
 		closeDialogs();
 
 		menu(manager, "show_filters_dialog");
@@ -221,6 +224,16 @@ public class IdentificationTest {
 		choose(2); // Alpha and Beta share red and both have a height
 		menu(manager, "shortcut_features");
 		assertEquals("This key has no shortcut features.", shownMessage());
+	}
+
+	@Test
+	public void findBestSelectsTheOnlyFeatureLeft() throws Exception {
+		startPlayer();
+		choose(7); // yellow hides Leaf shape; no entity of the default filter is yellow
+		menu(manager, "prune_redundants"); // with no entity left, Plant height goes too
+		assertEquals("Flower colour[yellow]", shown(manager.getActiveFeatureTree()));
+		menu(manager, "activate_best");
+		assertEquals("Flower colour", lead());
 	}
 
 	@Test

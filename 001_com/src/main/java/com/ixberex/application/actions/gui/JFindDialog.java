@@ -125,6 +125,7 @@ class JFindDialog extends JDialog {
 		jPanel2.add(textPane);
 		textPane.add(findLabel, BorderLayout.WEST);
 		textPane.add(findTextField, BorderLayout.CENTER);
+		findLabel.setLabelFor(findTextField);
 		findTextField.setText("");
 		findTextField.addCaretListener(new CaretListener() {
 			public void caretUpdate(CaretEvent evt) {
@@ -160,7 +161,7 @@ class JFindDialog extends JDialog {
 		// Make the two button the same size
 		equalizeButtonSizes();
 
-		Action cancelAction = new AbstractAction("Cancel"){
+		Action cancelAction = new AbstractAction(appManager.getLanguageString2("find_dialog_cancel")){
 			public void actionPerformed(ActionEvent e) {
 				setVisible(false);
 			}

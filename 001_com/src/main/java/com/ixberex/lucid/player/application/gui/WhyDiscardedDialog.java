@@ -130,8 +130,10 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   {
     try
     {
-      // The lists are filled again on every call and are never cleared here, so a reused dialog
-      // keeps appending entries from earlier entities.
+      // The lists are cleared before they are filled again, so a reused dialog shows only the
+      // current entity.
+      discardingFeatureList.clear();
+      nonMatchingFeatureList.clear();
       selEntityItem =
         (CoreEntity) playManager.playerKey.entityTree.getNode (entityId).getItem();
       initDiscardingFeatureList2();
@@ -368,8 +370,8 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     }
     else
     {
-      buffer.append (StringUtils.removeAngleBracketed
-        (selEntityItem.getName()).trim()).append (" ");
+      buffer.append (StringUtils.nullToEmpty (StringUtils.removeAngleBracketed
+        (selEntityItem.getName())).trim()).append (" ");
     }
 
     buffer.append (playManager.getLanguageString2 ("why_discarded_dialog_discarded_because"));
@@ -404,8 +406,8 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     StringBuffer buffer = new StringBuffer();
     buffer.append(playManager.getLanguageString2 ("why_discarded_dialog_title"));
     buffer.append (": ");
-    buffer.append (StringUtils.removeAngleBracketed
-      (selEntityItem.getName()).trim());
+    buffer.append (StringUtils.nullToEmpty (StringUtils.removeAngleBracketed
+      (selEntityItem.getName())).trim());
     return buffer.toString();
   }
 
@@ -431,8 +433,8 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     }
     else
     {
-      buffer.append (StringUtils.removeAngleBracketed
-        (node.getItem().getName()).trim()).append (":").append (StringUtils.LINE_SEPARATOR);
+      buffer.append (StringUtils.nullToEmpty (StringUtils.removeAngleBracketed
+        (node.getItem().getName())).trim()).append (":").append (StringUtils.LINE_SEPARATOR);
     }
 
     // describe chosen states
@@ -547,8 +549,8 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     }
     else
     {
-      buffer.append (StringUtils.removeAngleBracketed
-        (node.getItem().getName()).trim()).append (":").append (StringUtils.LINE_SEPARATOR);
+      buffer.append (StringUtils.nullToEmpty (StringUtils.removeAngleBracketed
+        (node.getItem().getName())).trim()).append (":").append (StringUtils.LINE_SEPARATOR);
     }
 
     // describe chosen states
@@ -603,7 +605,9 @@ public class WhyDiscardedDialog extends SmartJDialogChild
         NumericScoreDataRow row =
           nsd.getDataRow (i);
         // The prefix fallback matches isNodeDiscarded, so the displayed numbers use the same units
-        // as the comparison. Rows of every score type are listed here, including type 6.
+        // as the comparison. Type 6 rows are skipped, as isNodeDiscarded ignores them.
+        if (row.getScoreType() == 6)
+          continue;
         byte toP = row.getUnitPrefix();
         if (toP == -1) toP = fromP;
         t = formatRange
@@ -727,8 +731,8 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     {
       // The fallback uses the node's name rather than its core item's name, as the other describe
       // methods do.
-      buffer.append (StringUtils.removeAngleBracketed
-        (node.getName()).trim()).append (":").append (StringUtils.LINE_SEPARATOR);
+      buffer.append (StringUtils.nullToEmpty (StringUtils.removeAngleBracketed
+        (node.getName())).trim()).append (":").append (StringUtils.LINE_SEPARATOR);
     }
 
     // describe chosen states
