@@ -33,7 +33,7 @@ public class LanguageBundleTest {
 		manager.initialise2("resource/LucidPlayer.properties");
 		String pom = new String(Files.readAllBytes(Paths.get("pom.xml")), "UTF-8");
 		String leftOut = pom.substring(pom.indexOf("<!-- Files that do not compile yet"), pom.indexOf("</excludes>"));
-		for (String root : new String[] { "001_com/src/main/java", "003_application/src/main/java" }) {
+		for (String root : new String[] { "src/main/java" }) {
 			try (Stream<Path> files = Files.walk(Paths.get(root))) {
 				for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".java"))::iterator) {
 					String relative = Paths.get(root).relativize(file).toString();

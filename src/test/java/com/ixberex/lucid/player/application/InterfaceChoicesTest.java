@@ -47,7 +47,7 @@ public class InterfaceChoicesTest {
 	private static final String USER_DIR = System.getProperty("user.dir");
 
 	/** The working directory of the README's start: its resource folder holds the shipped language files. */
-	private static final File RESOURCES = new File("001_com/src/main/resources").getAbsoluteFile();
+	private static final File RESOURCES = new File("src/main/resources").getAbsoluteFile();
 
 	private ApplicationPlayerManager manager;
 

@@ -184,7 +184,7 @@ public class EntityDialogsTest {
 	 */
 	private String report(Action action) throws Exception {
 		String userDir = System.getProperty("user.dir");
-		System.setProperty("user.dir", new File("001_com/src/main/resources").getAbsolutePath());
+		System.setProperty("user.dir", new File("src/main/resources").getAbsolutePath());
 		JDialog browser;
 		try {
 			browser = showing(() -> action.actionPerformed(null));
