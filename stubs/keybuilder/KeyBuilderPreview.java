@@ -42,7 +42,7 @@ public class KeyBuilderPreview {
 	 */
 	public static ApplicationPlayerManager start(String keyPath) throws Exception {
 		final ApplicationPlayerManager playManager = new ApplicationPlayerManager(2, false);
-		playManager.initialise2("resource/LucidPlayer.properties");
+		playManager.initialise("resource/LucidPlayer.properties");
 
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {

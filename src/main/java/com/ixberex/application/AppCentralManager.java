@@ -1,6 +1,6 @@
 /*
  * Holds the application-wide managers (actions, undo, clipboard, focus, states, locale, look and
- * feel) and drives start-up through initialise3. initialise3 runs the superclass set-up, applies
+ * feel) and drives start-up through initialise. initialise runs the superclass set-up, applies
  * the system look and feel and general font, and checks an activation file or a registration file.
  * That check sets the user, company and license fields or shows a dialog and polls until it
  * closes. Only then does it register the default actions and states. Settings set through the
@@ -73,7 +73,7 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 	 */
 	static
 	{
-		// The Class is looked up once and cached in appClass, which initialise3 reuses as the
+		// The Class is looked up once and cached in appClass, which initialise reuses as the
 		// parameter type for the reflective OS X lookup.
 		LOG = Logger.getLogger((AppCentralManager.appClass == null) ? appClass = classForName("com.ixberex.application.AppCentralManager") : AppCentralManager.appClass);
 	} // End static initialization
@@ -96,7 +96,7 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 	public StateManager stateManager;
 	/**
 	 * The protected key and name fields start as null and are expected to be set by the subclass
-	 * before initialise3, because the activation and registration checks read them to build file
+	 * before initialise, because the activation and registration checks read them to build file
 	 * names and to parse and validate files.
 	 */
 	protected File applicationFile;
@@ -112,7 +112,7 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 	 */
 	protected boolean splashEnabled;
 	/**
-	 * Set only when the activation dialog closes in demo mode; initialise3 then also adds a suffix
+	 * Set only when the activation dialog closes in demo mode; initialise then also adds a suffix
 	 * to the application name.
 	 */
 	protected boolean demoMode;
@@ -192,7 +192,7 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 		super.setAppSetting(key, value);
 		// Stored by the superclass first, then forwarded so the look-and-feel manager can apply
 		// the change at once.
-		lookAndFeelManager.notifyListeners2(key, value);
+		lookAndFeelManager.notifyListeners(key, value);
 	}
 
 	/**
@@ -202,7 +202,7 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 	public void setBooleanAppSetting(String key, boolean value)
 	{
 		super.setBooleanAppSetting(key, value);
-		lookAndFeelManager.notifyListeners2(key, value ? Boolean.TRUE : Boolean.FALSE);
+		lookAndFeelManager.notifyListeners(key, value ? Boolean.TRUE : Boolean.FALSE);
 	}
 
 	/**
@@ -217,7 +217,7 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 		if(key.equals("general_font"))
 			setGeneralFont(value);
 
-		lookAndFeelManager.notifyListeners2(key, value);
+		lookAndFeelManager.notifyListeners(key, value);
 	}
 
 	/**
@@ -259,17 +259,17 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 	 */
 	private void registerActions()
 	{
-		actionManager.addAction2(new ApplicationPreferencesAction(this));
-		actionManager.addAction2(new FindAction(this));
-		actionManager.addAction2(new RedoAction(this));
-		actionManager.addAction2(new UndoAction(this));
-		actionManager.addAction2(new CopyAction(this));
-		actionManager.addAction2(new CutAction(this));
-		actionManager.addAction2(new DeleteAction(this));
-		actionManager.addAction2(new PasteAction(this));
-		actionManager.addAction2(new PasteAsSiblingAction(this));
-		actionManager.addAction2(new RenameAction(this));
-		actionManager.addAction2(new SelectAllAction(this));
+		actionManager.addAction(new ApplicationPreferencesAction(this));
+		actionManager.addAction(new FindAction(this));
+		actionManager.addAction(new RedoAction(this));
+		actionManager.addAction(new UndoAction(this));
+		actionManager.addAction(new CopyAction(this));
+		actionManager.addAction(new CutAction(this));
+		actionManager.addAction(new DeleteAction(this));
+		actionManager.addAction(new PasteAction(this));
+		actionManager.addAction(new PasteAsSiblingAction(this));
+		actionManager.addAction(new RenameAction(this));
+		actionManager.addAction(new SelectAllAction(this));
 	}
 
 	/**
@@ -327,7 +327,7 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 
 		String cp = System.getProperty("java.class.path");
 
-		ErrorManager.logDebug2("java.class.path" + cp);
+		ErrorManager.logDebug("java.class.path" + cp);
 
 		// Entries are split on the platform path separator and the first existing one whose file
 		// name equals jarname supplies its parent folder.
@@ -592,11 +592,11 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 	 *  on MacOS, registers the OS X application adapter.
 	 *
 	 */
-	public void initialise3(String fileName) throws CBITException
+	public void initialise(String fileName) throws CBITException
 	{
 		// The superclass is set up first, so the getFontAppSetting and getStringAppSetting calls
 		// below can read the loaded settings.
-		super.initialise3(fileName);
+		super.initialise(fileName);
 
 		try
 		{
@@ -614,7 +614,7 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 					// type fields, which then appear on the splash screen.
 					if(validateActivationFile())
 					{
-						splashScreen = new SplashScreen(getLanguageIcon2("splash_icon"), companyName, licenseCode);
+						splashScreen = new SplashScreen(getLanguageIcon("splash_icon"), companyName, licenseCode);
 					}
 					else
 					{
@@ -647,12 +647,12 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 					// registration file.
 					if(getAlternateFileBaseName() != null && validateAlternateActivationFile())
 					{
-						splashScreen = new SplashScreen(getLanguageIcon2("splash_icon"), companyName, licenseCode);
+						splashScreen = new SplashScreen(getLanguageIcon("splash_icon"), companyName, licenseCode);
 					}
 					else
 					if(validateRegistrationFile())
 					{
-						splashScreen = new SplashScreen(getLanguageIcon2("splash_icon"), companyName, licenseCode);
+						splashScreen = new SplashScreen(getLanguageIcon("splash_icon"), companyName, licenseCode);
 					}
 					else
 					{
@@ -673,7 +673,7 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 				}
 				else
 				{
-					splashScreen = new SplashScreen(getLanguageIcon2("splash_icon"));
+					splashScreen = new SplashScreen(getLanguageIcon("splash_icon"));
 				}
 			}
 			// Actions and states are registered on every path, demo and unregistered included.
@@ -697,7 +697,7 @@ public abstract class AppCentralManager extends CentralManager implements KeyEve
 				{
 					// Only a missing adapter class is logged and tolerated; other reflection
 					// failures reach the outer catch and become a CBITException.
-					ErrorManager.logException2(ex);
+					ErrorManager.logException(ex);
 				}
 			}
 		}

@@ -58,14 +58,14 @@ public class AppClipboard
 	{
 		this.owner = owner;
 		this.contents = null;
-		this.clipboard = getSystemClipboard2();
+		this.clipboard = getSystemClipboard();
 	}
 
 	/*
 	 * Try to get the system clipboard. If access is denied, create a new
 	 * clipboard for application use only. 
 	 */
-	private Clipboard getSystemClipboard2()
+	private Clipboard getSystemClipboard()
 	{
 		SecurityManager security = System.getSecurityManager();
 		try

@@ -1,11 +1,11 @@
 /*
- * Holds application settings and localized strings behind one abstract manager. initialise3 loads
+ * Holds application settings and localized strings behind one abstract manager. initialise loads
  * defaults from a classpath resource into appSettings, then, except for AppletPlayerManager
  * instances, overlays a per-user file under the settings directory and picks a locale from the
  * merged values. setLocale writes the locale back into appSettings and reloads two language layers
  * that the string and icon lookups consult in turn. Typed getters parse stored strings and fall
  * back to sentinel values after a logged warning, while typed setters write the matching string
- * forms so saveSettings2 can persist them. Keys carry companion _datatype and _group entries that
+ * forms so saveSettings can persist them. Keys carry companion _datatype and _group entries that
  * drive the typed, grouped lookups.
  */
 package com.ixberex.application;
@@ -56,7 +56,7 @@ public abstract class CentralManager {
 	private URI resourceDirectory;
 
 	/**
-	 * Created lazily by getResourceClassLoader2; stays null if creation fails, so each later call
+	 * Created lazily by getResourceClassLoader; stays null if creation fails, so each later call
 	 * retries.
 	 */
 	protected ClassLoader resourceClassLoader;
@@ -74,7 +74,7 @@ public abstract class CentralManager {
 	protected Properties languageResources = null;
 
 	/**
-	 * Set by loadSettingsFile; it stays null on the applet path, where saveSettings2 then has
+	 * Set by loadSettingsFile; it stays null on the applet path, where saveSettings then has
 	 * nothing to write to.
 	 */
 	protected File settingsFile;
@@ -92,7 +92,7 @@ public abstract class CentralManager {
 	 */
 	protected boolean settingsFileCreated = false;
 	/**
-	 * Set only after initialise3 completes without an exception.
+	 * Set only after initialise completes without an exception.
 	 */
 	protected boolean initialised = false;
 
@@ -111,7 +111,7 @@ public abstract class CentralManager {
 	 * Must run before the getters return real values; the steps below are ordered because each
 	 * reads what the previous one set.
 	 */
-	public void initialise3(String url) throws CBITException {
+	public void initialise(String url) throws CBITException {
 		try {
 			// Clearing first lets a repeated call drop keys from an earlier run instead of mixing
 			// them in.
@@ -126,7 +126,7 @@ public abstract class CentralManager {
 				this.setLocale(Locale.getDefault());
 			} else {
 				// User values load after the defaults so they win; this also sets settingsFile and
-				// settingsFileCreated, which initialiseLocale and saveSettings2 rely on.
+				// settingsFileCreated, which initialiseLocale and saveSettings rely on.
 				loadSettingsFile(url);
 				initialiseLocale();
 				System.setProperty("true", "true");
@@ -144,7 +144,7 @@ public abstract class CentralManager {
 	protected void loadLanguageResources(Locale locale2) {
 
 		// get default language resource bundle
-		languageBundle = ResourceBundle.getBundle(appSettings.getProperty("language_resources_base_name"), Locale.getDefault(), getResourceClassLoader2());
+		languageBundle = ResourceBundle.getBundle(appSettings.getProperty("language_resources_base_name"), Locale.getDefault(), getResourceClassLoader());
 
 		// get language resource bundle
 		languageResources = new Properties();
@@ -192,11 +192,11 @@ public abstract class CentralManager {
 	 *            the unique key of the string resource
 	 * @return the language specific string
 	 */
-	public String getLanguageString2(final String resourceKey) {
+	public String getLanguageString(final String resourceKey) {
 		try {
 			// Looks in the locale overrides first, then the default bundle; a key missing from
 			// both makes getString throw, which yields the text "missing resource" after a
-			// warning, as does a call before initialise3.
+			// warning, as does a call before initialise.
 			if (languageResources.getProperty(resourceKey) != null) {
 				return languageResources.getProperty(resourceKey);
 			} else {
@@ -205,7 +205,7 @@ public abstract class CentralManager {
 		} catch (Exception ex) {
 			String msg = "Error reading language resource: " + resourceKey;
 			System.err.println("getLanguageString(): " + msg);
-			ErrorManager.logWarn2(msg);
+			ErrorManager.logWarn(msg);
 			return "missing resource";
 		}
 	}
@@ -217,12 +217,12 @@ public abstract class CentralManager {
 	 *            the unique key of the icon resource
 	 * @return the language specific icon or null if invalid
 	 */
-	public ImageIcon getLanguageIcon2(final String resourceKey) {
+	public ImageIcon getLanguageIcon(final String resourceKey) {
 		try {
 			ClassLoader loader;
 			String imageName = null;
 
-			// Resolves the key to an image path the same way getLanguageString2 resolves text.
+			// Resolves the key to an image path the same way getLanguageString resolves text.
 			if (languageResources.getProperty(resourceKey) != null) {
 				imageName = languageResources.getProperty(resourceKey);
 			} else {
@@ -230,7 +230,7 @@ public abstract class CentralManager {
 			}
 
 			// The image is found through this class's own loader rather than
-			// getResourceClassLoader2, so image paths are classpath-relative.
+			// getResourceClassLoader, so image paths are classpath-relative.
 			loader = CentralManager.class.getClassLoader();
 			URL imageURL = loader.getResource(imageName);
 			return new ImageIcon(imageURL);
@@ -239,7 +239,7 @@ public abstract class CentralManager {
 			// Any failure, including a missing key, returns null after a warning.
 			String msg = "Error reading languageBundle icon resource: " + resourceKey;
 			System.err.println("getLanguageIcon(): " + msg);
-			ErrorManager.logWarn2(msg);
+			ErrorManager.logWarn(msg);
 			return null;
 		}
 	}
@@ -262,7 +262,7 @@ public abstract class CentralManager {
 		return resourceDirectory;
 	}
 
-	public ClassLoader getResourceClassLoader2() {
+	public ClassLoader getResourceClassLoader() {
 		if (resourceClassLoader == null) {
 			try {
 				// The working directory becomes a classpath root, so bundle base names can resolve
@@ -300,7 +300,7 @@ public abstract class CentralManager {
 		// A missing key logs a warning and reads as false, indistinguishable from a stored false.
 		if (strRes == null) {
 			String msg = "Error reading boolean app setting: " + resourceKey;
-			ErrorManager.logWarn2(msg);
+			ErrorManager.logWarn(msg);
 			return false;
 		}
 		// new Boolean(String) is true only for "true" in any case; other text such as "yes" or "1"
@@ -330,11 +330,11 @@ public abstract class CentralManager {
 				return new Color(redValue, greenValue, blueValue);
 			} catch (Exception ex) {
 				String msg = "Error parsing color app setting: " + resourceKey + " value: " + strRes;
-				ErrorManager.logWarn2(msg);
+				ErrorManager.logWarn(msg);
 			}
 		} else {
 			String msg = "Error reading color app setting: " + resourceKey;
-			ErrorManager.logWarn2(msg);
+			ErrorManager.logWarn(msg);
 		}
 		return Color.gray;
 	}
@@ -354,12 +354,12 @@ public abstract class CentralManager {
 				return Double.parseDouble(strRes);
 			} catch (Exception ex) {
 				String msg = "Error parsing double app setting: " + resourceKey + " value: " + strRes;
-				ErrorManager.logWarn2(msg);
+				ErrorManager.logWarn(msg);
 				return -1;
 			}
 		} else {
 			String msg = "Error reading double app setting: " + resourceKey;
-			ErrorManager.logWarn2(msg);
+			ErrorManager.logWarn(msg);
 			return -1;
 		}
 	}
@@ -380,12 +380,12 @@ public abstract class CentralManager {
 				return Integer.parseInt(strRes);
 			} catch (Exception ex) {
 				String msg = "Error parsing int app setting: " + resourceKey + " value: " + strRes;
-				ErrorManager.logWarn2(msg);
+				ErrorManager.logWarn(msg);
 				return -1;
 			}
 		} else {
 			String msg = "Error reading int app setting: " + resourceKey;
-			ErrorManager.logWarn2(msg);
+			ErrorManager.logWarn(msg);
 			return -1;
 		}
 	}
@@ -401,7 +401,7 @@ public abstract class CentralManager {
 		String strRes = appSettings.getProperty(resourceKey);
 		if (strRes == null) {
 			String msg = "Error reading font app setting: " + resourceKey;
-			ErrorManager.logWarn2(msg);
+			ErrorManager.logWarn(msg);
 		} else {
 			StringTokenizer st = new StringTokenizer(strRes, ",");
 			// Needs exactly three comma tokens "face,style,size", e.g. "Dialog,1,14" gives a 14pt
@@ -414,12 +414,12 @@ public abstract class CentralManager {
 					return new Font(face, Integer.parseInt(style), Integer.parseInt(size));
 				} catch (Exception ex) {
 					String msg = "Error parsing font app setting: " + resourceKey + " value: " + strRes;
-					// Parse failures go through logError2, unlike the other getters, which warn.
-					ErrorManager.logError2(msg);
+					// Parse failures go through logError, unlike the other getters, which warn.
+					ErrorManager.logError(msg);
 				}
 			} else {
 				String msg = "Invalid font app setting, using system default: " + resourceKey;
-				ErrorManager.logWarn2(msg);
+				ErrorManager.logWarn(msg);
 			}
 		}
 		// Reached on every failure path; a null name lets Font use its default family.
@@ -437,8 +437,8 @@ public abstract class CentralManager {
 		String strRes = appSettings.getProperty(resourceKey);
 		if (strRes == null) {
 			String msg = "Error reading string app setting: " + resourceKey;
-			ErrorManager.logWarn2(msg);
-			// getUserAppSettingsByGroup2 detects absence by comparing against this exact text, so
+			ErrorManager.logWarn(msg);
+			// getUserAppSettingsByGroup detects absence by comparing against this exact text, so
 			// a stored value equal to it also looks missing.
 			return "missing resource";
 		} else {
@@ -466,12 +466,12 @@ public abstract class CentralManager {
 					return null;
 			} catch (Exception ex) {
 				String msg = "Error parsing file app setting: " + resourceKey + " value: " + strRes;
-				ErrorManager.logWarn2(msg);
+				ErrorManager.logWarn(msg);
 				return null;
 			}
 		} else {
 			String msg = "Error reading file app setting: " + resourceKey;
-			ErrorManager.logWarn2(msg);
+			ErrorManager.logWarn(msg);
 			return null;
 		}
 	}
@@ -589,7 +589,7 @@ public abstract class CentralManager {
 	 */
 	public void setLocale(Locale locale) {
 		this.locale = locale;
-		// Writing the parts back lets saveSettings2 persist the choice; absent parts are stored as
+		// Writing the parts back lets saveSettings persist the choice; absent parts are stored as
 		// empty strings.
 		appSettings.setProperty("country", locale.getCountry());
 		appSettings.setProperty("language", locale.getLanguage());
@@ -599,7 +599,7 @@ public abstract class CentralManager {
 		loadLanguageResources(locale);
 	}
 
-	public void saveSettings2() {
+	public void saveSettings() {
 		try {
 			FileOutputStream out = new FileOutputStream(settingsFile);
 			try {
@@ -715,13 +715,13 @@ public abstract class CentralManager {
 		for (Iterator itProp = getAppSettingsByPrefix("user_").keySet().iterator(); itProp.hasNext();) {
 			String group = appSettings.getProperty((String) itProp.next() + "_group");
 			if (group != null && !groups.containsKey(group)) {
-				groups.put(group, getUserAppSettingsByGroup2(group));
+				groups.put(group, getUserAppSettingsByGroup(group));
 			}
 		}
 		return groups;
 	}
 
-	public Map getUserAppSettingsByGroup2(String group) {
+	public Map getUserAppSettingsByGroup(String group) {
 		// Collects typed user_ settings whose "<key>_group" equals group, e.g. user_volume with
 		// user_volume_group=audio and user_volume_datatype=int appears under "audio" as an
 		// Integer.
@@ -771,7 +771,7 @@ public abstract class CentralManager {
 				key = key.toLowerCase();
 				// A key with no _datatype companion is left out after a warning.
 				if (key.equals("missing resource")) {
-					ErrorManager.logWarn2("Resource has invalid datatype: " + key);
+					ErrorManager.logWarn("Resource has invalid datatype: " + key);
 				} else {
 					if (key.equals("boolean")) {
 						boolean value = getBooleanAppSetting(appKey);

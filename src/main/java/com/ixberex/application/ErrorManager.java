@@ -1,6 +1,6 @@
 /*
  * Static helpers that prefix each message with the helper's name and hand it to one shared log4j
- * logger, each through a different logger method; logException2 also passes the throwable along.
+ * logger, each through a different logger method; logException also passes the throwable along.
  */
 package com.ixberex.application;
 
@@ -52,14 +52,14 @@ public class ErrorManager {
 	/**
 	 * log a debug level message
 	 */
-	public static void logDebug2(String msg) {
+	public static void logDebug(String msg) {
 		logger.debug("logDebug(): msg: " + msg);
 	}
 
 	/**
 	 * log a error level message
 	 */
-	public static void logError2(String msg) {
+	public static void logError(String msg) {
 		logger.error("logError(): msg: " + msg);
 		keep("ERROR " + msg);
 	}
@@ -67,7 +67,7 @@ public class ErrorManager {
 	/**
 	 * log an exception as an error
 	 */
-	public static void logException2(Throwable ex) {
+	public static void logException(Throwable ex) {
 		logger.error("logException(): msg: " + ex.getMessage(), ex);
 		keep("EXCEPTION " + ex);
 	}
@@ -75,7 +75,7 @@ public class ErrorManager {
 	/**
 	 * log a warning level message
 	 */
-	public static void logWarn2(final String msg) {
+	public static void logWarn(final String msg) {
 		logger.warn("logWarn(): msg: " + msg);
 		keep("WARNING " + msg);
 	}

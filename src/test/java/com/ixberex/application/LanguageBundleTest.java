@@ -30,7 +30,7 @@ public class LanguageBundleTest {
 	@BeforeClass
 	public static void initialise() throws Exception {
 		manager = new ApplicationPlayerManager();
-		manager.initialise2("resource/LucidPlayer.properties");
+		manager.initialise("resource/LucidPlayer.properties");
 		String pom = new String(Files.readAllBytes(Paths.get("pom.xml")), "UTF-8");
 		String leftOut = pom.substring(pom.indexOf("<!-- Files that do not compile yet"), pom.indexOf("</excludes>"));
 		for (String root : new String[] { "src/main/java" }) {
@@ -87,12 +87,12 @@ public class LanguageBundleTest {
 
 	@Test
 	public void everyStringKeyIsInTheBundle() {
-		TreeSet<String> keys = literals("getLanguageString2\\(\\s*\"([^\"]+)\"\\s*\\)");
+		TreeSet<String> keys = literals("getLanguageString\\(\\s*\"([^\"]+)\"\\s*\\)");
 		keys.addAll(actionKeys(new String[] { "_name", "_description", "_accelerator_key", "_mnemonic_key" },
 				new String[] { ".Name", ".ShortDescription", ".AcceleratorKey", ".MnemonicKey" }));
 		List<String> missing = new ArrayList<String>();
 		for (String key : keys) {
-			if (CentralManager.RESOURCE_NOT_FOUND.equals(manager.getLanguageString2(key))) {
+			if (CentralManager.RESOURCE_NOT_FOUND.equals(manager.getLanguageString(key))) {
 				missing.add(key);
 			}
 		}
@@ -101,11 +101,11 @@ public class LanguageBundleTest {
 
 	@Test
 	public void everyIconKeyGivesAnImage() {
-		TreeSet<String> keys = literals("getLanguageIcon2\\(\\s*\"([^\"]+)\"\\s*\\)");
+		TreeSet<String> keys = literals("getLanguageIcon\\(\\s*\"([^\"]+)\"\\s*\\)");
 		keys.addAll(actionKeys(new String[] { "_icon" }, new String[] { ".SmallIcon" }));
 		List<String> missing = new ArrayList<String>();
 		for (String key : keys) {
-			if (manager.getLanguageIcon2(key) == null || manager.getLanguageIcon2(key).getIconWidth() <= 0) {
+			if (manager.getLanguageIcon(key) == null || manager.getLanguageIcon(key).getIconWidth() <= 0) {
 				missing.add(key);
 			}
 		}

@@ -33,7 +33,7 @@ public class ManagerChainTest {
 
 	private static ApplicationPlayerManager initialised() throws Exception {
 		ApplicationPlayerManager manager = new ApplicationPlayerManager();
-		manager.initialise2("resource/LucidPlayer.properties");
+		manager.initialise("resource/LucidPlayer.properties");
 		return manager;
 	}
 
@@ -59,7 +59,7 @@ public class ManagerChainTest {
 		assertFalse(manager.getBooleanAppSetting("show_home_page_on_key_open"));
 
 		manager.setBooleanAppSetting("entities_display_image_thumbnails", false);
-		manager.saveSettings2();
+		manager.saveSettings();
 
 		Properties saved = new Properties();
 		try (FileInputStream in = new FileInputStream(settings)) {
@@ -73,7 +73,7 @@ public class ManagerChainTest {
 	public void aKeyNoBundleHoldsGivesTheMissingResourceText() throws Exception {
 		ApplicationPlayerManager manager = initialised();
 
-		assertEquals("missing resource", manager.getLanguageString2("no_such_key"));
+		assertEquals("missing resource", manager.getLanguageString("no_such_key"));
 		assertEquals("Key Player", manager.getApplicationName());
 	}
 

@@ -21,7 +21,7 @@ public class ActionManager {
 	//----------------------------------------------------
     // instance methods
 	//----------------------------------------------------
-	public void addAction2(ApplicationAction action) {
+	public void addAction(ApplicationAction action) {
 	    // First registration wins: a second action with the same name is logged and dropped, never
 	    // replacing the stored one.
 	    if (actions.containsKey(action.getName())) {

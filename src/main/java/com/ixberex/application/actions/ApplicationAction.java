@@ -38,7 +38,7 @@ public abstract class ApplicationAction extends AbstractAction implements
     // instance methods
 	//----------------------------------------------------
 	private void register() {
-	    appManager.actionManager.addAction2(this);
+	    appManager.actionManager.addAction(this);
 	    appManager.localeChangeManager.addListener(this);
 	}
 
@@ -58,13 +58,13 @@ public abstract class ApplicationAction extends AbstractAction implements
 	 * "copy_accelerator_key".
 	 */
 	protected void setActionCommandProperties(String keyPrefix) {
-	    putValue(NAME, appManager.getLanguageString2(keyPrefix + "_name"));
-	    putValue(SMALL_ICON, appManager.getLanguageIcon2(keyPrefix + "_icon"));
-	    putValue(SHORT_DESCRIPTION, appManager.getLanguageString2(keyPrefix + "_description"));
+	    putValue(NAME, appManager.getLanguageString(keyPrefix + "_name"));
+	    putValue(SMALL_ICON, appManager.getLanguageIcon(keyPrefix + "_icon"));
+	    putValue(SHORT_DESCRIPTION, appManager.getLanguageString(keyPrefix + "_description"));
 	    // Short and long descriptions share one resource key.
-	    putValue(LONG_DESCRIPTION, appManager.getLanguageString2(keyPrefix + "_description"));
-	    putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(appManager.getLanguageString2(keyPrefix + "_accelerator_key")));
-	    String mnemonic = appManager.getLanguageString2(keyPrefix + "_mnemonic_key");
+	    putValue(LONG_DESCRIPTION, appManager.getLanguageString(keyPrefix + "_description"));
+	    putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(appManager.getLanguageString(keyPrefix + "_accelerator_key")));
+	    String mnemonic = appManager.getLanguageString(keyPrefix + "_mnemonic_key");
 	    // Only the first character of the mnemonic string is used; a missing or empty value leaves
 	    // any earlier mnemonic in place.
 	    if (mnemonic != null && mnemonic.length() > 0) {

@@ -21,7 +21,7 @@ public class BuilderPreferencesAction extends UndoableAction {
 		try {
 			new ApplicationSettings(bldManager, bldManager.frameParent).setVisible(true);
 		} catch(Exception ex) {
-			ErrorManager.logException2(ex);
+			ErrorManager.logException(ex);
 		}
 	}
 

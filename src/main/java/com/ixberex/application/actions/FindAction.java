@@ -63,7 +63,7 @@ public class FindAction extends ApplicationAction {
 	 */
 	private String buildName(SearchableComponent searchComponent) {
         StringBuffer buffer = new StringBuffer();
-        buffer.append(appManager.getLanguageString2("find_name"));
+        buffer.append(appManager.getLanguageString("find_name"));
         if (searchComponent != null) {
             buffer.append(" ");
             buffer.append(searchComponent.getSearchableComponentItemsName());

@@ -30,8 +30,8 @@ public class RedoAction extends ApplicationAction {
 	        cre.printStackTrace();
 	        // Error dialog is parented on the main frame and uses localized title and message.
 	        JOptionPane.showMessageDialog(appManager.frameParent, 
-	        							  appManager.getLanguageString2("redo_error_unable_to_undo"), 
-	        							  appManager.getLanguageString2("redo_error_title"), 
+	        							  appManager.getLanguageString("redo_error_unable_to_undo"), 
+	        							  appManager.getLanguageString("redo_error_title"), 
 										  JOptionPane.ERROR_MESSAGE);
 	    }
 	}

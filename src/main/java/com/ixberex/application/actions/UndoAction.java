@@ -30,8 +30,8 @@ public class UndoAction extends ApplicationAction {
 	        cue.printStackTrace();
 	        // Error dialog is parented on the main frame and uses localized title and message.
 	        JOptionPane.showMessageDialog(appManager.frameParent, 
-	        							  appManager.getLanguageString2("undo_error_unable_to_undo"), 
-	        							  appManager.getLanguageString2("undo_error_title"), 
+	        							  appManager.getLanguageString("undo_error_unable_to_undo"), 
+	        							  appManager.getLanguageString("undo_error_title"), 
 										  JOptionPane.ERROR_MESSAGE);
 	    }
 	}

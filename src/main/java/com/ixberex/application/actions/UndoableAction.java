@@ -61,26 +61,26 @@ public class UndoableAction extends AbstractAction implements AppStateNotificati
 
 		//	Name
 		this.putValue(Action.NAME,
-				appManager.getLanguageString2(name + ".Name"));
+				appManager.getLanguageString(name + ".Name"));
 
 		//	Icons
 		this.putValue(Action.SMALL_ICON,
-				appManager.getLanguageIcon2(name + ".SmallIcon"));
+				appManager.getLanguageIcon(name + ".SmallIcon"));
 
 		//	Short description
 		this.putValue(Action.SHORT_DESCRIPTION,
-				appManager.getLanguageString2(name + ".ShortDescription"));
+				appManager.getLanguageString(name + ".ShortDescription"));
 
 		//	Long description
 		this.putValue(Action.LONG_DESCRIPTION,
-				appManager.getLanguageString2(name + ".ShortDescription"));
+				appManager.getLanguageString(name + ".ShortDescription"));
 
 		//	AcceleratorKey
 		this.putValue(Action.ACCELERATOR_KEY,
-				KeyStroke.getKeyStroke(appManager.getLanguageString2(name + ".AcceleratorKey")));
+				KeyStroke.getKeyStroke(appManager.getLanguageString(name + ".AcceleratorKey")));
 
 		// Mnemonic key
-		value = appManager.getLanguageString2(name + ".MnemonicKey");
+		value = appManager.getLanguageString(name + ".MnemonicKey");
 		if(value!=null && value.length() > 0) {
 			this.putValue(Action.MNEMONIC_KEY,
 					new Integer(value.charAt(0)));

@@ -52,7 +52,7 @@ public class AboutBox extends EscKeySmartJDialog {
     protected void addControls(JComponent jp) { getContentPane().add(jp, BorderLayout.SOUTH); }
 
     private void buildLayout() {
-        this.setTitle("About " + appManager.getLanguageString2("application_name"));
+        this.setTitle("About " + appManager.getLanguageString("application_name"));
 
         JLabel img = new JLabel() {
             public void paintComponent(Graphics g) {
@@ -74,7 +74,7 @@ public class AboutBox extends EscKeySmartJDialog {
             }
 
         };
-        img.setIcon(appManager.getLanguageIcon2("splash_icon"));
+        img.setIcon(appManager.getLanguageIcon("splash_icon"));
         img.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) { doCancelAction(); }
         });

@@ -103,7 +103,7 @@ public class ApplicationPreferencesDialog extends EscKeySmartJDialog
 		setModal(true);
 		setResizable(true);
 		setLocationRelativeTo(theAppManager.frameParent);
-		setTitle(theAppManager.getLanguageString2("application_preferences_dialog_title"));
+		setTitle(theAppManager.getLanguageString("application_preferences_dialog_title"));
 		
 		// Both button handlers close the dialog by dispatching WINDOW_CLOSING, so this setting is
 		// what actually disposes the window after Save or Cancel.
@@ -203,7 +203,7 @@ public class ApplicationPreferencesDialog extends EscKeySmartJDialog
 		selectionPanel.add(contentPanel, BorderLayout.CENTER);
 		
 		// build the buttons panel
-		saveButton = new JButton(appManager.getLanguageString2("save_button"));
+		saveButton = new JButton(appManager.getLanguageString("save_button"));
 		saveButton.addActionListener(new ActionListener()
 				{
 					public void actionPerformed(ActionEvent e)
@@ -212,7 +212,7 @@ public class ApplicationPreferencesDialog extends EscKeySmartJDialog
 					}
 				});
 		
-		cancelButton = new JButton(appManager.getLanguageString2("cancel_button"));
+		cancelButton = new JButton(appManager.getLanguageString("cancel_button"));
 		cancelButton.addActionListener(new ActionListener()
 				{
 					public void actionPerformed(ActionEvent e)
@@ -304,7 +304,7 @@ public class ApplicationPreferencesDialog extends EscKeySmartJDialog
 		{
 			// Each group's map is read again, so the current stored values are compared with what
 			// the components now show. Only settings that actually differ reach setAppSettings.
-			Map groupSettings = appManager.getUserAppSettingsByGroup2(settingGroups[i]);
+			Map groupSettings = appManager.getUserAppSettingsByGroup(settingGroups[i]);
 			Set settings = groupSettings.keySet();
 			for (Iterator iter = settings.iterator(); iter.hasNext(); )
 			{
@@ -357,9 +357,9 @@ public class ApplicationPreferencesDialog extends EscKeySmartJDialog
 		for (int i = 0; i < settingGroups.length; i++)
 		{
 			// look up the name and icon of the group from its resource keys
-			final String name = appManager.getLanguageString2(
+			final String name = appManager.getLanguageString(
 					"application_preferences_group_" + settingGroups[i] + "_name");
-			final ImageIcon icon = appManager.getLanguageIcon2(
+			final ImageIcon icon = appManager.getLanguageIcon(
 					"application_preferences_group_" + settingGroups[i] + "_icon");
 			
 			groupListModel.addElement(new SettingGroup(name, icon));
@@ -402,7 +402,7 @@ public class ApplicationPreferencesDialog extends EscKeySmartJDialog
 		Map subgroups = new HashMap();
 		// The order of subgroups and rows follows the key-set iteration of the returned map, which
 		// this code does not sort.
-		Map settings = appManager.getUserAppSettingsByGroup2(groupName);
+		Map settings = appManager.getUserAppSettingsByGroup(groupName);
 		Set keys = settings.keySet();
 		for (Iterator iter = keys.iterator(); iter.hasNext(); )
 		{
@@ -420,7 +420,7 @@ public class ApplicationPreferencesDialog extends EscKeySmartJDialog
 	  	String subgroupName = appManager.getStringAppSetting(key + "_subgroup");
 	  	if (!subgroups.containsKey(subgroupName))
 	  	{
-	  		String subgroupTitle = appManager.getLanguageString2("application_preferences_subgroup_" + subgroupName);
+	  		String subgroupTitle = appManager.getLanguageString("application_preferences_subgroup_" + subgroupName);
 	  		// The language lookup returns the text "missing resource" for an unknown key, so a
 	  		// subgroup without a translated title gets an empty border title instead.
 	  		if (subgroupTitle.equals("missing resource"))
@@ -522,7 +522,7 @@ public class ApplicationPreferencesDialog extends EscKeySmartJDialog
   		// For example, an untranslated setting named X is labelled with the key text
   		// "application_preferences_X" itself, so the missing resource can be seen and named in the
   		// dialog.
-  		String labelStr = appManager.getLanguageString2(labelKey);
+  		String labelStr = appManager.getLanguageString(labelKey);
   		// The label text is "missing resource" when the language lookup
   		//  can't find the key; fall back to the key itself.
 			if (labelStr.equals("missing resource"))
@@ -548,7 +548,7 @@ public class ApplicationPreferencesDialog extends EscKeySmartJDialog
 	
 	private JPanel createColorPanel(String propertyName, Color c)
 	{
-		final String title = appManager.getLanguageString2("application_preferences_dialog_select_color");
+		final String title = appManager.getLanguageString("application_preferences_dialog_select_color");
 		
 		// create a colored panel that can be used to view a color and click
   	//  on it to change the color
@@ -644,7 +644,7 @@ public class ApplicationPreferencesDialog extends EscKeySmartJDialog
 	
 	private JButton createFontButton(String propertyName, final Font f)
 	{
-		final String title = appManager.getLanguageString2("application_settings_dialog_select_font");
+		final String title = appManager.getLanguageString("application_settings_dialog_select_font");
 		
 		// create a font button that displays the current selected value
   	final JButton fontButton = new JButton(title);

@@ -67,12 +67,12 @@ public class ApplicationSettings extends SmartJDialogChild {
     setModal(true);
     settingComponents = new HashMap();
     try
-     {colourChooserImage = appManager.getLanguageIcon2("colour_chooser_image");}
-    catch (Exception e) { ErrorManager.logException2(new CBITException("Error encountered intialising the resource for the Colour chooser image icon.", e));}
+     {colourChooserImage = appManager.getLanguageIcon("colour_chooser_image");}
+    catch (Exception e) { ErrorManager.logException(new CBITException("Error encountered intialising the resource for the Colour chooser image icon.", e));}
     JPanel pane = (JPanel)getRootPane().getContentPane();
     JTabbedPane tabs = createTabs();
     JPanel buttonPanel = (JPanel)createButtonPanel();
-    setTitle(appManager.getLanguageString2("application_settings_title"));
+    setTitle(appManager.getLanguageString("application_settings_title"));
     pane.setLayout(new BorderLayout());
     pane.add(tabs,"Center");
     pane.add(buttonPanel,"South");
@@ -86,8 +86,8 @@ public class ApplicationSettings extends SmartJDialogChild {
     return checkBox;
   }
   private JPanel createColourChooser(final String settingName, final Color storedColour) {
-    final String colourChooserPrompt = appManager.getLanguageString2("user_color_chooser_prompt"),
-                 colourChooserTitle = appManager.getLanguageString2("user_color_chooser_title");
+    final String colourChooserPrompt = appManager.getLanguageString("user_color_chooser_prompt"),
+                 colourChooserTitle = appManager.getLanguageString("user_color_chooser_title");
     final JButton colourButton = new JButton();
     final Color storedColourValue = storedColour;
     final JColorChooser chooser = new JColorChooser(storedColourValue);
@@ -111,7 +111,7 @@ public class ApplicationSettings extends SmartJDialogChild {
     return colourPanel;
   }
   private JButton createFontChooser(final String settingName, final Font storedFont) {
-    final String fontChooserPrompt = appManager.getLanguageString2("user_font_chooser_prompt");
+    final String fontChooserPrompt = appManager.getLanguageString("user_font_chooser_prompt");
     final JButton fontButton = new JButton(fontChooserPrompt);
     fontButton.setToolTipText(fontChooserPrompt);
     fontButton.setPreferredSize(new Dimension(200,20));
@@ -130,7 +130,7 @@ public class ApplicationSettings extends SmartJDialogChild {
   private JPanel createFileChooser(final String settingName, final File selectedFile) {
     JPanel chooserPanel = new JPanel();
     File file = null;
-    final String fileChooseButtonPrompt = appManager.getLanguageString2("user_file_chooser_prompt");
+    final String fileChooseButtonPrompt = appManager.getLanguageString("user_file_chooser_prompt");
     JButton fileChooserButton = new JButton(fileChooseButtonPrompt);
     final JTextField selectedFileName = new JTextField();
     String selectedFileString = "";
@@ -143,7 +143,7 @@ public class ApplicationSettings extends SmartJDialogChild {
       JFileChooser fileChooser = new JFileChooser(selectedFileString);
       selectedFileName.setText(selectedFileString);
     }
-    catch(IOException e){ErrorManager.logException2(e);}
+    catch(IOException e){ErrorManager.logException(e);}
     fileChooserButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent event) {
         File file = showFileChooser(new File(selectedFileName.getText()));
@@ -152,7 +152,7 @@ public class ApplicationSettings extends SmartJDialogChild {
               selectedFileName.setText(file.getCanonicalPath());
               
         }
-        catch(IOException e) {ErrorManager.logException2(e);}
+        catch(IOException e) {ErrorManager.logException(e);}
       }
     });
     chooserPanel.add(selectedFileName,"West");
@@ -174,8 +174,8 @@ public class ApplicationSettings extends SmartJDialogChild {
   }
   private Font showFontChooser(final Font selectedFont){
     Font returnFont = null;
-    final String chooserTitle = appManager.getLanguageString2("user_font_chooser_title"),
-                fontSampleText = appManager.getLanguageString2("user_font_chooser_sample_text");
+    final String chooserTitle = appManager.getLanguageString("user_font_chooser_title"),
+                fontSampleText = appManager.getLanguageString("user_font_chooser_sample_text");
     final JFontChooser fontChooser = new JFontChooser(appManager,parent,chooserTitle,selectedFont,400,300);
     fontChooser.setSize(400,300);
     fontChooser.setVisible(true);
@@ -198,7 +198,7 @@ public class ApplicationSettings extends SmartJDialogChild {
       tabKey = (String)tabNames.next();
       result = createSettingsTab((Map)appSettings.get(tabKey));
       tabTitle = tabKey+groupTitleSuffix;
-      tabTitle = appManager.getLanguageString2(tabTitle);
+      tabTitle = appManager.getLanguageString(tabTitle);
       // the "misc" group is always added as the last tab
       if (tabKey.equals("misc")) {
            miscTitle = tabTitle;
@@ -281,20 +281,20 @@ public class ApplicationSettings extends SmartJDialogChild {
          row.add(label);
          row.add(valueComponent);
       }
-      else ErrorManager.logError2(new StringBuffer("App setting has invalid or missing datatype value: ").append(displayName).toString());
+      else ErrorManager.logError(new StringBuffer("App setting has invalid or missing datatype value: ").append(displayName).toString());
       return row;
   }
   private Container createButtonPanel() {
     JPanel result = null;
     JButton cancelButton,saveButton;
 
-    cancelButton = new JButton(appManager.getLanguageString2("cancel_button"));
+    cancelButton = new JButton(appManager.getLanguageString("cancel_button"));
     result = new JPanel();
     FlowLayout layout = new FlowLayout();
     layout.setAlignment(FlowLayout.RIGHT);
     result.setLayout(layout);
     if(userAppSettings.size() > 0) {
-      saveButton = new JButton(appManager.getLanguageString2("save_button"));
+      saveButton = new JButton(appManager.getLanguageString("save_button"));
       saveButton.setMnemonic(KeyEvent.VK_S);
       saveButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent event) {
@@ -319,7 +319,7 @@ public class ApplicationSettings extends SmartJDialogChild {
     JLabel label = new JLabel();
     label.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
     if(key != null) {
-      String tempName = appManager.getLanguageString2(key );
+      String tempName = appManager.getLanguageString(key );
       if(tempName.equals((AppCentralManager.RESOURCE_NOT_FOUND)))
         tempName = key;
       label.setText(tempName);
@@ -397,7 +397,7 @@ public class ApplicationSettings extends SmartJDialogChild {
             currentDoubleValue = new Double(l.doubleValue());
           }
         }
-        catch(ParseException e) {ErrorManager.logWarn2(new StringBuffer("Unable to parse the value for setting ").append(key).append(" = '").append(doubleField.getText()).toString());}
+        catch(ParseException e) {ErrorManager.logWarn(new StringBuffer("Unable to parse the value for setting ").append(key).append(" = '").append(doubleField.getText()).toString());}
         if (bufferValue.equals(currentDoubleValue))  keysToRemove.add(key);
         else userAppSettings.put(key,currentDoubleValue);
       }
@@ -417,7 +417,7 @@ public class ApplicationSettings extends SmartJDialogChild {
             currentFieldValue = (l.longValue() == l.intValue()) ? new Integer(l.intValue()) : bufferValue;
           }
         }
-        catch(ParseException e) {ErrorManager.logWarn2(new StringBuffer("Unable to parse the value for setting ").append(key).append(" = '").append(integerField.getText()).toString());}
+        catch(ParseException e) {ErrorManager.logWarn(new StringBuffer("Unable to parse the value for setting ").append(key).append(" = '").append(integerField.getText()).toString());}
         if(bufferValue.equals(currentFieldValue)) keysToRemove.add(key);
         else userAppSettings.put(key,currentFieldValue);
       }

@@ -84,7 +84,7 @@ public class FontChooserDialog extends EscKeySmartJDialog implements ListSelecti
 		// buildContent preselects list rows from selectedFont, so the font has to be set before it
 		// runs.
 		buildContent();
-		setTitle(manager.getLanguageString2("font_chooser_dialog_title"));
+		setTitle(manager.getLanguageString("font_chooser_dialog_title"));
 		this.setModal(true);
 		this.setResizable(false);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -124,7 +124,7 @@ public class FontChooserDialog extends EscKeySmartJDialog implements ListSelecti
 		JPanel topPanel = new JPanel();
 		Border outerBorder = BorderFactory.createEtchedBorder(Color.white, new Color(148, 145, 140));
 		TitledBorder topPanelTitle = new TitledBorder(
-				outerBorder, appManager.getLanguageString2("font_chooser_dialog_font_selection"));
+				outerBorder, appManager.getLanguageString("font_chooser_dialog_font_selection"));
 		topPanel.setBorder(topPanelTitle);
 		topPanel.setLayout(new BoxLayout(topPanel, BoxLayout.X_AXIS));
 		
@@ -165,7 +165,7 @@ public class FontChooserDialog extends EscKeySmartJDialog implements ListSelecti
 			}
 		}
 		
-		fontFamilyPanel.add(new JLabel(appManager.getLanguageString2("font_chooser_dialog_font"), SwingConstants.LEFT));
+		fontFamilyPanel.add(new JLabel(appManager.getLanguageString("font_chooser_dialog_font"), SwingConstants.LEFT));
 		fontFamilyPanel.add(scrollPane);
 		
 		JPanel fontStylePanel = new JPanel();
@@ -179,7 +179,7 @@ public class FontChooserDialog extends EscKeySmartJDialog implements ListSelecti
 		int fontStyle = selectedFont.getStyle();
 		fontStyleList.setSelectedIndex(fontStyle);
 		fontStyleList.ensureIndexIsVisible(fontStyle);
-		fontStylePanel.add(new JLabel(appManager.getLanguageString2("font_chooser_dialog_style"), SwingConstants.LEFT));
+		fontStylePanel.add(new JLabel(appManager.getLanguageString("font_chooser_dialog_style"), SwingConstants.LEFT));
 		fontStylePanel.add(scrollPane1);
 		
 		JPanel fontSizePanel = new JPanel();
@@ -199,7 +199,7 @@ public class FontChooserDialog extends EscKeySmartJDialog implements ListSelecti
 				break;
 			}
 		}
-		fontSizePanel.add(new JLabel(appManager.getLanguageString2("font_chooser_dialog_size"), SwingConstants.LEFT));
+		fontSizePanel.add(new JLabel(appManager.getLanguageString("font_chooser_dialog_size"), SwingConstants.LEFT));
 		fontSizePanel.add(scrollPane2);
 		
 		topPanel.add(fontFamilyPanel);
@@ -207,7 +207,7 @@ public class FontChooserDialog extends EscKeySmartJDialog implements ListSelecti
 		
 		JPanel previewPanel1 = new JPanel();
 		TitledBorder previewPanel1Title = new TitledBorder(
-				outerBorder, appManager.getLanguageString2("font_chooser_dialog_font_preview"));
+				outerBorder, appManager.getLanguageString("font_chooser_dialog_font_preview"));
 		CompoundBorder previewPanel1Border = new CompoundBorder(previewPanel1Title, new EmptyBorder(5,5,5,5));
 		previewPanel1.setBorder(previewPanel1Border);
 		previewPanel1.setLayout(new BoxLayout(previewPanel1, BoxLayout.Y_AXIS));
@@ -223,7 +223,7 @@ public class FontChooserDialog extends EscKeySmartJDialog implements ListSelecti
 		buttonsPanel.setLayout(buttonsPanelLayout);
 		
 		JButton okButton = new JButton();
-		okButton.setText(appManager.getLanguageString2("save_button"));
+		okButton.setText(appManager.getLanguageString("save_button"));
 		okButton.setMnemonic(KeyEvent.VK_S);
 		okButton.addActionListener(new ActionListener() {
 			@Override
@@ -233,7 +233,7 @@ public class FontChooserDialog extends EscKeySmartJDialog implements ListSelecti
 		});
 		buttonsPanel.add(okButton);
 		JButton cancelButton = new JButton();
-		cancelButton.setText(appManager.getLanguageString2("cancel_button"));
+		cancelButton.setText(appManager.getLanguageString("cancel_button"));
 		cancelButton.setMnemonic(KeyEvent.VK_C);
 		cancelButton.addActionListener(new ActionListener() {
 			@Override

@@ -149,7 +149,7 @@ public class JFontChooser extends SmartJDialogChild implements ListSelectionList
 		fl.setAlignment(FlowLayout.RIGHT);
 		buttonPanel.setLayout(fl);
 		JButton saveButton = new JButton();
-		saveButton.setText(appManager.getLanguageString2("save_button"));
+		saveButton.setText(appManager.getLanguageString("save_button"));
 		saveButton.setMnemonic(KeyEvent.VK_S);
 		saveButton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
@@ -159,7 +159,7 @@ public class JFontChooser extends SmartJDialogChild implements ListSelectionList
 		buttonPanel.add(saveButton);
 		
 		JButton cancelButton = new JButton();
-		cancelButton.setText(appManager.getLanguageString2("cancel_button"));
+		cancelButton.setText(appManager.getLanguageString("cancel_button"));
 		cancelButton.setMnemonic(KeyEvent.VK_C);
 		cancelButton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){

@@ -14,7 +14,7 @@ import com.ixberex.lucid.core.util.StringUtils;
 public class OSXApplicationAdapter extends ApplicationAdapter { // com.apple.eawt
 
 	/**
-	 * Called by name from AppCentralManager.initialise3 on Mac OS: attaches an adapter to the
+	 * Called by name from AppCentralManager.initialise on Mac OS: attaches an adapter to the
 	 * running application.
 	 */
 	public static void registerOSXApplication(AppCentralManager appManager) {
@@ -32,7 +32,7 @@ public class OSXApplicationAdapter extends ApplicationAdapter { // com.apple.eaw
 		} catch (Exception e) {
 			// Exceptions are reported through ErrorManager and are not thrown back to the event
 			// source.
-			ErrorManager.logException2(e);
+			ErrorManager.logException(e);
 		}
 	}
 	public void handleQuit(ApplicationEvent preferencesEvent) {

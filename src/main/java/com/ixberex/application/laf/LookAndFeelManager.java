@@ -1,6 +1,6 @@
 /*
  * Keeps lists of notification listeners keyed by a string and calls every listener of a key when
- * that key is notified. addListener creates the key's list on first use, and notifyListeners2
+ * that key is notified. addListener creates the key's list on first use, and notifyListeners
  * passes the key and payload to each listener in registration order. Keys nobody registered for
  * are ignored.
  */
@@ -30,7 +30,7 @@ public class LookAndFeelManager {
         ((List) (listener_collection)).add(listener);
     }
 
-    public final void notifyListeners2(String from_key, Object from_object) {
+    public final void notifyListeners(String from_key, Object from_object) {
         // Returns silently when no listener was ever added for this key.
         if(!listeners.containsKey(from_key)) {
             return;

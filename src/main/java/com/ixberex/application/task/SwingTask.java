@@ -41,7 +41,7 @@ public abstract class SwingTask extends Task {
                     try {
                         return SwingTask.this.doInBackground();
                     } catch(Exception e) {
-                        ErrorManager.logException2(e);
+                        ErrorManager.logException(e);
                         return null;
                     }
                 }
@@ -53,7 +53,7 @@ public abstract class SwingTask extends Task {
                 state = 2;
             }
         } catch(Exception e){
-            ErrorManager.logException2(e);
+            ErrorManager.logException(e);
         }
     }
 

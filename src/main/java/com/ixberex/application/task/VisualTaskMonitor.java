@@ -65,7 +65,7 @@ public class VisualTaskMonitor extends TaskMonitor {
             });
             JPanel content = (JPanel)dialog.getContentPane();
             content.setLayout(new FlowLayout());
-            JLabel label = new JLabel(manager.getLanguageString2("visual_task_monitor_operations"));
+            JLabel label = new JLabel(manager.getLanguageString("visual_task_monitor_operations"));
             label.setPreferredSize(new Dimension(dialog.getWidth() - 50, 15));
             // 2 is SwingConstants.LEFT.
             label.setHorizontalTextPosition(2);
@@ -77,7 +77,7 @@ public class VisualTaskMonitor extends TaskMonitor {
             operationsArea.setEditable(false);
             JScrollPane scroll;
             (scroll = new JScrollPane(operationsArea)).setPreferredSize(new Dimension(dialog.getWidth() - 50, 100));
-            cancelButton = new JButton(manager.getLanguageString2("cancel_button"));
+            cancelButton = new JButton(manager.getLanguageString("cancel_button"));
             cancelButton.addActionListener(this);
             content.add(operations_panel);
             content.add(scroll);
@@ -219,7 +219,7 @@ public class VisualTaskMonitor extends TaskMonitor {
                         progressMeter.update();
                     }
                 } catch(Exception s) {
-                    ErrorManager.logException2(s);
+                    ErrorManager.logException(s);
                 }
             }
         });
@@ -256,7 +256,7 @@ public class VisualTaskMonitor extends TaskMonitor {
             // them.
             task.start();
         } catch(Exception s) {
-            ErrorManager.logException2(s);
+            ErrorManager.logException(s);
             // A failure while setting up marks the task failed and stops polling.
             task.fail();
             timer.stop();

@@ -33,9 +33,9 @@ public abstract class LucidCentralManager extends AppCentralManager
 	 * read from the "item_tree_font" key. Any failure here is logged and rethrown as a
 	 * CBITException that wraps the cause.
 	 */
-	public void initialise2(String file) throws CBITException
+	public void initialise(String file) throws CBITException
 	{
-		super.initialise3(file);
+		super.initialise(file);
 		try
 		{
 			if(useHeavyweightToolTips)
@@ -217,7 +217,7 @@ public abstract class LucidCentralManager extends AppCentralManager
 			}
 			else
 			{
-				frameParent.setTitle(getApplicationName() + " - " + getLanguageString2("no_key"));
+				frameParent.setTitle(getApplicationName() + " - " + getLanguageString("no_key"));
 			}
 		}
     }

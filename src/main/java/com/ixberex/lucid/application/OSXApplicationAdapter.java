@@ -31,7 +31,7 @@ public class OSXApplicationAdapter
         {
             // Exceptions are reported through ErrorManager and are not thrown back to the event
             // source.
-            ErrorManager.logException2(e);
+            ErrorManager.logException(e);
         }
     }
 

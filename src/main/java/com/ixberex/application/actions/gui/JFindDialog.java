@@ -91,29 +91,29 @@ class JFindDialog extends JDialog {
 
 	private void initComponents() throws Exception {
 		border2 = BorderFactory.createEtchedBorder();
-		titledBorder2 = new TitledBorder(border2,appManager.getLanguageString2("find_dialog_direction"));
+		titledBorder2 = new TitledBorder(border2,appManager.getLanguageString("find_dialog_direction"));
 		border3 = BorderFactory.createEmptyBorder(12,6,11,5);
 		contentPane.setLayout(borderLayout1);
 		jPanel2.setLayout(boxLayout24);
-		findButton.setText(appManager.getLanguageString2("find_dialog_find_next"));
+		findButton.setText(appManager.getLanguageString("find_dialog_find_next"));
 		jPanel3.setLayout(boxLayout21);
-		cancelButton.setText(appManager.getLanguageString2("find_dialog_cancel"));
+		cancelButton.setText(appManager.getLanguageString("find_dialog_cancel"));
 		findLabel.setDisplayedMnemonic('N');
-		findLabel.setText(appManager.getLanguageString2("find_dialog_find_what"));
+		findLabel.setText(appManager.getLanguageString("find_dialog_find_what"));
 		jPanel1.setLayout(boxLayout22);
 		optionPane.setLayout(boxLayout23);
-		mwordCheckBox.setMnemonic(appManager.getLanguageString2("find_dialog_match_whole_word_mnemonic").charAt(0));
-		mwordCheckBox.setText(appManager.getLanguageString2("find_dialog_match_whole_word"));
-		mcaseCheckBox.setMnemonic(appManager.getLanguageString2("find_dialog_match_case_mnemonic").charAt(0));
-		mcaseCheckBox.setText(appManager.getLanguageString2("find_dialog_match_case"));
+		mwordCheckBox.setMnemonic(appManager.getLanguageString("find_dialog_match_whole_word_mnemonic").charAt(0));
+		mwordCheckBox.setText(appManager.getLanguageString("find_dialog_match_whole_word"));
+		mcaseCheckBox.setMnemonic(appManager.getLanguageString("find_dialog_match_case_mnemonic").charAt(0));
+		mcaseCheckBox.setText(appManager.getLanguageString("find_dialog_match_case"));
 		textPane.setLayout(borderLayout2);
 		borderLayout1.setHgap(11);
 		borderLayout1.setVgap(11);
-		upRadioButton.setMnemonic(appManager.getLanguageString2("find_dialog_up_mnemonic").charAt(0));
-		upRadioButton.setText(appManager.getLanguageString2("find_dialog_up"));
+		upRadioButton.setMnemonic(appManager.getLanguageString("find_dialog_up_mnemonic").charAt(0));
+		upRadioButton.setText(appManager.getLanguageString("find_dialog_up"));
 		upRadioButton.setActionCommand("up");
-		downRadioButton.setMnemonic(appManager.getLanguageString2("find_dialog_down_mnemonic").charAt(0));
-		downRadioButton.setText(appManager.getLanguageString2("find_dialog_down"));
+		downRadioButton.setMnemonic(appManager.getLanguageString("find_dialog_down_mnemonic").charAt(0));
+		downRadioButton.setText(appManager.getLanguageString("find_dialog_down"));
 		downRadioButton.setActionCommand("down");
 		downRadioButton.setSelected(true);
 		jPanel4.setBorder(titledBorder2);
@@ -161,7 +161,7 @@ class JFindDialog extends JDialog {
 		// Make the two button the same size
 		equalizeButtonSizes();
 
-		Action cancelAction = new AbstractAction(appManager.getLanguageString2("find_dialog_cancel")){
+		Action cancelAction = new AbstractAction(appManager.getLanguageString("find_dialog_cancel")){
 			public void actionPerformed(ActionEvent e) {
 				setVisible(false);
 			}
@@ -203,7 +203,7 @@ class JFindDialog extends JDialog {
 
 			return regexPattern;
 		}catch(PatternSyntaxException e){
-			JOptionPane.showMessageDialog(this, e.getMessage(), appManager.getLanguageString2("find_dialog_exception"), JOptionPane.WARNING_MESSAGE);
+			JOptionPane.showMessageDialog(this, e.getMessage(), appManager.getLanguageString("find_dialog_exception"), JOptionPane.WARNING_MESSAGE);
 		}
 		return null;
 	}
@@ -245,9 +245,9 @@ class JFindDialog extends JDialog {
 				String title = getTitle();
 				int result = -1;
 				if(direction)
-					result = JOptionPane.showConfirmDialog( appManager.frameParent, appManager.getLanguageString2("find_dialog_not_found_continue_from_start"), title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+					result = JOptionPane.showConfirmDialog( appManager.frameParent, appManager.getLanguageString("find_dialog_not_found_continue_from_start"), title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 				else
-					result = JOptionPane.showConfirmDialog( appManager.frameParent, appManager.getLanguageString2("find_dialog_not_found_continue_from_bottom"), title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+					result = JOptionPane.showConfirmDialog( appManager.frameParent, appManager.getLanguageString("find_dialog_not_found_continue_from_bottom"), title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if(result==JOptionPane.YES_OPTION)
 					searchable.doSearch(p, direction, true);
 			}

@@ -56,7 +56,7 @@ public class AppActivationDialog extends EscKeySmartJFrame {
     public AppActivationDialog(AppCentralManager inAppCentralManager) {
         super(inAppCentralManager, 100, 100);
         // Set frame icon.
-        ImageIcon frameIcon = inAppCentralManager.getLanguageIcon2("application_icon");
+        ImageIcon frameIcon = inAppCentralManager.getLanguageIcon("application_icon");
         if (frameIcon != null) {
             this.setIconImage(frameIcon.getImage());
         }
@@ -65,7 +65,7 @@ public class AppActivationDialog extends EscKeySmartJFrame {
         // DISPOSE_ON_CLOSE routes every window close, including Escape and the title-bar button,
         // into the dispose() override below.
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        setTitle(inAppCentralManager.getLanguageString2("app_activation_dialog_title"));
+        setTitle(inAppCentralManager.getLanguageString("app_activation_dialog_title"));
         setResizable(false);
         pack();
         // Center on screen.
@@ -119,7 +119,7 @@ public class AppActivationDialog extends EscKeySmartJFrame {
 
         // This uses the inherited appManager; the constructor argument is not stored in this
         // class.
-        JLabel splashLabel = new JLabel(appManager.getLanguageIcon2("splash_icon"));
+        JLabel splashLabel = new JLabel(appManager.getLanguageIcon("splash_icon"));
         // Create a border around the splash image.
         splashLabel.setBorder(BorderFactory.createLineBorder(Color.black, 1));
 
@@ -138,13 +138,13 @@ public class AppActivationDialog extends EscKeySmartJFrame {
 
     private JPanel createButtonPanel() {
 
-        registerButton = new JButton(appManager.getLanguageString2("app_activation_dialog_register"));
+        registerButton = new JButton(appManager.getLanguageString("app_activation_dialog_register"));
         registerButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
                 doRegisterAction();
             }
         });
-        continueButton = new JButton(appManager.getLanguageString2("app_activation_dialog_continue"));
+        continueButton = new JButton(appManager.getLanguageString("app_activation_dialog_continue"));
         continueButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
                 doContinueAction();
@@ -224,8 +224,8 @@ public class AppActivationDialog extends EscKeySmartJFrame {
     private void showDemoModeMessage() {
         // Show message that the application will run in DEMO mode.
         JOptionPane.showMessageDialog(this,
-                appManager.getLanguageString2("app_activation_dialog_run_in_demo_mode"),
-                appManager.getLanguageString2("app_activation_dialog_run_in_demo_mode_title"),
+                appManager.getLanguageString("app_activation_dialog_run_in_demo_mode"),
+                appManager.getLanguageString("app_activation_dialog_run_in_demo_mode_title"),
                 JOptionPane.INFORMATION_MESSAGE);
     }
 
@@ -271,8 +271,8 @@ public class AppActivationDialog extends EscKeySmartJFrame {
                         .showMessageDialog(
                                 this,
                                 appManager
-                                        .getLanguageString2("app_activation_dialog_error_regfile_missing"),
-                                appManager.getLanguageString2("app_activation_dialog_error_title"),
+                                        .getLanguageString("app_activation_dialog_error_regfile_missing"),
+                                appManager.getLanguageString("app_activation_dialog_error_title"),
                                 JOptionPane.ERROR_MESSAGE);
                 return -2;
             }
@@ -301,10 +301,10 @@ public class AppActivationDialog extends EscKeySmartJFrame {
                         .showMessageDialog(
                                 this,
                                 appManager
-                                        .getLanguageString2("app_activation_dialog_error_activation_failed")
+                                        .getLanguageString("app_activation_dialog_error_activation_failed")
                                         + (detailMessage != null ? ":\n" + detailMessage
                                                 : ""), appManager
-                                        .getLanguageString2("app_activation_dialog_error_title"),
+                                        .getLanguageString("app_activation_dialog_error_title"),
                                 JOptionPane.ERROR_MESSAGE);
                 return -2;
             }
@@ -337,9 +337,9 @@ public class AppActivationDialog extends EscKeySmartJFrame {
                             .showMessageDialog(
                                     this,
                                     appManager
-                                            .getLanguageString2("app_activation_dialog_error_regfile_missing"),
+                                            .getLanguageString("app_activation_dialog_error_regfile_missing"),
                                     appManager
-                                            .getLanguageString2("app_activation_dialog_error_title"),
+                                            .getLanguageString("app_activation_dialog_error_title"),
                                     JOptionPane.ERROR_MESSAGE);
                     return -2;
                 }

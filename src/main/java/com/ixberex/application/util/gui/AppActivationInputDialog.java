@@ -60,7 +60,7 @@ public class AppActivationInputDialog extends JDialog implements KeyListener {
 		this.regFileCreated = false;
 		
 		// The dialog is modal, so setVisible(true) blocks the caller until dispose() runs.
-		setTitle(appManager.getLanguageString2("app_activation_input_dialog_title"));
+		setTitle(appManager.getLanguageString("app_activation_input_dialog_title"));
 		setModal(true);
 	
 		getContentPane().setLayout(new FlowLayout());
@@ -95,7 +95,7 @@ public class AppActivationInputDialog extends JDialog implements KeyListener {
 		String validationResults = "";
 		
 		if (userNameInput.getText().trim().length() == 0) {
-			validationResults = validationResults + appManager.getLanguageString2("app_activation_input_dialog_invalid_name");
+			validationResults = validationResults + appManager.getLanguageString("app_activation_input_dialog_invalid_name");
 		}
 		
 		if (userOrganisationInput.getText().trim().length() == 0) {
@@ -104,14 +104,14 @@ public class AppActivationInputDialog extends JDialog implements KeyListener {
 			}
 			// A newline goes in only when an earlier message exists, so the list never starts with
 			// a blank line.
-			validationResults = validationResults + appManager.getLanguageString2("app_activation_input_dialog_invalid_organisation");
+			validationResults = validationResults + appManager.getLanguageString("app_activation_input_dialog_invalid_organisation");
 		}
 
 		if (!isEmailValid()) {
 			if (validationResults.length() > 0) {
 				validationResults = validationResults + "\n";
 			}
-			validationResults = validationResults + appManager.getLanguageString2("app_activation_input_dialog_invalid_email_address");
+			validationResults = validationResults + appManager.getLanguageString("app_activation_input_dialog_invalid_email_address");
 		}
 		
 		//validate serial number.
@@ -122,12 +122,12 @@ public class AppActivationInputDialog extends JDialog implements KeyListener {
 			if (validationResults.length() > 0) {
 				validationResults = validationResults + "\n";
 			}
-			validationResults = validationResults + appManager.getLanguageString2("app_activation_input_dialog_invalid_serial_number");
+			validationResults = validationResults + appManager.getLanguageString("app_activation_input_dialog_invalid_serial_number");
 		}
 		
 		if (validationResults.length() > 0) {
-			JOptionPane.showMessageDialog(this, appManager.getLanguageString2("app_activation_input_dialog_invalid_details") + "\n" +
-					validationResults, appManager.getLanguageString2("app_activation_input_dialog_invalid_details_title"), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, appManager.getLanguageString("app_activation_input_dialog_invalid_details") + "\n" +
+					validationResults, appManager.getLanguageString("app_activation_input_dialog_invalid_details_title"), JOptionPane.ERROR_MESSAGE);
 		}
 		
 		return (validationResults.length() == 0);
@@ -137,8 +137,8 @@ public class AppActivationInputDialog extends JDialog implements KeyListener {
 		JPanel buttonPane= new JPanel();
 		buttonPane.setLayout(new FlowLayout());
 		
-		JButton okButton = new JButton(appManager.getLanguageString2("ok_button"));
-		JButton cancelButton = new JButton(appManager.getLanguageString2("cancel_button"));
+		JButton okButton = new JButton(appManager.getLanguageString("ok_button"));
+		JButton cancelButton = new JButton(appManager.getLanguageString("cancel_button"));
 		
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -172,7 +172,7 @@ public class AppActivationInputDialog extends JDialog implements KeyListener {
 		userNameInput = new JTextField();
 		userNameInput.setPreferredSize(new Dimension(300, 20));
 		JLabel nameLabel = new JLabel();
-		nameLabel.setText(appManager.getLanguageString2("app_activation_input_dialog_user_name"));
+		nameLabel.setText(appManager.getLanguageString("app_activation_input_dialog_user_name"));
 		
 		JPanel nameLabelPanel = new JPanel();
 		nameLabelPanel.setLayout(new BorderLayout());
@@ -181,7 +181,7 @@ public class AppActivationInputDialog extends JDialog implements KeyListener {
 
 		userEmailInput = new JTextField();
 		JLabel userEmailLabel = new JLabel();
-		userEmailLabel.setText(appManager.getLanguageString2("app_activation_input_dialog_user_email_address"));
+		userEmailLabel.setText(appManager.getLanguageString("app_activation_input_dialog_user_email_address"));
 		
 		JPanel userEmailLabelPanel = new JPanel();
 		userEmailLabelPanel.setLayout(new BorderLayout());
@@ -190,7 +190,7 @@ public class AppActivationInputDialog extends JDialog implements KeyListener {
 
 		userOrganisationInput = new JTextField();
 		JLabel userOrganisationLabel = new JLabel();
-		userOrganisationLabel.setText(appManager.getLanguageString2("app_activation_input_dialog_user_organisation"));
+		userOrganisationLabel.setText(appManager.getLanguageString("app_activation_input_dialog_user_organisation"));
 		
 		JPanel userOrganisationLabelPanel = new JPanel();
 		userOrganisationLabelPanel.setLayout(new BorderLayout());
@@ -223,7 +223,7 @@ public class AppActivationInputDialog extends JDialog implements KeyListener {
 		serialNumberTextPanel.add(serialNumberText4);
 		
 		JLabel userSerialNumberLabel = new JLabel();
-		userSerialNumberLabel.setText(appManager.getLanguageString2("app_activation_input_dialog_user_serial_number"));
+		userSerialNumberLabel.setText(appManager.getLanguageString("app_activation_input_dialog_user_serial_number"));
 		
 		JPanel userSerialNumberLabelPanel = new JPanel();
 		userSerialNumberLabelPanel.setLayout(new BorderLayout());

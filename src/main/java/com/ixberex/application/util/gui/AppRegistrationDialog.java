@@ -52,7 +52,7 @@ public class AppRegistrationDialog extends EscKeySmartJFrame	{
 		super(appCentralManager, 100, 100);
 
 		// Set icon image, if set.
-		ImageIcon appIcon = appCentralManager.getLanguageIcon2("application_icon");
+		ImageIcon appIcon = appCentralManager.getLanguageIcon("application_icon");
 		if (appIcon != null)	{
 			setIconImage(appIcon.getImage());
 		}
@@ -63,7 +63,7 @@ public class AppRegistrationDialog extends EscKeySmartJFrame	{
 		// Set some window behaviour properties.
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		// Closing the window calls dispose(), which decides whether the program keeps running.
-		setTitle(appCentralManager.getLanguageString2("app_registration_dialog_title"));
+		setTitle(appCentralManager.getLanguageString("app_registration_dialog_title"));
 		setResizable(false);
     // The window is packed before centering so the centering uses its real size.
     pack();
@@ -75,7 +75,7 @@ public class AppRegistrationDialog extends EscKeySmartJFrame	{
 
 
 	private void buildContent() {
-		JLabel splashIconLabel = new JLabel(appManager.getLanguageIcon2("splash_icon"));
+		JLabel splashIconLabel = new JLabel(appManager.getLanguageIcon("splash_icon"));
 		splashIconLabel.setBorder(BorderFactory.createLineBorder(Color.black, 1));
 
 		JPanel appIconPanel = new JPanel();
@@ -92,8 +92,8 @@ public class AppRegistrationDialog extends EscKeySmartJFrame	{
 	
 
 	private JPanel createMessagePanel()	{
-		JLabel messageA = new JLabel(appManager.getLanguageString2("app_registration_dialog_message_a"));
-		JLabel messageB = new JLabel(appManager.getLanguageString2("app_registration_dialog_message_b"));
+		JLabel messageA = new JLabel(appManager.getLanguageString("app_registration_dialog_message_a"));
+		JLabel messageB = new JLabel(appManager.getLanguageString("app_registration_dialog_message_b"));
 		JPanel messagePanel = new JPanel(); 
 		messagePanel.setLayout(new BorderLayout());
 		messagePanel.add(messageA, BorderLayout.NORTH);
@@ -103,7 +103,7 @@ public class AppRegistrationDialog extends EscKeySmartJFrame	{
 	
 	
 	private JPanel createButtonPanel()	{
-		registerButton = new JButton(appManager.getLanguageString2("app_registration_dialog_register"));
+		registerButton = new JButton(appManager.getLanguageString("app_registration_dialog_register"));
 		registerButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				doRegisterAction();			
@@ -111,7 +111,7 @@ public class AppRegistrationDialog extends EscKeySmartJFrame	{
 		}
 		);
 		
-		continueButton = new JButton(appManager.getLanguageString2("app_registration_dialog_continue"));
+		continueButton = new JButton(appManager.getLanguageString("app_registration_dialog_continue"));
     continueButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				doContinueAction();

@@ -229,7 +229,7 @@ abstract public class AbstractItemTreeNode extends DefaultMutableTreeNode{
 			return itemNodeClone;
 		}
 		catch(Exception e){
-			ErrorManager.logException2(e);
+			ErrorManager.logException(e);
 			return null;
 		}
 	}
@@ -754,7 +754,7 @@ abstract public class AbstractItemTreeNode extends DefaultMutableTreeNode{
 				while(children.hasMoreElements()) ((AbstractItemTreeNode)children.nextElement()).setTree(tree);
 			}
 		}catch(CBITException e){
-			ErrorManager.logException2(new CBITException("Error occured in setTree method of ItemTreeNode",e));
+			ErrorManager.logException(new CBITException("Error occured in setTree method of ItemTreeNode",e));
 		}
 	}
 	

@@ -94,7 +94,7 @@ public class DefaultFilterTree  extends AbstractItemTree
 		catch (Exception exc)
 		{
 			String message = "Error occured in mouseClicked for class: " + this.getClass().getName();
-			ErrorManager.logException2(new CBITException(message, exc));
+			ErrorManager.logException(new CBITException(message, exc));
 			exc.printStackTrace();
 		}
 	}

@@ -149,7 +149,7 @@ public class ImageThumbnailUtils
 		}
 		catch (Exception e)
 		{
-			ErrorManager.logException2(new CBITException("Unable to read Thumbnail for URL: " + 
+			ErrorManager.logException(new CBITException("Unable to read Thumbnail for URL: " + 
 					imageURL));
 			return null;
 		}

@@ -24,7 +24,7 @@ public class ImageUtils {
      * @return the image read, or null if it could not be read
      */
     @SuppressWarnings("all")
-	public static BufferedImage readImage2(URL imageURL) {
+	public static BufferedImage readImage(URL imageURL) {
     	// Stays null when the read throws an IOException, so callers must check for null.
     	BufferedImage image = null;
         try {

@@ -78,7 +78,7 @@ public class WebBrowserPanel extends JPanel {
 			// null, which then fails in initComponents.
 			webBrowser = engineManager.getActiveEngine().getWebBrowser();
 		} catch (NoClassDefFoundError errorException) {
-        	ErrorManager.logException2(errorException);
+        	ErrorManager.logException(errorException);
         }
 		
 		initComponents();
@@ -135,7 +135,7 @@ public class WebBrowserPanel extends JPanel {
 		IWebBrowser browser = webBrowser;
 		
 		backButton = new JButton();
-		backButton.setIcon(appManager.getLanguageIcon2("web_browser_back_button_icon"));
+		backButton.setIcon(appManager.getLanguageIcon("web_browser_back_button_icon"));
 		backButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				browser.back();
@@ -143,7 +143,7 @@ public class WebBrowserPanel extends JPanel {
 		});
 
 		forwardButton = new JButton();
-		forwardButton.setIcon(appManager.getLanguageIcon2("web_browser_forward_button_icon"));
+		forwardButton.setIcon(appManager.getLanguageIcon("web_browser_forward_button_icon"));
 		forwardButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				browser.forward();
@@ -151,7 +151,7 @@ public class WebBrowserPanel extends JPanel {
 		});
 		
 		refreshButton = new JButton();
-		refreshButton.setIcon(appManager.getLanguageIcon2("web_browser_refresh_button_icon"));
+		refreshButton.setIcon(appManager.getLanguageIcon("web_browser_refresh_button_icon"));
 		refreshButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				browser.refresh();
@@ -159,7 +159,7 @@ public class WebBrowserPanel extends JPanel {
 		});
 		
 		stopButton = new JButton();
-		stopButton.setIcon(appManager.getLanguageIcon2("web_browser_stop_button_icon"));
+		stopButton.setIcon(appManager.getLanguageIcon("web_browser_stop_button_icon"));
 		stopButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				browser.stop();

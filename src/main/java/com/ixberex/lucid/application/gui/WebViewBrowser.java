@@ -75,7 +75,7 @@ public class WebViewBrowser extends SmartJFrame
 		final WebViewBrowser browser = WebViewBrowser.this;
 		
 		backButton = new JButton();
-		backButton.setIcon(appManager.getLanguageIcon2("web_browser_back_button_icon"));
+		backButton.setIcon(appManager.getLanguageIcon("web_browser_back_button_icon"));
 		// Starts disabled; enableButtons turns it on after a successful load that leaves earlier
 		// history entries.
 		backButton.setEnabled(false);
@@ -97,7 +97,7 @@ public class WebViewBrowser extends SmartJFrame
 
 		
 		forwardButton = new JButton();
-		forwardButton.setIcon(appManager.getLanguageIcon2("web_browser_forward_button_icon"));
+		forwardButton.setIcon(appManager.getLanguageIcon("web_browser_forward_button_icon"));
 		forwardButton.setEnabled(false);
 		forwardButton.addActionListener(new ActionListener() {
 			@Override
@@ -117,7 +117,7 @@ public class WebViewBrowser extends SmartJFrame
 		});
 
 		refreshButton = new JButton();
-		refreshButton.setIcon(appManager.getLanguageIcon2("web_browser_refresh_button_icon"));
+		refreshButton.setIcon(appManager.getLanguageIcon("web_browser_refresh_button_icon"));
 		refreshButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -301,7 +301,7 @@ public class WebViewBrowser extends SmartJFrame
 	public void setTitle(String title) {
 		// The localized base title is always shown, and the page title is appended after " - "
 		// when there is one.
-		String browserTitle = appManager.getLanguageString2("browser_title"); //$NON-NLS-1$
+		String browserTitle = appManager.getLanguageString("browser_title"); //$NON-NLS-1$
 		if (StringUtils.isNotEmpty(title)) {
 			browserTitle+=" - "+title; //$NON-NLS-1$
 		}

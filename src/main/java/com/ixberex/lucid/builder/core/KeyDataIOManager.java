@@ -436,7 +436,7 @@ public class KeyDataIOManager {
 			}
 		}
 		catch (Exception e) {
-			ErrorManager.logException2(new CBITException("Error occured closing current DB connection: " + e));
+			ErrorManager.logException(new CBITException("Error occured closing current DB connection: " + e));
 		}
 		finally {
 			connection = null;
@@ -450,7 +450,7 @@ public class KeyDataIOManager {
 			clearWorkingDirectories();
 		}
 		catch (Exception e) {
-			ErrorManager.logException2(new CBITException("Error occured clearing current working directories: " + e));
+			ErrorManager.logException(new CBITException("Error occured clearing current working directories: " + e));
 		}
 	}
 

@@ -1,7 +1,7 @@
 /*
  * Runs the player inside a browser applet. It attaches the glass pane and menu bar to the applet,
  * opens keys by asking the applet context to show a URL in a new window, and fetches language
- * overrides over URL connections relative to the open key's URL. Call initialise2 before using the
+ * overrides over URL connections relative to the open key's URL. Call initialise before using the
  * UI. Language loading needs configProperties, and when the runtime locale differs from the
  * default it also needs a non-null playerKey.
  */
@@ -44,11 +44,11 @@ public class AppletPlayerManager extends PlayerManager {
 		return applet.getCodeBase().toString();
 	}
 
-	public void initialise2(String resourceName) throws CBITException {
+	public void initialise(String resourceName) throws CBITException {
 		// The flag is cleared before the superclass setup runs, so it is already false during that
 		// setup.
 		localFeaturesEnabled = false;
-		super.initialise2(resourceName);
+		super.initialise(resourceName);
 		// produce main menu
 		try {
 			applet.setGlassPane(mainComponent);

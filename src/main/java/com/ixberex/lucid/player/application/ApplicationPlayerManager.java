@@ -2,7 +2,7 @@
  * Runs the player as a desktop application. It builds a MainFrame around the content panel and
  * glass pane, opens keys in an internal browser dialog or the system browser, and reads language
  * overrides from property files on disk. The constructor's view mode and externalKey flag decide
- * how closePreview2 hides a preview. initialise2 must run before mainFrame is used.
+ * how closePreview hides a preview. initialise must run before mainFrame is used.
  */
 package com.ixberex.lucid.player.application;
 
@@ -64,7 +64,7 @@ public class ApplicationPlayerManager extends PlayerManager {
 		externalCommandEnabled = false;
 	}
 
-	public void closePreview2() {
+	public void closePreview() {
 		// Only view mode 2 is handled. For an external key the dialog is disposed if set;
 		// otherwise the main frame is hidden, not disposed.
 		if (getViewMode() == 2) {
@@ -77,8 +77,8 @@ public class ApplicationPlayerManager extends PlayerManager {
 		}
 	}
 
-	public void initialise2(String resourceName) throws CBITException {
-		super.initialise2(resourceName);
+	public void initialise(String resourceName) throws CBITException {
+		super.initialise(resourceName);
 		// produce main menu
 		try {
 			// Runs after the superclass setup. Any failure while building the frame is logged and
@@ -136,7 +136,7 @@ public class ApplicationPlayerManager extends PlayerManager {
 		// the default locale.
 		languageBundle = ResourceBundle.getBundle(appSettings
 				.getProperty("language_resources_base_name"), Locale
-				.getDefault(), getResourceClassLoader2());
+				.getDefault(), getResourceClassLoader());
 
 		languageResources = new Properties();
 		Locale runtimeLocale = getLocale();

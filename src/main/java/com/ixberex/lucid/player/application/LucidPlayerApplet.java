@@ -48,7 +48,7 @@ public class LucidPlayerApplet extends JApplet {
 			playManager = new AppletPlayerManager(this);
 			System.out.println("LucidPlayerApplet: "
 					+ playManager.getVersionString());
-			playManager.initialise2("resource/LucidPlayer.properties");
+			playManager.initialise("resource/LucidPlayer.properties");
 
 			getContentPane().add(playManager.panel, BorderLayout.CENTER);
 
@@ -64,7 +64,7 @@ public class LucidPlayerApplet extends JApplet {
 			}
 
 		} catch (Exception ex) {
-			ErrorManager.logException2(ex);
+			ErrorManager.logException(ex);
 			ex.printStackTrace();
 		}
 
@@ -81,7 +81,7 @@ public class LucidPlayerApplet extends JApplet {
 			}
 			playManager = null;
 		} catch (Exception ex) {
-			ErrorManager.logException2(ex);
+			ErrorManager.logException(ex);
 			ex.printStackTrace();
 		}
 		super.destroy();

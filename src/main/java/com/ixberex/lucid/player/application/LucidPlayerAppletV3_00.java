@@ -23,7 +23,7 @@ public void init()
 		String playerPropertiesFileName = "com/ixberex/lucid/player/application/LucidPlayerV3_00.properties";
         
 		playerManager = new AppletPlayerManager(this);
-		playerManager.initialise2(playerPropertiesFileName);
+		playerManager.initialise(playerPropertiesFileName);
 		    
         // Set the content pane of the applet.
 		getContentPane().add(playerManager.panel, BorderLayout.CENTER);

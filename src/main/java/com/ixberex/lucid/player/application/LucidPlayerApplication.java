@@ -27,7 +27,7 @@ public class LucidPlayerApplication {
 	 */
 	public static ApplicationPlayerManager start(String keyPath) throws Exception {
 		final ApplicationPlayerManager playManager = new ApplicationPlayerManager();
-		playManager.initialise2("resource/LucidPlayer.properties");
+		playManager.initialise("resource/LucidPlayer.properties");
 
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {

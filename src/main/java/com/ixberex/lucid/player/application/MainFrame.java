@@ -19,7 +19,7 @@ public class MainFrame extends SmartJFrameParent {
 		super(playManager, 800, 600);
 		this.playManager = playManager;
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-		ImageIcon applicationIcon = playManager.getLanguageIcon2("application_icon");
+		ImageIcon applicationIcon = playManager.getLanguageIcon("application_icon");
 		if(applicationIcon!=null)
 			setIconImage(applicationIcon.getImage());		
 	}

@@ -5,7 +5,7 @@
  * choosing features, selecting or unselecting states, restarting, and the matching and sorting
  * options. Each option setter writes to the key first and then mirrors the value into a boolean
  * app state, so whatever listens to that state stays in step. Which tree counts as active depends
- * on the key's feature and entity view modes. initialise2 must run before the other methods,
+ * on the key's feature and entity view modes. initialise must run before the other methods,
  * because it creates the key, the trees, the states and the main panel that they all use.
  */
 package com.ixberex.lucid.player.application;
@@ -109,7 +109,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Abstract manager that listens to three sources: named app states, locale changes and
- * look-and-feel properties. Subclasses supply loadKey, and initialise2 picks the key
+ * look-and-feel properties. Subclasses supply loadKey, and initialise picks the key
  * implementation from the subclass type.
  */
 public abstract class PlayerManager extends LucidCentralManager implements AppStateNotificationListener, LocaleChangeNotificationListener, LookAndFeelNotificationListener
@@ -117,7 +117,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	private static Logger logger = Logger.getLogger(PlayerManager.class);
 	
 	/**
-	 * Created in initialise2 and also stored in the inherited key field. It is null until then,
+	 * Created in initialise and also stored in the inherited key field. It is null until then,
 	 * which is why receiveLocaleChangeNotification checks it, since that listener is registered in
 	 * the constructor.
 	 */
@@ -162,7 +162,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 	/**
 	 * Set from selected_tree_state notifications through setActiveTree. Reset to null in
-	 * initialise2, so nothing is highlighted until a tree is chosen.
+	 * initialise, so nothing is highlighted until a tree is chosen.
 	 */
 	public AbstractItemTree activeTree;
 	
@@ -215,7 +215,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 	/**
 	 * Sets the inherited product identification fields, then attaches listeners by state name
-	 * before any of those states exist. createAppStates2 later ends the process if listeners are
+	 * before any of those states exist. createAppStates later ends the process if listeners are
 	 * still unmatched, so every name registered here must have a state created before that check.
 	 */
 	protected PlayerManager()
@@ -313,7 +313,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		// published and applied, so passing null publishes the inherited default.
 		generalFont = font;
 		
-		lookAndFeelManager.notifyListeners2("general_font", this.getGeneralFont());
+		lookAndFeelManager.notifyListeners("general_font", this.getGeneralFont());
 
 		this.applyGeneralFont(this.getGeneralFont());
 	}
@@ -363,7 +363,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			itemTreeFont2 = new Font(font.getFontName(), font.getStyle(), oldFont.getSize());
 		}
 		
-		lookAndFeelManager.notifyListeners2("item_tree_font", this.getItemTreeFont());
+		lookAndFeelManager.notifyListeners("item_tree_font", this.getItemTreeFont());
 	}
 
 
@@ -437,7 +437,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			
 			// show the best features according to the current best mode
 			if (playerKey.getBestMode() == 0)
-				this.findBestFeature2();
+				this.findBestFeature();
 			else if (playerKey.getBestMode() == 1)
 				this.showBestFeatures();
 		}
@@ -456,7 +456,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	
 		if(playerKey.shortcutFeatureTree.getFeatureCount() == 0)
 		{
-			JOptionPane.showMessageDialog(frameParent, getLanguageString2("player_manager_no_shortcut_features"), getLanguageString2("player_manager_no_shortcut_features_title"), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(frameParent, getLanguageString("player_manager_no_shortcut_features"), getLanguageString("player_manager_no_shortcut_features_title"), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		
@@ -517,7 +517,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	/**
 	* Highlights Best items in the FeatureItemTree
 	*/
-	public void findBestFeature2()
+	public void findBestFeature()
 	{
 		try
 		{
@@ -564,7 +564,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	/**
 	 * Selects the next of the best features in the available features tree.
 	 */
-	public void findNextBestFeature2()
+	public void findNextBestFeature()
 	{
 		try
 		{
@@ -607,7 +607,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	/**
 	 * Selects the previous of the best features in the available features tree.
 	 */
-	public void findPreviousBestFeature2() throws CBITException
+	public void findPreviousBestFeature() throws CBITException
 	{
 		try
 		{
@@ -648,13 +648,13 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	/**
 	* Initialises the PlayerManager
 	*/
-	public void initialise2(String uiClassName) throws CBITException
+	public void initialise(String uiClassName) throws CBITException
 	{
 		// The superclass is initialised first, then the key is created, because actions, states
 		// and trees all refer to it. The order below matters: the trees are built over the key's
 		// collections, and MainPanel is built from the finished trees and panes. Any failure is
 		// logged, printed and rethrown as a CBITException.
-		super.initialise2(uiClassName);
+		super.initialise(uiClassName);
 		
 		try
 		{
@@ -668,7 +668,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			this.registerActions();
 
 			// create app states
-			this.createAppStates2();
+			this.createAppStates();
 
 			// create the item trees and their panes
 			this.createItemTrees();
@@ -686,7 +686,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			bestIndex = 0;
 
 			// These defaults are written to the key directly, without the app-state mirrors. They
-			// match the initial values given to the states in createAppStates2: misinterpretations
+			// match the initial values given to the states in createAppStates: misinterpretations
 			// and uncertains on, keep filters off, find best mode selected, filtered sorting and
 			// any-state matching.
 			playerKey.setFiltersUnset(false);
@@ -792,8 +792,8 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		}
 		catch(Exception e)
 		{
-			ErrorManager.logException2(e);
-			JOptionPane.showMessageDialog(frameParent, getLanguageString2("open_key_error"), getLanguageString2("open_key_error_title"), JOptionPane.ERROR_MESSAGE);
+			ErrorManager.logException(e);
+			JOptionPane.showMessageDialog(frameParent, getLanguageString("open_key_error"), getLanguageString("open_key_error_title"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -813,7 +813,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	public abstract void loadKey(String keyName, boolean loadingPreview);
 
 
-	public void closePreview2()
+	public void closePreview()
 	{
 		logger.debug("closePreview(): not implemented");
 	}
@@ -1048,14 +1048,14 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// interruption or invocation exceptions land in the catch block, are logged and are
 			// not rethrown.
 			if (SwingUtilities.isEventDispatchThread())
-				playerKey.restart2();
+				playerKey.restart();
 			else
 			{
 				SwingUtilities.invokeAndWait(new Runnable()
 				{
 					public void run()
 					{
-						playerKey.restart2();
+						playerKey.restart();
 					}
 				});
 			}
@@ -1123,7 +1123,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			if (playerKey.isScoreListEnabled() && playerKey.isAutoBestMode())
 			{
 				if (playerKey.getBestMode() == 0)
-					this.findBestFeature2();
+					this.findBestFeature();
 				else if (playerKey.getBestMode() == 1)
 					this.showBestFeatures();
 			}
@@ -1156,7 +1156,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	 * and Cancel does nothing. When bulkCalculate is true, the best-feature recalculation is
 	 * skipped for this call.
 	 */
-	public void selectState2(CoreState state, boolean bulkCalculate)
+	public void selectState(CoreState state, boolean bulkCalculate)
 	{
 		logger.debug("selectState(): start: " + System.currentTimeMillis());
 		
@@ -1201,9 +1201,9 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 				statesArea.setText(boiler.toString());
 
 				JPanel panel = new JPanel(new BorderLayout());
-				String				top = getLanguageString2("player_manager_select_state_neg_dep_sel_states_top");
-				String				bottom = getLanguageString2("player_manager_select_state_neg_dep_sel_states_bottom");
-				String				title = getLanguageString2("player_manager_select_state_neg_dep_sel_states_title");
+				String				top = getLanguageString("player_manager_select_state_neg_dep_sel_states_top");
+				String				bottom = getLanguageString("player_manager_select_state_neg_dep_sel_states_bottom");
+				String				title = getLanguageString("player_manager_select_state_neg_dep_sel_states_title");
 
 				panel.add(new JLabel(top), BorderLayout.NORTH);
 				panel.add(new JScrollPane(statesArea), BorderLayout.CENTER);
@@ -1230,7 +1230,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 				for (int x = 0; x < statesToUnselect.size(); x++)
 				{
 					CoreState stateToUnselect = (CoreState)statesToUnselect.get(x);
-					playerKey.unselectState2(stateToUnselect, true, bulkCalculate);
+					playerKey.unselectState(stateToUnselect, true, bulkCalculate);
 				}
 			}
 			
@@ -1240,14 +1240,14 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 			// The second argument is false for the requested state, while the dependent states
 			// above were passed with true.
-			playerKey.selectState2(state, false, bulkCalculate);
+			playerKey.selectState(state, false, bulkCalculate);
 			this.refreshAfterItemChange(state);
 			
 			// recalculate the best features if find best is active
 			if (playerKey.isScoreListEnabled() && playerKey.isAutoBestMode() && !bulkCalculate)
 			{
 				if (playerKey.getBestMode() == 0)
-					this.findBestFeature2();
+					this.findBestFeature();
 				else if (playerKey.getBestMode() == 1)
 					this.showBestFeatures();
 			}
@@ -1314,7 +1314,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	{
 		// Sorting mode 1 (ranked) hides the discarded entities list pane and disables the entity
 		// tree tab. Any other value shows and enables them. The cast requires the MainPanel built
-		// in initialise2.
+		// in initialise.
 		playerKey.setFeatureSortMode(state);
 
 		// ranked sorting hides the discarded entities list and the entity tree tab
@@ -1356,8 +1356,8 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		// ask for confirmation when the matching type differs from the current one
 		if (type != matchingType)
 		{
-			String message = getLanguageString2("player_manager_confirm_change_matching_type");
-			String title = getLanguageString2("player_manager_confirm_change_matching_type_title");
+			String message = getLanguageString("player_manager_confirm_change_matching_type");
+			String title = getLanguageString("player_manager_confirm_change_matching_type_title");
 			
 			choice = JOptionPane.showConfirmDialog(frameParent, message, title, JOptionPane.YES_NO_OPTION, 	JOptionPane.WARNING_MESSAGE);
 		}
@@ -1464,7 +1464,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			if (playerKey.isScoreListEnabled() && playerKey.isAutoBestMode())
 			{
 				if (playerKey.getBestMode() == 0)
-					this.findBestFeature2();
+					this.findBestFeature();
 				else if (playerKey.getBestMode() == 1)
 					this.showBestFeatures();
 			}
@@ -1493,11 +1493,11 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	}
 	
 	/**
-	 * Mirrors selectState2 with the opposite dependency direction: type 1 dependencies of the
+	 * Mirrors selectState with the opposite dependency direction: type 1 dependencies of the
 	 * state are collected and listed in a Yes, No or Cancel dialog before the state is unselected.
 	 * bulkCalculate again suppresses the best-feature recalculation.
 	 */
-	public void unselectState2(CoreState state, boolean bulkCalculate)
+	public void unselectState(CoreState state, boolean bulkCalculate)
 	{
 		logger.debug("unselectState(): start: " + System.currentTimeMillis());
 		
@@ -1514,7 +1514,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			{
 				DependencyScore score = (DependencyScore)epMap.get(id);
 				// Only type 1 scores contribute, and duplicates are skipped through the contains
-				// check, as in selectState2.
+				// check, as in selectState.
 				if (score.getValue() == 1)
 				{
 					ArrayList deps = new ArrayList(playerKey.getSelectedStatesOf(id));
@@ -1539,9 +1539,9 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 				JPanel panel = new JPanel(new BorderLayout());
 				
-				String title = getLanguageString2("player_manager_unselect_state_pos_dep_sel_states_title");
-				String top = getLanguageString2("player_manager_unselect_state_pos_dep_sel_states_top");
-				String bottom = getLanguageString2("player_manager_unselect_state_pos_dep_sel_states_bottom");
+				String title = getLanguageString("player_manager_unselect_state_pos_dep_sel_states_title");
+				String top = getLanguageString("player_manager_unselect_state_pos_dep_sel_states_top");
+				String bottom = getLanguageString("player_manager_unselect_state_pos_dep_sel_states_bottom");
 
 				panel.add(new JLabel(top), BorderLayout.NORTH);
 				panel.add(new JScrollPane(statesArea), BorderLayout.CENTER);
@@ -1567,20 +1567,20 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 				for (int x = 0; x < statesToSelect.size(); x++)
 				{
 					CoreState stateToSelect = (CoreState)statesToSelect.get(x);
-					playerKey.unselectState2(stateToSelect, true, bulkCalculate);
+					playerKey.unselectState(stateToSelect, true, bulkCalculate);
 				}
 			}
 			
 			this.setMainVisible(true);
 			
-			playerKey.unselectState2(state, false, bulkCalculate);
+			playerKey.unselectState(state, false, bulkCalculate);
 			this.refreshAfterItemChange(state);
 
 			// recalculate the best features if find best is active
 			if (playerKey.isScoreListEnabled() && playerKey.isAutoBestMode() && !bulkCalculate)
 			{
 				if (playerKey.getBestMode() == 0)
-					this.findBestFeature2();
+					this.findBestFeature();
 				else if (playerKey.getBestMode() == 1)
 					this.showBestFeatures();
 			}
@@ -1612,7 +1612,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 	public void receiveLocaleChangeNotification()
 	{
-		// Can fire before initialise2 has created the key, so titles are rebuilt only once a key
+		// Can fire before initialise has created the key, so titles are rebuilt only once a key
 		// exists. The titles hold localised labels, which is why they need rebuilding.
 		if (playerKey != null)
 		{
@@ -1624,7 +1624,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 	public void receiveLookAndFeelNotification(String propertyName, Object propertyValue)
 	{
-		// Like the locale notification, this can fire before initialise2 has created the key and
+		// Like the locale notification, this can fire before initialise has created the key and
 		// the panes.
 		if (playerKey == null)
 			return;
@@ -1662,50 +1662,50 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 	private void registerActions()
 	{
-		// Each action receives this manager. They are all registered before createAppStates2 and
+		// Each action receives this manager. They are all registered before createAppStates and
 		// before any tree exists.
-		actionManager.addAction2(new AboutKeyAction(this));
-		actionManager.addAction2(new ActivateBestAction(this));
-		actionManager.addAction2(new AllStatesMatchingTypeAction(this));
-		actionManager.addAction2(new AllowMisinterpretationsAction(this));
-		actionManager.addAction2(new AnyStateMatchingTypeAction(this));
-		actionManager.addAction2(new AutoBestModeAction(this));
-		actionManager.addAction2(new AutoPruneRedundantsAction(this));
-		actionManager.addAction2(new CollapseTreeAction(this));
-		actionManager.addAction2(new ExitAppAction(this));
-		actionManager.addAction2(new ExpandTreeAction(this));
-		actionManager.addAction2(new FilteredSortingModeAction(this));
-		actionManager.addAction2(new FindBestModeAction(this));
-		actionManager.addAction2(new FindNextBestFeatureAction(this));
-		actionManager.addAction2(new FindPreviousBestFeatureAction(this));
-		actionManager.addAction2(new GetScoreAction(this));
-		actionManager.addAction2(new HelpAction(this));
-		actionManager.addAction2(new KeepFiltersOnRestartAction(this));
-		actionManager.addAction2(new OpenKeyAction(this));
-		actionManager.addAction2(new PruneRedundantsAction(this));
-		actionManager.addAction2(new RankedSortingModeAction(this));
-		actionManager.addAction2(new RefreshItemTreesAction(this));
-		actionManager.addAction2(new RestartKeyAction(this));
-		actionManager.addAction2(new RestoreRedundantsAction(this));
-		actionManager.addAction2(new RetainUncertainsAction(this));
-		actionManager.addAction2(new SelectFontAction(this));
-		actionManager.addAction2(new SelectLanguageAction(this));
-		actionManager.addAction2(new ShortcutFeaturesAction(this));
-		actionManager.addAction2(new ShowAboutBoxAction(this));
-		actionManager.addAction2(new ShowFiltersDialogAction(this));
-		actionManager.addAction2(new ShowHomePageAction(this));
+		actionManager.addAction(new AboutKeyAction(this));
+		actionManager.addAction(new ActivateBestAction(this));
+		actionManager.addAction(new AllStatesMatchingTypeAction(this));
+		actionManager.addAction(new AllowMisinterpretationsAction(this));
+		actionManager.addAction(new AnyStateMatchingTypeAction(this));
+		actionManager.addAction(new AutoBestModeAction(this));
+		actionManager.addAction(new AutoPruneRedundantsAction(this));
+		actionManager.addAction(new CollapseTreeAction(this));
+		actionManager.addAction(new ExitAppAction(this));
+		actionManager.addAction(new ExpandTreeAction(this));
+		actionManager.addAction(new FilteredSortingModeAction(this));
+		actionManager.addAction(new FindBestModeAction(this));
+		actionManager.addAction(new FindNextBestFeatureAction(this));
+		actionManager.addAction(new FindPreviousBestFeatureAction(this));
+		actionManager.addAction(new GetScoreAction(this));
+		actionManager.addAction(new HelpAction(this));
+		actionManager.addAction(new KeepFiltersOnRestartAction(this));
+		actionManager.addAction(new OpenKeyAction(this));
+		actionManager.addAction(new PruneRedundantsAction(this));
+		actionManager.addAction(new RankedSortingModeAction(this));
+		actionManager.addAction(new RefreshItemTreesAction(this));
+		actionManager.addAction(new RestartKeyAction(this));
+		actionManager.addAction(new RestoreRedundantsAction(this));
+		actionManager.addAction(new RetainUncertainsAction(this));
+		actionManager.addAction(new SelectFontAction(this));
+		actionManager.addAction(new SelectLanguageAction(this));
+		actionManager.addAction(new ShortcutFeaturesAction(this));
+		actionManager.addAction(new ShowAboutBoxAction(this));
+		actionManager.addAction(new ShowFiltersDialogAction(this));
+		actionManager.addAction(new ShowHomePageAction(this));
 		if(this instanceof AppletPlayerManager)
-			actionManager.addAction2(new AppletShowReportAction(this));
+			actionManager.addAction(new AppletShowReportAction(this));
 		else
-			actionManager.addAction2(new ShowReportAction(this));
-		actionManager.addAction2(new SimDiffsAction(this));
-		actionManager.addAction2(new SortBestModeAction(this));
-		actionManager.addAction2(new WhyDiscardedAction(this));
+			actionManager.addAction(new ShowReportAction(this));
+		actionManager.addAction(new SimDiffsAction(this));
+		actionManager.addAction(new SortBestModeAction(this));
+		actionManager.addAction(new WhyDiscardedAction(this));
 	}
 	
-	private void createAppStates2()
+	private void createAppStates()
 	{
-		// The initial values match the key defaults set in initialise2, so the toggles start in
+		// The initial values match the key defaults set in initialise, so the toggles start in
 		// step with the key before fireAllStates runs.
 		stateManager.addState(new AppState("selected_tree_state", (Object) null));
 		stateManager.addState(new AppState("selected_feature_view_state"));
@@ -1753,7 +1753,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		featuresAvailableTree = new FeatureItemTree(this, playerKey.availableFeatureTree, playerKey.availableFeatureTreeModel);
 		// The hierarchical available-features tree is redrawn on viewport resize only while the
 		// feature view mode is 0. A hidden view is therefore not redrawn.
-		featuresAvailablePane = new ItemTreePane(featuresAvailableTree, getLanguageString2("Features_Available"), getLanguageIcon2("features_available_icon"));
+		featuresAvailablePane = new ItemTreePane(featuresAvailableTree, getLanguageString("Features_Available"), getLanguageIcon("features_available_icon"));
 		featuresAvailablePane.getScrollPane().getViewport().addComponentListener(new ComponentAdapter()
                 {
                         public void componentResized(ComponentEvent ce)
@@ -1768,7 +1768,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 		// features available
 		featuresAvailableListTree = new FeatureListTree(this, playerKey.availableFeatureTree, playerKey.availableFeatureListModel);
-		featuresAvailableListPane = new ItemTreePane(featuresAvailableListTree, getLanguageString2("Features_Available"), getLanguageIcon2("features_available_icon"));
+		featuresAvailableListPane = new ItemTreePane(featuresAvailableListTree, getLanguageString("Features_Available"), getLanguageIcon("features_available_icon"));
 		// The list counterpart redraws only in feature view mode 1. Each pair of views shares the
 		// same key collection but has its own options object.
 		featuresAvailableListPane.getScrollPane().getViewport().addComponentListener(new ComponentAdapter()
@@ -1785,7 +1785,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		
 		// features chosen
 		featuresChosenTree = new FeatureItemTree(this, playerKey.chosenFeatureTree, playerKey.chosenFeatureTreeModel);
-		featuresChosenPane = new ItemTreePane(featuresChosenTree, getLanguageString2("Features_Chosen"), getLanguageIcon2("features_chosen_icon"));
+		featuresChosenPane = new ItemTreePane(featuresChosenTree, getLanguageString("Features_Chosen"), getLanguageIcon("features_chosen_icon"));
 		featuresChosenPane.getScrollPane().getViewport().addComponentListener(new ComponentAdapter()
                 {
                         public void componentResized(ComponentEvent ce)
@@ -1800,7 +1800,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		
 		// features chosen
 		featuresChosenListTree = new FeatureListTree(this, playerKey.chosenFeatureTree, playerKey.chosenFeatureListModel);
-		featuresChosenListPane = new ItemTreePane(featuresChosenListTree, getLanguageString2("Features_Chosen"), getLanguageIcon2("features_chosen_icon"));
+		featuresChosenListPane = new ItemTreePane(featuresChosenListTree, getLanguageString("Features_Chosen"), getLanguageIcon("features_chosen_icon"));
 		featuresChosenListPane.getScrollPane().getViewport().addComponentListener(new ComponentAdapter()
                 {
                         public void componentResized(ComponentEvent ce)
@@ -1818,7 +1818,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		// The remaining-entity trees allow discontiguous multi-selection, which showSimDiffs reads
 		// through the selection paths. The discarded trees keep their default selection mode.
 		entitiesRemainingTree.setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
-		entitiesRemainingPane = new ItemTreePane(entitiesRemainingTree, getLanguageString2("Entities_Remaining"), getLanguageIcon2("entities_remaining_icon"));
+		entitiesRemainingPane = new ItemTreePane(entitiesRemainingTree, getLanguageString("Entities_Remaining"), getLanguageIcon("entities_remaining_icon"));
 
 		//entities remaining
 		entitiesRemainingListTree = new EntityListTree(this, playerKey.remainingEntityTree, playerKey.remainingEntityListModel);
@@ -1829,14 +1829,14 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		AbstractItemTreeCellRenderer renderer2 = (AbstractItemTreeCellRenderer) entitiesRemainingListTree.getCellRenderer();
 		renderer2.addButton(new MatchValueButton(this, entitiesRemainingListTree));
 
-		entitiesRemainingListPane = new ItemTreePane(entitiesRemainingListTree, getLanguageString2("Entities_Remaining"), getLanguageIcon2("entities_remaining_icon"));
+		entitiesRemainingListPane = new ItemTreePane(entitiesRemainingListTree, getLanguageString("Entities_Remaining"), getLanguageIcon("entities_remaining_icon"));
 		
 		//entities discarded
 		entitiesDiscardedTree = new EntityItemTree(this, playerKey.discardedEntityTree, playerKey.discardedEntityTreeModel);
-		entitiesDiscardedPane = new ItemTreePane(entitiesDiscardedTree, getLanguageString2("Entities_Discarded"), getLanguageIcon2("entities_discarded_icon"));
+		entitiesDiscardedPane = new ItemTreePane(entitiesDiscardedTree, getLanguageString("Entities_Discarded"), getLanguageIcon("entities_discarded_icon"));
 
 		entitiesDiscardedListTree = new EntityListTree(this, playerKey.discardedEntityTree, playerKey.discardedEntityListModel);
-		entitiesDiscardedListPane = new ItemTreePane(entitiesDiscardedListTree, getLanguageString2("Entities_Discarded"), getLanguageIcon2("entities_discarded_icon"));
+		entitiesDiscardedListPane = new ItemTreePane(entitiesDiscardedListTree, getLanguageString("Entities_Discarded"), getLanguageIcon("entities_discarded_icon"));
 
 		// manual discard: entities dragged onto a discarded tree are discarded, and dragged back restored
 		ManualDiscardTransferHandler discardHandler = new ManualDiscardTransferHandler(this);
@@ -1963,7 +1963,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		// The tree pane and the list pane get the same text and font, so switching views never
 		// shows stale counts. Example: a localised label followed by ": 42" when 42 features are
 		// available.
-		text = getLanguageString2("Features_Available") + ": " + playerKey.countSelectableFeatures();
+		text = getLanguageString("Features_Available") + ": " + playerKey.countSelectableFeatures();
 		
 		featuresAvailablePane.setTitleText(text);
 		featuresAvailablePane.setTitleFont(this.getGeneralFont());
@@ -1971,7 +1971,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		featuresAvailableListPane.setTitleText(text);
 		featuresAvailableListPane.setTitleFont(this.getGeneralFont());
 
-		text = getLanguageString2("Features_Chosen") + ": " + playerKey.countSelectedFeatures();
+		text = getLanguageString("Features_Chosen") + ": " + playerKey.countSelectedFeatures();
 		
 		featuresChosenPane.setTitleText(text);
 		featuresChosenPane.setTitleFont(this.getGeneralFont());
@@ -2041,7 +2041,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		String	text;
 		// As with the feature titles, both views of each entity collection get the same count text
 		// and the current general font.
-		text = getLanguageString2("Entities_Remaining") + ": " + playerKey.countRemainingEntities();
+		text = getLanguageString("Entities_Remaining") + ": " + playerKey.countRemainingEntities();
 
 		entitiesRemainingPane.setTitleText(text);
 		entitiesRemainingPane.setTitleFont(this.getGeneralFont());
@@ -2049,7 +2049,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		entitiesRemainingListPane.setTitleText(text);
 		entitiesRemainingListPane.setTitleFont(this.getGeneralFont());
 
-		text = getLanguageString2("Entities_Discarded") + ": " + playerKey.countDiscardedEntities();
+		text = getLanguageString("Entities_Discarded") + ": " + playerKey.countDiscardedEntities();
 		
 		entitiesDiscardedPane.setTitleText(text);
 		entitiesDiscardedPane.setTitleFont(this.getGeneralFont());
@@ -2160,7 +2160,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	 */
 	public String getKeyDescription()
 	{
-		return getLanguageString2("key_file_description");
+		return getLanguageString("key_file_description");
 	}
 
 	/**

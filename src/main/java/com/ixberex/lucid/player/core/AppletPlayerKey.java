@@ -191,7 +191,7 @@ public class AppletPlayerKey extends PlayerKey {
 		throws CBITException, InterruptedException {
 		// The key URL is probed with a GET first; an unreachable URL or a non-200 reply becomes
 		// IllegalArgumentException rather than CBITException.
-		if (keyUrlExists2(keyUrl)) {
+		if (keyUrlExists(keyUrl)) {
 			try {
 				metrics.addTimedOperation("Opening Key Data Files", 10);
 				
@@ -518,7 +518,7 @@ public class AppletPlayerKey extends PlayerKey {
 	 * @param keyUrl the key URL to check
 	 * @return true if the key URL is reachable
 	 */
-	private boolean keyUrlExists2(URL keyUrl) {
+	private boolean keyUrlExists(URL keyUrl) {
 		try {
 			// The URL is passed through Io.cleanUrl before probing, so the checked address may
 			// differ from the one later used to fetch the data.

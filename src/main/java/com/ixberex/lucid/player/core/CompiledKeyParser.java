@@ -481,7 +481,7 @@ public class CompiledKeyParser extends DefaultHandler
         }
         catch (Exception e) 
         {
-            ErrorManager.logException2(e);
+            ErrorManager.logException(e);
             throw new SAXException(e);
         }
     }

@@ -18,7 +18,7 @@ public class NumericScoreComparator {
    * NumericScoreInputHolder.toString(): 1 range, 2 >, 3 >=, 4 <, 5 <=, anything else a single
    * value.
    */
-  public static boolean compareRange2(NumericScoreDataValue lowerValue,
+  public static boolean compareRange(NumericScoreDataValue lowerValue,
                                       NumericScoreDataValue upperValue,
                                       NumericScoreInputHolder input) {
 

@@ -1257,7 +1257,7 @@ public abstract class PlayerKey extends CoreKey {
       featureNode = featureTree.getNode(itemId);
       CoreFeature feature = (CoreFeature) featureNode.getItem();
       if (feature.getScoreType() == 2) {
-        unpruneRedundantFeatureNode2(featureNode);
+        unpruneRedundantFeatureNode(featureNode);
       }
       setIndex = prunedFeatureIds.nextSetBit(setIndex + 1);
     }
@@ -1283,7 +1283,7 @@ public abstract class PlayerKey extends CoreKey {
       entityIndex = includedEntityIds.nextSetBit(entityIndex + 1);
     }
     if (unprune) {
-      unpruneRedundantStateNode2(stateNode);
+      unpruneRedundantStateNode(stateNode);
     }
   }
   
@@ -1335,18 +1335,18 @@ public abstract class PlayerKey extends CoreKey {
         // This walks backward so that each restore keeps the indexes of the children not yet
         // visited.
         for (int i = featureNode.getChildCount(); i > 0; i--) {
-          unpruneRedundantStateNode2(featureNode.getChild(i - 1));
+          unpruneRedundantStateNode(featureNode.getChild(i - 1));
         }
       }
       else if ((numFull > 0) && (numPartial + numFull < totalScored)) {
         for (int i = featureNode.getChildCount(); i > 0; i--) {
           CoreItemTreeNode childStateNode = featureNode.getChild(i - 1);
           if (excludeIds.get(childStateNode.getId().intValue())) {
-            unpruneRedundantStateNode2(childStateNode);
+            unpruneRedundantStateNode(childStateNode);
           }
           else {
             if (includeIds.get(childStateNode.getId().intValue())) {
-              unpruneRedundantStateNode2(childStateNode);
+              unpruneRedundantStateNode(childStateNode);
             }
           }
         }
@@ -1355,7 +1355,7 @@ public abstract class PlayerKey extends CoreKey {
         for (int i = featureNode.getChildCount(); i > 0; i--) {
           CoreItemTreeNode childStateNode = featureNode.getChild(i - 1);
           if (excludeIds.get(childStateNode.getId().intValue())) {
-            unpruneRedundantStateNode2(childStateNode);
+            unpruneRedundantStateNode(childStateNode);
           }
         }
       }
@@ -1370,7 +1370,7 @@ public abstract class PlayerKey extends CoreKey {
     }
   }
   
-  private void unpruneRedundantFeatureNode2(CoreItemTreeNode featureNode) {
+  private void unpruneRedundantFeatureNode(CoreItemTreeNode featureNode) {
     boolean unprune = false;
 
     /* Iterate through remaining entities. */
@@ -1399,7 +1399,7 @@ public abstract class PlayerKey extends CoreKey {
     }
   }
   
-  private void unpruneRedundantStateNode2(CoreItemTreeNode stateNode) {
+  private void unpruneRedundantStateNode(CoreItemTreeNode stateNode) {
 
     if (!discardedFeatureTree.containsId(stateNode.getId())) {
       addNodeToTree(stateNode, availableFeatureTree, true);
@@ -1490,10 +1490,10 @@ public abstract class PlayerKey extends CoreKey {
       for (int i = featureNode.getChildCount(); i > 0; i--) {
         CoreItemTreeNode childStateNode = featureNode.getChild(i - 1);
         if (nodesToPrune.get(childStateNode.getId().intValue())) {
-          pruneRedundantStateNode2(childStateNode);
+          pruneRedundantStateNode(childStateNode);
         }
         else if (isUnscoredState(childStateNode)) {
-          pruneRedundantStateNode2(childStateNode);
+          pruneRedundantStateNode(childStateNode);
         }
       }
     }
@@ -1502,7 +1502,7 @@ public abstract class PlayerKey extends CoreKey {
         for (int i = featureNode.getChildCount(); i > 0; i--) {
           CoreItemTreeNode childStateNode = featureNode.getChild(i - 1);
           if (nodesToPrune.get(childStateNode.getId().intValue())) {
-            pruneRedundantStateNode2(childStateNode);
+            pruneRedundantStateNode(childStateNode);
           }
         }
       }
@@ -1512,12 +1512,12 @@ public abstract class PlayerKey extends CoreKey {
     if (featureNode.getChildCount() == 1) {
       CoreItemTreeNode childStateNode = featureNode.getChild(0);
       if (isUnscoredState(childStateNode)) {
-        pruneRedundantStateNode2(childStateNode);
+        pruneRedundantStateNode(childStateNode);
       }
     }
     // A feature with all its states pruned is itself pruned.
     if (featureNode.getChildCount() == 0) {
-      pruneRedundantFeatureNode2(featureNode);
+      pruneRedundantFeatureNode(featureNode);
     }
   }
 
@@ -1568,11 +1568,11 @@ public abstract class PlayerKey extends CoreKey {
     }
     // A selected numeric feature is kept even when no remaining entity matches it.
     if (!featureMatched && !selectedFeature) {
-      pruneRedundantFeatureNode2(featureNode);
+      pruneRedundantFeatureNode(featureNode);
     }
   }
 
-  private void pruneRedundantFeatureNode2(CoreItemTreeNode featureNode) {
+  private void pruneRedundantFeatureNode(CoreItemTreeNode featureNode) {
     
     if (availableFeatureTree.containsId(featureNode.getId())) {
       removeFromTreeRecursive(featureNode, availableFeatureTree);
@@ -1581,7 +1581,7 @@ public abstract class PlayerKey extends CoreKey {
     prunedFeatureIds.set(featureNode.getId().intValue());
   }
 
-  private void pruneRedundantStateNode2(CoreItemTreeNode stateNode) {
+  private void pruneRedundantStateNode(CoreItemTreeNode stateNode) {
     
     if (availableFeatureTree.containsId(stateNode.getId())) {
       removeFromTreeRecursive(stateNode, availableFeatureTree);
@@ -1593,7 +1593,7 @@ public abstract class PlayerKey extends CoreKey {
   /**
    * Restart the key, keeping the states listed in the restart state ids selected.
    */
-  public final void restart2() {
+  public final void restart() {
 
     // 1. clearing state
     
@@ -1666,7 +1666,7 @@ public abstract class PlayerKey extends CoreKey {
         }
         if (nextState != null) {
           logger.debug("restart(): selecting stateId: " + nextStateId);
-          selectState2(nextState, true, false);
+          selectState(nextState, true, false);
         }
       }
     }
@@ -1677,7 +1677,7 @@ public abstract class PlayerKey extends CoreKey {
     // Required dependencies are applied after the replayed selections. Positive counters raised by
     // those selections then keep their targets visible.
     pruneInitialDependencies();
-    performScoping2();
+    performScoping();
     if (pendingRecompute && scoreListEnabled) {    
       computeBestValues();
     }
@@ -1732,7 +1732,7 @@ public abstract class PlayerKey extends CoreKey {
 
     /* Rebuild lists of selectable values. */
     updateSelections();
-    performScoping2();
+    performScoping();
 
     if (pruningActive && pruneNormalEnabled) {    
       pruneNormalFeatures();
@@ -1757,7 +1757,7 @@ public abstract class PlayerKey extends CoreKey {
 
     /* Rebuild lists of selectable values. */
     updateSelections();
-    performScoping2();
+    performScoping();
 
     if (pruningActive && pruneNormalEnabled) {    
       pruneNormalFeatures();
@@ -1807,7 +1807,7 @@ public abstract class PlayerKey extends CoreKey {
     
     /* Rebuild lists of selectable values. */
     updateSelections();
-    performScoping2();
+    performScoping();
 
     if (pruningActive && pruneNormalEnabled) {    
       pruneNormalFeatures();
@@ -1825,7 +1825,7 @@ public abstract class PlayerKey extends CoreKey {
    * @param restoring true to skip the rebuild of selectable values
    * @param enableScoping true to skip pruning and best value computation
    */
-  public final void selectState2(CoreState state, boolean restoring, boolean enableScoping) {
+  public final void selectState(CoreState state, boolean restoring, boolean enableScoping) {
     
     logger.debug("selectState(): start: " + System.currentTimeMillis());
 
@@ -1871,7 +1871,7 @@ public abstract class PlayerKey extends CoreKey {
       return;
     }
     updateSelections();
-    performScoping2();
+    performScoping();
     
     // enableScoping true skips pruning and best values. Selections and scoping are still rebuilt.
     if (pruningActive && pruneNormalEnabled && !enableScoping) {    
@@ -2094,7 +2094,7 @@ public abstract class PlayerKey extends CoreKey {
       index = treeNode2.indexOf(treeNode3);
       // The removal event is fired while the node is still attached, because the index must be
       // read before removing it.
-      getTreeModel2(itemTree).fireNodeRemoved(treeNode2, index, treeNode3);
+      getTreeModel(itemTree).fireNodeRemoved(treeNode2, index, treeNode3);
       treeNode2.removeChild(treeNode3);
       itemTree.removeNode(treeNode3);
       
@@ -2116,7 +2116,7 @@ public abstract class PlayerKey extends CoreKey {
       CoreItemTreeNode treeNode2 = treeNode3.getParent();
     
       index = treeNode2.indexOf(treeNode3);
-      getTreeModel2(itemTree).fireNodeRemoved(treeNode2, index, treeNode3);
+      getTreeModel(itemTree).fireNodeRemoved(treeNode2, index, treeNode3);
       treeNode2.removeChild(treeNode3);
       itemTree.removeNode(treeNode3);
       
@@ -2130,7 +2130,7 @@ public abstract class PlayerKey extends CoreKey {
     }
   }
 
-  private CoreItemTreeModel getTreeModel2(CoreItemTree itemTree) {
+  private CoreItemTreeModel getTreeModel(CoreItemTree itemTree) {
     
     if (itemTree == availableFeatureTree) {
       if (featureModelMode == 1) {
@@ -2204,7 +2204,7 @@ public abstract class PlayerKey extends CoreKey {
     }
     if (count) {
       updateSelections();
-      performScoping2();
+      performScoping();
     }
   }
   
@@ -2504,7 +2504,7 @@ public abstract class PlayerKey extends CoreKey {
     }
   }
 
-  private void performScoping2() {
+  private void performScoping() {
     
     Iterator featureIter = featureTree.getRootNode().preorderIterator();
     featureIter.next();
@@ -2562,7 +2562,7 @@ public abstract class PlayerKey extends CoreKey {
   public final void applyFilters(BitSet filterIds) {
     
     computeFilterSets(filterIds);
-    performScoping2();
+    performScoping();
   }
 
   private void computeFilterSets(BitSet filterIds) {
@@ -2652,7 +2652,7 @@ public abstract class PlayerKey extends CoreKey {
     
     /* Rebuild lists of selectable values. */
     updateSelections();
-    performScoping2();
+    performScoping();
     
     // Unselecting may widen the remaining entities, so pruned nodes are checked again rather than
     // pruned further.
@@ -2671,7 +2671,7 @@ public abstract class PlayerKey extends CoreKey {
    * @param restoring true to skip the rebuild of selectable values
    * @param enableScoping true to skip unpruning and best value computation
    */
-  public final void unselectState2(CoreState state, boolean restoring, boolean enableScoping) {
+  public final void unselectState(CoreState state, boolean restoring, boolean enableScoping) {
     
     logger.debug("unselectState(): start: " + System.currentTimeMillis());
     
@@ -2691,7 +2691,7 @@ public abstract class PlayerKey extends CoreKey {
       return;
     }
     updateSelections();
-    performScoping2();
+    performScoping();
     
     if (pruningActive && !enableScoping) {
       restorePrunedNodes();
@@ -3058,7 +3058,7 @@ public abstract class PlayerKey extends CoreKey {
     }
     tree.addNode(newNode);
     if (notify) {
-      getTreeModel2(tree).fireNodeInserted(parentNode, index);
+      getTreeModel(tree).fireNodeInserted(parentNode, index);
     }
   }
 
@@ -3516,7 +3516,7 @@ public abstract class PlayerKey extends CoreKey {
       
       tree.addNode(currNode);
       if (notify) {
-        getTreeModel2(tree).fireNodeInserted(parentNode, index);
+        getTreeModel(tree).fireNodeInserted(parentNode, index);
       }
       return currNode;
     }
@@ -3604,15 +3604,15 @@ public abstract class PlayerKey extends CoreKey {
             // A numeric row fully matches when the input falls inside the lower..upper range. It
             // partially matches when the input falls only inside the wider minimum..maximum range.
             if (scoreRow.getScoreType() == 1) {
-              if (NumericScoreComparator.compareRange2(value1B, value2A, featureInput)) { 
+              if (NumericScoreComparator.compareRange(value1B, value2A, featureInput)) { 
                 featureCode = 1;
               }
-              else if (NumericScoreComparator.compareRange2(value1A, value2B, featureInput)) {
+              else if (NumericScoreComparator.compareRange(value1A, value2B, featureInput)) {
                 featureCode = 2;
               }
             }
             else if (includeUnknownValues && (scoreRow.getScoreType() == 4)) {
-              if (NumericScoreComparator.compareRange2(value1A, value2B, featureInput)) {
+              if (NumericScoreComparator.compareRange(value1A, value2B, featureInput)) {
                 featureCode = 1;
               }
             }

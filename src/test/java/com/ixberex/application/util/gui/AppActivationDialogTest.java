@@ -64,7 +64,7 @@ public class AppActivationDialogTest {
 				}
 			});
 			PlayerTestSupport.waitForDialog(d -> PlayerTestSupport.find(d.getContentPane(), JOptionPane.class) != null);
-			assertEquals(manager.getLanguageString2("app_activation_dialog_error_activation_failed") + ":\n"
+			assertEquals(manager.getLanguageString("app_activation_dialog_error_activation_failed") + ":\n"
 					+ RefusingActivationService.REFUSAL, PlayerTestSupport.shownMessage());
 			PlayerTestSupport.closeDialogs();
 			PlayerTestSupport.waitFor(() -> status.get() != null);

@@ -94,7 +94,7 @@ public class InterfaceChoicesTest {
 		// the exit's steps: the window stores its bounds on dispose, then the settings are saved
 		onEdt(() -> manager.frameParent.setBounds(30, 40, 900, 700));
 		onEdt(() -> manager.frameParent.dispose());
-		manager.saveSettings2();
+		manager.saveSettings();
 		manager = PlayerTestSupport.start(null);
 
 		assertEquals(Locale.FRENCH, manager.getLocale());

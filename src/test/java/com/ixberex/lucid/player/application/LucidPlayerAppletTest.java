@@ -73,7 +73,7 @@ public class LucidPlayerAppletTest {
 		PlayerTestSupport.waitFor(() -> onEdt(() -> manager.stateManager.getState("key_opened_state").getBooleanValue()));
 		PlayerTestSupport.waitFor(() -> PlayerTestSupport.openDialogs().length == 0);
 		// Leaf shape: oval
-		onEdt(() -> manager.selectState2((CoreState) manager.playerKey.featureTree.getNode(3L).getItem(), false));
+		onEdt(() -> manager.selectState((CoreState) manager.playerKey.featureTree.getNode(3L).getItem(), false));
 
 		// no JavaScript bridge in the host, so the text report shows in the report dialog
 		JDialog dialog = PlayerTestSupport.showing(() -> manager.actionManager.getAction("show_report").actionPerformed(null));

@@ -87,7 +87,7 @@ public class LucidPlayerApplicationTest {
 		PlayerTestSupport.closeDialogs();
 
 		// oval leaves: of the entities the default filter shows, only Alpha has them
-		onEdt(() -> manager.selectState2((CoreState) manager.playerKey.featureTree.getNode(3L).getItem(), false));
+		onEdt(() -> manager.selectState((CoreState) manager.playerKey.featureTree.getNode(3L).getItem(), false));
 		assertEquals(1, PlayerTestSupport.shownChildren(manager.getActiveEntityTree()));
 
 		onEdt(() -> manager.actionManager.getAction("restart_key").execute());
@@ -103,7 +103,7 @@ public class LucidPlayerApplicationTest {
 		File key = PlayerTestSupport.buildKey(tmp.newFolder("My Keys"), Integer.MAX_VALUE);
 		manager = PlayerTestSupport.start(key);
 
-		manager.saveSettings2();
+		manager.saveSettings();
 
 		Properties saved = new Properties();
 		try (FileInputStream in = new FileInputStream(new File(CentralManager.getSettingsDirectory(), "LucidPlayer.properties"))) {
@@ -141,7 +141,7 @@ public class LucidPlayerApplicationTest {
 	@Test
 	public void theRecentListKeepsTheFiveLatestExistingKeys() throws Exception {
 		ApplicationPlayerManager player = new ApplicationPlayerManager();
-		player.initialise2("resource/LucidPlayer.properties");
+		player.initialise("resource/LucidPlayer.properties");
 		String[] keys = new String[6];
 		for (int i = 0; i < keys.length; i++) {
 			keys[i] = tmp.newFile("Key" + i + ".lk4").getAbsolutePath();

@@ -43,7 +43,7 @@ public class ApplicationPlayerKeyTest {
   private ApplicationPlayerKey openKey() throws Exception {
     ApplicationPlayerKey key = new ApplicationPlayerKey();
     key.openKey(buildKey(Integer.MAX_VALUE).toURI().toURL(), new TaskMetrics());
-    key.restart2();
+    key.restart();
     return key;
   }
 
@@ -53,7 +53,7 @@ public class ApplicationPlayerKeyTest {
 
   private void select(PlayerKey key, long... stateIds) {
     for (long id : stateIds) {
-      key.selectState2(state(key, id), false, false);
+      key.selectState(state(key, id), false, false);
     }
   }
 
@@ -190,7 +190,7 @@ public class ApplicationPlayerKeyTest {
     select(key, 7);
     assertFalse(key.availableFeatureTree.containsId(1L));
     assertTrue(key.availableFeatureTree.containsId(5L));
-    key.unselectState2(state(key, 7), false, false);
+    key.unselectState(state(key, 7), false, false);
     assertTrue(key.availableFeatureTree.containsId(1L));
   }
 
@@ -208,7 +208,7 @@ public class ApplicationPlayerKeyTest {
     ApplicationPlayerKey key = new ApplicationPlayerKey();
     key.openKey(buildKey(Integer.MAX_VALUE).toURI().toURL(), new TaskMetrics());
     key.setFiltersUnset(true);
-    key.restart2();
+    key.restart();
     assertEquals(4, key.countRemainingEntities());
   }
 
@@ -216,7 +216,7 @@ public class ApplicationPlayerKeyTest {
   public void restartClearsTheChoices() throws Exception {
     ApplicationPlayerKey key = openKey();
     select(key, 2, 6);
-    key.restart2();
+    key.restart();
     assertTrue(key.getSelectedStateIds().isEmpty());
     assertEquals(0, key.chosenFeatureTree.getRootNode().getChildCount());
     assertEquals(ids(10, 11, 12, 13), key.getIncludedEntityIds());

@@ -61,7 +61,7 @@ public class NewLanguageDialog extends EscKeySmartJDialog {
         setLocationRelativeTo(parent);
         setModal(true);
         setResizable(false);
-        setTitle(appManager.getLanguageString2("new_language_dialog_title"));
+        setTitle(appManager.getLanguageString("new_language_dialog_title"));
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     }
 
@@ -72,7 +72,7 @@ public class NewLanguageDialog extends EscKeySmartJDialog {
     private void initLayout() {
         // Set up the available locales list
         String availableText =
-            appManager.getLanguageString2("new_language_dialog_available_locales");
+            appManager.getLanguageString("new_language_dialog_available_locales");
         JLabel localesLabel = new JLabel(availableText);
         localesComboBox = new JComboBox();
 
@@ -81,7 +81,7 @@ public class NewLanguageDialog extends EscKeySmartJDialog {
         localesPanel.add(localesComboBox, BorderLayout.CENTER);
 
         // Set up the variant tag text field
-        String variantText = appManager.getLanguageString2("new_language_dialog_variant");
+        String variantText = appManager.getLanguageString("new_language_dialog_variant");
         JLabel variantLabel = new JLabel(variantText);
         variantTextField = new JTextField();
 
@@ -97,14 +97,14 @@ public class NewLanguageDialog extends EscKeySmartJDialog {
         mainPanel.add(variantPanel, BorderLayout.SOUTH);
 
         // Set up the new button
-        newButton = new JButton(appManager.getLanguageString2("new_button"));
+        newButton = new JButton(appManager.getLanguageString("new_button"));
         newButton.addActionListener(new ActionListener() {
                                             public void actionPerformed(ActionEvent e) {
                                                 doNewAction();
                                             }
                                         });
         // Set up the cancel button
-        cancelButton = new JButton(appManager.getLanguageString2("cancel_button"));
+        cancelButton = new JButton(appManager.getLanguageString("cancel_button"));
         cancelButton.addActionListener(new ActionListener() {
                                                public void actionPerformed(ActionEvent e) {
                                                    doCancelAction();
@@ -253,8 +253,8 @@ public class NewLanguageDialog extends EscKeySmartJDialog {
             if (!isValid) {
                 // An invalid variant has been specified, so complain loudly
                 JOptionPane.showMessageDialog(this,
-                                              appManager.getLanguageString2("new_language_dialog_error_invalid_variant"),
-                                              appManager.getLanguageString2("new_language_dialog_error_title"),
+                                              appManager.getLanguageString("new_language_dialog_error_invalid_variant"),
+                                              appManager.getLanguageString("new_language_dialog_error_title"),
                                               JOptionPane.ERROR_MESSAGE);
                 return;
             } else {
@@ -284,8 +284,8 @@ public class NewLanguageDialog extends EscKeySmartJDialog {
         if (!isUnique) {
             // A locale has been specified that already exists
             JOptionPane.showMessageDialog(this,
-                                          appManager.getLanguageString2("new_language_dialog_error_locale_exists"),
-                                          appManager.getLanguageString2("new_language_dialog_error_title"),
+                                          appManager.getLanguageString("new_language_dialog_error_locale_exists"),
+                                          appManager.getLanguageString("new_language_dialog_error_title"),
                                           JOptionPane.ERROR_MESSAGE);
             return;
         }

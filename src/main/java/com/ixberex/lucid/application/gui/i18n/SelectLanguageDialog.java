@@ -73,7 +73,7 @@ public class SelectLanguageDialog extends EscKeySmartJDialog {
         JScrollPane scrollPane = new JScrollPane(languageList);
         scrollPane.setPreferredSize(new Dimension(1,2));
         
-        newButton = new JButton(appManager.getLanguageString2("select_language_dialog_new_button"));
+        newButton = new JButton(appManager.getLanguageString("select_language_dialog_new_button"));
         newButton.setVisible(false);
         newButton.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e) {
@@ -84,14 +84,14 @@ public class SelectLanguageDialog extends EscKeySmartJDialog {
         JPanel westControls = new JPanel(new FlowLayout(FlowLayout.LEFT));
         westControls.add(newButton);
         
-        okButton = new JButton(appManager.getLanguageString2("ok_button"));
+        okButton = new JButton(appManager.getLanguageString("ok_button"));
         okButton.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e) {
                 confirm();
             }
         });
         
-        cancelButton = new JButton(appManager.getLanguageString2("cancel_button"));
+        cancelButton = new JButton(appManager.getLanguageString("cancel_button"));
         cancelButton.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e) {
                 setCancelled(true);
@@ -115,7 +115,7 @@ public class SelectLanguageDialog extends EscKeySmartJDialog {
         this.setModal(true);
         this.setResizable(false);
         this.setLocationRelativeTo(manager.frameParent);
-        this.setTitle(manager.getLanguageString2("select_language_dialog_title"));
+        this.setTitle(manager.getLanguageString("select_language_dialog_title"));
         this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     }
     

@@ -49,7 +49,7 @@ public class MacroPlayer {
     public MacroPlayer(AppCentralManager appManager) {
         this.appManager = appManager;
         
-        ImageIcon cursorIcon = appManager.getLanguageIcon2("pointer_icon");
+        ImageIcon cursorIcon = appManager.getLanguageIcon("pointer_icon");
         canvas = new MacroCanvas(cursorIcon);
         
         // The timer fires every 25 ms and moves playback forward by one point each time, so 40
@@ -127,7 +127,7 @@ public class MacroPlayer {
     /**
      * Stop and don't remove the macro, just don't draw the pointer anymore.
      */
-    public void stop2() {
+    public void stop() {
         canvas.setDrawMacroPointer(false);
         timer.stop();
         // Repainting at the current index keeps the path drawn so far, but without the pointer.

@@ -68,7 +68,7 @@ public class MacroPlayerControlPanel extends JPanel implements MacroNotification
      */            
     protected void initLayout() {
         // Play Button
-        ImageIcon playIcon = appManager.getLanguageIcon2("macro_play_button_icon");
+        ImageIcon playIcon = appManager.getLanguageIcon("macro_play_button_icon");
         playButton = new JButton(playIcon);
         // All buttons start disabled until the player sends a notification, such as the stopped
         // code from setMacro.
@@ -83,7 +83,7 @@ public class MacroPlayerControlPanel extends JPanel implements MacroNotification
         });
     
         // Pause Button
-        ImageIcon pauseIcon = appManager.getLanguageIcon2("macro_pause_button_icon");
+        ImageIcon pauseIcon = appManager.getLanguageIcon("macro_pause_button_icon");
         pauseButton = new JButton(pauseIcon);
         pauseButton.setEnabled(false);
         pauseButton.setToolTipText("Pause Macro Playback");
@@ -94,13 +94,13 @@ public class MacroPlayerControlPanel extends JPanel implements MacroNotification
         });
     
         // Stop Button
-        ImageIcon stopIcon = appManager.getLanguageIcon2("macro_stop_button_icon");
+        ImageIcon stopIcon = appManager.getLanguageIcon("macro_stop_button_icon");
         stopButton = new JButton(stopIcon);
         stopButton.setEnabled(false);
         stopButton.setToolTipText("Stop Macro Playback");
         stopButton.addActionListener(new ActionListener() {
                                 public void actionPerformed(ActionEvent evt) {
-                                    macroPlayer.stop2();
+                                    macroPlayer.stop();
                                 }
         });
         

@@ -115,7 +115,7 @@ public class AppletShowReportAction extends ShowReportAction {
 	}
 	
 	@Override
-	protected final InputStream getTransformStream2(final boolean text) {
+	protected final InputStream getTransformStream(final boolean text) {
 		InputStream theTS = null;
 		final URL thisURL = this.playManager.playerKey.getUrl();
 		final String thisURLString = thisURL.toString();

@@ -39,7 +39,7 @@ public class ActivateBestAction extends PlayerApplicationAction
       playManager.activateFindBest();
     }
     catch (Exception e) {
-      ErrorManager.logException2(e);
+      ErrorManager.logException(e);
     }
   }
 
@@ -61,16 +61,16 @@ public class ActivateBestAction extends PlayerApplicationAction
       // The label changes only when a mode becomes enabled, so turning a mode off leaves the text
       // of the last enabled mode in place.
       if (state.getBooleanValue()) {
-        String name = playManager.getLanguageString2("activate_find_best_name");
-        String description = playManager.getLanguageString2("activate_find_best_description");
+        String name = playManager.getLanguageString("activate_find_best_name");
+        String description = playManager.getLanguageString("activate_find_best_description");
         putValue(AbstractAction.NAME, name);
         putValue(AbstractAction.SHORT_DESCRIPTION, description);
       }
     }
     else if (state.isStateNamed("sort_best_mode_state")) {
       if (state.getBooleanValue()) {
-        String name = playManager.getLanguageString2("activate_sort_best_name");
-        String description = playManager.getLanguageString2("activate_sort_best_description");
+        String name = playManager.getLanguageString("activate_sort_best_name");
+        String description = playManager.getLanguageString("activate_sort_best_description");
         putValue(AbstractAction.NAME, name);
         putValue(AbstractAction.SHORT_DESCRIPTION, description);
       }

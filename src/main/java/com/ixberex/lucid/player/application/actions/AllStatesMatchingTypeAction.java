@@ -40,7 +40,7 @@ public class AllStatesMatchingTypeAction extends PlayerApplicationAction
       playManager.updateEntityTitles();
     }
     catch (Exception e) {
-      ErrorManager.logException2(e);
+      ErrorManager.logException(e);
     }
   }
 

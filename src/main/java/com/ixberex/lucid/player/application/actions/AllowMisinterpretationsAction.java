@@ -38,7 +38,7 @@ public class AllowMisinterpretationsAction extends PlayerApplicationAction
       playManager.updateEntityTitles();
     }
     catch (Exception e) {
-      ErrorManager.logException2(e);
+      ErrorManager.logException(e);
     }
   }
 

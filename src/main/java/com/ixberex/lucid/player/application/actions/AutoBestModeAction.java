@@ -48,7 +48,7 @@ public class AutoBestModeAction extends PlayerApplicationAction
       playManager.setAutoBestMode(newValue);
     }
     catch (Exception e) {
-      ErrorManager.logException2(e);
+      ErrorManager.logException(e);
     }
   }
 

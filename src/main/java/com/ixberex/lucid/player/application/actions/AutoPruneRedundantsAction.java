@@ -35,7 +35,7 @@ public class AutoPruneRedundantsAction extends PlayerApplicationAction
       playManager.setAutoPruneRedundants(newValue);
     }
     catch (Exception e) {
-      ErrorManager.logException2(e);
+      ErrorManager.logException(e);
     }
   }
 

@@ -52,7 +52,7 @@ public class ExitAppAction extends PlayerApplicationAction
           // Settings are saved before System.exit, because nothing runs after exit.
           // Disposing the main window first stores its bounds in them.
           playManager.frameParent.dispose();
-          playManager.saveSettings2();
+          playManager.saveSettings();
         }
 
         // Run pending finalizers before exiting.
@@ -70,7 +70,7 @@ public class ExitAppAction extends PlayerApplicationAction
             playManager.closeKey();
           }
         }
-        playManager.closePreview2();
+        playManager.closePreview();
       }
       else {
         // Do not attempt to exit the player.  Tell the user to close
@@ -79,11 +79,11 @@ public class ExitAppAction extends PlayerApplicationAction
       }
     }
     catch (Exception ex) {
-      ErrorManager.logException2(ex);
+      ErrorManager.logException(ex);
       // After a failed exit the user is told with a dialog, and the player keeps running.
       JOptionPane.showMessageDialog(playManager.frameParent,
-                                    playManager.getLanguageString2("exit_application_error"),
-                                    playManager.getLanguageString2("exit_application_error_title"),
+                                    playManager.getLanguageString("exit_application_error"),
+                                    playManager.getLanguageString("exit_application_error_title"),
                                     JOptionPane.ERROR_MESSAGE);
     }
   }

@@ -58,7 +58,7 @@ public class FilteredSortingModeAction extends PlayerApplicationAction
       });
     }
     catch (Exception e) {
-      ErrorManager.logException2(e);
+      ErrorManager.logException(e);
     }
   }
 

@@ -56,7 +56,7 @@ public class FindAction extends PlayerApplicationAction {
 	 */
 	private String buildFindLabel(final SearchableComponent selectedNode) {
 		final StringBuffer sb = new StringBuffer();
-		sb.append(appManager.getLanguageString2("find_name"));
+		sb.append(appManager.getLanguageString("find_name"));
 		if (selectedNode != null) {
 			sb.append(" ");
 			sb.append(selectedNode.getSearchableComponentItemsName());

@@ -35,7 +35,7 @@ public class FindBestModeAction extends PlayerApplicationAction
       playManager.setFindBestMode(newValue ? 0 : 1);
     }
     catch (Exception e) {
-      ErrorManager.logException2(e);
+      ErrorManager.logException(e);
     }
   }
 

@@ -46,10 +46,10 @@ public class FindNextBestFeatureAction extends PlayerApplicationAction
   //{{{ actionPerformed(ActionEvent ae)
   public void actionPerformed(ActionEvent ae) {
     try {
-      playManager.findNextBestFeature2();
+      playManager.findNextBestFeature();
     }
     catch (Exception e) {
-      ErrorManager.logException2(e);
+      ErrorManager.logException(e);
     }
   }
 

@@ -46,10 +46,10 @@ public class FindPreviousBestFeatureAction extends PlayerApplicationAction
   //{{{ actionPerformed(ActionEvent ae)
   public void actionPerformed(ActionEvent ae) {
     try {
-      playManager.findPreviousBestFeature2();
+      playManager.findPreviousBestFeature();
     }
     catch (Exception e) {
-      ErrorManager.logException2(e);
+      ErrorManager.logException(e);
     }
   }
 

@@ -37,7 +37,7 @@ public class GetScoreAction extends PlayerApplicationAction implements LookAndFe
 				final GetScoreDialog dialog = new GetScoreDialog(playManager);
 				dialog.showScores(itemId, nodeId);
 			}
-		} catch (Exception ex) { ErrorManager.logException2(ex); }
+		} catch (Exception ex) { ErrorManager.logException(ex); }
 	}
 
 	@Override

@@ -76,8 +76,8 @@ public class HelpAction extends PlayerApplicationAction
         }
         else {
           JOptionPane.showMessageDialog(playManager.frameParent,
-                                        playManager.getLanguageString2("help_file_not_found_error"),
-                                        playManager.getLanguageString2("help_file_not_found_error_title"),
+                                        playManager.getLanguageString("help_file_not_found_error"),
+                                        playManager.getLanguageString("help_file_not_found_error_title"),
                                         JOptionPane.ERROR_MESSAGE);
         }
       }
@@ -95,7 +95,7 @@ public class HelpAction extends PlayerApplicationAction
       }
     }
     catch (IOException e) {
-      ErrorManager.logException2(e);
+      ErrorManager.logException(e);
     }
   }
 

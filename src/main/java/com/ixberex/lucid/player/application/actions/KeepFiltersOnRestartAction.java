@@ -35,7 +35,7 @@ public class KeepFiltersOnRestartAction extends PlayerApplicationAction
       playManager.setKeepFiltersOnRestart(newValue);
     }
     catch (Exception e) {
-      ErrorManager.logException2(e);
+      ErrorManager.logException(e);
     }
   }
 

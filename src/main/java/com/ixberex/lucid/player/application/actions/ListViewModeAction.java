@@ -28,7 +28,7 @@ public class ListViewModeAction extends PlayerUndoableAction
 	    }
 	    catch(Exception ex)
 	    {
-	        ErrorManager.logException2(ex);
+	        ErrorManager.logException(ex);
 	    }
     }
 

@@ -46,7 +46,7 @@ public class OpenKeyAction extends PlayerApplicationAction
       fileChooser.addChoosableFileFilter(new LucidKeyFileFilter(playManager));
       // Only files that match key extensions can be chosen; the all files option is removed.
       fileChooser.setAcceptAllFileFilterUsed(false);
-      fileChooser.setDialogTitle(playManager.getLanguageString2("open_key_description"));
+      fileChooser.setDialogTitle(playManager.getLanguageString("open_key_description"));
       fileChooser.setCurrentDirectory(new File(playManager.getWorkingDirectory()));
       
       int retval = fileChooser.showOpenDialog(playManager.frameParent);
@@ -72,10 +72,10 @@ public class OpenKeyAction extends PlayerApplicationAction
       // Busy is cleared before the error dialog, so the dialog does not show a busy cursor.
       // Finally clears it again on every path.
       playManager.setMainVisible(false);
-      ErrorManager.logException2(ex);
+      ErrorManager.logException(ex);
       JOptionPane.showMessageDialog(playManager.frameParent,
-                                    playManager.getLanguageString2("open_key_error"),
-                                    playManager.getLanguageString2("open_key_error_title"),
+                                    playManager.getLanguageString("open_key_error"),
+                                    playManager.getLanguageString("open_key_error_title"),
                                     JOptionPane.ERROR_MESSAGE);
     }
     finally {

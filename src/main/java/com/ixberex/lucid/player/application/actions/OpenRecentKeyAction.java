@@ -62,7 +62,7 @@ public class OpenRecentKeyAction extends AbstractAction
     String shortName = shortenName(keyFilename);
     putValue(NAME, shortName);
     putValue(SHORT_DESCRIPTION, keyFilename);
-    putValue(SMALL_ICON, playManager.getLanguageIcon2("open_recent_key_icon"));
+    putValue(SMALL_ICON, playManager.getLanguageIcon("open_recent_key_icon"));
     // The index is used directly as a digit, so it gives a valid Control shortcut and mnemonic
     // only for 0 to 9.
     putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke("control " + Integer.toString(keyIndex)));
@@ -133,8 +133,8 @@ public class OpenRecentKeyAction extends AbstractAction
       // list.
       if (!keyFile.exists()) {
         JOptionPane.showMessageDialog(playManager.frameParent,
-                                      playManager.getLanguageString2("open_recent_key_not_found"),
-                                      playManager.getLanguageString2("open_recent_key_error_title"),
+                                      playManager.getLanguageString("open_recent_key_not_found"),
+                                      playManager.getLanguageString("open_recent_key_error_title"),
                                       JOptionPane.ERROR_MESSAGE);
         return;
       }
@@ -152,10 +152,10 @@ public class OpenRecentKeyAction extends AbstractAction
       // Busy is cleared before the error dialog, and finally clears it again on every path,
       // including the early return.
       playManager.setMainVisible(false);
-      ErrorManager.logException2(ex);
+      ErrorManager.logException(ex);
       JOptionPane.showMessageDialog(playManager.frameParent,
-                                    playManager.getLanguageString2("open_recent_key_error"),
-                                    playManager.getLanguageString2("open_recent_key_error_title"),
+                                    playManager.getLanguageString("open_recent_key_error"),
+                                    playManager.getLanguageString("open_recent_key_error_title"),
                                     JOptionPane.ERROR_MESSAGE);
     }
     finally {

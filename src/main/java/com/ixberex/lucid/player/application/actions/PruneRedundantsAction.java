@@ -25,7 +25,7 @@ public class PruneRedundantsAction extends PlayerApplicationAction {
 			playManager.refreshFeatureTrees();
 			playManager.updateFeatureTitles();
 		} catch(Exception e) {
-			ErrorManager.logException2(e);
+			ErrorManager.logException(e);
 		} finally {
 			// Busy is cleared in finally so a failed prune never leaves the player stuck busy.
 			playManager.setMainVisible(false);

@@ -39,7 +39,7 @@ public class RankedSortingModeAction extends PlayerApplicationAction {
 				}
 			});
 		} catch(Exception e) {
-			ErrorManager.logException2(e);
+			ErrorManager.logException(e);
 		}
 	}
 	

@@ -25,9 +25,9 @@ public class RestartKeyAction extends PlayerApplicationAction {
 			// Busy is cleared before the error dialog so the modal message is not shown while the
 			// player appears busy; finally clears it again harmlessly.
 			playManager.setMainVisible(false);
-			ErrorManager.logException2(e);
-			JOptionPane.showMessageDialog(playManager.frameParent, playManager.getLanguageString2("restart_key_error"), 
-					playManager.getLanguageString2("restart_key_error_title"), JOptionPane.ERROR_MESSAGE);
+			ErrorManager.logException(e);
+			JOptionPane.showMessageDialog(playManager.frameParent, playManager.getLanguageString("restart_key_error"), 
+					playManager.getLanguageString("restart_key_error_title"), JOptionPane.ERROR_MESSAGE);
 		} finally {
 			playManager.setMainVisible(false);
 		}

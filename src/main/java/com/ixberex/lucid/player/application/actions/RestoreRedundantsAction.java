@@ -24,7 +24,7 @@ public class RestoreRedundantsAction extends PlayerApplicationAction {
 			playManager.refreshFeatureTrees();
 			playManager.updateFeatureTitles();
 		} catch(Exception e) {
-			ErrorManager.logException2(e);
+			ErrorManager.logException(e);
 		} finally {
 			playManager.setMainVisible(false);
 		}

@@ -23,7 +23,7 @@ public class RetainUncertainsAction extends PlayerApplicationAction {
 			playManager.refreshEntityViews();
 			playManager.updateEntityTitles();
 		} catch(Exception ex) {
-			ErrorManager.logException2(ex);
+			ErrorManager.logException(ex);
 		}
 	}
 }

@@ -22,7 +22,7 @@ public class ShortcutFeaturesAction extends PlayerApplicationAction {
 		try {
 			playManager.showShortcutFeaturesDialog();
 		} catch(Exception ex) {
-			ErrorManager.logException2(ex);
+			ErrorManager.logException(ex);
 		}
 	}
 

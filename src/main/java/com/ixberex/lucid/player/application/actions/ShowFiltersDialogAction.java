@@ -29,9 +29,9 @@ public class ShowFiltersDialogAction extends PlayerApplicationAction {
 		} catch(Exception e) {
 			// The user sees a localized error dialog before the exception is passed to
 			// ErrorManager.
-			JOptionPane.showMessageDialog(playManager.frameParent, playManager.getLanguageString2("show_filters_dialog_error"), 
-					playManager.getLanguageString2("show_filters_dialog_error_title"), JOptionPane.ERROR_MESSAGE);
-			ErrorManager.logException2(e);
+			JOptionPane.showMessageDialog(playManager.frameParent, playManager.getLanguageString("show_filters_dialog_error"), 
+					playManager.getLanguageString("show_filters_dialog_error_title"), JOptionPane.ERROR_MESSAGE);
+			ErrorManager.logException(e);
 		}
 	}
 

@@ -43,7 +43,7 @@ public class ShowHomePageAction extends PlayerApplicationAction {
 				}
 			}
 		} catch (Exception e) {
-			ErrorManager.logException2(e);
+			ErrorManager.logException(e);
 		}
 	}
 

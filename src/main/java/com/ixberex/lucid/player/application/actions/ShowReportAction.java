@@ -71,9 +71,9 @@ public class ShowReportAction extends PlayerApplicationAction {
 		} catch (Exception ex) {
 			playManager.setMainVisible(false);
 			JOptionPane.showMessageDialog(playManager.frameParent,
-				playManager.getLanguageString2("show_report_action_error")
+				playManager.getLanguageString("show_report_action_error")
 					+ "\n" + ex.getMessage(),
-				playManager.getLanguageString2("show_report_action_error_title"),
+				playManager.getLanguageString("show_report_action_error_title"),
 				JOptionPane.ERROR_MESSAGE);
 		} finally {
 			playManager.setMainVisible(false);
@@ -117,9 +117,9 @@ public class ShowReportAction extends PlayerApplicationAction {
 				ex.printStackTrace();
 				playManager.setMainVisible(false);
 				JOptionPane.showMessageDialog(playManager.frameParent,
-						playManager.getLanguageString2("show_report_action_error")
+						playManager.getLanguageString("show_report_action_error")
 								+ "\n" + ex.getMessage(),
-						playManager.getLanguageString2("show_report_action_error_title"),
+						playManager.getLanguageString("show_report_action_error_title"),
 						JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -146,13 +146,13 @@ public class ShowReportAction extends PlayerApplicationAction {
 		ByteArrayOutputStream bos = null;
 		InputStream transformStream = null;
 		try {
-			transformStream = getTransformStream2(text);
+			transformStream = getTransformStream(text);
             if (transformStream != null) {
                 bis = new ByteArrayInputStream(reportBytes);
                 bos = new ByteArrayOutputStream();
-                // This instance is never used; transform2 is called statically.
+                // This instance is never used; transform is called statically.
                 new XmlTransformWriter();
-                XmlTransformWriter.transform2(bis, transformStream, bos);
+                XmlTransformWriter.transform(bis, transformStream, bos);
                 htmlBytes = bos.toByteArray();
             }
 		} catch (IOException ex) {
@@ -166,7 +166,7 @@ public class ShowReportAction extends PlayerApplicationAction {
 		return htmlBytes;
 	}
 
-	protected InputStream getTransformStream2(final boolean text) throws FileNotFoundException {
+	protected InputStream getTransformStream(final boolean text) throws FileNotFoundException {
 		final File transformFile = getTransformFile(text);
 		// Null when the XSL file does not exist; transformReport treats that as "no output".
 		return (transformFile != null) ? new FileInputStream(transformFile) : null;

@@ -19,7 +19,7 @@ public class SimDiffsAction extends PlayerApplicationAction {
 		try {
 			playManager.showSimDiffs();
 		} catch (Exception ex) {
-			ErrorManager.logException2(ex);
+			ErrorManager.logException(ex);
 		}
 	}
 

@@ -21,7 +21,7 @@ public class SortBestModeAction extends PlayerApplicationAction {
 			boolean enable = !this.playManager.stateManager.getState("sort_best_mode_state").getBooleanValue();
 			playManager.setFindBestMode(enable ? 1 : 0);
 		} catch(Exception ex) {
-			ErrorManager.logException2(ex);
+			ErrorManager.logException(ex);
 		}
 	}
 

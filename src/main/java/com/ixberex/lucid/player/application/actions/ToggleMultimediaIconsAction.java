@@ -29,7 +29,7 @@ public class ToggleMultimediaIconsAction extends PlayerUndoableAction {
 						Boolean.valueOf( chk.getState() ));
 			
 		} catch (Exception ex) {
-			ErrorManager.logException2(ex);
+			ErrorManager.logException(ex);
 		}
 	
 	}

@@ -28,7 +28,7 @@ public class TreeViewModeAction extends PlayerUndoableAction
 	    }
 	    catch(Exception ex)
 	    {
-	        ErrorManager.logException2(ex);
+	        ErrorManager.logException(ex);
 	    }
     }
 }

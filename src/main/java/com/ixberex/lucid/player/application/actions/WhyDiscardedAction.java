@@ -31,7 +31,7 @@ public class WhyDiscardedAction extends PlayerApplicationAction {
 				new WhyDiscardedDialog(this.playManager).show(selectedItem.getId());
 			}
 		} catch(Exception ex) {
-			ErrorManager.logException2(ex);
+			ErrorManager.logException(ex);
 		}
 	}
 	

@@ -44,7 +44,7 @@ public class AboutKeyDialog extends SmartJDialogChild {
         // This must run before buildComponents, which puts these strings into the text areas.
         loadProperties();       // loads the key properties
         buildComponents();      // fill panels with items
-        setTitle(playManager.getLanguageString2("about_key_dialog_title"));
+        setTitle(playManager.getLanguageString("about_key_dialog_title"));
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(aboutKeyPanel, BorderLayout.CENTER);
         setMinimumSize(300, 350);
@@ -98,7 +98,7 @@ public class AboutKeyDialog extends SmartJDialogChild {
         keyDescriptionTextArea.setText(keyDescription);
         keyDescriptionTextArea.setEditable(false);
         keyDescriptionPanel = new JPanel(new BorderLayout());
-        keyDescriptionPanel.add(new JLabel(playManager.getLanguageString2(
+        keyDescriptionPanel.add(new JLabel(playManager.getLanguageString(
                 "about_key_dialog_description")), 
                 BorderLayout.NORTH);
         keyDescriptionPanel.add(new JScrollPane(
@@ -113,7 +113,7 @@ public class AboutKeyDialog extends SmartJDialogChild {
         keyAuthorsTextArea.setText(keyAuthors);
         keyAuthorsTextArea.setEditable(false);
         keyAuthorsPanel = new JPanel(new BorderLayout());
-        keyAuthorsPanel.add(new JLabel(playManager.getLanguageString2(
+        keyAuthorsPanel.add(new JLabel(playManager.getLanguageString(
                 "about_key_dialog_authors")), 
                 BorderLayout.NORTH);
         keyAuthorsPanel.add(new JScrollPane(

@@ -73,8 +73,8 @@ public class EntityImageItemPanel extends JPanel implements KeyPropertyChangeLis
 		this.customThumbHeight = 70;
 		
 		this.playManager = pm;
-		this.entityIcon = pm.getLanguageIcon2("entity_icon");
-		this.missingMediaIcon = pm.getLanguageIcon2("EntityImageItemPanel_missing_media_icon");
+		this.entityIcon = pm.getLanguageIcon("entity_icon");
+		this.missingMediaIcon = pm.getLanguageIcon("EntityImageItemPanel_missing_media_icon");
 		this.mediaDetailsList = new ArrayList();
 		buildLayout();
 		registerListeners();

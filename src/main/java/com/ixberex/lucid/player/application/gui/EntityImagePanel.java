@@ -72,10 +72,10 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
     public EntityImagePanel(PlayerManager app) {
         playManager = app;
         
-        entityIcon = playManager.getLanguageIcon2(
+        entityIcon = playManager.getLanguageIcon(
                 "entities_remaining_icon");
         
-        missingMediaIcon = playManager.getLanguageIcon2(
+        missingMediaIcon = playManager.getLanguageIcon(
                 "multimedia_missing_media_icon");
         
         mediaDetailsList = new ArrayList();
@@ -87,7 +87,7 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
     
     private void createTitleArea() {
         titleLabel = new JLabel(
-                playManager.getLanguageString2("Entities_Remaining"), 
+                playManager.getLanguageString("Entities_Remaining"), 
                 entityIcon, 
                 SwingConstants.LEFT);
         titleLabel.setForeground(SystemColor.inactiveCaptionText);
@@ -255,9 +255,9 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
         }
         
         titleLabel.setText(
-            playManager.getLanguageString2("Entities_Remaining") + ": " +
+            playManager.getLanguageString("Entities_Remaining") + ": " +
             entitiesCount + " " +
-            playManager.getLanguageString2("Images") + ": " + imagesCount);
+            playManager.getLanguageString("Images") + ": " + imagesCount);
         titleLabel.setFont(playManager.getGeneralFont());
         
         // The layout is done at once and then revalidated so the scroll pane picks up the new

@@ -61,8 +61,8 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
     
     private void loadIcons()
     {
-        selectedCheckboxIcon = playManager.getLanguageIcon2("selected_checkbox_icon");
-        unselectedCheckboxIcon = playManager.getLanguageIcon2("unselected_checkbox_icon");
+        selectedCheckboxIcon = playManager.getLanguageIcon("selected_checkbox_icon");
+        unselectedCheckboxIcon = playManager.getLanguageIcon("unselected_checkbox_icon");
     }
  
     
@@ -192,9 +192,9 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
         		// Ctrl-click passes substitute = true to select or deselect.
         		substitute = ((event.getModifiers() & InputEvent.CTRL_MASK) == InputEvent.CTRL_MASK);
             	if (playManager.playerKey.getSelectedStateIds().get(itemNode.getId().intValue()))
-            		playManager.unselectState2((CoreState)itemNode.getItem(), substitute);
+            		playManager.unselectState((CoreState)itemNode.getItem(), substitute);
             	else
-            		playManager.selectState2((CoreState)itemNode.getItem(), substitute);
+            		playManager.selectState((CoreState)itemNode.getItem(), substitute);
         	}
         	else
         		if (((CoreFeature)itemNode.getItem()).getScoreType() == 2)

@@ -68,7 +68,7 @@ implements LookAndFeelNotificationListener
       JPanel statePanel = new JPanel(new BorderLayout());
       statePanel.setOpaque(false);
       statePanel.add(new JLabel(getThumbnail(state), JLabel.CENTER), BorderLayout.CENTER);
-      JLabel nameLabel = new JLabel(state.getName(), playManager.getLanguageIcon2(
+      JLabel nameLabel = new JLabel(state.getName(), playManager.getLanguageIcon(
           chosen ? "selected_checkbox_icon" : "unselected_checkbox_icon"), JLabel.CENTER);
       nameLabel.setFont(playManager.getItemTreeFont());
       statePanel.add(nameLabel, BorderLayout.SOUTH);
@@ -90,7 +90,7 @@ implements LookAndFeelNotificationListener
         if (thumbnail != null)
           return thumbnail;
       }
-    return playManager.getLanguageIcon2("multimedia_missing_media_icon");
+    return playManager.getLanguageIcon("multimedia_missing_media_icon");
   }
 
   public void mouseClicked(AbstractItemTree tree, MouseEvent event)

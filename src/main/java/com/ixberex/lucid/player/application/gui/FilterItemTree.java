@@ -45,8 +45,8 @@ public class FilterItemTree extends AbstractItemTree {
 
 		FilterButton(PlayerManager playManager) {
 			super(playManager, FilterItemTree.this);
-			selectedCheckboxIcon = playManager.getLanguageIcon2("selected_checkbox_icon");
-			unselectedCheckboxIcon = playManager.getLanguageIcon2("unselected_checkbox_icon");
+			selectedCheckboxIcon = playManager.getLanguageIcon("selected_checkbox_icon");
+			unselectedCheckboxIcon = playManager.getLanguageIcon("unselected_checkbox_icon");
 			setLayout(new BorderLayout());
 			add(checkboxLabel, BorderLayout.CENTER);
 		}

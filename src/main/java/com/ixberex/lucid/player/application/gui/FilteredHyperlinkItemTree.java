@@ -301,7 +301,7 @@ public abstract class FilteredHyperlinkItemTree extends SortableItemTree impleme
 			fireNotification("node_elected",selectedLeadNode.getItem().getId());
 		} catch (Exception ex){ 
 
-			ErrorManager.logException2(new CBITException("Error occured in mouseClicked for class: " + this.getClass().getName(), ex));
+			ErrorManager.logException(new CBITException("Error occured in mouseClicked for class: " + this.getClass().getName(), ex));
 			ex.printStackTrace();
 		}
 	}

@@ -54,14 +54,14 @@ public class FiltersDialog extends EscKeySmartJDialog {
         filterItemTree.expandAll();
         filterItemTree.scrollRowToVisible(0);
 
-        setTitle(playManager.getLanguageString2("filters_dialog_title"));
+        setTitle(playManager.getLanguageString("filters_dialog_title"));
         setModal(true);
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     }
 
     private void initComponents() {
 
-        allEntitiesCheckBox = new JCheckBox(playManager.getLanguageString2("filters_dialog_all_entities"));
+        allEntitiesCheckBox = new JCheckBox(playManager.getLanguageString("filters_dialog_all_entities"));
         allEntitiesCheckBox.setSelected(playManager.playerKey.isEntityFilterActive());
         // Only checking the box does anything. It clears the selected entity filters. Unchecking
         // it changes no selection.
@@ -75,7 +75,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
             }
         });
 
-        allFeaturesCheckBox = new JCheckBox(playManager.getLanguageString2("filters_dialog_all_features"));
+        allFeaturesCheckBox = new JCheckBox(playManager.getLanguageString("filters_dialog_all_features"));
         allFeaturesCheckBox.setSelected(playManager.playerKey.isFeatureFilterActive());
         allFeaturesCheckBox.addActionListener(new ActionListener() {
 
@@ -94,7 +94,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
         JScrollPane scroller = new JScrollPane(filterItemTree);
 
         // Buttons
-        cancelButton = new JButton(playManager.getLanguageString2("cancel_button"));
+        cancelButton = new JButton(playManager.getLanguageString("cancel_button"));
         cancelButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -102,7 +102,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
             }
         });
 
-        okButton = new JButton(playManager.getLanguageString2("ok_button"));
+        okButton = new JButton(playManager.getLanguageString("ok_button"));
         okButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -252,8 +252,8 @@ public class FiltersDialog extends EscKeySmartJDialog {
                     && (!allEntitiesCheckBox.isSelected() || !allFeaturesCheckBox.isSelected())) {
                 selectionValid = false;
                 JOptionPane.showMessageDialog(this, playManager
-                        .getLanguageString2("filters_dialog_selecting_error"), playManager
-                        .getLanguageString2("filters_dialog_error_title"), JOptionPane.ERROR_MESSAGE);
+                        .getLanguageString("filters_dialog_selecting_error"), playManager
+                        .getLanguageString("filters_dialog_error_title"), JOptionPane.ERROR_MESSAGE);
             } else {
                 try {
                     // The finally block below always clears the busy state, even if applying or
@@ -276,9 +276,9 @@ public class FiltersDialog extends EscKeySmartJDialog {
             }
         } catch (Exception e1) {
             JOptionPane.showMessageDialog(this, playManager
-                    .getLanguageString2("filters_dialog_setting_error"), playManager
-                    .getLanguageString2("filters_dialog_error_title"), JOptionPane.ERROR_MESSAGE);
-            ErrorManager.logException2(e1);
+                    .getLanguageString("filters_dialog_setting_error"), playManager
+                    .getLanguageString("filters_dialog_error_title"), JOptionPane.ERROR_MESSAGE);
+            ErrorManager.logException(e1);
             // The finally block still runs after this return, so the dialog closes on failure too.
             return;
         } finally {

@@ -184,7 +184,7 @@ public class FindDialog extends JDialog {
 
         etchedBorder = BorderFactory.createEtchedBorder();
         titledBorder = new TitledBorder(etchedBorder,
-                                        appManager.getLanguageString2("find_dialog_direction"));
+                                        appManager.getLanguageString("find_dialog_direction"));
         
         // Insets are top 12, left 6, bottom 11, right 5 pixels around the whole content.
         emptyBorder = BorderFactory.createEmptyBorder(12, 6, 11, 5);
@@ -194,33 +194,33 @@ public class FindDialog extends JDialog {
         centerPanel.setLayout(centerLayout);
 
         // Set up the right hand button panel
-        findNextButton.setText(appManager.getLanguageString2("find_dialog_find_next"));
+        findNextButton.setText(appManager.getLanguageString("find_dialog_find_next"));
         
         buttonPanel.setLayout(buttonLayout);
-        cancelButton.setText(appManager.getLanguageString2("cancel_button"));
+        cancelButton.setText(appManager.getLanguageString("cancel_button"));
         
         findLabel.setDisplayedMnemonic('N');
-        findLabel.setText(appManager.getLanguageString2("find_dialog_find_what"));
+        findLabel.setText(appManager.getLanguageString("find_dialog_find_what"));
         optionsPanel.setLayout(optionsLayout);
         checkBoxPanel.setLayout(checkBoxLayout);
         // The mnemonic is the first character of the resource string, so an empty string here
         // throws StringIndexOutOfBoundsException during construction. The same applies to lines
         // 205, 212 and 215.
-        wholeWordBox.setMnemonic(appManager.getLanguageString2("find_dialog_match_whole_word_mnemonic_key")
+        wholeWordBox.setMnemonic(appManager.getLanguageString("find_dialog_match_whole_word_mnemonic_key")
                                                    .charAt(0));
-        wholeWordBox.setText(appManager.getLanguageString2("find_dialog_match_whole_word"));
-        matchCaseBox.setMnemonic(appManager.getLanguageString2("find_dialog_match_case_mnemonic_key")
+        wholeWordBox.setText(appManager.getLanguageString("find_dialog_match_whole_word"));
+        matchCaseBox.setMnemonic(appManager.getLanguageString("find_dialog_match_case_mnemonic_key")
                                                .charAt(0));
         
-        matchCaseBox.setText(appManager.getLanguageString2("find_dialog_match_case"));
+        matchCaseBox.setText(appManager.getLanguageString("find_dialog_match_case"));
         findRowPanel.setLayout(findRowLayout);
         contentLayout.setHgap(11);
         contentLayout.setVgap(11);
-        upButton.setMnemonic(appManager.getLanguageString2("find_dialog_up_mnemonic_key").charAt(0));
-        upButton.setText(appManager.getLanguageString2("find_dialog_up"));
+        upButton.setMnemonic(appManager.getLanguageString("find_dialog_up_mnemonic_key").charAt(0));
+        upButton.setText(appManager.getLanguageString("find_dialog_up"));
         upButton.setActionCommand("up");
-        downButton.setMnemonic(appManager.getLanguageString2("find_dialog_down_mnemonic_key").charAt(0));
-        downButton.setText(appManager.getLanguageString2("find_dialog_down"));
+        downButton.setMnemonic(appManager.getLanguageString("find_dialog_down_mnemonic_key").charAt(0));
+        downButton.setText(appManager.getLanguageString("find_dialog_down"));
         downButton.setActionCommand("down");
         // Down is the initial direction; the button group keeps exactly one of Up or Down
         // selected.
@@ -285,13 +285,13 @@ public class FindDialog extends JDialog {
                             int response = JOptionPane.YES_OPTION;
                             if (reverse) {
                                 response = JOptionPane.showConfirmDialog(appManager.frameParent,
-                                    appManager.getLanguageString2("find_dialog_not_found_continue_from_start"),
+                                    appManager.getLanguageString("find_dialog_not_found_continue_from_start"),
                                                 getTitle(),
                                                     JOptionPane.YES_NO_OPTION, 
                                                             JOptionPane.QUESTION_MESSAGE);
                             } else {
                                 response = JOptionPane.showConfirmDialog(appManager.frameParent,
-                                    appManager.getLanguageString2("find_dialog_not_found_continue_from_bottom"),
+                                    appManager.getLanguageString("find_dialog_not_found_continue_from_bottom"),
                                                 getTitle(),
                                                     JOptionPane.YES_NO_OPTION,
                                                             JOptionPane.QUESTION_MESSAGE);
@@ -315,7 +315,7 @@ public class FindDialog extends JDialog {
         // current text.
         sizeButtons();
         
-        AbstractAction cancelAction = new AbstractAction(appManager.getLanguageString2("cancel_button")) {
+        AbstractAction cancelAction = new AbstractAction(appManager.getLanguageString("cancel_button")) {
                 public void actionPerformed(ActionEvent e) {
                     setVisible(false);
                 }

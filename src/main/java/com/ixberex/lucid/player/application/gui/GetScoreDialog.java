@@ -70,7 +70,7 @@ public class GetScoreDialog extends SmartJDialogChild {
     dialog.textArea.setWrapStyleWord(true);
     dialog.textArea.setMargin(new Insets(0, 5, 0, 5));  // Left and right margins
     
-    okButton = new JButton(dialog.playerManager.getLanguageString2("ok_button"));
+    okButton = new JButton(dialog.playerManager.getLanguageString("ok_button"));
     dialog.okButton.addActionListener(
     	new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -94,7 +94,7 @@ public class GetScoreDialog extends SmartJDialogChild {
           
         // Dialog properties
         this.setMinimumSize(new Dimension(400, 300));
-        this.setTitle(playerManager.getLanguageString2("get_score_dialog_title"));
+        this.setTitle(playerManager.getLanguageString("get_score_dialog_title"));
         // Because the dialog is modal, the setVisible call in showScores blocks until the dialog
         // is closed.
         this.setModal(true);
@@ -127,7 +127,7 @@ public class GetScoreDialog extends SmartJDialogChild {
 
 			sb.append(StringUtils.removeAngleBracketed(text))
 				.append(" ")
-				.append(dialog.playerManager.getLanguageString2("get_score_dialog_has_scores"))
+				.append(dialog.playerManager.getLanguageString("get_score_dialog_has_scores"))
 				.append(StringUtils.LINE_SEPARATOR);
 			
 			// If a description of the feature's scores is available, then show it ...
@@ -137,7 +137,7 @@ public class GetScoreDialog extends SmartJDialogChild {
 			text = dialog.describeFeature(itemNode, entityNode);
 			if (StringUtils.isNotBlank(text)) {
 				sb.append(StringUtils.LINE_SEPARATOR)
-					.append(dialog.playerManager.getLanguageString2("get_score_dialog_description")).append(": ")
+					.append(dialog.playerManager.getLanguageString("get_score_dialog_description")).append(": ")
 					.append(StringUtils.LINE_SEPARATOR)
 					.append(text).append(StringUtils.LINE_SEPARATOR);
 			}
@@ -145,10 +145,10 @@ public class GetScoreDialog extends SmartJDialogChild {
 			
 			// Describe the score of the item on the entity ...
       if (itemNode.getType() == 2)
-      	sb.append(dialog.playerManager.getLanguageString2("get_score_dialog_score")).append(": ")
+      	sb.append(dialog.playerManager.getLanguageString("get_score_dialog_score")).append(": ")
       		.append(StringUtils.LINE_SEPARATOR);
       else
-      	sb.append(dialog.playerManager.getLanguageString2("get_score_dialog_scores")).append(": ")
+      	sb.append(dialog.playerManager.getLanguageString("get_score_dialog_scores")).append(": ")
       		.append(StringUtils.LINE_SEPARATOR);
             		
       // Node type 2 is a single state: it gets one present or not-scored line. Any other node is
@@ -164,7 +164,7 @@ public class GetScoreDialog extends SmartJDialogChild {
       	if (score.getValueIsSet()) {
       		// A score of type 6 is shown as not scored even when isScored() is true.
       		if (score.getValue() != 6) {
-		  			scoreText = dialog.playerManager.getLanguageString2("get_score_dialog_present");
+		  			scoreText = dialog.playerManager.getLanguageString("get_score_dialog_present");
 		  			String qualifierText = qualifierText(score.getValue());
 		  			if (qualifierText != null) 
 		  				scoreText += " " + qualifierText;
@@ -173,7 +173,7 @@ public class GetScoreDialog extends SmartJDialogChild {
 
       	// If no normal text, then show as not scored ...
 		  	if (scoreText == null) 
-		  		scoreText = dialog.playerManager.getLanguageString2("get_score_dialog_not_scored");
+		  		scoreText = dialog.playerManager.getLanguageString("get_score_dialog_not_scored");
 
 		  	sb.append(scoreText).append(StringUtils.LINE_SEPARATOR);
       }
@@ -587,14 +587,14 @@ public class GetScoreDialog extends SmartJDialogChild {
 			NormalScore score = engine.getScore(node.getId(), entityId);
 			// Type 6 is treated as not scored here, the same as in showScores.
 			if (score.getValueIsSet() && score.getValue() != 6) {
-	  		val = playerManager.getLanguageString2("get_score_dialog_present");
+	  		val = playerManager.getLanguageString("get_score_dialog_present");
 	  		String qualifierText = qualifierText(score.getValue());
 	  		if (qualifierText != null) 
 	  			val += " " + qualifierText;
 	  	}
 			
 	  	if (val == null) 
-	  		val = playerManager.getLanguageString2("get_score_dialog_not_scored");
+	  		val = playerManager.getLanguageString("get_score_dialog_not_scored");
 			texts.add("  " + s + ": " + val);
 		}
 		

@@ -50,10 +50,10 @@ public class HomePageDialog extends EscKeySmartJDialogChild {
 
 
         startKeyButton = new JButton();
-        startKeyButton.setIcon(playManager.getLanguageIcon2(
+        startKeyButton.setIcon(playManager.getLanguageIcon(
                 "home_page_dialog_start_key_icon"));
         startKeyButton.setToolTipText(
-                playManager.getLanguageString2("home_page_dialog_start_key"));
+                playManager.getLanguageString("home_page_dialog_start_key"));
         startKeyButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -62,16 +62,16 @@ public class HomePageDialog extends EscKeySmartJDialogChild {
         });
 
         aboutKeyButton = new JButton();
-        aboutKeyButton.setIcon(playManager.getLanguageIcon2(
+        aboutKeyButton.setIcon(playManager.getLanguageIcon(
                 "home_page_dialog_about_key_icon"));
         aboutKeyButton.setToolTipText(
-                playManager.getLanguageString2("home_page_dialog_about_key"));
+                playManager.getLanguageString("home_page_dialog_about_key"));
         aboutKeyButton.addActionListener(playManager.actionManager.getAction(
                 "about_key"));
 
         // Create the check box to show as home page at startup
         showStartupCheckBox = new JCheckBox(
-                playManager.getLanguageString2("home_page_dialog_show_startup"));
+                playManager.getLanguageString("home_page_dialog_show_startup"));
         showStartupCheckBox.setSelected(
                 playManager.getBooleanAppSetting("show_home_page_on_key_open"));
 

@@ -51,7 +51,7 @@ public class HtmlMediaIconTreeButton extends AbstractItemTreeButton {
     }
 
     private void loadHtmlMediaIcon() {
-        htmlMediaIcon = playManager.getLanguageIcon2("multimedia_html_media_icon");
+        htmlMediaIcon = playManager.getLanguageIcon("multimedia_html_media_icon");
     }
 
     private void initComponents() {

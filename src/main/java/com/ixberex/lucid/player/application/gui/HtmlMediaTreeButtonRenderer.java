@@ -43,7 +43,7 @@ public class HtmlMediaTreeButtonRenderer extends JComponent implements LookAndFe
 		playManager.a(this);
 		
 		// Set the display icon attached to this button.
-		htmlMediaIcon = playManager.getLanguageIcon2("HyperlinkTreeButtonRenderer_html_media_icon"); 
+		htmlMediaIcon = playManager.getLanguageIcon("HyperlinkTreeButtonRenderer_html_media_icon"); 
 		htmlMediaIconLabel = new JLabel("");
 		this.setLayout(new BorderLayout());
 		this.add(htmlMediaIconLabel, BorderLayout.CENTER);
@@ -126,7 +126,7 @@ public class HtmlMediaTreeButtonRenderer extends JComponent implements LookAndFe
 		}
 		catch (Exception e){
 			
-			ErrorManager.logException2(new CBITException("Error creating hyperlink icon for item: " + item + ".", e));
+			ErrorManager.logException(new CBITException("Error creating hyperlink icon for item: " + item + ".", e));
 			htmlMediaIconLabel.setIcon(null);
 			this.setVisible(false);
 		}
@@ -211,7 +211,7 @@ public class HtmlMediaTreeButtonRenderer extends JComponent implements LookAndFe
 				playManager.q(htmlFullPath);
 			} catch (Exception e1) {
 				
-				ErrorManager.logException2(new CBITException("Error displaying web page media: " + details + ".", e1));
+				ErrorManager.logException(new CBITException("Error displaying web page media: " + details + ".", e1));
 			}
 		}
 	}

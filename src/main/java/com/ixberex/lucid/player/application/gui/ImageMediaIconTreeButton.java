@@ -105,8 +105,8 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
      */
     private void loadIcons()
     {
-        imageMediaIcon = playManager.getLanguageIcon2("multimedia_image_media_icon");
-        missingMediaIcon = playManager.getLanguageIcon2("multimedia_missing_media_icon");
+        imageMediaIcon = playManager.getLanguageIcon("multimedia_image_media_icon");
+        missingMediaIcon = playManager.getLanguageIcon("multimedia_missing_media_icon");
     }
 
     /**

@@ -29,7 +29,7 @@ public class MainFrame extends SmartJFrameParent {
 	  this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 	  
 	  // Icon
-	  ImageIcon imageIcon = playerManager.getLanguageIcon2("application_icon");
+	  ImageIcon imageIcon = playerManager.getLanguageIcon("application_icon");
 	  if (imageIcon != null)
 	  	this.setIconImage(imageIcon.getImage());  
 

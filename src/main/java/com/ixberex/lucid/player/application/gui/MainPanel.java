@@ -125,13 +125,13 @@ public class MainPanel extends JPanel implements ChangeListener, ComponentListen
         featuresTabbedPane = new JTabbedPane(JTabbedPane.BOTTOM);
         featuresTabbedPane.addChangeListener(this);
         // add panes as tabs
-        featuresTabbedPane.addTab((playManager.getLanguageString2("main_panel_trees_tab")),
+        featuresTabbedPane.addTab((playManager.getLanguageString("main_panel_trees_tab")),
                 featureTreesSplitPane);
-        featuresTabbedPane.addTab((playManager.getLanguageString2("main_panel_lists_tab")),
+        featuresTabbedPane.addTab((playManager.getLanguageString("main_panel_lists_tab")),
                 featureListsSplitPane);
         // add icons to tabs
-        featuresTabbedPane.setIconAt(0, playManager.getLanguageIcon2("trees_tab_icon"));
-        featuresTabbedPane.setIconAt(1, playManager.getLanguageIcon2("lists_tab_icon"));
+        featuresTabbedPane.setIconAt(0, playManager.getLanguageIcon("trees_tab_icon"));
+        featuresTabbedPane.setIconAt(1, playManager.getLanguageIcon("lists_tab_icon"));
         // ///////////////////////////////////////////////////
         // Create Entity Panes
         // ///////////////////////////////////////////////////
@@ -150,17 +150,17 @@ public class MainPanel extends JPanel implements ChangeListener, ComponentListen
         entitiesTabbedPane = new JTabbedPane(JTabbedPane.BOTTOM);
         entitiesTabbedPane.addChangeListener(this);
         // add panes as tabs
-        entitiesTabbedPane.addTab((playManager.getLanguageString2("main_panel_trees_tab")),
+        entitiesTabbedPane.addTab((playManager.getLanguageString("main_panel_trees_tab")),
                 entityTreesSplitPane);
-        entitiesTabbedPane.addTab((playManager.getLanguageString2("main_panel_lists_tab")),
+        entitiesTabbedPane.addTab((playManager.getLanguageString("main_panel_lists_tab")),
                 entityListsSplitPane);
         // add images pane
-        entitiesTabbedPane.addTab((playManager.getLanguageString2("main_panel_images_tab")),
+        entitiesTabbedPane.addTab((playManager.getLanguageString("main_panel_images_tab")),
                 playManager.entityImagePanel);
         // add icons to tabs
-        entitiesTabbedPane.setIconAt(0, playManager.getLanguageIcon2("trees_tab_icon"));
-        entitiesTabbedPane.setIconAt(1, playManager.getLanguageIcon2("lists_tab_icon"));
-        entitiesTabbedPane.setIconAt(2, playManager.getLanguageIcon2("images_tab_icon"));
+        entitiesTabbedPane.setIconAt(0, playManager.getLanguageIcon("trees_tab_icon"));
+        entitiesTabbedPane.setIconAt(1, playManager.getLanguageIcon("lists_tab_icon"));
+        entitiesTabbedPane.setIconAt(2, playManager.getLanguageIcon("images_tab_icon"));
         // ///////////////////////////////////////////////////
         // Create main split pane
         // ///////////////////////////////////////////////////
@@ -244,11 +244,11 @@ public class MainPanel extends JPanel implements ChangeListener, ComponentListen
     public void updateTextAndFont()
     {
         // Set localized text for tabs
-        featuresTabbedPane.setTitleAt(0, playManager.getLanguageString2("main_panel_trees_tab"));
-        featuresTabbedPane.setTitleAt(1, playManager.getLanguageString2("main_panel_lists_tab"));
-        entitiesTabbedPane.setTitleAt(0, playManager.getLanguageString2("main_panel_trees_tab"));
-        entitiesTabbedPane.setTitleAt(1, playManager.getLanguageString2("main_panel_lists_tab"));
-        entitiesTabbedPane.setTitleAt(2, playManager.getLanguageString2("main_panel_images_tab"));
+        featuresTabbedPane.setTitleAt(0, playManager.getLanguageString("main_panel_trees_tab"));
+        featuresTabbedPane.setTitleAt(1, playManager.getLanguageString("main_panel_lists_tab"));
+        entitiesTabbedPane.setTitleAt(0, playManager.getLanguageString("main_panel_trees_tab"));
+        entitiesTabbedPane.setTitleAt(1, playManager.getLanguageString("main_panel_lists_tab"));
+        entitiesTabbedPane.setTitleAt(2, playManager.getLanguageString("main_panel_images_tab"));
         // update children
         LanguageUtils.applyFont(this, playManager.getGeneralFont());
     }

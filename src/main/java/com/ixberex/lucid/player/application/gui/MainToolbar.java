@@ -98,8 +98,8 @@ public class MainToolbar
 		// actionPerformed, which stores the property, and outside changes come back through
 		// receiveLookAndFeelNotification.
 		featureThumbnailsButton = new JToggleButton();
-		featureThumbnailsButton.setIcon(playManager.getLanguageIcon2("main_toolbar_feature_thumbnails_icon"));
-		featureThumbnailsButton.setToolTipText(playManager.getLanguageString2("main_toolbar_feature_thumbnails_name"));
+		featureThumbnailsButton.setIcon(playManager.getLanguageIcon("main_toolbar_feature_thumbnails_icon"));
+		featureThumbnailsButton.setToolTipText(playManager.getLanguageString("main_toolbar_feature_thumbnails_name"));
 		// The initial selection is read from the stored property so the toggle matches the saved
 		// setting at startup.
 		featureThumbnailsButton.setSelected(playManager.getBooleanAppSetting("features_display_image_thumbnails"));
@@ -107,8 +107,8 @@ public class MainToolbar
 		featureThumbnailsButton.addActionListener(this);
 
 		entityThumbnailsButton = new JToggleButton();
-		entityThumbnailsButton.setIcon(playManager.getLanguageIcon2("main_toolbar_entity_thumbnails_icon"));
-		entityThumbnailsButton.setToolTipText(playManager.getLanguageString2("main_toolbar_entity_thumbnails_name"));
+		entityThumbnailsButton.setIcon(playManager.getLanguageIcon("main_toolbar_entity_thumbnails_icon"));
+		entityThumbnailsButton.setToolTipText(playManager.getLanguageString("main_toolbar_entity_thumbnails_name"));
 		entityThumbnailsButton.setSelected(playManager.getBooleanAppSetting("entities_display_image_thumbnails"));
 		entityThumbnailsButton.setFocusable(false);
 		entityThumbnailsButton.addActionListener(this);

@@ -82,7 +82,7 @@ public class NumericInputDialog extends JDialog
 	private void initComponents()
 	{
 		String prompt =
-			playManager.getLanguageString2("numeric_input_dialog_enter_value");
+			playManager.getLanguageString("numeric_input_dialog_enter_value");
 
 		// If min and max numeric limits are specified, append the min
 		// and max to the prompt message.
@@ -151,7 +151,7 @@ public class NumericInputDialog extends JDialog
 		valuePanel.add(valueInputField, BorderLayout.CENTER);
 		valuePanel.add(unitsLabel, BorderLayout.EAST);
 
-		JButton okButton = new JButton(playManager.getLanguageString2("ok_button"));
+		JButton okButton = new JButton(playManager.getLanguageString("ok_button"));
 
 		okButton.addActionListener
 			(new ActionListener()
@@ -163,7 +163,7 @@ public class NumericInputDialog extends JDialog
 				}
 			);
 
-		JButton cancelButton = new JButton(playManager.getLanguageString2("cancel_button"));
+		JButton cancelButton = new JButton(playManager.getLanguageString("cancel_button"));
 
 		cancelButton.addActionListener
 			(new ActionListener()
@@ -408,7 +408,7 @@ public class NumericInputDialog extends JDialog
 
 					StringBuffer message = new StringBuffer();
 
-					message.append(playManager.getLanguageString2("numeric_input_dialog_error_parsing_input"));
+					message.append(playManager.getLanguageString("numeric_input_dialog_error_parsing_input"));
 
 					for(int i = 0; i < errorList.size(); i++)
 					{
@@ -418,7 +418,7 @@ public class NumericInputDialog extends JDialog
 					JOptionPane.showMessageDialog(
 										this,
 										message.toString(),
-										playManager.getLanguageString2("numeric_input_dialog_error_parsing_input_title"),
+										playManager.getLanguageString("numeric_input_dialog_error_parsing_input_title"),
 										JOptionPane.ERROR_MESSAGE);
 				}
 				else
@@ -500,9 +500,9 @@ public class NumericInputDialog extends JDialog
 		   )
 		{
 			String err = error +
-						   playManager.getLanguageString2("numeric_input_dialog_range_error");
+						   playManager.getLanguageString("numeric_input_dialog_range_error");
 
-			err = err + " " + min + " " + playManager.getLanguageString2("and") + " " + max;
+			err = err + " " + min + " " + playManager.getLanguageString("and") + " " + max;
 		}
 
 		return value;

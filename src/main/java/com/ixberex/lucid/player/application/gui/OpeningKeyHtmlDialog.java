@@ -41,7 +41,7 @@ public class OpeningKeyHtmlDialog extends SmartJDialogChild
   private void initLayout()
   {
     startKeyButton = new JButton();
-    startKeyButton.setIcon(playManager.getLanguageIcon2("start_key_button_icon"));
+    startKeyButton.setIcon(playManager.getLanguageIcon("start_key_button_icon"));
     startKeyButton.addActionListener
     (
       new ActionListener()
@@ -54,7 +54,7 @@ public class OpeningKeyHtmlDialog extends SmartJDialogChild
     );
 
     aboutKeyButton = new JButton();
-    aboutKeyButton.setIcon(playManager.getLanguageIcon2("about_key_button_icon"));
+    aboutKeyButton.setIcon(playManager.getLanguageIcon("about_key_button_icon"));
     aboutKeyButton.addActionListener(playManager.actionManager.getAction("about_key"));
 
     openKeyToolBar = new JToolBar();

@@ -41,7 +41,7 @@ public class OpeningKeyImageDialog extends JDialog
     imageViewerPanel = new ImageViewerPanel();
 
     startKeyButton = new JButton();
-    startKeyButton.setIcon(playManager.getLanguageIcon2("start_key_button_icon"));
+    startKeyButton.setIcon(playManager.getLanguageIcon("start_key_button_icon"));
     startKeyButton.addActionListener
     (
       new ActionListener()
@@ -54,7 +54,7 @@ public class OpeningKeyImageDialog extends JDialog
     );
 
     aboutKeyButton = new JButton();
-    aboutKeyButton.setIcon(playManager.getLanguageIcon2("about_key_button_icon"));
+    aboutKeyButton.setIcon(playManager.getLanguageIcon("about_key_button_icon"));
     aboutKeyButton.addActionListener(playManager.actionManager.getAction("about_key"));
 
     openKeyToolBar = new JToolBar();
@@ -83,7 +83,7 @@ public class OpeningKeyImageDialog extends JDialog
     }
     catch (Exception e)
     {
-      ErrorManager.logException2(e);
+      ErrorManager.logException(e);
     }
   }
 }

@@ -88,13 +88,13 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
      */
     private void initComponents() {
         nextItemButton = new JButton();
-        nextItemButton.setIcon(appManager.getLanguageIcon2("item_browser_forward_button_icon"));
+        nextItemButton.setIcon(appManager.getLanguageIcon("item_browser_forward_button_icon"));
         nextItemButton.setToolTipText("Next Item");
         nextItemButton.setEnabled(false);
         nextItemButton.addActionListener(this);
 
         prevItemButton = new JButton();
-        prevItemButton.setIcon(appManager.getLanguageIcon2("item_browser_back_button_icon"));
+        prevItemButton.setIcon(appManager.getLanguageIcon("item_browser_back_button_icon"));
         prevItemButton.setToolTipText("Previous Item");
         prevItemButton.setEnabled(false);
         prevItemButton.addActionListener(this);
@@ -186,7 +186,7 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
             updateTitleAndButtons();
         }
         catch (Exception e) {
-            ErrorManager.logException2(e);
+            ErrorManager.logException(e);
         }
 
         pack();
@@ -338,7 +338,7 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
             }
         }
         catch (CBITException e) {
-            ErrorManager.logException2(e);
+            ErrorManager.logException(e);
         }
 
         // sort the image list
@@ -410,7 +410,7 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
                     }
                 }
                 catch (CBITException e) {
-                    ErrorManager.logException2(e);
+                    ErrorManager.logException(e);
                 }
                 break;
 
@@ -427,7 +427,7 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
             updateTitleAndButtons();
         }
         catch (Exception e) {
-            ErrorManager.logException2(e);
+            ErrorManager.logException(e);
         }
     }
 
@@ -459,7 +459,7 @@ public class PlayerImageViewer extends SmartJDialogChild implements ActionListen
                     this.showMediaDetails(md);
                 }
                 catch (CBITException ce) {
-                    ErrorManager.logException2(ce);
+                    ErrorManager.logException(ce);
                 }
             }
         }

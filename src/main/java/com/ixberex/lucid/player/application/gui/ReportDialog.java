@@ -60,12 +60,12 @@ public class ReportDialog extends SmartJDialogChild {
 		this.textArea.setMargin(new Insets(0, 5, 0, 5));
 
 		// (init) OK button
-		this.okButton = new JButton(this.manager.getLanguageString2("ok_button"));
+		this.okButton = new JButton(this.manager.getLanguageString("ok_button"));
 		this.okButton.addActionListener(
 		// **********************
 				new ReportDialog$1((ReportDialog) this));
 
-		this.printButton = new JButton(this.manager.getLanguageString2("print_button"));
+		this.printButton = new JButton(this.manager.getLanguageString("print_button"));
 		this.printButton.addActionListener(
 		// **********************
 				new ReportDialog$2((ReportDialog) this));

@@ -56,8 +56,8 @@ public class SelectableFeatureItemTreeButton extends AbstractItemTreeButton
   // purpose: loads the required icons for rendering into this internal class
   private void loadIcons()
   {
-    stateSelCBImage = playManager.getLanguageIcon2("SelectableFeatureTreeButtonRenderer_selected_icon");
-    stateUnselCBImage = playManager.getLanguageIcon2("SelectableFeatureTreeButtonRenderer_unselected_icon");
+    stateSelCBImage = playManager.getLanguageIcon("SelectableFeatureTreeButtonRenderer_selected_icon");
+    stateUnselCBImage = playManager.getLanguageIcon("SelectableFeatureTreeButtonRenderer_unselected_icon");
   }
 
   // method: buildComponents

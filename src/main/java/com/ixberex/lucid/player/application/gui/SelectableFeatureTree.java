@@ -65,7 +65,7 @@ public class SelectableFeatureTree extends FilteredHyperlinkItemTree {
             this.fireNotification("node_elected", selectedLeadNode.getId());
         }
         catch (Exception ex) {
-            ErrorManager.logException2(new CBITException("Error occured in valueChanged for class: " + this.getClass().getName(), ex));
+            ErrorManager.logException(new CBITException("Error occured in valueChanged for class: " + this.getClass().getName(), ex));
             ex.printStackTrace();
         }
     }

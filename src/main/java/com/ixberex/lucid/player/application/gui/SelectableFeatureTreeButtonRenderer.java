@@ -93,11 +93,11 @@ public class SelectableFeatureTreeButtonRenderer extends JComponent implements I
      */
     private void loadIcons() {
         try {
-            this.stateSelCBImage = playManager.getLanguageIcon2("SelectableFeatureTreeButtonRenderer_selected_icon");
-		this.stateUnselCBImage = playManager.getLanguageIcon2("SelectableFeatureTreeButtonRenderer_unselected_icon");
+            this.stateSelCBImage = playManager.getLanguageIcon("SelectableFeatureTreeButtonRenderer_selected_icon");
+		this.stateUnselCBImage = playManager.getLanguageIcon("SelectableFeatureTreeButtonRenderer_unselected_icon");
         }
         catch (Exception e) {
-            ErrorManager.logException2(new CBITException("Error encountered intialising the resources for the " + this.getClass().getName() + " component.", e));
+            ErrorManager.logException(new CBITException("Error encountered intialising the resources for the " + this.getClass().getName() + " component.", e));
         }
     }
 	
@@ -148,7 +148,7 @@ public class SelectableFeatureTreeButtonRenderer extends JComponent implements I
         }
         }
         catch (Exception e) {
-            ErrorManager.logException2(new CBITException("Error creating score button for item: " + item + ".", e));
+            ErrorManager.logException(new CBITException("Error creating score button for item: " + item + ".", e));
             this.setVisible(false);
         }
 

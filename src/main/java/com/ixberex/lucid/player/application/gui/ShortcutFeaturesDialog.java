@@ -33,7 +33,7 @@ public class ShortcutFeaturesDialog extends EscKeySmartJDialog
 		buildTreePane();
 		
 		setMinimumSize(100, 100);
-		setTitle(playManager.getLanguageString2("shortcut_features_dialog_title"));
+		setTitle(playManager.getLanguageString("shortcut_features_dialog_title"));
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 	}
 	
@@ -42,7 +42,7 @@ public class ShortcutFeaturesDialog extends EscKeySmartJDialog
 		shortcutItemTree = new FeatureItemTree(playManager, shortcutTree, shortcutTreeModel);
 		shortcutItemTree.expandAll();
 
-		shortcutTreePane = new ItemTreePane(shortcutItemTree, playManager.getLanguageString2("Shortcut_Features"), playManager.getLanguageIcon2("feature_icon"));
+		shortcutTreePane = new ItemTreePane(shortcutItemTree, playManager.getLanguageString("Shortcut_Features"), playManager.getLanguageIcon("feature_icon"));
 		
 		//--build the entire layout
 		getContentPane().setLayout(new BorderLayout());

@@ -75,7 +75,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     this.playManager = playManager;
     initComponents();
     setMinimumSize (200, 200);
-    setTitle (playManager.getLanguageString2 ("why_discarded_dialog_title"));
+    setTitle (playManager.getLanguageString ("why_discarded_dialog_title"));
     setModal (true);
   }
 
@@ -89,7 +89,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     textArea.setWrapStyleWord (true);
     textArea.setMargin (new Insets (0, 5, 0, 5));
 
-    okButton = new JButton (playManager.getLanguageString2 ("ok_button"));
+    okButton = new JButton (playManager.getLanguageString ("ok_button"));
     okButton.addActionListener (new ActionListener() {
       public void actionPerformed (ActionEvent e) {
         // Sends a closing event instead of hiding the dialog directly, so that whatever close
@@ -99,7 +99,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
       }}
     );
 
-    printButton = new JButton (playManager.getLanguageString2 ("print_button"));
+    printButton = new JButton (playManager.getLanguageString ("print_button"));
     printButton.addActionListener (new ActionListener() {
       public void actionPerformed (ActionEvent e) {
         // Printing runs on its own thread over a snapshot of the current text, so the modal dialog
@@ -136,7 +136,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
       nonMatchingFeatureList.clear();
       selEntityItem =
         (CoreEntity) playManager.playerKey.entityTree.getNode (entityId).getItem();
-      initDiscardingFeatureList2();
+      initDiscardingFeatureList();
       textArea.setText (buildWhyText());
       // Scrolls the view back to the top of the report, because setText leaves the caret at the
       // end.
@@ -152,7 +152,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   }
 
   /** Initializes the list of discarding features */
-  private void initDiscardingFeatureList2()
+  private void initDiscardingFeatureList()
   {
     BitSet keyFeatureBs = playManager.playerKey.getSelectedFeatureIds();
     Iterator it =
@@ -236,7 +236,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
       if (toP == -1) toP = fromP;
       // Only the outer (error-bar) bounds are compared, so a value that is outside
       // normalMin..normalMax but inside outsideMin..outsideMax does not discard.
-      if (NumericScoreComparator.compareRange2 (
+      if (NumericScoreComparator.compareRange (
         ScoreUtils.convertScoreValue (row.outsideMin, fromU, fromP, toP),
         ScoreUtils.convertScoreValue (row.outsideMax, fromU, fromP, toP), ins)
           == false) return true;
@@ -374,7 +374,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
         (selEntityItem.getName())).trim()).append (" ");
     }
 
-    buffer.append (playManager.getLanguageString2 ("why_discarded_dialog_discarded_because"));
+    buffer.append (playManager.getLanguageString ("why_discarded_dialog_discarded_because"));
     buffer.append (StringUtils.LINE_SEPARATOR);
     buffer.append (StringUtils.LINE_SEPARATOR);
     for (int i = 0; i < discardingFeatureList.size(); i++)
@@ -387,7 +387,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     if (nonMatchingFeatureList.size()
       != 0)
     {
-      buffer.append (playManager.getLanguageString2 ("why_discarded_dialog_also_does_not_match"));
+      buffer.append (playManager.getLanguageString ("why_discarded_dialog_also_does_not_match"));
       buffer.append (StringUtils.LINE_SEPARATOR);
       for (int i = 0; i < nonMatchingFeatureList.size(); i++)
       {
@@ -404,7 +404,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
   private String buildTitle()
   {
     StringBuffer buffer = new StringBuffer();
-    buffer.append(playManager.getLanguageString2 ("why_discarded_dialog_title"));
+    buffer.append(playManager.getLanguageString ("why_discarded_dialog_title"));
     buffer.append (": ");
     buffer.append (StringUtils.nullToEmpty (StringUtils.removeAngleBracketed
       (selEntityItem.getName())).trim());
@@ -438,12 +438,12 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     }
 
     // describe chosen states
-    buffer.append ("  ").append (playManager.getLanguageString2 ("why_discarded_dialog_you_chose"));
+    buffer.append ("  ").append (playManager.getLanguageString ("why_discarded_dialog_you_chose"));
     buffer.append (describeChosenStates (node))
       .append (StringUtils.LINE_SEPARATOR);
 
     // describe expected states
-    buffer.append ("  ").append (playManager.getLanguageString2 ("why_discarded_dialog_key_says"));
+    buffer.append ("  ").append (playManager.getLanguageString ("why_discarded_dialog_key_says"));
     buffer.append (describeExpectedStates (node))
       .append (StringUtils.LINE_SEPARATOR);
 
@@ -554,12 +554,12 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     }
 
     // describe chosen states
-    buffer.append ("  ").append (playManager.getLanguageString2 ("why_discarded_dialog_you_chose"));
+    buffer.append ("  ").append (playManager.getLanguageString ("why_discarded_dialog_you_chose"));
     buffer.append (describeFeatureChoice
       ((CoreFeature)node.getItem())).append (StringUtils.LINE_SEPARATOR);
 
     // describe expected states
-    buffer.append ("  ").append (playManager.getLanguageString2 ("why_discarded_dialog_key_says"));
+    buffer.append ("  ").append (playManager.getLanguageString ("why_discarded_dialog_key_says"));
     buffer.append (describeFeatureExpectation
       ((CoreFeature)node.getItem())).append (StringUtils.LINE_SEPARATOR);
 
@@ -736,12 +736,12 @@ public class WhyDiscardedDialog extends SmartJDialogChild
     }
 
     // describe chosen states
-    buffer.append ("  ").append (playManager.getLanguageString2 ("why_discarded_dialog_you_chose"));
+    buffer.append ("  ").append (playManager.getLanguageString ("why_discarded_dialog_you_chose"));
     buffer.append (describeNonMatchingStates
       (node)).append (StringUtils.LINE_SEPARATOR);
 
     // describe expected states
-    buffer.append ("  ").append (playManager.getLanguageString2 ("why_discarded_dialog_key_says"));
+    buffer.append ("  ").append (playManager.getLanguageString ("why_discarded_dialog_key_says"));
     buffer.append (describeExpectedStates
       (node)).append (StringUtils.LINE_SEPARATOR);
 

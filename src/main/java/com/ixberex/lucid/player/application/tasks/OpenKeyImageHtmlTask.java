@@ -69,7 +69,7 @@ class OpenKeyImageHtmlTask extends Thread {
         		}
 			}
 		} catch (Exception e) {
-			ErrorManager.logException2(e);
+			ErrorManager.logException(e);
 		}
 	}
 }

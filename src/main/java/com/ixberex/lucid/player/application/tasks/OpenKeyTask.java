@@ -38,7 +38,7 @@ public class OpenKeyTask extends SwingTask {
 	 *            The URL of the new Key to be opened
 	 */
 	public OpenKeyTask(PlayerManager playerManager, URL keyUrl) {
-		super(playerManager, playerManager.getLanguageString2("open_key_action"));
+		super(playerManager, playerManager.getLanguageString("open_key_action"));
 		this.playerManager = playerManager;
 		this.keyUrl = keyUrl;
 	}
@@ -66,13 +66,13 @@ public class OpenKeyTask extends SwingTask {
 		} catch (InterruptedException e) {
 			onCancelled();
 		} catch (Exception e) {
-			ErrorManager.logException2(e);
+			ErrorManager.logException(e);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					playerManager.closeKey();
 					JOptionPane.showMessageDialog(playerManager.frameParent, playerManager
-							.getLanguageString2("open_key_error"),
-							playerManager.getLanguageString2("open_key_error_title"),
+							.getLanguageString("open_key_error"),
+							playerManager.getLanguageString("open_key_error_title"),
 							JOptionPane.ERROR_MESSAGE);
 				}
 			});
@@ -109,8 +109,8 @@ public class OpenKeyTask extends SwingTask {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				JOptionPane.showMessageDialog(playerManager.frameParent, playerManager
-						.getLanguageString2("open_key_cancelled"),
-						playerManager.getLanguageString2("open_key_cancelled_title"),
+						.getLanguageString("open_key_cancelled"),
+						playerManager.getLanguageString("open_key_cancelled_title"),
 						JOptionPane.ERROR_MESSAGE);
 				// clean up!
 				playerManager.closeKey();

@@ -56,7 +56,7 @@ public class EntityDialogsTest {
 	}
 
 	private void choose(long stateId) {
-		onEdt(() -> manager.selectState2((CoreState) manager.playerKey.featureTree.getNode(stateId).getItem(), false));
+		onEdt(() -> manager.selectState((CoreState) manager.playerKey.featureTree.getNode(stateId).getItem(), false));
 	}
 
 	private static String text(JDialog dialog, Class<? extends javax.swing.text.JTextComponent> type) {

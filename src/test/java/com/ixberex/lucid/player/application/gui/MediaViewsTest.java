@@ -83,7 +83,7 @@ public class MediaViewsTest {
 		assertEquals("Entities Remaining: 2 Images: 2", imagesTitle());
 		assertEquals("[Alpha, Beta]", thumbnailNames().toString());
 		// oval leaves: only Alpha remains, and the images follow
-		onEdt(() -> manager.selectState2((CoreState) manager.playerKey.featureTree.getNode(3L).getItem(), false));
+		onEdt(() -> manager.selectState((CoreState) manager.playerKey.featureTree.getNode(3L).getItem(), false));
 		idle();
 		assertEquals("Entities Remaining: 1 Images: 1", imagesTitle());
 

@@ -10,9 +10,9 @@ import java.awt.Image;
 
 public class FilterItemTreeCellRenderer extends LookAndFeelItemTreeCellRenderer {
 
-  private Image allFiltersImage = appManager.getLanguageIcon2("FilterItemTreeCellRenderer_all_filters_icon").getImage() ;
-  private Image entityImage = appManager.getLanguageIcon2("entity_icon").getImage() ;
-  private Image featureImage = appManager.getLanguageIcon2("feature_icon").getImage() ;
+  private Image allFiltersImage = appManager.getLanguageIcon("FilterItemTreeCellRenderer_all_filters_icon").getImage() ;
+  private Image entityImage = appManager.getLanguageIcon("entity_icon").getImage() ;
+  private Image featureImage = appManager.getLanguageIcon("feature_icon").getImage() ;
 
 /**
  * FilterItemTreeCellRenderer Constructor.

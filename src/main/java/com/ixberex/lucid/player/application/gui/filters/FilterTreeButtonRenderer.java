@@ -58,11 +58,11 @@ implements ItemTreeNodeButtonRenderer {
   private void loadIcons(){
     try {
       String SelectableFeatureTreeButtonRenderer = "SelectableFeatureTreeButtonRenderer" ;
-      selCBImage = filtersDialog.playManager.getLanguageIcon2(SelectableFeatureTreeButtonRenderer+"_selected_icon") ;
-      unselCBImage = filtersDialog.playManager.getLanguageIcon2(SelectableFeatureTreeButtonRenderer+"_unselected_icon") ;
+      selCBImage = filtersDialog.playManager.getLanguageIcon(SelectableFeatureTreeButtonRenderer+"_selected_icon") ;
+      unselCBImage = filtersDialog.playManager.getLanguageIcon(SelectableFeatureTreeButtonRenderer+"_unselected_icon") ;
 
     } catch (Exception e){
-      ErrorManager.logException2(new CBITException("Error encountered intialising the resources for the " + this.getClass().getName() + " component.", e)) ;
+      ErrorManager.logException(new CBITException("Error encountered intialising the resources for the " + this.getClass().getName() + " component.", e)) ;
     }
   }
 
@@ -85,7 +85,7 @@ implements ItemTreeNodeButtonRenderer {
         cbLabel.setIcon(unselCBImage) ;
 
     } catch (Exception e){
-      ErrorManager.logException2(new CBITException("Error occured while generating checkbox button for item: " + item + ".", e)) ;
+      ErrorManager.logException(new CBITException("Error occured while generating checkbox button for item: " + item + ".", e)) ;
     }
 
     return this ;

@@ -42,7 +42,7 @@ public class FiltersDialog extends SmartJDialog {
     this.playManager = playManager ;
 
     // Setup title.
-    this.setTitle(playManager.getLanguageString2("FiltersDialog_title")) ;
+    this.setTitle(playManager.getLanguageString("FiltersDialog_title")) ;
     this.setModal(true) ;
 
     try {
@@ -62,7 +62,7 @@ public class FiltersDialog extends SmartJDialog {
       filterTree = new DefaultFilterTree(playManager, false, 1, filterItemTreeCellRenderer) ;
 
       // create filter options check boxes
-      cbAllEntities = new JCheckBox(playManager.getLanguageString2("FiltersDialog_all_entities")) ;
+      cbAllEntities = new JCheckBox(playManager.getLanguageString("FiltersDialog_all_entities")) ;
       cbAllEntities.setSelected(playManager.playerKey.isAllEntities() ) ;
       cbAllEntities.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -73,7 +73,7 @@ public class FiltersDialog extends SmartJDialog {
         }
       }) ;
 
-      cbAllFeatures = new JCheckBox(playManager.getLanguageString2("FiltersDialog_all_features")) ;
+      cbAllFeatures = new JCheckBox(playManager.getLanguageString("FiltersDialog_all_features")) ;
       cbAllFeatures.setSelected(playManager.playerKey.isAllFeatures() );
       cbAllFeatures.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -170,14 +170,14 @@ public class FiltersDialog extends SmartJDialog {
  */
   private JPanel createButtonPanel(){
 
-    cancelButton = new JButton(playManager.getLanguageString2("cancel_button")) ;
+    cancelButton = new JButton(playManager.getLanguageString("cancel_button")) ;
     cancelButton.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent e){
         closeDialog() ;
       }
     }) ;
 
-    okButton = new JButton(playManager.getLanguageString2("ok_button")) ;
+    okButton = new JButton(playManager.getLanguageString("ok_button")) ;
     okButton.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent e){
         applyFilters() ;
@@ -266,7 +266,7 @@ public class FiltersDialog extends SmartJDialog {
   private void applyFilters(){
     try{
       if ((Common.cardinality(selectedFilters) <= 0) && !(cbAllEntities.isSelected() && cbAllFeatures.isSelected() )){
-        JOptionPane.showMessageDialog(this, playManager.getLanguageString2("FiltersDialog_select_error_msg") , playManager.getLanguageString2("FiltersDialog_title"), JOptionPane.ERROR_MESSAGE) ;
+        JOptionPane.showMessageDialog(this, playManager.getLanguageString("FiltersDialog_select_error_msg") , playManager.getLanguageString("FiltersDialog_title"), JOptionPane.ERROR_MESSAGE) ;
       } else {
         playManager.setAllEntities(cbAllEntities.isSelected() ) ;
         playManager.setAllFeatures(cbAllFeatures.isSelected() ) ;
@@ -274,8 +274,8 @@ public class FiltersDialog extends SmartJDialog {
         this.dispose() ;
       }
     }catch(Exception e){
-      JOptionPane.showMessageDialog(this,  playManager.getLanguageString2("FiltersDialog_error_msg")  , playManager.getLanguageString2("FiltersDialog_title"), JOptionPane.ERROR_MESSAGE) ;
-      ErrorManager.logException2(e) ;
+      JOptionPane.showMessageDialog(this,  playManager.getLanguageString("FiltersDialog_error_msg")  , playManager.getLanguageString("FiltersDialog_title"), JOptionPane.ERROR_MESSAGE) ;
+      ErrorManager.logException(e) ;
     }
   }
 

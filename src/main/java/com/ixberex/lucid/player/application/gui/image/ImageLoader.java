@@ -37,7 +37,7 @@ public class ImageLoader
         thumbnailCache = Collections.synchronizedMap(new HashMap());
         pendingComponents = Collections.synchronizedMap(new HashMap());
         pendingUrls = new ArrayList();
-        loadingImage = toBufferedImage(ImageThumbnailUtils.scaleImage(manager.getLanguageIcon2("ImageThumbnailLoader_loading_media_icon").getImage(),70,70));
+        loadingImage = toBufferedImage(ImageThumbnailUtils.scaleImage(manager.getLanguageIcon("ImageThumbnailLoader_loading_media_icon").getImage(),70,70));
     }
 
     //---------------------------------------------------------------------------------------------

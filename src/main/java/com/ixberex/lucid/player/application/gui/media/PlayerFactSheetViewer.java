@@ -72,7 +72,7 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
     
     this.setMinimumSize(300, 200);
     this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-    this.setTitle(playManager.getLanguageString2("player_factsheet_viewer_title"));
+    this.setTitle(playManager.getLanguageString("player_factsheet_viewer_title"));
     this.setModal(false);
     
     buildUi();
@@ -86,8 +86,8 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
   private void buildUi()
   {
     prevItemButton = new JButton();
-    prevItemButton.setIcon(playManager.getLanguageIcon2("back_item_button_icon"));
-    prevItemButton.setToolTipText(playManager.getLanguageString2("player_factsheet_viewer_previous_item"));
+    prevItemButton.setIcon(playManager.getLanguageIcon("back_item_button_icon"));
+    prevItemButton.setToolTipText(playManager.getLanguageString("player_factsheet_viewer_previous_item"));
     prevItemButton.setEnabled(false);
     prevItemButton.addActionListener(new ActionListener()
     {
@@ -106,8 +106,8 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
     });
     
     nextItemButton = new JButton();
-    nextItemButton.setIcon(playManager.getLanguageIcon2("forward_item_button_icon"));
-    nextItemButton.setToolTipText(playManager.getLanguageString2("player_factsheet_viewer_next_item"));
+    nextItemButton.setIcon(playManager.getLanguageIcon("forward_item_button_icon"));
+    nextItemButton.setToolTipText(playManager.getLanguageString("player_factsheet_viewer_next_item"));
     nextItemButton.setEnabled(false);
     nextItemButton.addActionListener(new ActionListener()
     {
@@ -125,8 +125,8 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
     });
     
     prevFactSheetButton = new JButton();
-    prevFactSheetButton.setIcon(playManager.getLanguageIcon2("back_image_button_icon"));
-    prevFactSheetButton.setToolTipText(playManager.getLanguageString2("player_factsheet_viewer_previous_factsheet"));
+    prevFactSheetButton.setIcon(playManager.getLanguageIcon("back_image_button_icon"));
+    prevFactSheetButton.setToolTipText(playManager.getLanguageString("player_factsheet_viewer_previous_factsheet"));
     prevFactSheetButton.setEnabled(false);
     prevFactSheetButton.addActionListener(new ActionListener()
     {
@@ -145,8 +145,8 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
     });
     
     nextFactSheetButton = new JButton();
-    nextFactSheetButton.setIcon(playManager.getLanguageIcon2("forward_image_button_icon"));
-    nextFactSheetButton.setToolTipText(playManager.getLanguageString2("player_factsheet_viewer_next_factsheet"));
+    nextFactSheetButton.setIcon(playManager.getLanguageIcon("forward_image_button_icon"));
+    nextFactSheetButton.setToolTipText(playManager.getLanguageString("player_factsheet_viewer_next_factsheet"));
     nextFactSheetButton.setEnabled(false);
     nextFactSheetButton.addActionListener(new ActionListener()
     {
@@ -170,8 +170,8 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
     popupMenu.setLightWeightPopupEnabled(false);
     
     popupMenuButton = new JButton();
-    popupMenuButton.setIcon(playManager.getLanguageIcon2("image_menu_button_icon"));
-    popupMenuButton.setToolTipText(playManager.getLanguageString2("player_factsheet_viewer_factsheet_menu"));
+    popupMenuButton.setIcon(playManager.getLanguageIcon("image_menu_button_icon"));
+    popupMenuButton.setToolTipText(playManager.getLanguageString("player_factsheet_viewer_factsheet_menu"));
     popupMenuButton.setEnabled(false);
     popupMenuButton.addMouseListener(new MouseAdapter()
     {

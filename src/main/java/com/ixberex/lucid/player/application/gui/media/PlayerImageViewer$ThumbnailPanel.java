@@ -126,7 +126,7 @@ class PlayerImageViewer$ThumbnailPanel extends JPanel {
                 if (ImageCache.getInstance().containsImage(url))
                     image = ImageCache.getInstance().getImage(url);
                 else {
-                    image = ImageUtils.readImage2(url);
+                    image = ImageUtils.readImage(url);
                     // A null result is cached as well, and later lookups for that URL get the
                     // fallback icon.
                     ImageCache.getInstance().addImage(url, image);

@@ -105,7 +105,7 @@ public class PlayerImageViewer extends SmartJDialogChild
 
         this.playManager = playManager;
 
-        missingMediaIcon = playManager.getLanguageIcon2("multimedia_missing_media_icon");
+        missingMediaIcon = playManager.getLanguageIcon("multimedia_missing_media_icon");
 
         // Make sure the image viewer not too small
         this.setMinimumSize(300, 300);
@@ -114,7 +114,7 @@ public class PlayerImageViewer extends SmartJDialogChild
         // Only dispose the dialog when it is closed
         this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
-        this.setTitle(playManager.getLanguageString2("player_image_viewer_title"));
+        this.setTitle(playManager.getLanguageString("player_image_viewer_title"));
         this.setModal(false);
         this.setResizable(true);
         this.initComponents();
@@ -125,10 +125,10 @@ public class PlayerImageViewer extends SmartJDialogChild
     private void initComponents()
     {
         prevItemButton = new JButton();
-        prevItemButton.setIcon(playManager.getLanguageIcon2("back_item_button_icon"));
+        prevItemButton.setIcon(playManager.getLanguageIcon("back_item_button_icon"));
         prevItemButton.setToolTipText
         (
-            playManager.getLanguageString2("player_image_viewer_previous_item")
+            playManager.getLanguageString("player_image_viewer_previous_item")
         );
         prevItemButton.setEnabled(false);
         prevItemButton.addActionListener
@@ -145,7 +145,7 @@ public class PlayerImageViewer extends SmartJDialogChild
                     )
                     {
                         itemListPos--;
-                        updateItemDisplay2
+                        updateItemDisplay
                         (
                             (CoreItemTreeNode)itemList.get(itemListPos)
                         );
@@ -160,10 +160,10 @@ public class PlayerImageViewer extends SmartJDialogChild
         );
 
         nextItemButton = new JButton();
-        nextItemButton.setIcon(playManager.getLanguageIcon2("forward_item_button_icon"));
+        nextItemButton.setIcon(playManager.getLanguageIcon("forward_item_button_icon"));
         nextItemButton.setToolTipText
         (
-            playManager.getLanguageString2("player_image_viewer_next_item")
+            playManager.getLanguageString("player_image_viewer_next_item")
         );
         nextItemButton.setEnabled(false);
         nextItemButton.addActionListener
@@ -178,7 +178,7 @@ public class PlayerImageViewer extends SmartJDialogChild
                     )
                     {
                         itemListPos++;
-                        updateItemDisplay2
+                        updateItemDisplay
                         (
                             (CoreItemTreeNode)itemList.get(itemListPos)
                         );
@@ -193,10 +193,10 @@ public class PlayerImageViewer extends SmartJDialogChild
         );
 
         prevImageButton = new JButton();
-        prevImageButton.setIcon(playManager.getLanguageIcon2("back_image_button_icon"));
+        prevImageButton.setIcon(playManager.getLanguageIcon("back_image_button_icon"));
         prevImageButton.setToolTipText
         (
-            playManager.getLanguageString2("player_image_viewer_previous_image")
+            playManager.getLanguageString("player_image_viewer_previous_image")
         );
         prevImageButton.setEnabled(false);
         prevImageButton.addActionListener
@@ -227,10 +227,10 @@ public class PlayerImageViewer extends SmartJDialogChild
         );
 
         nextImageButton = new JButton();
-        nextImageButton.setIcon(playManager.getLanguageIcon2("forward_image_button_icon"));
+        nextImageButton.setIcon(playManager.getLanguageIcon("forward_image_button_icon"));
         nextImageButton.setToolTipText
         (
-            playManager.getLanguageString2("player_image_viewer_next_image")
+            playManager.getLanguageString("player_image_viewer_next_image")
         );
         nextImageButton.setEnabled(false);
         nextImageButton.addActionListener
@@ -260,10 +260,10 @@ public class PlayerImageViewer extends SmartJDialogChild
         );
 
         viewButton = new JButton();
-        viewButton.setIcon(playManager.getLanguageIcon2("image_gallery_button_icon"));
+        viewButton.setIcon(playManager.getLanguageIcon("image_gallery_button_icon"));
         viewButton.setToolTipText
         (
-            playManager.getLanguageString2("player_image_viewer_image_gallery")
+            playManager.getLanguageString("player_image_viewer_image_gallery")
         );
         viewButton.setEnabled(false);
         viewButton.addActionListener
@@ -288,10 +288,10 @@ public class PlayerImageViewer extends SmartJDialogChild
         popupMenu.setLightWeightPopupEnabled(false);
 
         popupMenuButton = new JButton();
-        popupMenuButton.setIcon(playManager.getLanguageIcon2("image_menu_button_icon"));
+        popupMenuButton.setIcon(playManager.getLanguageIcon("image_menu_button_icon"));
         popupMenuButton.setToolTipText
         (
-            playManager.getLanguageString2("player_image_viewer_image_menu")
+            playManager.getLanguageString("player_image_viewer_image_menu")
         );
         popupMenuButton.setEnabled(false);
         popupMenuButton.addMouseListener(new PlayerImageViewerClosure6(this));
@@ -493,7 +493,7 @@ public class PlayerImageViewer extends SmartJDialogChild
             );
             thumbScrollPane.setSize(this.imagePanel.getSize());
 
-            // itemList is only set by initItemList2, so this view switch assumes an item has
+            // itemList is only set by initItemList, so this view switch assumes an item has
             // already been shown.
             if (this.itemListPos >= 0 && this.itemListPos < this.itemList.size())
             {
@@ -550,28 +550,28 @@ public class PlayerImageViewer extends SmartJDialogChild
         CoreMediaDetails mediaDetails
     )
     {
-        this.initItemList2(itemNode);
+        this.initItemList(itemNode);
         // The dialog is shown before the image is laid out, so the panel and window sizes read by
         // updateImageLabel are real.
         this.setVisible(true);
 
         // With given media, the image list is built and that image is chosen. Without it,
-        // updateItemDisplay2 shows the item's first image by sort order.
+        // updateItemDisplay shows the item's first image by sort order.
         if (mediaDetails != null)
         {
-            this.initImageList2(itemNode);
+            this.initImageList(itemNode);
             this.selectImage(mediaDetails);
             this.displayImage(mediaDetails);
         }
         else
         {
-            this.updateItemDisplay2(itemNode);
+            this.updateItemDisplay(itemNode);
         }
 
         this.updateTitle(itemNode);
     }
 
-    private void initItemList2(CoreItemTreeNode itemNode)
+    private void initItemList(CoreItemTreeNode itemNode)
     {
         logger.debug("initItemList(): itemNode: " + itemNode);
 
@@ -622,7 +622,7 @@ public class PlayerImageViewer extends SmartJDialogChild
         );
     }
 
-    private void initImageList2(CoreItemTreeNode itemNode)
+    private void initImageList(CoreItemTreeNode itemNode)
     {
         logger.debug("initImageList(): itemNode: " + itemNode);
 
@@ -647,11 +647,11 @@ public class PlayerImageViewer extends SmartJDialogChild
         this.popupMenuButton.setEnabled(this.imageList.size() > 1);
     }
 
-    private void updateItemDisplay2(CoreItemTreeNode itemNode)
+    private void updateItemDisplay(CoreItemTreeNode itemNode)
     {
         logger.debug("updateItemDisplay(): itemNode: " + itemNode);
 
-        initImageList2(itemNode);
+        initImageList(itemNode);
 
         // The thumbnail view is kept only when the new item has several images; otherwise the
         // dialog goes back to the single image view.
@@ -669,7 +669,7 @@ public class PlayerImageViewer extends SmartJDialogChild
                 this.setCurrentView(0);
             }
 
-            updateImageDisplay2(itemNode);
+            updateImageDisplay(itemNode);
         }
 
         this.updateTitle(itemNode);
@@ -698,7 +698,7 @@ public class PlayerImageViewer extends SmartJDialogChild
         this.thumbPanel.repaint(0, 0, this.getWidth(), this.getHeight());
     }
 
-    private void updateImageDisplay2(CoreItemTreeNode itemNode)
+    private void updateImageDisplay(CoreItemTreeNode itemNode)
     {
         logger.debug("updateImageDisplay(): itemNode: " + itemNode);
 
@@ -722,8 +722,8 @@ public class PlayerImageViewer extends SmartJDialogChild
         if (mediaDetails != null)
         {
             updateImageLabel(mediaDetails);
-            updateImageDetails2(mediaDetails);
-            updateMacroDisplay2(mediaDetails);
+            updateImageDetails(mediaDetails);
+            updateMacroDisplay(mediaDetails);
         }
         else
         {
@@ -731,7 +731,7 @@ public class PlayerImageViewer extends SmartJDialogChild
 
             this.detailsTextArea.setText("");
             // The window shrinks by the height of the details area when it is hidden, so the image
-            // area keeps its size; updateImageDetails2 grows it again when text comes back.
+            // area keeps its size; updateImageDetails grows it again when text comes back.
             if (this.detailsScrollPane.isVisible())
             {
                 this.detailsScrollPane.setVisible(false);
@@ -868,7 +868,7 @@ public class PlayerImageViewer extends SmartJDialogChild
         }
     }
 
-    private void updateImageDetails2(CoreMediaDetails mediaDetails)
+    private void updateImageDetails(CoreMediaDetails mediaDetails)
     {
         logger.debug("updateImageDetails(): mediaDetails: " + mediaDetails);
 
@@ -939,7 +939,7 @@ public class PlayerImageViewer extends SmartJDialogChild
         }
     }
 
-    private void updateMacroDisplay2(CoreMediaDetails mediaDetails)
+    private void updateMacroDisplay(CoreMediaDetails mediaDetails)
     {
         logger.debug("updateMacroDisplay(): mediaDetails: " + mediaDetails);
 
@@ -1006,7 +1006,7 @@ public class PlayerImageViewer extends SmartJDialogChild
                     );
                 }
 
-                return ImageUtils.readImage2(imageURL);
+                return ImageUtils.readImage(imageURL);
             }
             catch (Exception e)
             {
@@ -1286,7 +1286,7 @@ public class PlayerImageViewer extends SmartJDialogChild
 
     static void _access$200(PlayerImageViewer viewer, CoreItemTreeNode itemNode)
     {
-        viewer.updateItemDisplay2(itemNode);
+        viewer.updateItemDisplay(itemNode);
     }
 
     static JButton _access$300(PlayerImageViewer viewer)

@@ -42,8 +42,8 @@ public class EntitiesMenu extends LocaleAwareMenu implements AppStateNotificatio
         rankedSortingModeMenuItem = new JCheckBoxMenuItem(actionManager.getAction("ranked_sorting_mode"));
         rankedSortingModeMenuItem.setState(false);
         sortingModeMenu = new JMenu();
-        sortingModeMenu.setText(pm.getLanguageString2("entities_sorting_mode_submenu_name"));
-        sortingModeMenu.setIcon(pm.getLanguageIcon2("entities_sorting_mode_submenu_icon"));
+        sortingModeMenu.setText(pm.getLanguageString("entities_sorting_mode_submenu_name"));
+        sortingModeMenu.setIcon(pm.getLanguageIcon("entities_sorting_mode_submenu_icon"));
         sortingModeMenu.add(filteredSortingModeMenuItem);
         sortingModeMenu.add(rankedSortingModeMenuItem);
 
@@ -51,12 +51,12 @@ public class EntitiesMenu extends LocaleAwareMenu implements AppStateNotificatio
         whyDiscardedMenuItem = new JMenuItem(actionManager.getAction("why_discarded"));
 
         imageThumbnailsMenuItem = new JCheckBoxMenuItem();
-        imageThumbnailsMenuItem.setText(pm.getLanguageString2("entities_display_submenu_image_thumbnails_name"));
-        imageThumbnailsMenuItem.setIcon(pm.getLanguageIcon2("entities_display_submenu_image_thumbnails_icon"));
+        imageThumbnailsMenuItem.setText(pm.getLanguageString("entities_display_submenu_image_thumbnails_name"));
+        imageThumbnailsMenuItem.setIcon(pm.getLanguageIcon("entities_display_submenu_image_thumbnails_icon"));
         imageThumbnailsMenuItem.addActionListener(this);
         displayMenu = new JMenu();
-        displayMenu.setText(pm.getLanguageString2("entities_display_submenu_name"));
-        displayMenu.setIcon(pm.getLanguageIcon2("entities_display_submenu_icon"));
+        displayMenu.setText(pm.getLanguageString("entities_display_submenu_name"));
+        displayMenu.setIcon(pm.getLanguageIcon("entities_display_submenu_icon"));
         displayMenu.add(imageThumbnailsMenuItem);
 
         add(sortingModeMenu);
@@ -82,15 +82,15 @@ public class EntitiesMenu extends LocaleAwareMenu implements AppStateNotificatio
     protected void setTextAndFont() {
         super.setTextAndFont();
 
-        this.setText(appManager.getLanguageString2("entities_menu_name"));
+        this.setText(appManager.getLanguageString("entities_menu_name"));
 
-        String mnKeyString = appManager.getLanguageString2("entities_menu_mnemonic_key");
+        String mnKeyString = appManager.getLanguageString("entities_menu_mnemonic_key");
         // An empty mnemonic string leaves the mnemonic unchanged.
         if (mnKeyString.length() > 0) this.setMnemonic(mnKeyString.charAt(0));
 
-        if (sortingModeMenu != null) sortingModeMenu.setText(appManager.getLanguageString2("entities_sorting_mode_submenu_name"));
-        if (displayMenu != null) displayMenu.setText(appManager.getLanguageString2("entities_display_submenu_name"));
-        if (imageThumbnailsMenuItem != null) imageThumbnailsMenuItem.setText(appManager.getLanguageString2("entities_display_submenu_image_thumbnails_name"));
+        if (sortingModeMenu != null) sortingModeMenu.setText(appManager.getLanguageString("entities_sorting_mode_submenu_name"));
+        if (displayMenu != null) displayMenu.setText(appManager.getLanguageString("entities_display_submenu_name"));
+        if (imageThumbnailsMenuItem != null) imageThumbnailsMenuItem.setText(appManager.getLanguageString("entities_display_submenu_image_thumbnails_name"));
     }
 
     public void receiveAppStateNotification(AppState currentState) {

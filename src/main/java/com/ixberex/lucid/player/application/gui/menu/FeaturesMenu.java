@@ -56,8 +56,8 @@ public class FeaturesMenu extends LocaleAwareMenu implements AppStateNotificatio
         sortBestModeMenuItem = new JCheckBoxMenuItem(actionManager.getAction("sort_best_mode"));
         sortBestModeMenuItem.setState(false);
         bestModeMenu = new JMenu();
-        bestModeMenu.setText(pm.getLanguageString2("features_best_mode_submenu_name"));
-        bestModeMenu.setIcon(pm.getLanguageIcon2("features_best_mode_submenu_icon"));
+        bestModeMenu.setText(pm.getLanguageString("features_best_mode_submenu_name"));
+        bestModeMenu.setIcon(pm.getLanguageIcon("features_best_mode_submenu_icon"));
         bestModeMenu.add(findBestModeMenuItem);
         bestModeMenu.add(sortBestModeMenuItem);
 
@@ -69,24 +69,24 @@ public class FeaturesMenu extends LocaleAwareMenu implements AppStateNotificatio
         autoPruneRedundantsMenuItem = new JCheckBoxMenuItem(actionManager.getAction("auto_prune_redundants"));
         autoPruneRedundantsMenuItem.setState(false);
         automateModeMenu = new JMenu();
-        automateModeMenu.setText(pm.getLanguageString2("features_automate_submenu_name"));
-        automateModeMenu.setIcon(pm.getLanguageIcon2("features_automate_submenu_icon"));
+        automateModeMenu.setText(pm.getLanguageString("features_automate_submenu_name"));
+        automateModeMenu.setIcon(pm.getLanguageIcon("features_automate_submenu_icon"));
         automateModeMenu.add(autoBestModeMenuItem);
         automateModeMenu.add(autoPruneRedundantsMenuItem);
 
         shortcutFeaturesMenuItem = new JMenuItem(actionManager.getAction("shortcut_features"));
 
         imageThumbnailsMenuItem = new JCheckBoxMenuItem();
-        imageThumbnailsMenuItem.setText(pm.getLanguageString2("features_display_submenu_image_thumbnails_name"));
-        imageThumbnailsMenuItem.setIcon(pm.getLanguageIcon2("features_display_submenu_image_thumbnails_icon"));
+        imageThumbnailsMenuItem.setText(pm.getLanguageString("features_display_submenu_image_thumbnails_name"));
+        imageThumbnailsMenuItem.setIcon(pm.getLanguageIcon("features_display_submenu_image_thumbnails_icon"));
         imageThumbnailsMenuItem.addActionListener(this);
         imageGalleryMenuItem = new JCheckBoxMenuItem();
-        imageGalleryMenuItem.setText(pm.getLanguageString2("features_display_submenu_image_gallery_name"));
-        imageGalleryMenuItem.setIcon(pm.getLanguageIcon2("features_display_submenu_image_gallery_icon"));
+        imageGalleryMenuItem.setText(pm.getLanguageString("features_display_submenu_image_gallery_name"));
+        imageGalleryMenuItem.setIcon(pm.getLanguageIcon("features_display_submenu_image_gallery_icon"));
         imageGalleryMenuItem.addActionListener(this);
         displayMenu = new JMenu();
-        displayMenu.setText(pm.getLanguageString2("features_display_submenu_name"));
-        displayMenu.setIcon(pm.getLanguageIcon2("features_display_submenu_icon"));
+        displayMenu.setText(pm.getLanguageString("features_display_submenu_name"));
+        displayMenu.setIcon(pm.getLanguageIcon("features_display_submenu_icon"));
         displayMenu.add(imageThumbnailsMenuItem);
         displayMenu.add(imageGalleryMenuItem);
 
@@ -120,22 +120,22 @@ public class FeaturesMenu extends LocaleAwareMenu implements AppStateNotificatio
     protected void setTextAndFont() {
         super.setTextAndFont();
 
-        setText(appManager.getLanguageString2("features_menu_name"));
+        setText(appManager.getLanguageString("features_menu_name"));
 
-        String mnKeyString = appManager.getLanguageString2("features_menu_mnemonic_key");
+        String mnKeyString = appManager.getLanguageString("features_menu_mnemonic_key");
         if (mnKeyString.length() > 0) setMnemonic(mnKeyString.charAt(0));
 
         if (bestModeMenu != null)
-            bestModeMenu.setText(appManager.getLanguageString2("features_best_mode_submenu_name"));
+            bestModeMenu.setText(appManager.getLanguageString("features_best_mode_submenu_name"));
 
         if (automateModeMenu != null)
-            automateModeMenu.setText(appManager.getLanguageString2("features_automate_submenu_name"));
+            automateModeMenu.setText(appManager.getLanguageString("features_automate_submenu_name"));
 
-        if (displayMenu != null) displayMenu.setText(appManager.getLanguageString2("features_display_submenu_name"));
+        if (displayMenu != null) displayMenu.setText(appManager.getLanguageString("features_display_submenu_name"));
         if (imageThumbnailsMenuItem != null)
-            imageThumbnailsMenuItem.setText(appManager.getLanguageString2("features_display_submenu_image_thumbnails_name"));
+            imageThumbnailsMenuItem.setText(appManager.getLanguageString("features_display_submenu_image_thumbnails_name"));
         if (imageGalleryMenuItem != null)
-            imageGalleryMenuItem.setText(appManager.getLanguageString2("features_display_submenu_image_gallery_name"));
+            imageGalleryMenuItem.setText(appManager.getLanguageString("features_display_submenu_image_gallery_name"));
     }
 
     public void receiveAppStateNotification(AppState currentState) {

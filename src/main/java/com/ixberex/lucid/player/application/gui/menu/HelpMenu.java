@@ -52,8 +52,8 @@ public class HelpMenu
     {
         super.setTextAndFont();
 
-        setText(this.appManager.getLanguageString2("help_menu_name"));
-        String mnemonic = this.appManager.getLanguageString2("help_menu_mnemonic_key");
+        setText(this.appManager.getLanguageString("help_menu_name"));
+        String mnemonic = this.appManager.getLanguageString("help_menu_mnemonic_key");
         // An empty mnemonic string leaves the menu with no mnemonic, and charAt(0) is never
         // reached.
         if (mnemonic.length() > 0) {

@@ -60,8 +60,8 @@ public class KeyMenu
         allStatesMatchingTypeMenuItem = new JCheckBoxMenuItem(actionManager.getAction("all_states_matching_type"));
         allStatesMatchingTypeMenuItem.setState(false);
         matchingMethodMenu = new JMenu();
-        matchingMethodMenu.setText(this.playManager.getLanguageString2("key_matching_method_submenu_name"));
-        matchingMethodMenu.setIcon(this.playManager.getLanguageIcon2("key_matching_method_submenu_icon"));
+        matchingMethodMenu.setText(this.playManager.getLanguageString("key_matching_method_submenu_name"));
+        matchingMethodMenu.setIcon(this.playManager.getLanguageIcon("key_matching_method_submenu_icon"));
         matchingMethodMenu.add(anyStateMatchingTypeMenuItem);
         matchingMethodMenu.add(allStatesMatchingTypeMenuItem);
 
@@ -102,8 +102,8 @@ public class KeyMenu
     {
         super.setTextAndFont();
 
-        setText(this.appManager.getLanguageString2("key_menu_name"));
-        String mnemonic = this.appManager.getLanguageString2("key_menu_mnemonic_key");
+        setText(this.appManager.getLanguageString("key_menu_name"));
+        String mnemonic = this.appManager.getLanguageString("key_menu_mnemonic_key");
         if (mnemonic.length() > 0) {
             setMnemonic(mnemonic.charAt(0));
         }
@@ -111,7 +111,7 @@ public class KeyMenu
         // setTextAndFont may be called from the super constructor before this field is assigned,
         // so it can still be null here.
         if (this.matchingMethodMenu != null) {
-            this.matchingMethodMenu.setText(this.appManager.getLanguageString2("key_matching_method_submenu_name"));
+            this.matchingMethodMenu.setText(this.appManager.getLanguageString("key_matching_method_submenu_name"));
         }
     }
 

@@ -44,28 +44,28 @@ public class ViewMenu
         selectFontMenuItem = new JMenuItem(actionManager.getAction("select_font"));
 
         smallestFontMenuItem = new JCheckBoxMenuItem();
-        smallestFontMenuItem.setText(this.playManager.getLanguageString2("view_font_size_submenu_smallest_name"));
-        smallestFontMenuItem.setIcon(this.playManager.getLanguageIcon2("view_font_size_submenu_smallest_icon"));
+        smallestFontMenuItem.setText(this.playManager.getLanguageString("view_font_size_submenu_smallest_name"));
+        smallestFontMenuItem.setIcon(this.playManager.getLanguageIcon("view_font_size_submenu_smallest_icon"));
         smallestFontMenuItem.addActionListener(this);
 
         smallFontMenuItem = new JCheckBoxMenuItem();
-        smallFontMenuItem.setText(this.playManager.getLanguageString2("view_font_size_submenu_small_name"));
-        smallFontMenuItem.setIcon(this.playManager.getLanguageIcon2("view_font_size_submenu_small_icon"));
+        smallFontMenuItem.setText(this.playManager.getLanguageString("view_font_size_submenu_small_name"));
+        smallFontMenuItem.setIcon(this.playManager.getLanguageIcon("view_font_size_submenu_small_icon"));
         smallFontMenuItem.addActionListener(this);
 
         mediumFontMenuItem = new JCheckBoxMenuItem();
-        mediumFontMenuItem.setText(this.playManager.getLanguageString2("view_font_size_submenu_medium_name"));
-        mediumFontMenuItem.setIcon(this.playManager.getLanguageIcon2("view_font_size_submenu_medium_icon"));
+        mediumFontMenuItem.setText(this.playManager.getLanguageString("view_font_size_submenu_medium_name"));
+        mediumFontMenuItem.setIcon(this.playManager.getLanguageIcon("view_font_size_submenu_medium_icon"));
         mediumFontMenuItem.addActionListener(this);
 
         largeFontMenuItem = new JCheckBoxMenuItem();
-        largeFontMenuItem.setText(this.playManager.getLanguageString2("view_font_size_submenu_large_name"));
-        largeFontMenuItem.setIcon(this.playManager.getLanguageIcon2("view_font_size_submenu_large_icon"));
+        largeFontMenuItem.setText(this.playManager.getLanguageString("view_font_size_submenu_large_name"));
+        largeFontMenuItem.setIcon(this.playManager.getLanguageIcon("view_font_size_submenu_large_icon"));
         largeFontMenuItem.addActionListener(this);
 
         largestFontMenuItem = new JCheckBoxMenuItem();
-        largestFontMenuItem.setText(this.playManager.getLanguageString2("view_font_size_submenu_largest_name"));
-        largestFontMenuItem.setIcon(this.playManager.getLanguageIcon2("view_font_size_submenu_largest_icon"));
+        largestFontMenuItem.setText(this.playManager.getLanguageString("view_font_size_submenu_largest_name"));
+        largestFontMenuItem.setIcon(this.playManager.getLanguageIcon("view_font_size_submenu_largest_icon"));
         largestFontMenuItem.addActionListener(this);
         
         // The button group keeps at most one size item selected.
@@ -107,8 +107,8 @@ public class ViewMenu
         }
 
         fontSizeMenu = new JMenu();
-        fontSizeMenu.setText(this.playManager.getLanguageString2("view_font_size_submenu_name"));
-        fontSizeMenu.setIcon(this.playManager.getLanguageIcon2("view_font_size_submenu_icon"));
+        fontSizeMenu.setText(this.playManager.getLanguageString("view_font_size_submenu_name"));
+        fontSizeMenu.setIcon(this.playManager.getLanguageIcon("view_font_size_submenu_icon"));
         fontSizeMenu.add(smallestFontMenuItem);
         fontSizeMenu.add(smallFontMenuItem);
         fontSizeMenu.add(mediumFontMenuItem);
@@ -129,30 +129,30 @@ public class ViewMenu
     {
         super.setTextAndFont();
 
-        setText(this.appManager.getLanguageString2("view_menu_name"));
-        String mnemonic = this.appManager.getLanguageString2("view_menu_mnemonic_key");
+        setText(this.appManager.getLanguageString("view_menu_name"));
+        String mnemonic = this.appManager.getLanguageString("view_menu_mnemonic_key");
         if (mnemonic.length() > 0) {
             setMnemonic(mnemonic.charAt(0));
         }
         
         // May run from the super constructor before fontSizeMenu is assigned.
         if (fontSizeMenu != null) {
-            fontSizeMenu.setText(this.appManager.getLanguageString2("view_font_size_submenu_name"));
+            fontSizeMenu.setText(this.appManager.getLanguageString("view_font_size_submenu_name"));
         }
         if (smallestFontMenuItem != null) {
-            smallestFontMenuItem.setText(playManager.getLanguageString2("view_font_size_submenu_smallest_name"));
+            smallestFontMenuItem.setText(playManager.getLanguageString("view_font_size_submenu_smallest_name"));
         }
         if (smallFontMenuItem != null) {
-            smallFontMenuItem.setText(playManager.getLanguageString2("view_font_size_submenu_small_name"));
+            smallFontMenuItem.setText(playManager.getLanguageString("view_font_size_submenu_small_name"));
         }
         if (mediumFontMenuItem != null) {
-            mediumFontMenuItem.setText(playManager.getLanguageString2("view_font_size_submenu_medium_name"));
+            mediumFontMenuItem.setText(playManager.getLanguageString("view_font_size_submenu_medium_name"));
         }
         if (largeFontMenuItem != null) {
-            largeFontMenuItem.setText(playManager.getLanguageString2("view_font_size_submenu_large_name"));
+            largeFontMenuItem.setText(playManager.getLanguageString("view_font_size_submenu_large_name"));
         }
         if (largestFontMenuItem != null) {
-            largestFontMenuItem.setText(playManager.getLanguageString2("view_font_size_submenu_largest_name"));
+            largestFontMenuItem.setText(playManager.getLanguageString("view_font_size_submenu_largest_name"));
         }
     }
 

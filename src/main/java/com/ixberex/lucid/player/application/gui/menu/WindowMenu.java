@@ -35,8 +35,8 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
 	public WindowMenu(PlayerManager playManager) {
 		super();
 		this.playManager = playManager;
-		this.setText(playManager.getLanguageString2("window.Name"));
-		String mnemonic = playManager.getLanguageString2("window.MnemonicKey");
+		this.setText(playManager.getLanguageString("window.Name"));
+		String mnemonic = playManager.getLanguageString("window.MnemonicKey");
 		if (mnemonic.length() > 0) {
 			this.setMnemonic(mnemonic.charAt(0));
 		}
@@ -122,7 +122,7 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
 						.concat("Unknown Window Title");
 			}
 			setText(tempString);
-			setIcon(playManager.getLanguageIcon2("window_menu_item_icon"));
+			setIcon(playManager.getLanguageIcon("window_menu_item_icon"));
 			// Only the first digit is used, so windows 1 and 10 both get mnemonic 1.
 			setMnemonic(Integer.toString(index + 1).charAt(0));
 			setFont(playManager.getGeneralFont());

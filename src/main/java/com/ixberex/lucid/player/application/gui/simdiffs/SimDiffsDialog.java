@@ -78,7 +78,7 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
     playManager = manager;
     buildComponents();
     setMinimumSize(200, 200);
-    setTitle(playManager.getLanguageString2("sim_diffs_dialog_title"));
+    setTitle(playManager.getLanguageString("sim_diffs_dialog_title"));
     setModal(true);
   }
 
@@ -127,7 +127,7 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
     diffListPanel = new JPanel(new BorderLayout());
     diffListPanel.add(diffItemScrollPane, BorderLayout.CENTER);
     diffListPanel.setBorder(new TitledBorder(
-        playManager.getLanguageString2("sim_diffs_dialog_different_features")));
+        playManager.getLanguageString("sim_diffs_dialog_different_features")));
 
     diffTextArea = new JTextPane();
     diffTextArea.setEditable(false);
@@ -145,7 +145,7 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
     diffTextPanel = new JPanel(new BorderLayout());
     diffTextPanel.add(diffTextScrollPane, BorderLayout.CENTER);
     diffTextPanel.setBorder(new TitledBorder(
-        playManager.getLanguageString2("sim_diffs_dialog_differences")));
+        playManager.getLanguageString("sim_diffs_dialog_differences")));
 
     // Both panels use a small minimum size and a larger preferred size, so the divider can move
     // freely.
@@ -164,7 +164,7 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
     diffSplitPane.setBottomComponent(diffTextPanel);
 
     showAllFeaturesCheckBox = new JCheckBox(
-        playManager.getLanguageString2("sim_diffs_dialog_show_all_features"));
+        playManager.getLanguageString("sim_diffs_dialog_show_all_features"));
     showAllFeaturesCheckBox.setSelected(showAllFeatures);
     showAllFeaturesCheckBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -174,7 +174,7 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
       }
     });
 
-    okButton = new JButton(playManager.getLanguageString2("ok_button"));
+    okButton = new JButton(playManager.getLanguageString("ok_button"));
     okButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         // Sends WINDOW_CLOSING instead of hiding directly, so closing with OK follows the same

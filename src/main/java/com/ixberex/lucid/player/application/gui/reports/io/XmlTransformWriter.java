@@ -34,7 +34,7 @@ public class XmlTransformWriter {
      * @throws IOException
      *             an error occurred during transform operation.
      */
-    public static void transform2(
+    public static void transform(
             InputStream xmlStream,
             InputStream xslStream,
             OutputStream outputStream) throws IOException {

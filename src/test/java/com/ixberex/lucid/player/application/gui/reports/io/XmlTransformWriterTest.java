@@ -20,7 +20,7 @@ public class XmlTransformWriterTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (InputStream xml = getClass().getResourceAsStream("report.xml");
 				InputStream xsl = getClass().getResourceAsStream("report.xsl")) {
-			XmlTransformWriter.transform2(xml, xsl, out);
+			XmlTransformWriter.transform(xml, xsl, out);
 		}
 
 		String html = out.toString("UTF-8").replaceAll("\\s+", " ");
@@ -33,7 +33,7 @@ public class XmlTransformWriterTest {
 	public void anUnparsableReportGivesAnIOExceptionCarryingTheParseError() throws Exception {
 		InputStream xml = new ByteArrayInputStream("<report><selectedFeatures></report>".getBytes("UTF-8"));
 		try (InputStream xsl = getClass().getResourceAsStream("report.xsl")) {
-			XmlTransformWriter.transform2(xml, xsl, new ByteArrayOutputStream());
+			XmlTransformWriter.transform(xml, xsl, new ByteArrayOutputStream());
 			fail("no exception");
 		} catch (IOException e) {
 			assertEquals(ParseException.class, e.getCause().getClass());
