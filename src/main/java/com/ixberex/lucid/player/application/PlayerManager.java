@@ -193,7 +193,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	 */
 	protected Locale locale;
 	protected Font generalFont;
-	protected Font itemTreeFont2;
+	protected Font explicitItemTreeFont;
 
 	/**
 	 * Product identification, set in the constructor.
@@ -343,24 +343,24 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	*/
 	public Font getExplicitItemTreeFont()
 	{
-		return itemTreeFont2;
+		return explicitItemTreeFont;
 	}
 	
 	/**
 	* Sets the font to be used for TreeObjects
 	*/
-	public void setItemTreeFont2(Font font)
+	public void setExplicitItemTreeFont(Font font)
 	{
 		// The size comes from the effective item tree font read before the override changes.
 		// Example: if the current font is 11pt and the argument is Monospaced plain 20pt, the
 		// stored override is Monospaced plain 11pt. Null removes the override, and the effective
 		// font is published either way.
 		if (font == null)
-			itemTreeFont2 = null;
+			explicitItemTreeFont = null;
 		else
 		{
 			Font oldFont = this.getItemTreeFont();
-			itemTreeFont2 = new Font(font.getFontName(), font.getStyle(), oldFont.getSize());
+			explicitItemTreeFont = new Font(font.getFontName(), font.getStyle(), oldFont.getSize());
 		}
 		
 		lookAndFeelManager.notifyListeners("item_tree_font", this.getItemTreeFont());

@@ -3693,11 +3693,11 @@ public abstract class PlayerKey extends CoreKey {
       // font as it was.
       if (fontTokenCount == 3) {
         String fontName = fontTokenizer.nextToken();
-        String fontSize = fontTokenizer.nextToken();
         String fontStyle = fontTokenizer.nextToken();
+        String fontSize = fontTokenizer.nextToken();
         
         try {
-          font = new Font(fontName, Integer.parseInt(fontSize), Integer.parseInt(fontStyle));
+          font = new Font(fontName, Integer.parseInt(fontStyle), Integer.parseInt(fontSize));
         }
         catch (Exception e) {
           logger.debug("readKeyFont(): invalid keyFont value: " + keyFontValue);
