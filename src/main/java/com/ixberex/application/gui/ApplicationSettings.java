@@ -407,7 +407,7 @@ public class ApplicationSettings extends SmartJDialogChild {
         Integer currentFieldValue = null;
         try {
           integerField.commitEdit();
-          Object fieldValue = (Object)integerField.getValue();
+          Object fieldValue = integerField.getValue();
           if(fieldValue instanceof Double) {
             Double d = (Double)fieldValue;
             currentFieldValue = (d.doubleValue() == d.intValue()) ? new Integer(d.intValue()) : bufferValue;

@@ -141,7 +141,7 @@ public abstract class CoreItemNode extends CoreObject {
       //Assign the children through a list, and sort them recursively
       //from the bottom up.
       for (int i = 0; i < getChildCount(); i++) {
-        child = (CoreItemNode) getChildAt(i);
+        child = getChildAt(i);
         //Sort its children first.
         child.alphaSortChildren();
         arrayList.add(child);
@@ -1014,7 +1014,7 @@ public abstract class CoreItemNode extends CoreObject {
                               " as there are children nodes " +
                               " with other types.");
     }
-    allowedChildrensItemType = (byte[]) childItemTypes.clone();
+    allowedChildrensItemType = childItemTypes.clone();
   }
 
   /**

@@ -174,7 +174,7 @@ public class MacroPlayer {
     protected void fireNotification(MacroNotification n) {
         // Listeners are called in the order they were added, on the caller's thread.
         for (int i = 0; i < listeners.size(); i++) {
-            ((MacroNotificationListener)listeners.get(i)).
+            listeners.get(i).
                 receiveMacroNotification(n);
         }
     }

@@ -187,7 +187,7 @@ public class DependencyScoreReader extends DataReader {
 							if (scoringItemValid == true) {
 								if (scoredItemValid == true) {
 									if (score != null && score instanceof DependencyScore && scoringItemId != null && scoredItemId != null) {
-										coreKey.dependencyScores.addScore (scoringItemId, scoredItemId, (DependencyScore)score);
+										coreKey.dependencyScores.addScore (scoringItemId, scoredItemId, score);
 									}
 								}
 							}

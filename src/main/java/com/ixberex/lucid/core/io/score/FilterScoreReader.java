@@ -157,7 +157,7 @@ public class FilterScoreReader extends DataReader {
 							if (scoringItemValid == true) {
 								if (scoredItemValid == true) {
 									if (score != null && score instanceof FilterScore && scoringItemId != null && scoredItemId != null) {
-										coreKey.filterScores.addScore(scoringItemId, scoredItemId, (FilterScore)score);
+										coreKey.filterScores.addScore(scoringItemId, scoredItemId, score);
 									}
 								}
 							}

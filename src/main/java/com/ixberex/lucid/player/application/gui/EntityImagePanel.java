@@ -366,7 +366,7 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
             
             Dimension textLabelSize = new Dimension(
                     (int)(thumbSize.getWidth() + 10),
-                    (int)(h + textLabel.getInsets().top + 
+                    (h + textLabel.getInsets().top + 
                             textLabel.getInsets().bottom));
     
             textLabel.setMaximumSize(textLabelSize);

@@ -124,7 +124,7 @@ public class HtmlMediaIconTreeButton extends AbstractItemTreeButton {
             } else {
                 // A single page opens directly. Several pages are offered in a popup instead.
                 if (mediaDetailsList.size() == 1) {
-                    CoreMediaDetails mediaDetails = (CoreMediaDetails) mediaDetailsList.get(0);
+                    CoreMediaDetails mediaDetails = mediaDetailsList.get(0);
                     CoreMedia media = playManager.playerKey.mediaManager.getMedia(mediaDetails.getMediaId());
                     if (media != null) {
                         String folder = playManager.playerKey.getMediaTruePath(media.getFolderName());
@@ -138,7 +138,7 @@ public class HtmlMediaIconTreeButton extends AbstractItemTreeButton {
                     JPopupMenu popup = new JPopupMenu();
                     for (int ii = 0; ii < mediaDetailsList.size(); ii++) {
                         final CoreMediaDetails mediaDetails =
-                                (CoreMediaDetails) mediaDetailsList.get(ii);
+                                mediaDetailsList.get(ii);
                         CoreMedia media = playManager.playerKey.mediaManager.getMedia(mediaDetails.getMediaId());
                         // When the media record is missing, the menu item is still listed but
                         // clicking it does nothing.

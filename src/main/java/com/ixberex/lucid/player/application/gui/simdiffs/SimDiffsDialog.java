@@ -210,7 +210,7 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
       // An id that cannot be found or cast is skipped, so one bad entity does not stop the others
       // from loading.
       try {
-        CoreEntity entity = (CoreEntity) playManager.playerKey.entityTree
+        CoreEntity entity = playManager.playerKey.entityTree
             .getEntity(new Long(i));
         if (entity != null) {
           entityItemList.add(entity);
@@ -368,7 +368,7 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
         feature.getId(), entity.getId());
 
     if (sc.getValueIsSet()) {
-      NumericScoreData scoreData = (NumericScoreData) sc.getScoreData();
+      NumericScoreData scoreData = sc.getScoreData();
       for (int j = 0; j < scoreData.getDataRowCount(); j++) {
         NumericScoreDataRow row = scoreData.getDataRow(j);
         // Each row may carry its own prefix, and all four bounds are converted from the feature's
@@ -378,16 +378,16 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
         if (rowScoreUnitPrefix == -1) {
           rowScoreUnitPrefix = scoreUnitPrefix;
         }
-        NumericScoreDataValue outsideMinValue = (NumericScoreDataValue) ScoreUtils
+        NumericScoreDataValue outsideMinValue = ScoreUtils
             .convertScoreValue(row.outsideMin, scoreUnit, scoreUnitPrefix,
             rowScoreUnitPrefix);
-        NumericScoreDataValue normalMinValue = (NumericScoreDataValue) ScoreUtils
+        NumericScoreDataValue normalMinValue = ScoreUtils
             .convertScoreValue(row.normalMin, scoreUnit, scoreUnitPrefix,
             rowScoreUnitPrefix);
-        NumericScoreDataValue normalMaxValue = (NumericScoreDataValue) ScoreUtils
+        NumericScoreDataValue normalMaxValue = ScoreUtils
             .convertScoreValue(row.normalMax, scoreUnit, scoreUnitPrefix,
             rowScoreUnitPrefix);
-        NumericScoreDataValue outsideMaxValue = (NumericScoreDataValue) ScoreUtils
+        NumericScoreDataValue outsideMaxValue = ScoreUtils
             .convertScoreValue(row.outsideMax, scoreUnit, scoreUnitPrefix,
             rowScoreUnitPrefix);
 
