@@ -47,7 +47,7 @@ public class ManualDiscardDropTarget extends DropTarget {
 
 		try {
 			this.addDropTargetListener(
-					new ManualDiscardDropTarget$1(
+					new ManualDiscardDropTargetListener(
 							this));
 		} // end of try
 

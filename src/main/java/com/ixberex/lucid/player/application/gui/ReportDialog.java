@@ -63,12 +63,12 @@ public class ReportDialog extends SmartJDialogChild {
 		this.okButton = new JButton(this.manager.getLanguageString("ok_button"));
 		this.okButton.addActionListener(
 		// **********************
-				new ReportDialog$1(this));
+				new ReportDialogOkListener(this));
 
 		this.printButton = new JButton(this.manager.getLanguageString("print_button"));
 		this.printButton.addActionListener(
 		// **********************
-				new ReportDialog$2(this));
+				new ReportDialogPrintListener(this));
 
 		// --------------- (LAYOUT)
 

@@ -13,14 +13,14 @@ import java.awt.event.WindowEvent;
  */ // ****************************************************************************
 // ****************************************************************************
 
-class ReportDialog$1 implements ActionListener {
+class ReportDialogOkListener implements ActionListener {
 	// ****************************************************************************
 	// ****************************************************************************
 	/**
-	 * de C'tor, creates a new instance of ReportDialog$1.
+	 * de C'tor, creates a new instance of ReportDialogOkListener.
 	 * 
 	 */
-	ReportDialog$1(ReportDialog rd) {
+	ReportDialogOkListener(ReportDialog rd) {
 		// --------------- SELF
 
 		this.owner = rd;

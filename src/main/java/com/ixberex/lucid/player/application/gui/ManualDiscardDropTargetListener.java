@@ -23,7 +23,7 @@ import javax.swing.JComponent;
 // ****************************************************************************
 // ****************************************************************************
 
-class ManualDiscardDropTarget$1 implements DropTargetListener {
+class ManualDiscardDropTargetListener implements DropTargetListener {
 
 	private ManualDiscardDropTarget target;
 
@@ -34,7 +34,7 @@ class ManualDiscardDropTarget$1 implements DropTargetListener {
 	 */
 	// ****************************************************************************
 	// ****************************************************************************
-	ManualDiscardDropTarget$1(ManualDiscardDropTarget ds) {
+	ManualDiscardDropTargetListener(ManualDiscardDropTarget ds) {
 		target = ds;
 	}
 
@@ -296,4 +296,4 @@ class ManualDiscardDropTarget$1 implements DropTargetListener {
 	} // end of dropActionChanged(...)
 	// ********************************************************************
 	// ********************************************************************
-} // end of ManualDiscardDropTarget$1 class
+} // end of ManualDiscardDropTargetListener class

@@ -12,16 +12,16 @@ import java.text.MessageFormat;
  * 
  */ // ****************************************************************************
 // ****************************************************************************
-class ReportDialog$2 implements ActionListener {
+class ReportDialogPrintListener implements ActionListener {
 	// ********************
 
 	// ****************************************************************************
 	// ****************************************************************************
 	/**
-	 * de C'tor, creates a new instance of ReportDialog$2.
+	 * de C'tor, creates a new instance of ReportDialogPrintListener.
 	 * 
 	 */
-	ReportDialog$2(ReportDialog rd) {
+	ReportDialogPrintListener(ReportDialog rd) {
 		// ====================================
 
 		// --------------- SELF
@@ -54,4 +54,4 @@ class ReportDialog$2 implements ActionListener {
 	}
 
 	private ReportDialog dialog;
-} // end of ReportDialog$2 class
+} // end of ReportDialogPrintListener class
