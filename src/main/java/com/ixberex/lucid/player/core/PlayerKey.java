@@ -18,6 +18,7 @@ import com.ixberex.lucid.core.score.NumericScoreData;
 import com.ixberex.lucid.core.score.NumericScoreDataRow;
 import com.ixberex.lucid.core.score.NumericScoreDataValue;
 import com.ixberex.lucid.core.score.Score;
+import com.ixberex.lucid.core.score.ScoreType;
 import com.ixberex.lucid.core.tree.CoreEntityTree;
 import com.ixberex.lucid.core.tree.CoreEntityTreeNode;
 import com.ixberex.lucid.core.tree.CoreFeatureTree;
@@ -393,7 +394,7 @@ public abstract class PlayerKey extends CoreKey {
       switch (itemTreeNode.getType()) {
       case 1:
         CoreFeature feature = (CoreFeature) itemTreeNode.getItem();
-        if ((feature.getScoreType() != 2) && 
+        if ((feature.getScoreType() != ScoreType.NUMERIC) && 
             (itemTreeNode.getUniformChildType() != 2)) {
           continue;
         }
@@ -409,7 +410,7 @@ public abstract class PlayerKey extends CoreKey {
             bestValues.put(itemTreeNode.getId(), new Double(Double.NaN));
             continue;
           }
-          if (matchFeature.getScoreType() == 2) {
+          if (matchFeature.getScoreType() == ScoreType.NUMERIC) {
             bestValue = computeNumericFeatureScore(itemTreeNode, filteredEntities);
             bestValues.put(itemTreeNode.getId(), new Double(bestValue));
             continue;
@@ -459,7 +460,7 @@ public abstract class PlayerKey extends CoreKey {
       switch (itemTreeNode.getType()) {
       case 1:
         CoreFeature shortcutFeature = (CoreFeature) itemTreeNode.getItem();
-        if (shortcutFeature.getScoreType() != 2) {
+        if (shortcutFeature.getScoreType() != ScoreType.NUMERIC) {
           continue;
         }
         break;
@@ -546,7 +547,7 @@ public abstract class PlayerKey extends CoreKey {
       switch (itemTreeNode.getType()) {
       case 1:
         CoreFeature feature = (CoreFeature) itemTreeNode.getItem();
-        if ((feature.getScoreType() != 2) && 
+        if ((feature.getScoreType() != ScoreType.NUMERIC) && 
             (itemTreeNode.getUniformChildType() != 2)) {
           continue;
         }
@@ -564,7 +565,7 @@ public abstract class PlayerKey extends CoreKey {
         scoreCheck: {
           if (itemTreeNode.getChildCount() == 0) {
             CoreScoreableItem scoreItem = (CoreScoreableItem) itemTreeNode.getItem();
-            if (scoreItem.getScoreType() != 2) {
+            if (scoreItem.getScoreType() != ScoreType.NUMERIC) {
               forFeature = 0;
               break scoreCheck;
             }
@@ -619,7 +620,7 @@ public abstract class PlayerKey extends CoreKey {
         case 2:
           CoreFeature itemfeature = (CoreFeature) itemTreeNode.getItem();
           double diffValue = 0;
-          if (itemfeature.getScoreType() == 2) {
+          if (itemfeature.getScoreType() == ScoreType.NUMERIC) {
             diffValue = computeNumericFeatureScore(itemTreeNode, filteredEntities);
           }
           else {
@@ -1029,7 +1030,7 @@ public abstract class PlayerKey extends CoreKey {
       if (itemTreeNode.getType() == 1) {
         if (itemTreeNode.getChildCount() == 0) {
           CoreFeature feature = (CoreFeature) itemTreeNode.getItem();
-          if (feature.getScoreType() == 2) {
+          if (feature.getScoreType() == ScoreType.NUMERIC) {
             featureCount++;
           }
         }
@@ -1256,7 +1257,7 @@ public abstract class PlayerKey extends CoreKey {
       itemId = new Long(setIndex);
       featureNode = featureTree.getNode(itemId);
       CoreFeature feature = (CoreFeature) featureNode.getItem();
-      if (feature.getScoreType() == 2) {
+      if (feature.getScoreType() == ScoreType.NUMERIC) {
         unpruneRedundantFeatureNode(featureNode);
       }
       setIndex = prunedFeatureIds.nextSetBit(setIndex + 1);
@@ -1431,7 +1432,7 @@ public abstract class PlayerKey extends CoreKey {
       }
       else {
         CoreFeature feature = (CoreFeature) featureNode.getItem();
-        if (feature.getScoreType() == 2) {
+        if (feature.getScoreType() == ScoreType.NUMERIC) {
           pruneNumericFeature(featureNode);
         }
       }
@@ -1782,7 +1783,7 @@ public abstract class PlayerKey extends CoreKey {
       throw new IllegalArgumentException(
               "Cannot select a null numeric feature.");
     }
-    if (feature.getScoreType() != 2) {
+    if (feature.getScoreType() != ScoreType.NUMERIC) {
       throw new IllegalArgumentException("Cannot select feature: " + feature
               + " as it is not numeric.");
     }
@@ -2251,7 +2252,7 @@ public abstract class PlayerKey extends CoreKey {
     while (nodeIterator.hasNext()) {
       nextNode = (CoreFeatureTreeNode) nodeIterator.next();
       if (nextNode.getItem().getItemType() != 2) {
-        if (((CoreFeature) nextNode.getItem()).getScoreType() == 2) {
+        if (((CoreFeature) nextNode.getItem()).getScoreType() == ScoreType.NUMERIC) {
           bestValueIds.add(nextNode.getId());
         }
         else if (nextNode.getUniformChildType() == 2) {
@@ -2449,7 +2450,7 @@ public abstract class PlayerKey extends CoreKey {
     setIndex = prunedFeatureIds.nextSetBit(0);
     while (setIndex != -1) {
       CoreItemTreeNode featureNode = featureTree.getNode(new Long(setIndex));
-      if (((CoreFeature) featureNode.getItem()).getScoreType() == 2) {
+      if (((CoreFeature) featureNode.getItem()).getScoreType() == ScoreType.NUMERIC) {
         pruneFeatureBranch(featureNode);
       }
       setIndex = prunedFeatureIds.nextSetBit(setIndex + 1);
@@ -2473,7 +2474,7 @@ public abstract class PlayerKey extends CoreKey {
         CoreItemTreeNode entityNode = (CoreItemTreeNode) entityIter.next();
         CoreFeature feature = (CoreFeature) featureNode.getItem();
         CoreEntity entity = (CoreEntity) entityNode.getItem();
-        if (feature.getScoreType() == 2) {
+        if (feature.getScoreType() == ScoreType.NUMERIC) {
           NumericScore score = numericScores.getScore(feature.getId(), entity.getId());
           // Numeric score 6 in the first row leaves the flag at 0. A feature with states is
           // flagged only when at least one state scores something other than 6 for the entity.
@@ -2986,7 +2987,7 @@ public abstract class PlayerKey extends CoreKey {
       if (item instanceof CoreState) {
         entityCounts.decValue(entityId, keyStateCount);
       }
-      else if (item instanceof CoreFeature && ((CoreScoreableItem) item).getScoreType() == 2) {
+      else if (item instanceof CoreFeature && ((CoreScoreableItem) item).getScoreType() == ScoreType.NUMERIC) {
         entityCounts.decValue(entityId, keyStateCount);
       }
       if (matchType == 1) {
@@ -3268,7 +3269,7 @@ public abstract class PlayerKey extends CoreKey {
       if (item instanceof CoreState) {
         entityCounts.incValue(entityId, keyStateCount);
       }
-      else if (item instanceof CoreFeature && ((CoreScoreableItem) item).getScoreType() == 2) {
+      else if (item instanceof CoreFeature && ((CoreScoreableItem) item).getScoreType() == ScoreType.NUMERIC) {
         entityCounts.incValue(entityId, keyStateCount);
       }
       if (matchType == 1) {
@@ -3326,7 +3327,7 @@ public abstract class PlayerKey extends CoreKey {
       // in as its ancestor.
       if (itemNode.getItem() instanceof CoreFeature) {
         CoreFeature feature = (CoreFeature) itemNode.getItem();
-        if (feature.getScoreType() == 2) {
+        if (feature.getScoreType() == ScoreType.NUMERIC) {
           addNodeToTree(itemNode, chosenFeatureTree, true);
         }
       } 
@@ -3447,7 +3448,7 @@ public abstract class PlayerKey extends CoreKey {
       if (nextScoreItem instanceof CoreFeature) {
         // Scored features are numeric features or features whose children are states, as in
         // countSelectableFeatures and collectBestFeatureIds.
-        if (nextScoreItem.getScoreType() == 2) {
+        if (nextScoreItem.getScoreType() == ScoreType.NUMERIC) {
           scoredFeatureIds.set(nextScoreItem.getId().intValue());
         } 
         else {
