@@ -7,6 +7,7 @@ import com.ixberex.core.util.Matrix;
 import com.ixberex.lucid.core.CoreEntity;
 import com.ixberex.lucid.core.CoreFeature;
 import com.ixberex.lucid.core.CoreFilter;
+import com.ixberex.lucid.core.CoreFilterType;
 import com.ixberex.lucid.core.CoreItem;
 import com.ixberex.lucid.core.CoreKey;
 import com.ixberex.lucid.core.CoreScoreableItem;
@@ -1696,12 +1697,12 @@ public abstract class PlayerKey extends CoreKey {
     while (filterIter.hasNext()) {
       CoreItemTreeNode filterTreeNode = (CoreItemTreeNode) filterIter.next();
       CoreFilter filter = (CoreFilter) filterTreeNode.getItem();
-      if (filter.getFilterType() == 0) {
+      if (filter.getFilterType() == CoreFilterType.FEATURE) {
         if (filter.isSelected()) {
           filteredFeatureIds.set(filter.getId().intValue());
         }
       }
-      else if (filter.getFilterType() == 1) {
+      else if (filter.getFilterType() == CoreFilterType.ENTITY) {
         if (filter.isSelected()) {
           filteredEntityIds.set(filter.getId().intValue());
         }
@@ -2586,14 +2587,14 @@ public abstract class PlayerKey extends CoreKey {
       CoreItemTreeNode filterTreeNode = (CoreItemTreeNode) filterIter.next();
       CoreFilter filter = (CoreFilter) filterTreeNode.getItem();
       if (activeFilterIds.get(filter.getId().intValue())) {
-        if (filter.getFilterType() == 1) {
+        if (filter.getFilterType() == CoreFilterType.ENTITY) {
           Map filterMap = filterScores.getScores(filter.getId());
           for (Long entityId : (Set<Long>) filterMap.keySet()) {
             filteredEntityIds.set(entityId.intValue());
           }
           continue;
         }
-        if (filter.getFilterType() == 0) {
+        if (filter.getFilterType() == CoreFilterType.FEATURE) {
           Map filterMap = filterScores.getScores(filter.getId());
           for (Long itemId : (Set<Long>) filterMap.keySet()) {
             filteredItemIds.set(itemId.intValue());

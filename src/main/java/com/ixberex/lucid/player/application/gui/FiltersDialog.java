@@ -4,6 +4,7 @@ import com.ixberex.application.ErrorManager;
 import com.ixberex.application.gui.EscKeySmartJDialog;
 import com.ixberex.core.util.Common;
 import com.ixberex.lucid.core.CoreFilter;
+import com.ixberex.lucid.core.CoreFilterType;
 import com.ixberex.lucid.core.tree.CoreFilterTreeNode;
 import com.ixberex.lucid.player.application.PlayerManager;
 
@@ -140,13 +141,13 @@ public class FiltersDialog extends EscKeySmartJDialog {
 
         // Type 0 filters are features and type 1 filters are entities. Any other type changes
         // neither check box.
-        if (filter.getFilterType() == 0) {
+        if (filter.getFilterType() == CoreFilterType.FEATURE) {
             // While a filter of this kind is selected, the "all" box is enabled and unchecked.
             // Once none is selected, it is checked and disabled, so it can't be turned off with
             // nothing chosen.
             allFeaturesCheckBox.setEnabled(hasSelectedFeatureFilter());
             allFeaturesCheckBox.setSelected(!hasSelectedFeatureFilter());
-        } else if (filter.getFilterType() == 1) {
+        } else if (filter.getFilterType() == CoreFilterType.ENTITY) {
             allEntitiesCheckBox.setEnabled(hasSelectedEntityFilter());
             allEntitiesCheckBox.setSelected(!hasSelectedEntityFilter());
         }
@@ -166,7 +167,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
         while (treeNodeEnum.hasNext()) {
             CoreFilterTreeNode treeNode = (CoreFilterTreeNode) treeNodeEnum.next();
             CoreFilter filter = (CoreFilter) treeNode.getItem();
-            if (filter.getFilterType() == 0 && selectedFiltersIdSet.get(filter.getId().intValue())) {
+            if (filter.getFilterType() == CoreFilterType.FEATURE && selectedFiltersIdSet.get(filter.getId().intValue())) {
                 selectedFiltersIdSet.clear(filter.getId().intValue());
             }
         }
@@ -178,7 +179,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
         while (treeNodeEnum.hasNext()) {
             CoreFilterTreeNode treeNode = (CoreFilterTreeNode) treeNodeEnum.next();
             CoreFilter filter = (CoreFilter) treeNode.getItem();
-            if (filter.getFilterType() == 1 && selectedFiltersIdSet.get(filter.getId().intValue())) {
+            if (filter.getFilterType() == CoreFilterType.ENTITY && selectedFiltersIdSet.get(filter.getId().intValue())) {
                 selectedFiltersIdSet.clear(filter.getId().intValue());
             }
         }
@@ -200,8 +201,8 @@ public class FiltersDialog extends EscKeySmartJDialog {
         while (treeNodeEnum.hasNext() && (!isFeatureCBEnabled || !isEntityCBEnabled)) {
             CoreFilterTreeNode treeNode = (CoreFilterTreeNode) treeNodeEnum.next();
             CoreFilter filter = (CoreFilter) treeNode.getItem();
-            isFeatureCBEnabled |= filter.getFilterType() == 0;
-            isEntityCBEnabled |= filter.getFilterType() == 1;
+            isFeatureCBEnabled |= filter.getFilterType() == CoreFilterType.FEATURE;
+            isEntityCBEnabled |= filter.getFilterType() == CoreFilterType.ENTITY;
         }
         allFeaturesCheckBox.setEnabled(isFeatureCBEnabled);
         allEntitiesCheckBox.setEnabled(isEntityCBEnabled);
@@ -221,7 +222,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
         while (treeNodeEnum.hasNext() && !foundSelectedFilter) {
             CoreFilterTreeNode treeNode = (CoreFilterTreeNode) treeNodeEnum.next();
             CoreFilter filter = (CoreFilter) treeNode.getItem();
-            foundSelectedFilter = filter.getFilterType() == 1 && selectedFiltersIdSet.get(filter.getId().intValue());
+            foundSelectedFilter = filter.getFilterType() == CoreFilterType.ENTITY && selectedFiltersIdSet.get(filter.getId().intValue());
         }
         return foundSelectedFilter;
     }
@@ -239,7 +240,7 @@ public class FiltersDialog extends EscKeySmartJDialog {
             CoreFilterTreeNode treeNode = (CoreFilterTreeNode) treeNodeEnum.next();
             CoreFilter filter = (CoreFilter) treeNode.getItem();
             foundSelectedFilter =
-                    filter.getFilterType() == 0 && selectedFiltersIdSet.get(filter.getId().intValue());
+                    filter.getFilterType() == CoreFilterType.FEATURE && selectedFiltersIdSet.get(filter.getId().intValue());
         }
         return foundSelectedFilter;
     }
