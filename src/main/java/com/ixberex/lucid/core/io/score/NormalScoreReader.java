@@ -12,6 +12,7 @@ import com.ixberex.lucid.core.score.NumericScore;
 import com.ixberex.lucid.core.score.NumericScoreDataRow;
 import com.ixberex.lucid.core.score.NumericScoreDataValue;
 import com.ixberex.lucid.core.score.Score;
+import com.ixberex.lucid.core.score.ScoreUnit;
 import com.ixberex.lucid.core.score.ScoreUnitPrefix;
 import com.ixberex.lucid.core.tree.CoreItemTreeNode;
 import com.ixberex.lucid.core.util.StringUtils;
@@ -214,7 +215,7 @@ public class NormalScoreReader extends DataReader {
 	
 							// optional field
 							if (StringUtils.isNotBlank (units)) {
-								((CoreFeature) scoringItem).setBaseUnit ((byte) 127);
+								((CoreFeature) scoringItem).setBaseUnit (ScoreUnit.OTHER);
 								((CoreFeature) scoringItem).setOtherUnit (units);
 							}
 							// optional field

@@ -146,7 +146,7 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
 	        	    if (StringUtils.isNotBlank(entry) && feature.getBaseUnit() != 0) 
 	        	    {
 	        	    	entry = entry.concat(" ").concat(ScoreUnitPrefix.getSymbol(feature.getUnitPrefix()));
-	        	    	if (feature.getBaseUnit() == 127 && StringUtils.isNotBlank(feature.getOtherUnit()))
+	        	    	if (feature.getBaseUnit() == ScoreUnit.OTHER && StringUtils.isNotBlank(feature.getOtherUnit()))
 	        	    		entry = entry.concat(feature.getOtherUnit().trim());
 	        	    	else
 	        	    		entry = entry.concat((ScoreUnit.getSymbol(feature.getBaseUnit())));

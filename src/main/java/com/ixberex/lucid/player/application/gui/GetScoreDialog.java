@@ -483,7 +483,7 @@ public class GetScoreDialog extends SmartJDialogChild {
 			sb.append(ScoreUnitPrefix.getSymbol(type));
 
 			// Unit ...
-			if (feature.getBaseUnit() == 127 && 
+			if (feature.getBaseUnit() == ScoreUnit.OTHER && 
 					StringUtils.isNotBlank(feature.getOtherUnit())) {
 				// Unit 127 uses the feature's custom unit text when it has text. Otherwise the
 				// symbol comes from ScoreUnit.

@@ -132,7 +132,7 @@ public class NumericInputDialog extends JDialog
 
 							ScoreUnitPrefix.getSymbol(featureItem.getUnitPrefix());
 
-			if(featureItem.getBaseUnit() == 127)
+			if(featureItem.getBaseUnit() == ScoreUnit.OTHER)
 			{
 				units = scoreUnitPrefix.concat(featureItem.getOtherUnit().trim());
 			}

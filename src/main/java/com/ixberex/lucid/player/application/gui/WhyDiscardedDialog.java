@@ -685,7 +685,7 @@ public class WhyDiscardedDialog extends SmartJDialogChild
       (f.getUnitPrefix()));
 
     // 127 marks a user-defined unit
-    if (f.getBaseUnit() == 127
+    if (f.getBaseUnit() == ScoreUnit.OTHER
       && StringUtils.isNotBlank (f.getOtherUnit()))
     {
       buffer.append (f.getOtherUnit().trim());

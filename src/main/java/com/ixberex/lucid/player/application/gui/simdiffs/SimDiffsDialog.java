@@ -470,7 +470,7 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
     StringBuffer unitBuff = new StringBuffer();
     unitBuff.append(ScoreUnitPrefix.getSymbol(unitPrefix));
     // unit 127 uses the feature's own unit name when one is given
-    if (feature.getBaseUnit() == 127
+    if (feature.getBaseUnit() == ScoreUnit.OTHER
         && StringUtils.isNotBlank(feature.getOtherUnit())) {
       unitBuff.append(feature.getOtherUnit().trim());
     } else {

@@ -204,7 +204,7 @@ public class XmlReportWriter {
                 inputText = inputText.concat(" ");
                 inputText = inputText.concat(ScoreUnitPrefix.getSymbol(coreFeature.getUnitPrefix()));
                 // check if unit is user-defined
-                if (coreFeature.getBaseUnit() == 127
+                if (coreFeature.getBaseUnit() == ScoreUnit.OTHER
                         && StringUtils.isNotBlank(coreFeature.getOtherUnit())) {
                     inputText = inputText.concat(coreFeature.getOtherUnit());
                 } else {
