@@ -5,6 +5,7 @@ import com.ixberex.lucid.application.gui.AbstractItemTreeButton;
 import com.ixberex.lucid.core.CoreFeature;
 import com.ixberex.lucid.core.CoreItem;
 import com.ixberex.lucid.core.CoreState;
+import com.ixberex.lucid.core.score.ScoreType;
 import com.ixberex.lucid.core.score.ScoreUnit;
 import com.ixberex.lucid.core.score.ScoreUnitPrefix;
 import com.ixberex.lucid.core.tree.CoreItemTreeNode;
@@ -138,7 +139,7 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
 	        {
 	        	CoreFeature feature = (CoreFeature)itemNode.getItem();
 	        	// feature type 2 takes a numeric entry
-	        	if (feature.getScoreType() == 2)
+	        	if (feature.getScoreType() == ScoreType.NUMERIC)
 	        	{
 	        	    String entry = playManager.playerKey.getNumericInputText(feature.getId());
 	        	    // A unit is appended only to a non-empty entry whose unit is not 0; unit 127
@@ -197,7 +198,7 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
             		playManager.selectState((CoreState)itemNode.getItem(), substitute);
         	}
         	else
-        		if (((CoreFeature)itemNode.getItem()).getScoreType() == 2)
+        		if (((CoreFeature)itemNode.getItem()).getScoreType() == ScoreType.NUMERIC)
         			new NumericInputDialog(playManager,(CoreFeature)itemNode.getItem()).setVisible(true);
          }
     	
@@ -214,7 +215,7 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
     		return stateScorePanel.getHeight();
     	else
     	{
-        	if (((CoreFeature)item).getScoreType() == 2)
+        	if (((CoreFeature)item).getScoreType() == ScoreType.NUMERIC)
         		return (numEntryPanel.getHeight());
     	}
 		return 0;
@@ -227,7 +228,7 @@ public class FeatureItemTreeButton extends AbstractItemTreeButton implements Loo
     		return stateScorePanel.getWidth();
     	else
     	{
-        	if (((CoreFeature)item).getScoreType() == 2)
+        	if (((CoreFeature)item).getScoreType() == ScoreType.NUMERIC)
         		return (numEntryPanel.getWidth());
     	}
 		return 0;

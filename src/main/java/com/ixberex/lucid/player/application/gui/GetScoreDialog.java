@@ -12,6 +12,7 @@ import com.ixberex.lucid.core.score.NumericScoreDataRow;
 import com.ixberex.lucid.core.score.NumericScoreDataValue;
 import com.ixberex.lucid.core.score.NumericScoreEngine;
 import com.ixberex.lucid.core.score.Score;
+import com.ixberex.lucid.core.score.ScoreType;
 import com.ixberex.lucid.core.score.ScoreUnit;
 import com.ixberex.lucid.core.score.ScoreUnitPrefix;
 import com.ixberex.lucid.core.tree.CoreItemTreeNode;
@@ -240,7 +241,7 @@ public class GetScoreDialog extends SmartJDialogChild {
     
     
 	  StringBuffer sb = new StringBuffer();
-	  if (feature.getScoreType() == 2) { 
+	  if (feature.getScoreType() == ScoreType.NUMERIC) { 
 	  	// A numeric feature with at most one score
       Score score = playerManager.playerKey.numericScores
       	.getScore(feature.getId(), entity.getId());

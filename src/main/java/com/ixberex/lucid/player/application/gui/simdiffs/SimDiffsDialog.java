@@ -11,6 +11,7 @@ import com.ixberex.lucid.core.score.NumericScore;
 import com.ixberex.lucid.core.score.NumericScoreData;
 import com.ixberex.lucid.core.score.NumericScoreDataRow;
 import com.ixberex.lucid.core.score.NumericScoreDataValue;
+import com.ixberex.lucid.core.score.ScoreType;
 import com.ixberex.lucid.core.score.ScoreUnit;
 import com.ixberex.lucid.core.score.ScoreUnitPrefix;
 import com.ixberex.lucid.core.tree.CoreFeatureTreeNode;
@@ -269,7 +270,7 @@ public class SimDiffsDialog extends SmartJDialogChild implements ListSelectionLi
       CoreFeature feature = (CoreFeature) fNode.getItem();
 
       // type 2 is a numeric feature
-      if (feature.getScoreType() == 2) {
+      if (feature.getScoreType() == ScoreType.NUMERIC) {
         desc = describeNumericScores(feature, entity);
       } else {
         desc = describeStates(fNode, entity);

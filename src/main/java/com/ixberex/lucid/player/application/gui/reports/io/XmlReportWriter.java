@@ -1,6 +1,7 @@
 package com.ixberex.lucid.player.application.gui.reports.io;
 
 import com.ixberex.lucid.core.CoreFeature;
+import com.ixberex.lucid.core.score.ScoreType;
 import com.ixberex.lucid.core.score.ScoreUnit;
 import com.ixberex.lucid.core.score.ScoreUnitPrefix;
 import com.ixberex.lucid.core.tree.CoreItemTreeNode;
@@ -193,7 +194,7 @@ public class XmlReportWriter {
         finding.setAttribute("name", getNodeName(nodeFinding));
         // check for numeric input if feature is selected
         if (playerManager.playerKey.getSelectedFeatureIds().get(nodeFinding.getId().intValue())
-                && ((CoreFeature) nodeFinding.getItem()).getScoreType() == 2) {
+                && ((CoreFeature) nodeFinding.getItem()).getScoreType() == ScoreType.NUMERIC) {
             String inputText = playerManager.playerKey.getNumericInputText(nodeFinding.getId());
             // append unit name if there is unit adjustments
             CoreFeature coreFeature = (CoreFeature) nodeFinding.getItem();
