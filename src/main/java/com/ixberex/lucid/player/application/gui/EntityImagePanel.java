@@ -6,6 +6,7 @@ import com.ixberex.lucid.core.CoreItem;
 import com.ixberex.lucid.core.media.CoreMedia;
 import com.ixberex.lucid.core.media.CoreMediaDetails;
 import com.ixberex.lucid.core.media.MediaIndexComparator;
+import com.ixberex.lucid.core.media.MediaType;
 import com.ixberex.lucid.core.property.KeyPropertyChangeListener;
 import com.ixberex.lucid.core.tree.CoreEntityTree;
 import com.ixberex.lucid.core.tree.CoreEntityTreeNode;
@@ -227,7 +228,7 @@ implements KeyPropertyChangeListener, LookAndFeelNotificationListener {
             
             // Get all the images for the current entity
             java.util.List list = playManager.playerKey.mediaManager
-                .getMediaDetailsList(node.getId(), (byte) 2);
+                .getMediaDetailsList(node.getId(), MediaType.IMAGE);
             
             // Sorting happens before the null check in the loop below, so a null list would fail
             // here rather than being skipped.

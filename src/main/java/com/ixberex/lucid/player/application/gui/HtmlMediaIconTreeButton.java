@@ -6,6 +6,7 @@ import com.ixberex.lucid.core.CoreItem;
 import com.ixberex.lucid.core.media.CoreMedia;
 import com.ixberex.lucid.core.media.CoreMediaDetails;
 import com.ixberex.lucid.core.media.MediaIndexComparator;
+import com.ixberex.lucid.core.media.MediaType;
 import com.ixberex.lucid.core.tree.CoreItemTreeNode;
 import com.ixberex.lucid.player.application.PlayerManager;
 import com.ixberex.lucid.player.application.gui.media.PlayerFactSheetViewer;
@@ -112,7 +113,7 @@ public class HtmlMediaIconTreeButton extends AbstractItemTreeButton {
         }
 
         List<CoreMediaDetails> mediaDetailsList = playManager.playerKey.mediaManager
-                .getMediaDetailsList(itemNode.getId(), (byte) 1);
+                .getMediaDetailsList(itemNode.getId(), MediaType.WEB);
 
         if ((mediaDetailsList != null) && (mediaDetailsList.size() > 0)) {
             // If the fact sheet viewer exists and is enabled, it takes over all HTML media.
@@ -172,7 +173,7 @@ public class HtmlMediaIconTreeButton extends AbstractItemTreeButton {
 
     private boolean hasMediaDetails(CoreItemTreeNode itemNode) {
         List<CoreMediaDetails> mediaDetailsList = playManager.playerKey.mediaManager
-                .getMediaDetailsList(itemNode.getId(), (byte) 1);
+                .getMediaDetailsList(itemNode.getId(), MediaType.WEB);
         // Unlike itemButtonClicked, this does not check for a null list, so getMediaDetails must
         // return a non-null list here.
         return (mediaDetailsList.size() > 0);

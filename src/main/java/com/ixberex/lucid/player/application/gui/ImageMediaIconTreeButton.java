@@ -6,6 +6,7 @@ import com.ixberex.lucid.core.CoreItem;
 import com.ixberex.lucid.core.media.CoreMedia;
 import com.ixberex.lucid.core.media.CoreMediaDetails;
 import com.ixberex.lucid.core.media.MediaIndexComparator;
+import com.ixberex.lucid.core.media.MediaType;
 import com.ixberex.lucid.core.property.KeyPropertyChangeListener;
 import com.ixberex.lucid.core.tree.CoreItemTreeNode;
 import com.ixberex.lucid.player.application.PlayerManager;
@@ -460,7 +461,7 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
         }
         // check for image media to display
         List mediaList = playManager.playerKey.mediaManager.getMediaDetailsList(itemNode.getId(),
-                (byte) 2);
+                MediaType.IMAGE);
         if (mediaList != null && mediaList.size() > 0)
         {
             // create a PlayerImageViewer to display the image
@@ -486,7 +487,7 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
     {
         // get the collection of this items media
         List mediaList = playManager.playerKey.mediaManager.getMediaDetailsList(itemNode.getId(),
-                (byte) 2);
+                MediaType.IMAGE);
         // if media is present, return true
         return (mediaList != null && mediaList.size() > 0);
     }
@@ -502,7 +503,7 @@ public class ImageMediaIconTreeButton extends AbstractItemTreeButton implements 
     {
         // get the collection of this items media
         List mediaList = playManager.playerKey.mediaManager.getMediaDetailsList(itemNode.getId(),
-                (byte) 2);
+                MediaType.IMAGE);
         if (mediaList != null && mediaList.size() > 0)
         {
             // sort the medial collection

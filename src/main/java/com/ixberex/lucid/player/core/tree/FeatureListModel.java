@@ -1,5 +1,6 @@
 package com.ixberex.lucid.player.core.tree;
 
+import com.ixberex.lucid.core.media.MediaType;
 import com.ixberex.lucid.core.tree.CoreFeatureTree;
 import com.ixberex.lucid.core.tree.CoreItemTreeNode;
 import com.ixberex.lucid.player.core.PlayerKey;
@@ -227,9 +228,9 @@ public class FeatureListModel  extends FeatureItemListModel
 		for (int i = 0; i < item.getChildCount(); i++)
 		{
 			CoreItemTreeNode node = item.getChild(i);
-			// Scans children in order and stops at the first one with type-2 entries; a parent
+			// Scans children in order and stops at the first one with image entries; a parent
 			// with no children is never a gallery parent.
-			if (playerKey.mediaManager.getMediaDetailsList(node.getId(), (byte) 2).size() > 0)
+			if (playerKey.mediaManager.getMediaDetailsList(node.getId(), MediaType.IMAGE).size() > 0)
 			{
 				return true;
 			}

@@ -1,5 +1,6 @@
 package com.ixberex.lucid.player.core.tree;
 
+import com.ixberex.lucid.core.media.MediaType;
 import com.ixberex.lucid.core.tree.CoreFeatureTree;
 import com.ixberex.lucid.core.tree.CoreItemTreeNode;
 import com.ixberex.lucid.player.core.PlayerKey;
@@ -192,13 +193,13 @@ public class FeatureTreeModel extends FeatureItemTreeModel
 		return (item.getType() == 2);
 	}
 
-	// true if any child has at least one entry of type 2
+	// true if any child has at least one image entry
 	private boolean hasGalleryChildren(CoreItemTreeNode item)
 	{
 		for (int i = 0; i < item.getChildCount(); i++)
 		{
 			CoreItemTreeNode node = item.getChild(i);
-			if (playerKey.mediaManager.getMediaDetailsList(node.getId(), (byte) 2).size() > 0)
+			if (playerKey.mediaManager.getMediaDetailsList(node.getId(), MediaType.IMAGE).size() > 0)
 			{
 				return true;
 			}

@@ -6,6 +6,7 @@ import com.ixberex.lucid.core.CoreItem;
 import com.ixberex.lucid.core.media.CoreMedia;
 import com.ixberex.lucid.core.media.CoreMediaDetails;
 import com.ixberex.lucid.core.media.MediaIndexComparator;
+import com.ixberex.lucid.core.media.MediaType;
 import com.ixberex.lucid.core.tree.CoreItemTree;
 import com.ixberex.lucid.core.tree.CoreItemTreeNode;
 import com.ixberex.lucid.core.util.StringUtils;
@@ -348,7 +349,7 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
       
       // count this item only if it has factsheets
       List itemIds = playManager.playerKey.mediaManager.
-        getMediaDetailsList(node.getId(), (byte)1);
+        getMediaDetailsList(node.getId(), MediaType.WEB);
       // Items with no factsheets are left out, so the prev/next item buttons never land on an
       // empty page. If the requested node itself has none, itemListPos stays 0 and points at
       // whichever item came first.
@@ -373,7 +374,7 @@ public class PlayerFactSheetViewer extends SmartJDialogChild
   private void loadFactSheetList(CoreItemTreeNode itemNode)
   {
     // get the list of factsheets for this item
-    factSheetList = playManager.playerKey.mediaManager.getMediaDetailsList(itemNode.getId(), (byte)1);
+    factSheetList = playManager.playerKey.mediaManager.getMediaDetailsList(itemNode.getId(), MediaType.WEB);
     
     // sort on factsheet index
     Collections.sort(factSheetList, MediaIndexComparator.getInstance());

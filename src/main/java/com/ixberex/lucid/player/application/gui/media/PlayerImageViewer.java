@@ -10,6 +10,7 @@ import com.ixberex.lucid.core.media.CoreImageMacro;
 import com.ixberex.lucid.core.media.CoreMedia;
 import com.ixberex.lucid.core.media.CoreMediaDetails;
 import com.ixberex.lucid.core.media.MediaIndexComparator;
+import com.ixberex.lucid.core.media.MediaType;
 import com.ixberex.lucid.core.tree.CoreItemTree;
 import com.ixberex.lucid.core.tree.CoreItemTreeNode;
 import com.ixberex.lucid.core.util.StringUtils;
@@ -598,7 +599,7 @@ public class PlayerImageViewer extends SmartJDialogChild
             List mediaDetails = playManager.playerKey.mediaManager.getMediaDetailsList
             (
                 cin.getId(),
-                (byte)2
+                MediaType.IMAGE
             );
 
             // Items with no image media are left out, so the previous and next item buttons only
@@ -629,7 +630,7 @@ public class PlayerImageViewer extends SmartJDialogChild
         this.imageList = playManager.playerKey.mediaManager.getMediaDetailsList
         (
             itemNode.getId(),
-            (byte)2
+            MediaType.IMAGE
         );
 
         // Images are ordered by their media index, so that position 0 is the first image.
