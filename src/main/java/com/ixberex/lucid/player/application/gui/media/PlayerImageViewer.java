@@ -10,6 +10,7 @@ import com.ixberex.lucid.core.media.CoreImageMacro;
 import com.ixberex.lucid.core.media.CoreMedia;
 import com.ixberex.lucid.core.media.CoreMediaDetails;
 import com.ixberex.lucid.core.media.MediaIndexComparator;
+import com.ixberex.lucid.core.media.MediaPathType;
 import com.ixberex.lucid.core.media.MediaType;
 import com.ixberex.lucid.core.tree.CoreItemTree;
 import com.ixberex.lucid.core.tree.CoreItemTreeNode;
@@ -992,9 +993,9 @@ public class PlayerImageViewer extends SmartJDialogChild
             try
             {
                 URL imageURL = null;
-                // Location type 1 is used as is, other locations are
+                // A URL location is used as is, other locations are
                 // relative to the root path.
-                if (media.getPathType() == 1)
+                if (media.getPathType() == MediaPathType.URL)
                 {
                     imageURL = new URL(Io.encodeSpaces(media.getPath()));
                 }
