@@ -322,10 +322,10 @@ public class MainPanel extends JPanel implements ChangeListener, ComponentListen
             switch (viewType)
             {
             // trees view
-            case 0:
+            case PlayerManager.TREE_VIEW_MODE:
                 break;
             // lists view
-            case 1:
+            case PlayerManager.LIST_VIEW_MODE:
                 break;
             // An unknown view is logged but still passed to setSelectedIndex, which throws for an
             // index outside the tabs. The finally block still clears the blocker.
