@@ -392,7 +392,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 				playerKey.setFeatureModelMode(selected);
 				
 				// the tree view only supports find best mode
-				if(selected == 0)
+				if(selected == TREE_VIEW_MODE)
 				{
 					this.setFindBestMode(0);
 					stateManager.getState("find_best_mode_state").setValue(Boolean.TRUE);
@@ -873,7 +873,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			// selection change.
 			playerKey.computeBestValues();
 			playerKey.sortBestValueIds();
-			if(playerKey.getFeatureModelMode() == 1)
+			if(playerKey.getFeatureModelMode() == LIST_VIEW_MODE)
 			{	
 				this.getActiveFeatureTree().refreshTree(true);
 
@@ -1280,7 +1280,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	{
 		// The hierarchical tree view supports only find best mode 0, so any requested mode is
 		// forced to 0 while the feature view mode is 0.
-		if (playerKey.getFeatureModelMode() == 0)
+		if (playerKey.getFeatureModelMode() == TREE_VIEW_MODE)
 		{
 			state = 0;
 		}
@@ -1758,7 +1758,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
                 {
                         public void componentResized(ComponentEvent ce)
                         {
-                        	if(playerKey.getFeatureModelMode() == 0)
+                        	if(playerKey.getFeatureModelMode() == TREE_VIEW_MODE)
                         	{
 								logger.debug("featuresAvailableTreePane.scrollPane.viewPort.componentResized(): ce: " + ce);
                         		featuresAvailableTree.redrawTree();
@@ -1775,7 +1775,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
                 {
                         public void componentResized(ComponentEvent ce)
                         {
-                        	if(playerKey.getFeatureModelMode() == 1)
+                        	if(playerKey.getFeatureModelMode() == LIST_VIEW_MODE)
                         	{
 								logger.debug("featuresAvailableListPane.scrollPane.viewPort.componentResized(): ce: " + ce);
                         		featuresAvailableListTree.redrawTree();
@@ -1790,7 +1790,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
                 {
                         public void componentResized(ComponentEvent ce)
                         {
-                        	if(playerKey.getFeatureModelMode() == 0)
+                        	if(playerKey.getFeatureModelMode() == TREE_VIEW_MODE)
                         	{
 								logger.debug("featuresChosenTreePane.scrollPane.viewPort.componentResized(): ce: " + ce);
                         		featuresChosenTree.redrawTree();
@@ -1805,7 +1805,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
                 {
                         public void componentResized(ComponentEvent ce)
                         {
-                        	if(playerKey.getFeatureModelMode() == 1)
+                        	if(playerKey.getFeatureModelMode() == LIST_VIEW_MODE)
                         	{
 								logger.debug("featuresChosenListPane.scrollPane.viewPort.componentResized(): ce: " + ce);
                         		featuresChosenListTree.redrawTree();
@@ -1856,7 +1856,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 	{
 		// View mode 1 returns the list tree. Any other value, including 2, falls back to the
 		// hierarchical tree.
-		if (playerKey.getFeatureModelMode() == 1)
+		if (playerKey.getFeatureModelMode() == LIST_VIEW_MODE)
 			return featuresAvailableListTree;
 		 else
 		 	return featuresAvailableTree;
@@ -1864,7 +1864,7 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 
 	public FeatureItemTree getChosenFeatureTree()
 	{
-		if (playerKey.getFeatureModelMode() == 1)
+		if (playerKey.getFeatureModelMode() == LIST_VIEW_MODE)
 			return featuresChosenListTree;
 		 else
 		 	return featuresChosenTree;
@@ -1898,14 +1898,14 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 		if(tree != null)
 			tree.requestFocus();
 		
-		if (playerKey.getFeatureModelMode() == 0)
+		if (playerKey.getFeatureModelMode() == TREE_VIEW_MODE)
 		{
 			featuresAvailablePane.setActiveColours(tree == featuresAvailableTree);
 			featuresChosenPane.setActiveColours(tree == featuresChosenTree);
 			featuresAvailableListPane.setActiveColours(false);
 			featuresChosenListPane.setActiveColours(false);
 		}
-		else if (playerKey.getFeatureModelMode() == 1)
+		else if (playerKey.getFeatureModelMode() == LIST_VIEW_MODE)
 		{
 			featuresAvailableListPane.setActiveColours(tree == featuresAvailableListTree);
 			featuresChosenListPane.setActiveColours(tree == featuresChosenListTree);

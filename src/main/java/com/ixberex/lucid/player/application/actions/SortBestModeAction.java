@@ -27,7 +27,7 @@ public class SortBestModeAction extends PlayerApplicationAction {
 
 	public void receiveAppStateNotification(AppState appState) {
 		if(appState.isStateNamed("selected_feature_view_state")) {
-			setEnabled(appState.getLongValue() == 1L);
+			setEnabled(appState.getLongValue() == PlayerManager.LIST_VIEW_MODE);
 		}
 	}
 
