@@ -47,10 +47,10 @@ public abstract class SwingTask extends Task {
                 }
             };
             if(worker != null) {
-                state = 1;
+                state = RUNNING;
                 worker.execute();
             } else {
-                state = 2;
+                state = FINISHED;
             }
         } catch(Exception e){
             ErrorManager.logException(e);

@@ -211,7 +211,7 @@ public class VisualTaskMonitor extends TaskMonitor {
                         progressMeter.cancel();
                         timer.stop();
                     } else
-                    if(task.getState() == 2) {
+                    if(task.getState() == Task.FINISHED) {
                         progressMeter.update();
                         progressMeter.cancel();
                         timer.stop();
