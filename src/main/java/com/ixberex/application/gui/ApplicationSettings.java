@@ -97,7 +97,7 @@ public class ApplicationSettings extends SmartJDialogChild {
     colourPanel.setBackground(storedColour);
     colourButton.setPreferredSize(new Dimension(20,20));
     colourButton.setMaximumSize(new Dimension(20,20));
-    colourPanel.setLayout(new FlowLayout(2,2,2));
+    colourPanel.setLayout(new FlowLayout(FlowLayout.RIGHT,2,2));
     colourButton.setToolTipText(colourChooserPrompt);
     colourButton.setIcon(colourChooserImage);
     colourButton.addActionListener(new ActionListener() {
@@ -226,7 +226,7 @@ public class ApplicationSettings extends SmartJDialogChild {
     String key;
     Object value;
     Iterator categoryKeys = settings.keySet().iterator();
-    tabPanel.setLayout(new FlowLayout(0));
+    tabPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
     contentPanel = tabPanel; // default JPanel
     tabPanel.setBorder(BorderFactory.createEmptyBorder(10,10,10,10));
     tabPanel.setMaximumSize(new Dimension(640,250));

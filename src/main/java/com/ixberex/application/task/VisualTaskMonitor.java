@@ -31,6 +31,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
 import javax.swing.Timer;
 
 public class VisualTaskMonitor extends TaskMonitor {
@@ -67,8 +68,7 @@ public class VisualTaskMonitor extends TaskMonitor {
             content.setLayout(new FlowLayout());
             JLabel label = new JLabel(manager.getLanguageString("visual_task_monitor_operations"));
             label.setPreferredSize(new Dimension(dialog.getWidth() - 50, 15));
-            // 2 is SwingConstants.LEFT.
-            label.setHorizontalTextPosition(2);
+            label.setHorizontalTextPosition(SwingConstants.LEFT);
             JPanel operations_panel;
             (operations_panel = new JPanel()).setLayout(new BorderLayout());
             // "Before" is BorderLayout.LINE_START, putting the label at the leading edge.
