@@ -236,8 +236,8 @@ public abstract class SearchableItemTree extends AbstractItemTree implements Sea
 	{
 		int appFontHeight = getFontMetrics(playManager.getItemTreeFont()).getHeight();
 		
-		if (appFontHeight + 2 <= 18)
-			return 18;
+		if (appFontHeight + 2 <= DEFAULT_ROW_HEIGHT)
+			return DEFAULT_ROW_HEIGHT;
 		else
 			return appFontHeight + 2;
 	}
