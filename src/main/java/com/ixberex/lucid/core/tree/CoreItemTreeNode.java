@@ -390,14 +390,12 @@ public abstract class CoreItemTreeNode implements Cloneable {
     public final Iterator preorderIterator() {
         // The node passes itself as both arguments, so the traversal starts at this node and
         // includes it.
-        PreorderEnumeration iterator = new PreorderEnumeration(this, this);
-        return iterator;
+        return new PreorderEnumeration(this, this);
     }
 
     @Override
     public String toString() {
         // Needs item to be non-null; the item's own toString supplies the text.
-        String s = "CoreItemTreeNode[" + "coreItem=" + item.toString() + "]";
-        return s;
+        return "CoreItemTreeNode[" + "coreItem=" + item.toString() + "]";
     }
 }

@@ -59,8 +59,7 @@ public class OpenRecentKeyAction extends AbstractAction
    */
   private void configure(String keyFilename, int keyIndex) {
     // Only the menu label is shortened; the tooltip keeps the full path.
-    String shortName = shortenName(keyFilename);
-    putValue(NAME, shortName);
+    putValue(NAME, shortenName(keyFilename));
     putValue(SHORT_DESCRIPTION, keyFilename);
     putValue(SMALL_ICON, playManager.getLanguageIcon("open_recent_key_icon"));
     // The index is used directly as a digit, so it gives a valid Control shortcut and mnemonic

@@ -74,8 +74,7 @@ public class StatusBarPanel extends JPanel implements AppStateNotificationListen
 		
 		if (path.length > 0)
 		{
-			String pathString = joinPath(path);
-			setText(pathString);
+			setText(joinPath(path));
 		}
 		else
 			setText("\t");
