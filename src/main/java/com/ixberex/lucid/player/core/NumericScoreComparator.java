@@ -83,59 +83,63 @@ public class NumericScoreComparator {
 
       BigDecimal inputValueBD = new BigDecimal(input.getLowerValue().getValue()).setScale(
           lowerValue.getScale(), BigDecimal.ROUND_HALF_UP);
+      BigDecimal upperInputBD = new BigDecimal(input.getLowerValue().getValue()).setScale(
+          upperValue.getScale(), BigDecimal.ROUND_HALF_UP);
 
       logger.debug("compareRange(): function: LESS_THAN lowerValue:" + lowerValueBD + " inputValue:" +
                inputValueBD);
-      logger.debug("compareRange(): function: LESS_THAN upperValue:" + upperValueBD + " inputValue:" +
-               inputValueBD);
+      logger.debug("compareRange(): function: LESS_THAN upperValue:" + upperValueBD + " upperInput:" +
+               upperInputBD);
 
       // True if either bound satisfies the test, so a range 3..9 counts as "less than 5" because 3
       // < 5; the input's upper value is ignored.
       return ( (lowerValueBD.compareTo(inputValueBD) < 0) ||
-              (upperValueBD.compareTo(new BigDecimal(input.getLowerValue().getValue()).setScale(
-                  upperValue.getScale(), BigDecimal.ROUND_HALF_UP)) < 0));
+              (upperValueBD.compareTo(upperInputBD) < 0));
     }
     else if (input.getFunction() == 5) { // less than or equal
 
       BigDecimal inputValueBD = new BigDecimal(input.getLowerValue().getValue()).setScale(
           lowerValue.getScale(), BigDecimal.ROUND_HALF_UP);
+      BigDecimal upperInputBD = new BigDecimal(input.getLowerValue().getValue()).setScale(
+          upperValue.getScale(), BigDecimal.ROUND_HALF_UP);
 
       logger.debug("compareRange(): function: LESS_THAN_EQUALS lowerValue:" + lowerValueBD +
                " inputValue:" + inputValueBD);
-      logger.debug("compareRange(): function: LESS_THAN_EQUALS upperValue:" + upperValueBD +
-               " inputValue:" + inputValueBD);
+      logger.debug("compareRange(): function: LESS_THAN_EQUALS upperValue:" + upperValueBD + " upperInput:" +
+               upperInputBD);
 
       return ( (lowerValueBD.compareTo(inputValueBD) <= 0) ||
-              (upperValueBD.compareTo(new BigDecimal(input.getLowerValue().getValue()).setScale(
-                  upperValue.getScale(), BigDecimal.ROUND_HALF_UP)) <= 0));
+              (upperValueBD.compareTo(upperInputBD) <= 0));
     }
     else if (input.getFunction() == 2) { // greater than
 
       BigDecimal inputValueBD = new BigDecimal(input.getLowerValue().getValue()).setScale(
           lowerValue.getScale(), BigDecimal.ROUND_HALF_UP);
+      BigDecimal upperInputBD = new BigDecimal(input.getLowerValue().getValue()).setScale(
+          upperValue.getScale(), BigDecimal.ROUND_HALF_UP);
 
       logger.debug("compareRange(): function: GREATER_THAN lowerValue:" + lowerValueBD + " inputValue:" +
                inputValueBD);
-      logger.debug("compareRange(): function: GREATER_THAN upperValue:" + upperValueBD + " inputValue:" +
-               inputValueBD);
+      logger.debug("compareRange(): function: GREATER_THAN upperValue:" + upperValueBD + " upperInput:" +
+               upperInputBD);
 
       return ( (lowerValueBD.compareTo(inputValueBD) > 0) ||
-              (upperValueBD.compareTo(new BigDecimal(input.getLowerValue().getValue()).setScale(
-                  upperValue.getScale(), BigDecimal.ROUND_HALF_UP)) > 0));
+              (upperValueBD.compareTo(upperInputBD) > 0));
     }
     else if (input.getFunction() == 3) { // greater than or equal
 
       BigDecimal inputValueBD = new BigDecimal(input.getLowerValue().getValue()).setScale(
           lowerValue.getScale(), BigDecimal.ROUND_HALF_UP);
+      BigDecimal upperInputBD = new BigDecimal(input.getLowerValue().getValue()).setScale(
+          upperValue.getScale(), BigDecimal.ROUND_HALF_UP);
 
       logger.debug("compareRange(): function: GREATER_THAN_EQUALS lowerValue:" + lowerValueBD +
                " inputValue:" + inputValueBD);
-      logger.debug("compareRange(): function: GREATER_THAN_EQUALS upperValue:" + upperValueBD +
-               " inputValue:" + inputValueBD);
+      logger.debug("compareRange(): function: GREATER_THAN_EQUALS upperValue:" + upperValueBD + " upperInput:" +
+               upperInputBD);
 
       return ( (lowerValueBD.compareTo(inputValueBD) >= 0) ||
-              (upperValueBD.compareTo(new BigDecimal(input.getLowerValue().getValue()).setScale(
-                  upperValue.getScale(), BigDecimal.ROUND_HALF_UP)) >= 0));
+              (upperValueBD.compareTo(upperInputBD) >= 0));
 
     } else {
       // With no function, the single input must lie within the scored range, bounds included.
