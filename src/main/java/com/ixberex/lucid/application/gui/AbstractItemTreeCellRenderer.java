@@ -259,7 +259,7 @@ public abstract class AbstractItemTreeCellRenderer extends JComponent implements
 
 		String labelText = null;
 		if (this.itemNameRenderMode == 1) {
-		    labelText = itemNode.getItem().getName();
+		    labelText = itemNode.getItem().getListViewName();
 		}
 
 		// Metadata mode falls back to the title when the metadata name is null or blank; for

@@ -129,6 +129,18 @@ public class IdentificationTest {
 	}
 
 	@Test
+	public void theListsShowAnItemsListViewName() throws Exception {
+		startPlayer();
+		manager.playerKey.entityTree.getNode(10L).getItem().setListViewName("Alpha in the list");
+		showTab(1);
+		JTree list = manager.getActiveEntityTree();
+		assertEquals("<html>Alpha in the list</html>", onEdt(() -> {
+			Container cell = (Container) list.getCellRenderer().getTreeCellRendererComponent(list, list.getPathForRow(0).getLastPathComponent(), false, false, true, 0, false);
+			return find(cell, JLabel.class, label -> label.getText().startsWith("<html>")).getText();
+		}));
+	}
+
+	@Test
 	public void optionsAndFiltersChangeTheEntitiesAsTheKeyRuleSays() throws Exception {
 		startPlayer();
 		menu(manager, "show_filters_dialog");
