@@ -79,11 +79,12 @@ public abstract class CoreItemTreeNode implements Cloneable {
             cloneItemTreeNode = (CoreItemTreeNode) super.clone();
             CoreItem clone = (CoreItem) this.getItem().clone();
             cloneItemTreeNode.item = clone;
-            cloneItemTreeNode.setDepth(0);
             cloneItemTreeNode.parent = null;
             // A fresh list is started so the clone never shares the original's children; addChild
-            // creates it for the first copied child.
+            // creates it for the first copied child. It is started before setDepth, which would
+            // otherwise renumber the original's children.
             cloneItemTreeNode.children = null;
+            cloneItemTreeNode.setDepth(0);
 
             for (int i=0; i<this.getChildCount(); i++) {
                 CoreItemTreeNode clonedChild = (CoreItemTreeNode) this.getChild(i).clone();

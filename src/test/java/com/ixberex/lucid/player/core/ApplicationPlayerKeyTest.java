@@ -13,6 +13,7 @@ import com.ixberex.lucid.core.media.CoreMediaDetails;
 import com.ixberex.lucid.core.media.MediaType;
 import com.ixberex.lucid.core.score.NumericScoreDataValue;
 import com.ixberex.lucid.core.score.ScoreType;
+import com.ixberex.lucid.core.tree.CoreItemTreeNode;
 import com.ixberex.lucid.player.application.PlayerTestSupport;
 
 import java.awt.Color;
@@ -167,6 +168,15 @@ public class ApplicationPlayerKeyTest {
     ApplicationPlayerKey key = openKey();
     key.selectNumericFeature(key.featureTree.getFeature(8L), value(35));
     assertEquals(ids(10), key.getIncludedEntityIds());
+  }
+
+  @Test
+  public void aClonedSubtreeStartsAtDepthZeroAndLeavesTheOriginalDepths() throws Exception {
+    ApplicationPlayerKey key = openKey();
+    CoreItemTreeNode leafShape = key.featureTree.getNode(1L);
+    CoreItemTreeNode copy = (CoreItemTreeNode) leafShape.clone();
+    assertEquals(1, copy.getChild(0).getDepth());
+    assertEquals(2, leafShape.getChild(0).getDepth());
   }
 
   @Test
