@@ -59,13 +59,10 @@ public class ApplicationPlayerKey extends PlayerKey {
 	 */
 	public String getMediaPath() {
 		try {
-			// The URL form is lower-cased, so on case-sensitive file systems the returned path may
-			// not match the real directory name.
-			return getMediaDirectory().toURL().toString().toLowerCase();
+			return getMediaDirectory().toURL().toString();
 		} catch (MalformedURLException e) {
 		}
-		// Reached only when the URL conversion fails; the plain path is returned without
-		// lower-casing.
+		// Reached only when the URL conversion fails; the plain path is returned.
 		return getMediaDirectory().getPath();
 	}
 

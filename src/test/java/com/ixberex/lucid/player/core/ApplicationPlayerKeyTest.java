@@ -18,6 +18,7 @@ import com.ixberex.lucid.player.application.PlayerTestSupport;
 
 import java.awt.Color;
 import java.io.File;
+import java.net.URL;
 import java.util.BitSet;
 import java.util.List;
 
@@ -72,6 +73,7 @@ public class ApplicationPlayerKeyTest {
     key.openKey(buildKey(Integer.MAX_VALUE).toURI().toURL(), new TaskMetrics());
 
     assertTrue(key.isKeyOpen());
+    assertTrue(new File(new URL(key.getMediaPath()).toURI()).isDirectory());
     assertEquals("Sample Key", key.properties.get("key_title"));
     assertEquals("home.html", key.properties.get("compile_key_opening_image_html_file"));
     assertEquals(3, key.featureTree.getFeatureCount());
