@@ -28,6 +28,7 @@ import java.awt.Color;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.URL;
 import java.sql.Connection;
@@ -81,6 +82,13 @@ public class KeyDataIOManager {
 	 * All of the file extensions that we need to clean out.
 	 */
 	private static final String[] fileExtensions = { ".data", ".backup", ".script", ".properties", ".sco", ".fil", ".dep" };
+
+	/**
+	 * The classes that the serialised score engines of a key are made of; a score file naming any
+	 * other class is refused while it is read.
+	 */
+	private static final ObjectInputFilter SCORE_ENGINE_FILTER =
+		ObjectInputFilter.Config.createFilter("com.ixberex.**;java.lang.*;java.util.*;java.math.*;!*");
 
 	/**
 	 * The connection that we are using to our current DB. The same Connection
@@ -1408,6 +1416,7 @@ public class KeyDataIOManager {
 			ZipEntry ze = new ZipEntry(scoPath);
 			InputStream modelIS = zipFile.getInputStream(ze);
 			ObjectInputStream ois = new ObjectInputStream(modelIS);
+			ois.setObjectInputFilter(SCORE_ENGINE_FILTER);
 
 			coreKey.scoreEngine = (ScoreEngine)ois.readObject();
 
@@ -1428,6 +1437,7 @@ public class KeyDataIOManager {
 			ze = new ZipEntry(filPath);
 			modelIS = zipFile.getInputStream(ze);
 			ois = new ObjectInputStream(modelIS);
+			ois.setObjectInputFilter(SCORE_ENGINE_FILTER);
 			coreKey.filterScoreEngine = (FilterScoreEngine)ois.readObject();
 			modelIS.close();
 			zipFile.close();
@@ -1443,6 +1453,7 @@ public class KeyDataIOManager {
 			ze = new ZipEntry(depPath);
 			modelIS = zipFile.getInputStream(ze);
 			ois = new ObjectInputStream(modelIS);
+			ois.setObjectInputFilter(SCORE_ENGINE_FILTER);
 
 			coreKey.dependencyScoreEngine = (DependencyScoreEngine)ois.readObject();
 			modelIS.close();
@@ -1736,6 +1747,7 @@ public class KeyDataIOManager {
 		String myTaskName = Common.getString(messages, "KeyDataIOManager_loading_dependency_scores");
 		tm.startTaskWithCount(myTaskName, 20, getTableCount("DEPENDENCY_SCORE_TBL"));
 		ObjectInputStream ois = new ObjectInputStream(inputStream);
+		ois.setObjectInputFilter(SCORE_ENGINE_FILTER);
 
 		coreKey.dependencyScoreEngine = (DependencyScoreEngine)ois.readObject();
 		ois.close();
@@ -1806,6 +1818,7 @@ public class KeyDataIOManager {
 		String myTaskName = Common.getString(messages, "KeyDataIOManager_loading_filter_scores");
 		tm.startTaskWithCount(myTaskName, 20, getTableCount("FILTER_SCORE_TBL"));
 		ObjectInputStream ois = new ObjectInputStream(inputStream);
+		ois.setObjectInputFilter(SCORE_ENGINE_FILTER);
 
 		coreKey.filterScoreEngine = (FilterScoreEngine)ois.readObject();
 		ois.close();
@@ -1877,6 +1890,7 @@ public class KeyDataIOManager {
 		String myTaskName = Common.getString(messages, "KeyDataIOManager_loading_scores");
 		tm.startTaskWithCount(myTaskName, 20, getTableCount("SCORE_TBL"));
 		ObjectInputStream ois = new ObjectInputStream(inputStream);
+		ois.setObjectInputFilter(SCORE_ENGINE_FILTER);
 
 		coreKey.scoreEngine = (ScoreEngine)ois.readObject();
 
