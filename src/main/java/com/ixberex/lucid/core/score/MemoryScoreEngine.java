@@ -46,6 +46,19 @@ public boolean getEntityHasScores(CoreEntity entity) throws CBITException
     return(normalScoreEngine.getEntityHasScores(entity) || numericScoreEngine.getEntityHasScores(entity));
 }
 
+// The base class's hasScore and getScores read its own engines, which this class never fills.
+public boolean hasScore(CoreEntity entity)
+{
+    try
+    {
+        return(getEntityHasScores(entity));
+    }
+    catch(CBITException e)
+    {
+        throw new IllegalStateException("Cannot read the scores of entity: " + entity, e);
+    }
+}
+
 public boolean getFSItemHasScores(CoreScoreableItem fsItem) throws CBITException
 {
 
@@ -88,6 +101,18 @@ public HashMap getScoresForFSItem(CoreScoreableItem fsItem) throws CBITException
     else if(fsItem.getScoreType() == ScoreEngine.NUMERIC_SCORES) ret = numericScoreEngine.getScoresForFSItem(fsItem);
 
     return(ret);
+}
+
+public HashMap getScores(CoreScoreableItem fsItem)
+{
+    try
+    {
+        return(getScoresForFSItem(fsItem));
+    }
+    catch(CBITException e)
+    {
+        throw new IllegalStateException("Cannot read the scores of item: " + fsItem, e);
+    }
 }
 
 public boolean getPairHaveScore(Long fsItemId, Long entityId) throws CBITException

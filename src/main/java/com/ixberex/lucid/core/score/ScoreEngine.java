@@ -8,6 +8,10 @@ import java.util.HashMap;
 
 public class ScoreEngine {
 
+	/** Score type codes of a scoreable item, as getScore and getScores below read them. */
+	public static final byte NORMAL_SCORES = 0;
+	public static final byte NUMERIC_SCORES = 1;
+
 	private NormalScoreEngine		normalEngine;
 	private NumericScoreEngine		numericEngine;
 	
