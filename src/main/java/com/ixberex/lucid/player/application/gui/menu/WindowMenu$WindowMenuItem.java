@@ -30,10 +30,10 @@ class WindowMenuItem extends JCheckBoxMenuItem {
 			title += "Unknown Window Title";
 		}
 		setText(title);
-		setIcon(parent.playerManager.getIcon("window_menu_item_icon"));
+		setIcon(parent.playManager.getLanguageIcon("window_menu_item_icon"));
 		// Only the first digit is used, so windows 1 and 10 both get mnemonic 1.
 		setMnemonic(Integer.toString(index + 1).charAt(0));
-		setFont(parent.playerManager.getGeneralFont());
+		setFont(parent.playManager.getGeneralFont());
 	}
 	
 }
