@@ -1454,7 +1454,8 @@ public abstract class PlayerManager extends LucidCentralManager implements AppSt
 			this.setMainVisible(true);
 			
 			
-			// add the feature
+			// unselect the feature, clearing its numeric value (NumericInputDialog calls this
+			// only for a chosen feature; chooseFeatureWithScore chooses one)
 			playerKey.unselectNumericFeature(feature);
 			
 			// update UI
