@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 public class ScoreEngine {
 
-	/** Score type codes of a scoreable item, as getScore and getScores below read them. */
+	/** Score type codes of a scoreable item; getScore and getScores choose the engine by them. */
 	public static final byte NORMAL_SCORES = 0;
 	public static final byte NUMERIC_SCORES = 1;
 
@@ -49,10 +49,10 @@ public class ScoreEngine {
 	}
 	
 	public Score getScore(CoreScoreableItem scoreableItem, CoreEntity entity) {
-		if (scoreableItem.getScoreType() == 0) {					/* normal */
+		if (scoreableItem.getScoreType() == NORMAL_SCORES) {
 			return normalEngine.getScore(scoreableItem.getId(), entity.getId());
 		}
-		else if (scoreableItem.getScoreType() == 1) {				/* numeric */
+		else if (scoreableItem.getScoreType() == NUMERIC_SCORES) {
 			return numericEngine.getScore(scoreableItem.getId(), entity.getId());
 		}
 		else {
@@ -61,10 +61,10 @@ public class ScoreEngine {
 	}
 	
 	public HashMap getScores(CoreScoreableItem scoreableItem) {
-		if (scoreableItem.getScoreType() == 0) {					/* normal */
+		if (scoreableItem.getScoreType() == NORMAL_SCORES) {
 			return normalEngine.getScores(scoreableItem.getId());
 		}
-		else if (scoreableItem.getScoreType() == 1) {				/* numeric */
+		else if (scoreableItem.getScoreType() == NUMERIC_SCORES) {
 			return numericEngine.getScores(scoreableItem.getId());
 		}
 		else {
